@@ -1,0 +1,3 @@
+package com.galdavia.lms.base.utils
+
+class KTExtentions

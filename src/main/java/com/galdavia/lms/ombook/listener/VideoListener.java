@@ -1,0 +1,21 @@
+package com.galdavia.lms.ombook.listener;
+
+/**
+ * Substrings matched with contains() against page links to choose a player, not prefix checks.
+ */
+public interface VideoListener {
+    String YOUTUBE = "youtube";
+    String YOUTUBE_1 = "www.youtube.com/watch?";
+    String YOUTUBE_2 = "https://youtu.be/";
+    String YOUTUBE_3 = "https://www.youtube.com/watch?";
+    String YOUTUBE_EMBED_URL = "https://www.youtube.com/embed/";
+    CharSequence VIMEO = "https://vimeo.com/";
+    CharSequence VIMEO_2 = "https://player.vimeo.com/video/";
+    CharSequence VIMEO_STRING = "vimeo";
+
+    void play();
+
+    void onPauseVideo();
+
+    void onResumeVideo();
+}

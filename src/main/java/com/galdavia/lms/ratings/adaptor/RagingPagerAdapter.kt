@@ -1,0 +1,35 @@
+package com.galdavia.lms.ratings.adaptor
+
+import android.annotation.SuppressLint
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import com.galdavia.lms.db.PendingCourseRating
+import com.galdavia.lms.ratings.RatingDelegate
+import com.galdavia.lms.ratings.fragments.RatingFragment
+
+/**
+ * Pager adapter that shows one [RatingFragment] per pending course rating.
+ */
+@SuppressLint("WrongConstant")
+class RagingPagerAdapter(fm: FragmentManager, private val list: List<PendingCourseRating>, val delegate: RatingDelegate?) : FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
+{
+    override fun getCount(): Int {return list.size}
+
+    /**
+     * Runs only when the fragment manager has no fragment for this position, so only new fragments
+     * get the delegate.
+     */
+    override fun getItem(position: Int): Fragment {
+        val fragment = RatingFragment.getInstance(list[position])
+        fragment.delegate = delegate
+        return fragment
+    }
+
+    /**
+     * The default keeps existing pages in place when the data set changes.
+     */
+    override fun getItemPosition(`object`: Any): Int {return super.getItemPosition(`object`)}
+
+    override fun getPageTitle(position: Int): CharSequence? {return ""}
+}

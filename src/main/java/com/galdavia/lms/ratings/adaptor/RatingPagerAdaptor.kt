@@ -1,0 +1,8 @@
+package com.galdavia.lms.ratings.adaptor
+
+/**
+ * Holds no members; RatingsActivity pages through RagingPagerAdapter.
+ */
+class RatingPagerAdaptor {
+    
+}

@@ -1,0 +1,3 @@
+package com.galdavia.lms.survey
+
+class SurveyHelper

@@ -1,0 +1,34 @@
+package net.selrelio
+
+import source.LineSource
+
+import okhttp3.s_2
+
+class HeadersReader(private val source: LineSource) {
+
+    /** Bytes remaining in the header. */
+    private var bytesRemaining = HEADER_LIMIT.toLong()
+
+    fun readHeaders(): s_2 {
+        val builder = s_2.a_2()
+        while (true) {
+            val line = readLine()
+            // An empty line ends the header block.
+            if (line.isEmpty()) break
+            builder.b(line)
+        }
+
+        return builder.e()
+    }
+
+    fun readLine(): String {
+        val line = source.readStrictLine(bytesRemaining)
+        // All lines share one 256 KiB budget.
+        bytesRemaining -= line.length.toLong()
+        return line
+    }
+
+    companion object {
+        const val HEADER_LIMIT = 256 * 1024
+    }
+}
