@@ -6,7 +6,7 @@ import android.os.Looper
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-import okhttp3.y_2
+import okhttp3.Request
 
 abstract class COUploadAsyncTask<T> {
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -32,9 +32,9 @@ abstract class COUploadAsyncTask<T> {
     abstract fun doInBackground(vararg args: Any?): T
 
     /**
-     * Overload for y_2 arguments; it returns null unless overridden.
+     * Overload for okhttp Request arguments; it returns null unless overridden.
      */
-    open fun doInBackground(vararg params: y_2): T? {
+    open fun doInBackground(vararg params: Request): T? {
         return null
     }
 

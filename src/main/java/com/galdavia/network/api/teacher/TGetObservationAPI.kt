@@ -11,7 +11,7 @@ import com.galdavia.network.model.response.teacher.TGetObservationResponse
  * GET request for one observation, keyed by the ids set on Builder and sent at immediate priority.
  */
 class TGetObservationAPI : SMAVolleyRequest<TGetObservationRequest, TGetObservationResponse> {
-    private constructor(tag: Any?, request: TGetObservationRequest, listener: SMAVolleyListener<TGetObservationResponse>?) : super(Request.Method.GET, APIEndpoint.T_GET_OBSERVATION.URL, request, TGetObservationResponse::class.java, listener, tag)
+    private constructor(tag: Any?, request: TGetObservationRequest, listener: SMAVolleyListener<TGetObservationResponse>?) : super(Request.Method.GET, APIEndpoint.T_GET_OBSERVATION.url, request, TGetObservationResponse::class.java, listener, tag)
 
     override fun getPriority(): Request.Priority {
         return Request.Priority.IMMEDIATE

@@ -9,7 +9,7 @@ import com.galdavia.network.model.request.teacher.TLearnerProgressRequest
 import com.galdavia.network.model.response.teacher.TLearnerProgressResponse
 
 class TLearnerProgressAPI : SMAVolleyRequest<TLearnerProgressRequest, TLearnerProgressResponse> {
-    private constructor(tag: Any?, request: TLearnerProgressRequest, listener: SMAVolleyListener<TLearnerProgressResponse>?) : super(Request.Method.GET, APIEndpoint.T_LEARNER_PROGRESS.URL, request, TLearnerProgressResponse::class.java, listener, tag)
+    private constructor(tag: Any?, request: TLearnerProgressRequest, listener: SMAVolleyListener<TLearnerProgressResponse>?) : super(Request.Method.GET, APIEndpoint.T_LEARNER_PROGRESS.url, request, TLearnerProgressResponse::class.java, listener, tag)
 
     /**
      * Groups this request under the instructor-course endpoint key rather than its own endpoint.

@@ -14,7 +14,7 @@ class TSubmitObservationAPI : SMAVolleyRequest<SubmitObservationRequest, GenricR
      */
     private var request: SubmitObservationRequest? = null
 
-    private constructor(tag: Any?, request: SubmitObservationRequest, listener: SMAVolleyListener<GenricResponse>?) : super(Request.Method.POST, APIEndpoint.T_SUBMIT_OBSERVATION.URL, request, GenricResponse::class.java, listener, tag) {
+    private constructor(tag: Any?, request: SubmitObservationRequest, listener: SMAVolleyListener<GenricResponse>?) : super(Request.Method.POST, APIEndpoint.T_SUBMIT_OBSERVATION.url, request, GenricResponse::class.java, listener, tag) {
         this.request = request
     }
 

@@ -15,7 +15,7 @@ import com.galdavia.util.SMAPreference
 class TWRubricsSubmitObservationAPI : SMAVolleyRequest<SubmitObservationWithoutRubricsRequest, GenricResponse> {
     private var request: SubmitObservationWithoutRubricsRequest? = null
 
-    private constructor(tag: Any?, request: SubmitObservationWithoutRubricsRequest, listener: SMAVolleyListener<GenricResponse>?) : super(Request.Method.POST, APIEndpoint.T_SUBMIT_OBSERVATION.URL, request, GenricResponse::class.java, listener, tag) {
+    private constructor(tag: Any?, request: SubmitObservationWithoutRubricsRequest, listener: SMAVolleyListener<GenricResponse>?) : super(Request.Method.POST, APIEndpoint.T_SUBMIT_OBSERVATION.url, request, GenricResponse::class.java, listener, tag) {
         this.request = request
     }
 
