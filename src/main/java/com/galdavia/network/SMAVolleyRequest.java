@@ -72,6 +72,9 @@ public abstract class SMAVolleyRequest<Req, Res extends ValueObject> extends
 	/** JSON string */
 	protected String mRequestBody;
 
+	/** URL actually fetched (Volley 1.2.1 keeps its own mUrl private and final) */
+	protected String mUrl;
+
 	/**
 	 * Creates a new request with the given method.
 	 * 
@@ -94,6 +97,7 @@ public abstract class SMAVolleyRequest<Req, Res extends ValueObject> extends
 		mListener = listener;
 		mResClass = resClass;
 		mRequest = request;
+		mUrl = url;
 
 		// For GET the request object becomes query parameters on the URL rather than a body; with
 		// a null request the URL is used as given.
@@ -282,6 +286,11 @@ public abstract class SMAVolleyRequest<Req, Res extends ValueObject> extends
 		} else {
 			return super.getCacheKey();
 		}
+	}
+
+	@Override
+	public String getUrl() {
+		return mUrl;
 	}
 
 	public String getGroupKey() {

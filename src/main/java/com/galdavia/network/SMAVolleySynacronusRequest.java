@@ -82,7 +82,7 @@ public abstract class SMAVolleySynacronusRequest<Req, Res extends ValueObject>
 		// The Bearer header is sent only for a non-empty token; otherwise the request has no extra
 		// headers.
 		if (!TextUtils.isEmpty(mToken)) {
-			request = new JsonObjectRequest(mMethod, mURL, "", future, future) {
+			request = new JsonObjectRequest(mMethod, mURL, (JSONObject) null, future, future) {
 				@Override
 				public HashMap<String, String> getHeaders() {
 					HashMap<String, String> headers = new HashMap<String, String>();
@@ -92,7 +92,7 @@ public abstract class SMAVolleySynacronusRequest<Req, Res extends ValueObject>
 				}
 			};
 		} else {
-			request = new JsonObjectRequest(mMethod, mURL, "", future, future);
+			request = new JsonObjectRequest(mMethod, mURL, (JSONObject) null, future, future);
 		}
 
 		SMAVolley.getRequestQueue().add(request);

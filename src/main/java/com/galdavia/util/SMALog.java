@@ -2,8 +2,7 @@ package com.galdavia.util;
 
 import android.util.Log;
 
-import e3.a_2;
-import e3.f_2;
+import timber.log.Timber;
 
 import java.util.Locale;
 
@@ -22,7 +21,7 @@ public class SMALog {
 
     public static void enableDebugLog(boolean enableDebug) {
         DEBUG = enableDebug;
-        f_2.a(new a_2());
+        Timber.plant(new Timber.DebugTree());
     }
     public static boolean isLogEnabled() {
         return DEBUG;
