@@ -9,7 +9,7 @@ class TLearnerProgressRequest {
      */
     var session_id: String? = SMAPreference.getFromPref("PREF_IS_SESSION_ID", "")
 
-    internal var batch_id: Int = 0
-    internal var learner_id: Int = 0
+    var batch_id: Int = 0
+    var learner_id: Int = 0
 
 }
