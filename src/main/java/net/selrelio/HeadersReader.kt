@@ -2,23 +2,23 @@ package net.selrelio
 
 import source.LineSource
 
-import okhttp3.s_2
+import okhttp3.Headers
 
 class HeadersReader(private val source: LineSource) {
 
     /** Bytes remaining in the header. */
     private var bytesRemaining = HEADER_LIMIT.toLong()
 
-    fun readHeaders(): s_2 {
-        val builder = s_2.a_2()
+    fun readHeaders(): Headers {
+        val builder = Headers.Builder()
         while (true) {
             val line = readLine()
             // An empty line ends the header block.
             if (line.isEmpty()) break
-            builder.b(line)
+            builder.add(line)
         }
 
-        return builder.e()
+        return builder.build()
     }
 
     fun readLine(): String {
