@@ -12,4 +12,9 @@ public interface INetworkRequest {
     void cancelRequest();
 
     Object getRequestTag();
+
+    /**
+     * A fresh copy of this request (same URL, body, listener and tag) that can be queued again.
+     */
+    SMAVolleyRequest duplicate();
 }

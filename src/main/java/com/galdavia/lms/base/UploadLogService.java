@@ -14,7 +14,7 @@ import com.galdavia.network.model.response.GenricResponse;
 import com.galdavia.util.AppUtil;
 import com.galdavia.util.SMALog;
 import com.galdavia.util.SMAPreference;
-import com.orm.d_2;
+import com.orm.SugarRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +46,11 @@ public class UploadLogService extends IntentService {
             }
             List<TTeackittimespend> tTeackittimespends;
             List<Teachkitlog> teachkitlogs;
-            tTeackittimespends = d_2.find(
+            tTeackittimespends = SugarRecord.find(
                     TTeackittimespend.class,
                     "uploaded = " + UploadStatus.NotUploaded.getValue());
 
-            teachkitlogs = d_2.find(
+            teachkitlogs = SugarRecord.find(
                     Teachkitlog.class,
                     "uploaded = " + UploadStatus.NotUploaded.getValue());
 
@@ -104,13 +104,13 @@ public class UploadLogService extends IntentService {
                     try {
                         // These updates have no WHERE clause, so every row in both tables is
                         // marked, and time spent restarts from 0.
-                        d_2.executeQuery("update  T_Teackittimespend  set  uploaded = 1, timespend = 0 ");
-                        d_2.executeQuery("update  Teachkitlog  set  uploaded = 1");
+                        SugarRecord.executeQuery("update  T_Teackittimespend  set  uploaded = 1, timespend = 0 ");
+                        SugarRecord.executeQuery("update  Teachkitlog  set  uploaded = 1");
                         // Rows are deleted only when the response asks for it. Otherwise they
                         // stay, marked uploaded, and the find queries skip them.
                         if(response.isDelete_log()){
-                            d_2.executeQuery("delete from  T_Teackittimespend  where  uploaded = 1");
-                            d_2.executeQuery("delete from  Teachkitlog  where  uploaded = 1");
+                            SugarRecord.executeQuery("delete from  T_Teackittimespend  where  uploaded = 1");
+                            SugarRecord.executeQuery("delete from  Teachkitlog  where  uploaded = 1");
                         }
 
                         // The sync time is saved only if none of the queries above threw.

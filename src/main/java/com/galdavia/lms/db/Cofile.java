@@ -7,11 +7,11 @@ import android.webkit.MimeTypeMap;
 
 import com.galdavia.lms.base.application.SMAApplication;
 import com.galdavia.lms.base.utils.DeviceStorage;
-import com.orm.d_2;
+import com.orm.SugarRecord;
 
 import java.io.File;
 
-public class Cofile extends d_2 {
+public class Cofile extends SugarRecord {
 
 	private String dir, fileid, filename, size, type, url;
 

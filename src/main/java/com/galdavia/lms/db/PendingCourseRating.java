@@ -1,7 +1,7 @@
 package com.galdavia.lms.db;
 
 import com.galdavia.util.SMALog;
-import com.orm.d_2;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Pending course rating record. The static helpers below run SQL directly on the
  * Pending_Course_Rating table. submited starts at 0 for a new object.
  */
-public class PendingCourseRating extends d_2 implements Serializable {
+public class PendingCourseRating extends SugarRecord implements Serializable {
     private int submited=0;
 
     private String componentcourse;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galdavia.network.APIUtil;
 import com.galdavia.network.model.response.TakeQuizResponse;
 import com.galdavia.util.SMALog;
-import com.orm.d_2;
+import com.orm.SugarRecord;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -18,7 +18,7 @@ import org.codehaus.jackson.type.TypeReference;
  * Quiz question record. The answer and answer feedback are kept as JSON text and converted on each
  * get and set. compareTo orders questions by index.
  */
-public class Question extends d_2 implements Serializable, Comparable<Question> {
+public class Question extends SugarRecord implements Serializable, Comparable<Question> {
 
     Long id;
     private int gradeid;
@@ -67,7 +67,7 @@ public class Question extends d_2 implements Serializable, Comparable<Question> 
      * as quoted text, while gradeid and parentqid are compared as numbers.
      */
     public static Question getQuestion(int gradeid, int quizid, int parentqid, int qid) {
-        List<Question> questions = d_2.findWithQuery(Question.class, "select * from Question where parentqid = " + parentqid + "  and gradeid = " + gradeid + " and quizid = '" + quizid + "' and qid = '" + qid + "' ");
+        List<Question> questions = SugarRecord.findWithQuery(Question.class, "select * from Question where parentqid = " + parentqid + "  and gradeid = " + gradeid + " and quizid = '" + quizid + "' and qid = '" + qid + "' ");
 
         return questions.size() > 0 ? questions.get(0) : null;
     }

@@ -1,7 +1,7 @@
 package com.galdavia.lms.db;
 
 import com.galdavia.network.model.response.DomainVerifyResponse;
-import com.orm.d_2;
+import com.orm.SugarRecord;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -16,7 +16,7 @@ import org.codehaus.jackson.map.ObjectMapper;
  * returned unchanged, so callers compare the number themselves. The country calling code list is
  * kept as JSON text, not as a list.
  */
-public class Sitesettings extends d_2 implements Serializable {
+public class Sitesettings extends SugarRecord implements Serializable {
 
     private String lms_domain;
     private String lms_site;

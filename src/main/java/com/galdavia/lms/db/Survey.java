@@ -1,12 +1,12 @@
 package com.galdavia.lms.db;
 
 import com.galdavia.util.SMALog;
-import com.orm.d_2;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class Survey extends d_2 implements Serializable{
+public class Survey extends SugarRecord implements Serializable{
 	private String mobile_popup_header;
 	private String description;
 	private long sid;
@@ -22,13 +22,13 @@ public class Survey extends d_2 implements Serializable{
 		try {
 			List<Survey> sl;
 			if(force){
-				sl = d_2.find(
+				sl = SugarRecord.find(
 						Survey.class, null);
 			}else{
-			sl = d_2.find(
+			sl = SugarRecord.find(
 					Survey.class, "updated = ?   ", "0");
 			}
-			d_2.executeQuery("delete from  survey where updated = 0  " );
+			SugarRecord.executeQuery("delete from  survey where updated = 0  " );
 			SMALog.d(" deleting  old surveys   " + sl.size());
 		} catch (Exception e) {
 			SMALog.e("error in surveys ", e);
@@ -39,7 +39,7 @@ public class Survey extends d_2 implements Serializable{
 	 * deleteSurvey call are removed by it.
 	 */
 	public static void updateStatus(){
-		d_2.executeQuery("update Survey set updated = 0");
+		SugarRecord.executeQuery("update Survey set updated = 0");
 	}
 	public String getDescription() {
 		return description;

@@ -1,16 +1,16 @@
 package com.galdavia.lms.db;
 
-import com.orm.d_2;
+import com.orm.SugarRecord;
 
-import f3.f_2;
+import com.orm.dsl.Unique;
 
 import java.io.Serializable;
 
 /**
  * Stored video link record. expire is kept as a long, while height, size and quality stay strings.
  */
-public class VimeoVideo extends d_2 implements Serializable {
-	@f_2
+public class VimeoVideo extends SugarRecord implements Serializable {
+	@Unique
 	private String link;
 	private String height;
 	private String type;

@@ -3,13 +3,13 @@ package com.galdavia.lms.db.teacher;
 import com.galdavia.lms.base.activity.BaseActivity;
 import com.galdavia.lms.base.utils.DeviceStorage;
 import com.galdavia.util.SMALog;
-import com.orm.d_2;
+import com.orm.SugarRecord;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 
-public class TBatchTeachkit extends d_2 implements Serializable{
+public class TBatchTeachkit extends SugarRecord implements Serializable{
 
 	private int batchid;
 	private int courseid;
@@ -43,7 +43,7 @@ public class TBatchTeachkit extends d_2 implements Serializable{
 	 * alone breaks the statement.
 	 */
 	public static void deleteTeachKit(int courseid, int batchid) {
-		d_2.executeQuery("delete  from T_batch_Teachkit  where  upadted = 0 and "
+		SugarRecord.executeQuery("delete  from T_batch_Teachkit  where  upadted = 0 and "
 				+ "courseid = "
 				+ courseid + "  and   batchid = " + batchid);
 	}
@@ -52,7 +52,7 @@ public class TBatchTeachkit extends d_2 implements Serializable{
 	 * Returns every row for this teachkit id, across all batches and courses.
 	 */
 	public static List<TBatchTeachkit> getTBatchTeachkits(int teachkitid) {
-		List<TBatchTeachkit>  batchTeachkits =  d_2.findWithQuery(
+		List<TBatchTeachkit>  batchTeachkits =  SugarRecord.findWithQuery(
 				TBatchTeachkit.class,
 				"SELECT * FROM T_batch_Teachkit  where id is not null and teachkitid = "
 						+ teachkitid);
@@ -64,7 +64,7 @@ public class TBatchTeachkit extends d_2 implements Serializable{
 	 * through the next deleteTeachKit.
 	 */
 	public static void updateTeachkitStatus(int courseid, int batchid) {
-		d_2.executeQuery("update T_batch_Teachkit  set upadted = 0 where courseid = "
+		SugarRecord.executeQuery("update T_batch_Teachkit  set upadted = 0 where courseid = "
 				+ courseid + "  and batchid = " + batchid);
 	}
 
@@ -81,14 +81,14 @@ public class TBatchTeachkit extends d_2 implements Serializable{
 			SMALog.d("deleted " + DeviceStorage.recursiveRemove(f));
 
 			try {
-				List<TTeachkit> sl = d_2.findWithQuery(
+				List<TTeachkit> sl = SugarRecord.findWithQuery(
 						TTeachkit.class,
 						"SELECT * FROM T_Teachkit  where id is not null and teachkitid = "
 								+ teachkitid);
 				// This has its own try so that a failing page update still lets the teachkit rows
 				// below be reset. A failing teachkit query leaves the pages already reset.
 				try {
-					d_2.executeQuery("update  T_Teachkitpage  set  contentsize = 0 where id is not null "
+					SugarRecord.executeQuery("update  T_Teachkitpage  set  contentsize = 0 where id is not null "
 							+ " and  teachkitid = " + teachkitid);
 				} catch (Exception e) {
 					SMALog.e(e);

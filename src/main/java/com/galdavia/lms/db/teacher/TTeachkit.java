@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.galdavia.lms.base.utils.DeviceStorage;
 import com.galdavia.util.SMALog;
-import com.orm.d_2;
+import com.orm.SugarRecord;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 
-public class TTeachkit extends d_2 implements
+public class TTeachkit extends SugarRecord implements
 		Serializable {
 
 	  
@@ -51,7 +51,7 @@ public class TTeachkit extends d_2 implements
 	 */
 	public synchronized  static TTeachkit getTeachKit(int teachkitid) {
 		try {
-			List<TTeachkit>  ttkl = d_2.findWithQuery(
+			List<TTeachkit>  ttkl = SugarRecord.findWithQuery(
 					TTeachkit.class,
 					"SELECT * FROM T_Teachkit  where id is not null and teachkitid = "
 							+ teachkitid);
@@ -61,12 +61,12 @@ public class TTeachkit extends d_2 implements
 	
 			// No stored teachkit: fill one from the batch teachkit records
 			TTeachkit tTeachkit =null;
-			List<TBatchTeachkit>  tbk = d_2
+			List<TBatchTeachkit>  tbk = SugarRecord
 					.findWithQuery(
 							TBatchTeachkit.class,
 							"SELECT * FROM T_batch_Teachkit  where id is not null and teachkitid = "
 									+ teachkitid);
-			List<TTeachkit> teachkits = d_2
+			List<TTeachkit> teachkits = SugarRecord
 					.findWithQuery(
 							TTeachkit.class,
 							"SELECT * FROM T_Teachkit  where id is not null and teachkitid = "
@@ -115,7 +115,7 @@ public class TTeachkit extends d_2 implements
 				DeviceStorage.recursiveRemove(f);
 
 				try {
-					List<TTeachkit> sl = d_2
+					List<TTeachkit> sl = SugarRecord
 							.findWithQuery(
 									TTeachkit.class,
 									"SELECT * FROM T_Teachkit  where id is not null and teachkitid = "

@@ -11,7 +11,7 @@ import com.galdavia.lms.teacher.home.manger.TCourseManager
 import com.galdavia.network.APIUtil
 import com.galdavia.network.model.response.teacher.TMyCoursesResponse
 import com.galdavia.util.SMALog
-import com.orm.d_2
+import com.orm.SugarRecord
 
 class TCourseListCacheManager(val handler: Handler) {
     /**
@@ -52,7 +52,7 @@ class TCourseListCacheManager(val handler: Handler) {
             }
 
             // Ordering by title decides which 20 courses survive the cap below.
-            alldata = d_2.findWithQuery<TCourse>(
+            alldata = SugarRecord.findWithQuery<TCourse>(
                 TCourse::class.java,
                 "$finalCondition ORDER BY title asc",
                 *args
@@ -115,7 +115,7 @@ class TCourseListCacheManager(val handler: Handler) {
                             // Matching is on the server id stored in courseid, so an existing row
                             // is updated instead of duplicated. If several rows match, only the
                             // first is updated.
-                            val list = d_2.find<TCourse>(
+                            val list = SugarRecord.find<TCourse>(
                                 TCourse::class.java,
                                 "  courseid = ? ",
                                 res.getId().toString()
