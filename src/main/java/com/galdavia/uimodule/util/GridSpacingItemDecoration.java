@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GridSpacingItemDecoration extends RecyclerView.n_2 {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount;
     private int spacing;
@@ -19,11 +19,11 @@ public class GridSpacingItemDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y_2 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view); // item position
 
         // item column
-        int column = ((GridLayoutManager)parent.getLayoutManager()).o().getSpanIndex(position,spanCount);
+        int column = ((GridLayoutManager)parent.getLayoutManager()).getSpanSizeLookup().getSpanIndex(position,spanCount);
 
         // Example: spanCount 3, spacing 30 gives left/right of 30/10, 20/20 and 10/30.
         // Neighbouring gaps sum to 30 and the outer edges match them. Multiplying before dividing

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class HorizantolRecyclerDivider extends RecyclerView.n_2{
+public class HorizantolRecyclerDivider extends RecyclerView.ItemDecoration{
 
     public static final int DIVEDER_HIGHT = 10;
 
@@ -16,7 +16,7 @@ public class HorizantolRecyclerDivider extends RecyclerView.n_2{
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y_2 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Only the right side is padded, so every item, including the last, is followed by
         // mVerticalSpaceHeight pixels.
         outRect.right = mVerticalSpaceHeight;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class RecyclerDivider extends RecyclerView.n_2{
+public class RecyclerDivider extends RecyclerView.ItemDecoration{
 
     public static final int DIVEDER_HIGHT = 10;
 
@@ -16,7 +16,7 @@ public class RecyclerDivider extends RecyclerView.n_2{
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y_2 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Only the bottom side is padded, so every item, including the last, is followed by
         // mVerticalSpaceHeight pixels.
         outRect.bottom = mVerticalSpaceHeight;

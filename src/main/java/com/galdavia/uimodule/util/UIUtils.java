@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.galdavia.uimodule.R;
 import com.galdavia.uimodule.views.AppFontAutoCompleteTextView;
@@ -251,13 +251,13 @@ public class UIUtils {
 
 	public static void setAutoCompleteEditTextError(Context context, AppFontAutoCompleteTextView view){
 		// SRC_ATOP tints only the drawable's opaque pixels, keeping its shape.
-		view.getBackground().setColorFilter(a_2.getColor(context, R.color.theme_secondary_red),
+		view.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.theme_secondary_red),
 				PorterDuff.Mode.SRC_ATOP);
 	}
 
 
 	public static void setAutoCompleteEditTextNormal(Context context, EditText view){
-		view.getBackground().setColorFilter(a_2.getColor(context, R.color.color_label),
+		view.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.color_label),
 				PorterDuff.Mode.SRC_ATOP);
 	}
 
@@ -266,9 +266,9 @@ public class UIUtils {
 		// Older releases take the deprecated setBackgroundDrawable. Both branches set the same
 		// drawable.
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-			view.setBackgroundDrawable(a_2.getDrawable(context, R.drawable.form_edit_text_background));
+			view.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.form_edit_text_background));
 		} else {
-			view.setBackground(a_2.getDrawable(context, R.drawable.form_edit_text_background));
+			view.setBackground(ContextCompat.getDrawable(context, R.drawable.form_edit_text_background));
 		}
 	}
 
@@ -293,18 +293,18 @@ public class UIUtils {
 	}
 
 	public static void setEditTextError(Context context, AppFontEditText view){
-		view.getBackground().setColorFilter(a_2.getColor(context, R.color.theme_secondary_red),
+		view.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.theme_secondary_red),
 				PorterDuff.Mode.SRC_ATOP);
 	}
 
 
 	public static void setEditTextNormal(Context context, AppFontEditText view){
-		view.getBackground().setColorFilter(a_2.getColor(context, R.color.color_label),
+		view.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.color_label),
 				PorterDuff.Mode.SRC_ATOP);
 	}
 
 	public static void setTextViewNormal(Context context, AppFontTextView view){
-		view.getBackground().setColorFilter(a_2.getColor(context, R.color.color_label),
+		view.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.color_label),
 				PorterDuff.Mode.SRC_ATOP);
 	}
 

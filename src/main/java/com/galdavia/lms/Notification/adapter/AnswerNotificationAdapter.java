@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdavia.lms.R;
@@ -34,7 +34,7 @@ public class AnswerNotificationAdapter extends RecyclerView.Adapter<AnswerNotifi
         this.type = type;
     }
 
-    class SSViewHolder extends RecyclerView.b0_2 {
+    class SSViewHolder extends RecyclerView.ViewHolder {
         final AppFontTextView navItemName;
         final View rootView;
        private final View layNaviContainer;
@@ -60,14 +60,14 @@ public class AnswerNotificationAdapter extends RecyclerView.Adapter<AnswerNotifi
             holder.navItemName.setText(itemName);
 
             if (type == Question.AnswerIntType.CORRECT.getType()) {
-                holder.layNaviContainer.setBackgroundColor(a_2.getColor(context, R.color.correct_answer_bg));
-                holder.navItemName.setTextColor(a_2.getColor(context, R.color.correct_answer_text));
+                holder.layNaviContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.correct_answer_bg));
+                holder.navItemName.setTextColor(ContextCompat.getColor(context, R.color.correct_answer_text));
             } else if (type == Question.AnswerIntType.INCORRECT.getType()) {
-                holder.layNaviContainer.setBackgroundColor(a_2.getColor(context, R.color.incorrect_answer_bg));
-                holder.navItemName.setTextColor(a_2.getColor(context, R.color.incorrect_answer_text));
+                holder.layNaviContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.incorrect_answer_bg));
+                holder.navItemName.setTextColor(ContextCompat.getColor(context, R.color.incorrect_answer_text));
             } else if (type == Question.AnswerIntType.PARTIALLY_CORRECT.getType()) {
-                holder.layNaviContainer.setBackgroundColor(a_2.getColor(context, R.color.partial_correct_answer_bg));
-                holder.navItemName.setTextColor(a_2.getColor(context, R.color.partial_correct_answer_text));
+                holder.layNaviContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.partial_correct_answer_bg));
+                holder.navItemName.setTextColor(ContextCompat.getColor(context, R.color.partial_correct_answer_text));
             }
 
         } catch (Exception e) {

@@ -96,7 +96,7 @@ public class QuestionGridAdapter extends RecyclerView.Adapter<QuestionGridAdapte
     /**
      * index is set only in section mode and holds the question's own index, not the grid position.
      */
-    public static class ViewHolder extends RecyclerView.b0_2
+    public static class ViewHolder extends RecyclerView.ViewHolder
     {
         public ImageView iv,dot;
         public TextView tv;

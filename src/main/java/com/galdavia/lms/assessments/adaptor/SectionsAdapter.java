@@ -85,7 +85,7 @@ public class SectionsAdapter extends RecyclerView.Adapter<SectionsAdapter.Custom
 
     }
 
-    class CustomViewHolder extends RecyclerView.b0_2 {
+    class CustomViewHolder extends RecyclerView.ViewHolder {
         protected TextView textView;
         protected RecyclerView recycler;
         protected Context mContext;

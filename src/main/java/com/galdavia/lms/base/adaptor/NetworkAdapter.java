@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.APIFailureError;
 import com.android.volley.NetworkError;
@@ -24,15 +25,14 @@ import com.galdavia.uimodule.views.AppFontButton;
 import com.galdavia.util.DateTimeUtil;
 import com.galdavia.util.IPreferenceConstants;
 import com.galdavia.util.SMALog;
+import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p2.a_2;
-
-public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView.Adapter<RecyclerView.b0_2>
-    implements SMAVolleyListener<Response>, SuperRecyclerView.f_2, a_2, IPreferenceConstants {
+public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+    implements SMAVolleyListener<Response>, OnMoreListener, SwipeRefreshLayout.OnRefreshListener, IPreferenceConstants {
 
   /**
    * View type values stay distinct from ROW_ITEM_VIEW_TYPE, because getItemViewType and
@@ -51,7 +51,7 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
 
   private int mTotalCount;
   private SMAVolleyListener<Response> mUIResListener;
-  public RecyclerView.Adapter<RecyclerView.b0_2> mActualAdapter = null;
+  public RecyclerView.Adapter<RecyclerView.ViewHolder> mActualAdapter = null;
 
   boolean isResponseCame = false;
   private boolean showMore = true;
@@ -69,7 +69,7 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
   protected int currentIndex = 0;
   int pageSize = 10;
   private Context mContext;
-  GridLayoutManager.b_2 mGridSpanSizeLookUp = null;
+  GridLayoutManager.SpanSizeLookup mGridSpanSizeLookUp = null;
   protected final SuperRecyclerView recyclerView;
 
   public NetworkAdapter(Context context, SuperRecyclerView recycler) {
@@ -87,13 +87,40 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
     return mData.size();
   }
 
+  /**
+   * Shows the retry message in the list's empty view: the view itself when it is a TextView,
+   * otherwise the first TextView inside it. Nothing happens when no empty view is set.
+   */
+  private void setRetryText(String text) {
+    TextView retryView = findTextView(recyclerView.getEmptyView());
+    if (retryView != null) {
+      retryView.setText(text);
+    }
+  }
+
+  private static TextView findTextView(View view) {
+    if (view instanceof TextView) {
+      return (TextView) view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        TextView found = findTextView(group.getChildAt(i));
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
   protected boolean isRefreshing() {
     return isTryingToRefresh;
   }
 
-  public GridLayoutManager.b_2 getGridSpanSizeLookup(final int maxSpanCount) {
+  public GridLayoutManager.SpanSizeLookup getGridSpanSizeLookup(final int maxSpanCount) {
     mGridSpanSizeLookUp =
-        new GridLayoutManager.b_2() {
+        new GridLayoutManager.SpanSizeLookup() {
 
           @Override
           public int getSpanSize(int position) {
@@ -188,7 +215,7 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
   }
 
   @Override
-  public final void onBindViewHolder(RecyclerView.b0_2 holder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     int type = getItemViewType(position);
     if (type == VIEW_TYPE_COUNT_HEADER) {
       HeaderVH vh = (HeaderVH) holder;
@@ -221,12 +248,12 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
     }
   }
 
-  protected RecyclerView.b0_2 onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
+  protected RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
     return null;
   }
 
   @Override
-  public final RecyclerView.b0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if (viewType == FOOTER_VIEW_TYPE) {
       View view;
       view =
@@ -263,22 +290,22 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
     if (isTryingToShowMore) {
       isTryingToShowMore = false;
       showMore(false);
-      recyclerView.m();
+      recyclerView.showRecycler();
     }
 
     if (isTryingToRefresh) {
       isTryingToRefresh = false;
-      recyclerView.p(false);
+      recyclerView.setRefreshing(false);
     }
     parseNetworkError(error);
     if (error instanceof APIFailureError) {
-      recyclerView.setRetryText(mContext.getString(R.string.serverError));
-      recyclerView.p(false);
+      setRetryText(mContext.getString(R.string.serverError));
+      recyclerView.setRefreshing(false);
       if (recyclerView.getEmptyView() != null) recyclerView.getEmptyView().setVisibility(View.GONE);
     }
 
     if (error instanceof NetworkError) {
-      recyclerView.setRetryText(mContext.getString(R.string.network_error_retry));
+      setRetryText(mContext.getString(R.string.network_error_retry));
     }
     if (mUIResListener != null) {
 
@@ -320,12 +347,11 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
     onRefresh(true);
   }
 
-  @Override
   public void onRefresh(final boolean isForceReferesh) {
     if (isTryingToRefresh) {
       return;
     }
-    recyclerView.g();
+    recyclerView.hideMoreProgress();
 
     // Cancels a pending page load so its response is not appended to data that the refresh is
     // about to clear.
@@ -351,7 +377,7 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
             @Override
             public void run() {
               isTryingToRefresh = false;
-              recyclerView.p(true);
+              recyclerView.setRefreshing(false);
               SMALog.d("dev-mode networkadapter kill swipe refresh view");
             }
           },
@@ -376,9 +402,9 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
       mData.clear();
       currentIndex = 0;
       if (list != null) {
-        recyclerView.p(true);
+        recyclerView.setRefreshing(false);
       } else {
-        recyclerView.p(false);
+        recyclerView.setRefreshing(false);
       }
       isTryingToRefresh = false;
     }
@@ -414,7 +440,7 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
 
     if (isTryingToShowMore) {
       showMore(false);
-      recyclerView.g();
+      recyclerView.hideMoreProgress();
     }
     if (mUIResListener != null) {
 
@@ -433,12 +459,12 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
     notifyDataSetChanged();
   }
 
-  protected abstract RecyclerView.b0_2 onChildCreateViewHolder(ViewGroup parent);
+  protected abstract RecyclerView.ViewHolder onChildCreateViewHolder(ViewGroup parent);
 
-  protected void onBindHeaderViewHolder(RecyclerView.b0_2 holder, int position) {}
+  protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {}
 
   protected abstract void onChildBindViewHolder(
-      RecyclerView.b0_2 holder, RowDataType rowDataType, int position);
+      RecyclerView.ViewHolder holder, RowDataType rowDataType, int position);
 
   protected abstract INetworkRequest getLoadMoreRequest(
       int index,
@@ -452,7 +478,7 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
     mData.clear();
     notifyDataSetChanged();
     recyclerView.getRecyclerView().requestLayout();
-    recyclerView.n();
+    recyclerView.showProgress();
   }
 
   public void setNetworkResponseListener(final SMAVolleyListener<Response> listener) {
@@ -548,7 +574,7 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
     if (isTryingToRefresh) {
       isTryingToRefresh = false;
     }
-    recyclerView.p(true);
+    recyclerView.setRefreshing(false);
 
     if (isTryingToShowMore) {
       isTryingToShowMore = false;
@@ -560,7 +586,7 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
     public void onActionButtonClick();
   }
 
-  public class ActionButtonVH extends RecyclerView.b0_2 implements View.OnClickListener {
+  public class ActionButtonVH extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     AppFontButton actionButton;
 
@@ -580,7 +606,7 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
     }
   }
 
-  public class HeaderVH extends RecyclerView.b0_2 {
+  public class HeaderVH extends RecyclerView.ViewHolder {
     final TextView text;
     final TextView response_time_text;
 
@@ -591,7 +617,7 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
     }
   }
 
-  public class MoreVH extends RecyclerView.b0_2 {
+  public class MoreVH extends RecyclerView.ViewHolder {
     final ProgressBar progress;
 
     public MoreVH(View itemView) {

@@ -53,7 +53,7 @@ public class TeacherNoteAdapter extends RecyclerView.Adapter<TeacherNoteAdapter.
         return new SMAViewHolder(view);
     }
 
-    class SMAViewHolder extends RecyclerView.b0_2 {
+    class SMAViewHolder extends RecyclerView.ViewHolder {
 
         final View rootView;
         private final AppFontTextView tvStatus;

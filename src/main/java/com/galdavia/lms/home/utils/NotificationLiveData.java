@@ -2,13 +2,13 @@ package com.galdavia.lms.home.utils;
 
 import android.content.Intent;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Live data that publishes notification {@link Intent} values.
  */
 
-public class NotificationLiveData extends r_2<Intent> {
+public class NotificationLiveData extends MutableLiveData<Intent> {
 
     public NotificationLiveData() {
         super();

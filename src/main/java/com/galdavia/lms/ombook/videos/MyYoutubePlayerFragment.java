@@ -12,7 +12,9 @@ import androidx.fragment.app.Fragment;
 import com.galdavia.lms.R;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import j3.a_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback;
 
 public class MyYoutubePlayerFragment extends Fragment {
     private String videoUrl;
@@ -53,6 +55,19 @@ public class MyYoutubePlayerFragment extends Fragment {
 
     }
 
+    /**
+     * YouTubePlayerView.onStop() is private in the player library used here, so the player is
+     * paused through the library's public callback instead, as soon as it is ready.
+     */
+    private void pausePlayer() {
+        youTubePlayerView.getYouTubePlayerWhenReady(new YouTubePlayerCallback() {
+            @Override
+            public void onYouTubePlayer(YouTubePlayer youTubePlayer) {
+                youTubePlayer.pause();
+            }
+        });
+    }
+
     public MyYoutubePlayerFragment() {
         // Required empty public constructor
     }
@@ -83,17 +98,17 @@ public class MyYoutubePlayerFragment extends Fragment {
 // Inflate view and obtain an reference to the UI elements
         View view = inflater.inflate(R.layout.fragment_myyoutube_player, container, false);
         youTubePlayerView = (YouTubePlayerView) view.findViewById(R.id.youtube_player_view);
-        youTubePlayerView.onStop();
-        getLifecycle().a(youTubePlayerView);
-        youTubePlayerView.j(new a_2() {
+        pausePlayer();
+        getLifecycle().addObserver(youTubePlayerView);
+        youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void onReady(i3.a_2 youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
                 // The id is computed only after the player reports it is ready, using the URL
                 // stored in onCreate.
                 String videoId=getYouTubeVideoIdURL(videoUrl);
 
 
-                youTubePlayer.d(videoId, 0.0F);
+                youTubePlayer.loadVideo(videoId, 0.0F);
             }
         });
 
@@ -105,7 +120,7 @@ public class MyYoutubePlayerFragment extends Fragment {
         // The view is null until onCreateView has run. This method is also called directly by
         // PracticeVideoYouTubePlayer.
         if(youTubePlayerView!=null){
-            youTubePlayerView.onStop();
+            pausePlayer();
 
         }
 
