@@ -12,10 +12,4 @@ public interface INetworkRequest {
     void cancelRequest();
 
     Object getRequestTag();
-
-    /**
-     * Whether the response of this request is kept in the cache; a cached response carries the
-     * time it was fetched.
-     */
-    boolean shouldCacheResponse();
 }
