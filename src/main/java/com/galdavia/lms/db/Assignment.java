@@ -1,12 +1,12 @@
 package com.galdavia.lms.db;
 
 import com.galdavia.util.SMALog;
-import com.orm.d_2;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class Assignment extends d_2 implements Serializable {
+public class Assignment extends SugarRecord implements Serializable {
 
 
 	private int updated;
@@ -25,16 +25,16 @@ public class Assignment extends d_2 implements Serializable {
 
 			if (isdeleteAll) {
 				// A null where clause selects every row.
-				tobeDeleted = d_2.find(Assignment.class, null);
+				tobeDeleted = SugarRecord.find(Assignment.class, null);
 			} else {
 				String[] whereArgs = new String[]{"0"};
-				tobeDeleted = d_2.find(Assignment.class
+				tobeDeleted = SugarRecord.find(Assignment.class
 						, "updated = ?   "
 						, whereArgs);
 			}
 			String query = "delete from  Assignment where updated = 0  ";
 			// Rows a sync set back to non-zero after updateAssignment survive this delete.
-			d_2.executeQuery(query);
+			SugarRecord.executeQuery(query);
 			SMALog.d(" deleting  old Assignment   " + tobeDeleted.size());
 		} catch (Exception e) {
 			SMALog.e("error in Assignment ", e);
@@ -47,7 +47,7 @@ public class Assignment extends d_2 implements Serializable {
 	 */
 	public static void updateAssignment() {
 		String query = "update Assignment set updated = 0";
-		d_2.executeQuery(query);
+		SugarRecord.executeQuery(query);
 	}
 
 	public int getAid() {

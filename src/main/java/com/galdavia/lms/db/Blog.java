@@ -1,12 +1,12 @@
 package com.galdavia.lms.db;
 
 import com.galdavia.util.SMALog;
-import com.orm.d_2;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class Blog extends d_2 implements Serializable {
+public class Blog extends SugarRecord implements Serializable {
 
 	private long bid;
 	private Long cat_id;
@@ -24,16 +24,16 @@ public class Blog extends d_2 implements Serializable {
 			List<Blog> tobeDeleted;
 
 			if (isdeleteAll) {
-				tobeDeleted = d_2.find(Blog.class, null);
+				tobeDeleted = SugarRecord.find(Blog.class, null);
 			} else {
 				String[] whereArgs = new String[]{"0"};
-				tobeDeleted = d_2.find(Blog.class
+				tobeDeleted = SugarRecord.find(Blog.class
 						, "updated = ?   "
 						, whereArgs);
 			}
 			// Rows re-marked with a non-zero updated after updateRatingStatus are kept.
 			String query = "delete from  Blog where updated = 0  ";
-			d_2.executeQuery(query);
+			SugarRecord.executeQuery(query);
 			SMALog.d(" deleting  old Blog   " + tobeDeleted.size());
 		} catch (Exception e) {
 			SMALog.e("error in PendingCourseRating ", e);
@@ -46,7 +46,7 @@ public class Blog extends d_2 implements Serializable {
 	 */
 	public static void updateRatingStatus() {
 		String query = "update Blog set updated = 0";
-		d_2.executeQuery(query);
+		SugarRecord.executeQuery(query);
 
 	}
 

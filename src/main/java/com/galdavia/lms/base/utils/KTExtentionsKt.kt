@@ -23,7 +23,7 @@ fun <T : Comparable<T?>?> isLessThan(value: T?, other: T?): Boolean? {
     return null
 }
 
-fun <T : Comparable<T?>?> isLessThanOrEqual(value: T?, other: T?): Boolean? {
+fun <T : Comparable<T>> isLessThanOrEqual(value: T?, other: T?): Boolean? {
     if (value != null && other != null) {
         return value <= other
     }

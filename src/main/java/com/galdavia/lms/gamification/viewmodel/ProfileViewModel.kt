@@ -22,7 +22,7 @@ class ProfileViewModel : ViewModel() {
      */
     fun initProfileApi() {
         val userProfileAPI = UserProfileAPI.Builder().setTag(this)
-            .setListener(object : SMAVolleyListener<LoginResponse>() {
+            .setListener(object : SMAVolleyListener<LoginResponse> {
                 override fun onErrorResponse(e: VolleyError?) {
                     errorMessage.value = e
                 }

@@ -59,12 +59,12 @@ class TGetObservationVM : ViewModel(), SMAVolleyListener<TGetObservationResponse
         overallComments:String
     ) {
         TSubmitObservationAPI.Builder()
-            .setTitle_2(title)
+            .setTitle(title)
             .courseId(courseId)
             .rubricId(rubricId)
-            .setStudent_id_2(studentId)
+            .setStudent_id(studentId)
             .finalScore(finalScore)
-            .setR_record_2(rubricsRecordId)
+            .setR_record(rubricsRecordId)
             .ofAssignId(ofAssignId)
             .of_ak(ak)
             .json(json)
