@@ -72,4 +72,9 @@ public class AppUtil {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    /** Float form of convertDpToPixel, for Kotlin callers passing dividerDp / dividerDpONE. */
+    public static float convertDpToPixel(float dp, Context context) {
+        return convertDpToPixel((double) dp, context);
+    }
 }

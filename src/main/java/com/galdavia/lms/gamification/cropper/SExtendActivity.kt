@@ -57,7 +57,7 @@ class SExtendActivity : CropImageActivity(), SExtendContract.View,ProgressListen
         rotateText = findViewById(R.id.rotateText)
         cropImageViews = findViewById<View>(R.id.cropImageView) as CropImageView?
 
-        cropImageViews?.m(1, 1)
+        cropImageViews?.setAspectRatio(1, 1)
 
        hideProgressBar()
         saveBtn?.setOnClickListener {
@@ -105,7 +105,7 @@ class SExtendActivity : CropImageActivity(), SExtendContract.View,ProgressListen
 
     override fun rotate(degrees: Int)
     {
-        cropImageViews?.l(degrees)
+        cropImageViews?.rotateImage(degrees)
     }
 
     override fun getResultIntent(uri: Uri?, error: Exception?, sampleSize: Int): Intent
@@ -140,8 +140,8 @@ class SExtendActivity : CropImageActivity(), SExtendContract.View,ProgressListen
             wholeImageRect,
             sampleSize
         )
-        result.i(this)
-        cropImageViews?.setImageUriAsync(result.g())
+        result.getBitmap(this)
+        cropImageViews?.setImageUriAsync(result.uriContent)
         val photoChangeManger = PhotoChangeManger(this, this)
         if (uri != null) {
             photoChangeManger.upload(uri)
