@@ -1,21 +1,21 @@
 package com.galdavia.lms.base.enums;
 
 /**
- * Row kinds of the teacher lists; getType() is the RecyclerView view type, so each id is distinct.
+ * Row kinds of the teacher lists, used as RecyclerView view types and stored in TCourse.type.
  */
 public enum ItemType {
     ITEM(0),
     HEADER_ACTIVE(1),
     HEADER_INACTIVE(2),
-    LOAD_MORE(3)
-    ;
-    final int id;
+    LOAD_MORE(3);
 
-    ItemType(int id) {
-        this.id = id;
+    final int type;
+
+    ItemType(int type) {
+        this.type = type;
     }
 
     public int getType() {
-        return id;
+        return type;
     }
 }
