@@ -35,9 +35,9 @@ public class AppUtil {
     private AppUtil() {
     }
 
-    public static float convertDpToPixel(double dp, Context context) {
+    public static int convertDpToPixel(double dp, Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return (float) (dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
+        return (int) (dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -74,7 +74,7 @@ public class AppUtil {
     }
 
     /** Float form of convertDpToPixel, for Kotlin callers passing dividerDp / dividerDpONE. */
-    public static float convertDpToPixel(float dp, Context context) {
+    public static int convertDpToPixel(float dp, Context context) {
         return convertDpToPixel((double) dp, context);
     }
 }
