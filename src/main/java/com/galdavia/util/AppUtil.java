@@ -35,9 +35,9 @@ public class AppUtil {
     private AppUtil() {
     }
 
-    public static float convertDpToPixel(double dp, Context context) {
+    public static int convertDpToPixel(double dp, Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return (float) (dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
+        return (int) (dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -71,5 +71,10 @@ public class AppUtil {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    /** Float form of convertDpToPixel, for Kotlin callers passing dividerDp / dividerDpONE. */
+    public static int convertDpToPixel(float dp, Context context) {
+        return convertDpToPixel((double) dp, context);
     }
 }
