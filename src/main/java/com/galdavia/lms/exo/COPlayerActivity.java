@@ -1,0 +1,38 @@
+package com.galdavia.lms.exo;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.galdavia.lms.base.activity.SinglePaneActivity;
+import com.galdavia.lms.base.enums.ScreenType;
+import com.galdavia.lms.exo.COPlayerFragment;
+
+/**
+ * Hosts the media player (COPlayerFragment) for the CO_PLAYER screen type.
+ */
+public final class COPlayerActivity extends SinglePaneActivity {
+
+    @Override
+    public Fragment createFragment() {
+        return getScreenFragment();
+    }
+
+    /**
+     * Maps the "SCREEN_TYPE" int extra to a fragment and hands it the whole extras bundle as its
+     * arguments. No extras or an unmatched type yields an empty plain Fragment.
+     */
+    public Fragment getScreenFragment() {
+        final Bundle args = getIntent().getExtras();
+        if (args == null) {
+            return new Fragment();
+        }
+        final int screenType = args.getInt("SCREEN_TYPE");
+        if (screenType == ScreenType.CO_PLAYER.getType()) {
+            final COPlayerFragment fragment = new COPlayerFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+        return new Fragment();
+    }
+}
