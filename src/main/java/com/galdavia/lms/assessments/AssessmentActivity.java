@@ -6,11 +6,14 @@ import androidx.fragment.app.Fragment;
 
 import com.galdavia.lms.base.activity.SinglePaneActivity;
 import com.galdavia.lms.base.enums.ScreenType;
+import com.galdavia.lms.assessments.fragment.AssessmentListFragment;
 import com.galdavia.lms.assessments.fragment.QuizDetailFragment;
 import com.galdavia.lms.assessments.fragment.ResourceFullScreenFragment;
 
 /**
- * Hosts a quiz or assessment (QuizDetailFragment) and a question's resource in full screen, chosen by the SCREEN_TYPE extra.
+ * Hosts a quiz or assessment (QuizDetailFragment), a course's assessment list
+ * (AssessmentListFragment) and a question's resource in full screen, chosen by the SCREEN_TYPE
+ * extra.
  */
 public final class AssessmentActivity extends SinglePaneActivity {
 
@@ -36,6 +39,11 @@ public final class AssessmentActivity extends SinglePaneActivity {
         }
         if (screenType == ScreenType.ASSESSMENT_DETAILS.getType()) {
             final QuizDetailFragment fragment = new QuizDetailFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+        if (screenType == ScreenType.ASSESSMENT_LIST.getType()) {
+            final AssessmentListFragment fragment = new AssessmentListFragment();
             fragment.setArguments(args);
             return fragment;
         }

@@ -678,7 +678,7 @@ public final class ScreenLauncher {
         start(context, AssessmentActivity.class, bundle);
     }
 
-    /** ASSESSMENT_LIST on AssessmentActivity (no assessment-list fragment in the first commit). */
+    /** A course's assessments (AssessmentListFragment, the home tab's fragment) on AssessmentActivity. */
     public static void launchAssessmentList(Context context, int courseId, int subscriptionId, int gradeId, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.ASSESSMENT_LIST);
         bundle.putInt("KEY_COURSE_ID", courseId);
