@@ -26,7 +26,7 @@ class NPSAdaptor : RecyclerView.Adapter<NPSAdaptor.SSViewHolder>() {
     }
 
     inner class SSViewHolder(val rootView: View):RecyclerView.ViewHolder(rootView) {
-        private val textView : AppFontTextView = itemView.findViewById<AppFontTextView>(R.id.tv_title)!!
+        private val textView : AppFontTextView = itemView.findViewById(R.id.tv_title)
         fun update(position : Int){
             textView.text = position.toString()
             // 0–6 use incorrect_answer_bg, 7–8 correct_answer_bg, and 9–10 app_green.

@@ -46,11 +46,11 @@ class StaffNoteListAdapter(private val list: List<BatchComment>) :
         RecyclerView.ViewHolder(rootView) {
 
         private val tvComment: AppFontTextView =
-            rootView.findViewById<AppFontTextView>(R.id.tvComment)!!
+            rootView.findViewById(R.id.tvComment)
         private val tvPostAuthor: AppFontTextView =
-            rootView.findViewById<AppFontTextView>(R.id.tvPostAuthor)!!
+            rootView.findViewById(R.id.tvPostAuthor)
         private val tvCommentDate: AppFontTextView =
-            rootView.findViewById<AppFontTextView>(R.id.tvCommentDate)!!
+            rootView.findViewById(R.id.tvCommentDate)
 
         /**
          * A null comment or a null field clears the matching text instead of throwing.

@@ -61,8 +61,8 @@ class QualitySelectionAdaptor(val dailog: DialogFragment?, val listener:VimeoQua
     }
 
     inner class SMAViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
-            val tvUserName: AppFontTextView = rootView.findViewById<AppFontTextView>(R.id.tvUserName)!!
-            private var imgPresent: ImageView = rootView.findViewById<ImageView>(R.id.imgPresent)!!
+            val tvUserName: AppFontTextView = rootView.findViewById(R.id.tvUserName)
+            private var imgPresent: ImageView = rootView.findViewById(R.id.imgPresent)
 
         fun updateData(item: String) {
             tvUserName.text  = item

@@ -53,11 +53,11 @@ class VideoOptionSelectionAdaptor(
     }
 
     inner class SMAViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
-        val tvUserName: AppFontTextView = rootView.findViewById<AppFontTextView>(R.id.tvUserName)!!
+        val tvUserName: AppFontTextView = rootView.findViewById(R.id.tvUserName)!!
         private var imgPresent: ImageView
 
         init {
-            imgPresent = rootView.findViewById<ImageView>(R.id.imgPresent)!!
+            imgPresent = rootView.findViewById(R.id.imgPresent)
         }
 
         fun updateData(s: String?) {
