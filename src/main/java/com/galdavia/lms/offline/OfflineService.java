@@ -34,7 +34,7 @@ import com.galdavia.util.Utils;
 import java.io.File;
 import java.util.List;
 
-import l0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public abstract class OfflineService extends IntentService {
 
@@ -393,7 +393,7 @@ public abstract class OfflineService extends IntentService {
         Intent intent = new Intent("OFFLINE_DOWNLOAD_SERVICE");
         intent.setAction("ACTION_OFFLINE_DOWNLOAD_OMBOOK");
         intent.putExtras(bundle);
-        a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         isIntentServiceRunning = false;
         SMALog.d(" sendMessage called ");
     }
@@ -416,7 +416,7 @@ public abstract class OfflineService extends IntentService {
         Intent intent = new Intent("OFFLINE_DOWNLOAD_SERVICE");
         intent.setAction("ACTION_OFFLINE_DOWNLOAD_OMBOOK");
         intent.putExtras(bundle);
-        a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         isIntentServiceRunning = false;
         SMALog.d(" sendProgress called ");
     }

@@ -40,14 +40,14 @@ import com.galdavia.lms.teacher.teachkit.cache.TeachKitCacheManager;
 import com.galdavia.util.SMAAppPreference;
 import com.galdavia.util.SMALog;
 import com.galdavia.util.SMAPreference;
-import com.orm.d_2;
+import com.orm.SugarRecord;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Downloads a teachkit, a chapter or a single page for offline use, chosen by KEY_TYPE. Results
@@ -220,7 +220,7 @@ public final class TeachkitOfflineService extends IntentService implements Downl
         Intent localIntent = new Intent("ACTION_OFFLINE_DOWNLOAD_TEACHKIT");
         localIntent.setAction("ACTION_OFFLINE_DOWNLOAD_TEACHKIT");
         localIntent.putExtras(bundle);
-        a_2.b(this).d(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
         isIntentServiceRunning = false;
         SMALog.d(" sendMessage called ");
     }
@@ -236,7 +236,7 @@ public final class TeachkitOfflineService extends IntentService implements Downl
         bundle.putDouble("KEY_PROGRESS", progress);
         Intent localIntent = new Intent("ACTION_OFFLINE_DOWNLOAD_TEACHKIT");
         localIntent.putExtras(bundle);
-        a_2.b(this).d(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
         isIntentServiceRunning = false;
         SMALog.d(" sendProgress called ");
     }
@@ -556,7 +556,7 @@ public final class TeachkitOfflineService extends IntentService implements Downl
                 if(forceDelete && teachkit != null && teachkit.getId() > 0) {
                     // A forced redownload first resets contentsize for all of this teachkit's
                     // pages, so sizes are rebuilt from the new files.
-                    d_2.executeQuery("update  T_Teachkitpage  set  contentsize = 0 where id is not null  and  teachkitid = " + teachkitID);
+                    SugarRecord.executeQuery("update  T_Teachkitpage  set  contentsize = 0 where id is not null  and  teachkitid = " + teachkitID);
                 }
                 if (teachkit != null) {
                     List pageList = teachKitCacheManager.getTeachKitPages(false);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdavia.lms.R;
@@ -43,7 +43,7 @@ public class AttemptLaterQuestionAdapter extends RecyclerView.Adapter<AttemptLat
         try {
             Question questionsRsp = list.get(position);
             ssViewHolder.navItemName.setText(UIUtils.fromHtml(questionsRsp.getQuestion()));
-            ssViewHolder.navItemName.setTextColor(a_2.getColor(context, R.color.accent_color));
+            ssViewHolder.navItemName.setTextColor(ContextCompat.getColor(context, R.color.accent_color));
             // Label uses the stored index as is, for example index 3 shows "Q3".
             ssViewHolder.tcQuizNo.setText("Q"+questionsRsp.getIndex());
             String atemptstat = questionsRsp.getAttemptstat();

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -67,9 +67,9 @@ public class MatchTheFolChooserAdapter extends RecyclerView.Adapter<MatchTheFolC
 
             // Taken options use dark_gray and free ones color_dark_grey.
             if(isSeleccted) {
-                ssViewHolder.navItemName.setTextColor(a_2.getColor(context, R.color.dark_gray));
+                ssViewHolder.navItemName.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
             } else {
-                ssViewHolder.navItemName.setTextColor(a_2.getColor(context, R.color.color_dark_grey));
+                ssViewHolder.navItemName.setTextColor(ContextCompat.getColor(context, R.color.color_dark_grey));
             }
 
 

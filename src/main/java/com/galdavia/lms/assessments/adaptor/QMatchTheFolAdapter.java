@@ -245,9 +245,9 @@ public class QMatchTheFolAdapter extends QBaseAdapter implements MatchTheFolList
                         // Once every row has an answer, tapping any row offers a reset of all of
                         // them instead of the chooser.
                         if (isAllSelected()){
-                            new MaterialDialog.d_2(context)
-                                    .g(context.getString(R.string.do_youwant_reset)).H("Yes").x(context.getString(R.string.no)).v(R.color.accent_color).F(R.color.colorAccent)
-                                    .D(new MaterialDialog.k_2() {
+                            new MaterialDialog.Builder(context)
+                                    .content(context.getString(R.string.do_youwant_reset)).positiveText("Yes").negativeText(context.getString(R.string.no)).positiveColorRes(R.color.accent_color).negativeColorRes(R.color.colorAccent)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             dialog.dismiss();
@@ -259,13 +259,13 @@ public class QMatchTheFolAdapter extends QBaseAdapter implements MatchTheFolList
                                             update();
                                         }
                                     })
-                                    .B(new MaterialDialog.k_2() {
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .b().show();
+                                    .build().show();
                         } else {
                             showChooserDailog(SSViewHolder.this, index);
                         }
@@ -296,13 +296,13 @@ public class QMatchTheFolAdapter extends QBaseAdapter implements MatchTheFolList
      */
     private void showChooserDailog(SSViewHolder holder, int position) {
 
-        MaterialDialog dialog = new MaterialDialog.d_2(context)
-                .h(R.layout.fragment_list, true)
-                .b();
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .customView(R.layout.fragment_list, true)
+                .build();
 
         // This local list is the dialog's view and hides the adapter's list field within this
         // method.
-        View list = dialog.h();
+        View list = dialog.getCustomView();
         RecyclerView recyclerView = list.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new RecyclerDivider(AppUtil.convertDpToPixel(1.0, context)));

@@ -87,14 +87,14 @@ public class RecordingFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         if (recordingManager.isRecorded()) {
-            new MaterialDialog.d_2(getActivity())
-                    .g(getString(R.string.are_you_sure_close_practice_screen))
-                    .G(R.string.yes)
-                    .d(false)
-                    .w(R.string.no)
-                    .v(R.color.accent_color)
-                    .F(R.color.colorAccent)
-                    .c(new MaterialDialog.e_2() {
+            new MaterialDialog.Builder(getActivity())
+                    .content(getString(R.string.are_you_sure_close_practice_screen))
+                    .positiveText(R.string.yes)
+                    .cancelable(false)
+                    .negativeText(R.string.no)
+                    .positiveColorRes(R.color.accent_color)
+                    .negativeColorRes(R.color.colorAccent)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
@@ -106,7 +106,7 @@ public class RecordingFragment extends BaseFragment implements View.OnClickListe
                             dialog.dismiss();
                         }
                     }
-                    ).b().show();
+                    ).build().show();
         } else {
             recordingManager.stopRecording(true);
             // Cleared so that repeated close requests return at the null check.

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.galdavia.lms.R;
 import com.galdavia.lms.assessments.adaptor.OrderingAdapter;
@@ -62,7 +62,7 @@ public class QuestionFactory extends QuestionBase implements OnStartDragListener
     private QFileResponseAdapter qFileResponseAdapter;
 
     private List<String> supportedFilesList = new ArrayList<>();
-    private f_2 mItemTouchHelper;
+    private ItemTouchHelper mItemTouchHelper;
 
     public QuestionFactory(BaseActivity activity, Question question, int quizRecordType, FragmentManager fragmentManager, int gradeId, int quizId, int questionID, int position, boolean showViewAnswer, int parentId) {
         super(activity, question, quizRecordType, fragmentManager, gradeId, quizId, questionID, position, showViewAnswer, parentId);
@@ -133,8 +133,8 @@ public class QuestionFactory extends QuestionBase implements OnStartDragListener
             SimpleItemTouchHelperCallback simpleItemTouchHelperCallback = new SimpleItemTouchHelperCallback(orderingAdapter);
             // mItemTouchHelper is assigned only here, so onStartDrag relies on being called for an
             // ordering question.
-            mItemTouchHelper = new f_2(simpleItemTouchHelperCallback);
-            mItemTouchHelper.g(optionRecyclerView);
+            mItemTouchHelper = new ItemTouchHelper(simpleItemTouchHelperCallback);
+            mItemTouchHelper.attachToRecyclerView(optionRecyclerView);
 
 
         } else if (question.getType() == QuestionType.MATCH.getType()) {
@@ -237,9 +237,9 @@ public class QuestionFactory extends QuestionBase implements OnStartDragListener
             practiceVideoManager = new PracticeVideoManager(activity, rUrl, "", fragmentManager, tvErrorVideo, resourceContainer, R.id.resourceContainer, rlLoadingView);
             Fragment playerFragment1 = practiceVideoManager.getPlayerFragment();
             if (playerFragment1 != null) {
-                fragmentManager.m()
-                        .r(R.id.resourceContainer, playerFragment1)
-                        .h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.resourceContainer, playerFragment1)
+                        .commit();
             }
 
         } else {
@@ -333,8 +333,8 @@ public class QuestionFactory extends QuestionBase implements OnStartDragListener
     }
 
     @Override
-    public void onStartDrag(RecyclerView.b0_2 viewHolder) {
-        mItemTouchHelper.B(viewHolder);
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+        mItemTouchHelper.startDrag(viewHolder);
     }
 
     private List<Intent> ignoreQuetionList = new ArrayList<>();
@@ -500,33 +500,33 @@ public class QuestionFactory extends QuestionBase implements OnStartDragListener
             if (question.getIs_evaluated() == Question.AnswerIntType.CORRECT.getType()) {
                 tvAnswerType.setVisibility(View.VISIBLE);
                 tvScore.setVisibility(View.VISIBLE);
-                answerContainer.setBackgroundColor(a_2.getColor(activity, R.color.correct_answer_bg));
-                tvAnswerType.setTextColor(a_2.getColor(activity, R.color.correct_answer_text));
-                tvFeedback.setTextColor(a_2.getColor(activity, R.color.correct_answer_text));
-                tvQuestionAnswerFeedback.setTextColor(a_2.getColor(activity, R.color.correct_answer_text));
-                tvTeacherFeedback.setTextColor(a_2.getColor(activity, R.color.correct_answer_text));
+                answerContainer.setBackgroundColor(ContextCompat.getColor(activity, R.color.correct_answer_bg));
+                tvAnswerType.setTextColor(ContextCompat.getColor(activity, R.color.correct_answer_text));
+                tvFeedback.setTextColor(ContextCompat.getColor(activity, R.color.correct_answer_text));
+                tvQuestionAnswerFeedback.setTextColor(ContextCompat.getColor(activity, R.color.correct_answer_text));
+                tvTeacherFeedback.setTextColor(ContextCompat.getColor(activity, R.color.correct_answer_text));
 
                 answerText = question.getCorrectanswerfeedback();
             } else if (question.getIs_evaluated() == Question.AnswerIntType.INCORRECT.getType()) {
-                tvScore.setBackgroundColor(a_2.getColor(activity, R.color.incorrect_answer_text));
+                tvScore.setBackgroundColor(ContextCompat.getColor(activity, R.color.incorrect_answer_text));
                 tvAnswerType.setVisibility(View.VISIBLE);
                 tvScore.setVisibility(View.VISIBLE);
-                answerContainer.setBackgroundColor(a_2.getColor(activity, R.color.incorrect_answer_bg));
-                tvAnswerType.setTextColor(a_2.getColor(activity, R.color.incorrect_answer_text));
-                tvFeedback.setTextColor(a_2.getColor(activity, R.color.incorrect_answer_text));
-                tvQuestionAnswerFeedback.setTextColor(a_2.getColor(activity, R.color.incorrect_answer_text));
-                tvTeacherFeedback.setTextColor(a_2.getColor(activity, R.color.incorrect_answer_text));
+                answerContainer.setBackgroundColor(ContextCompat.getColor(activity, R.color.incorrect_answer_bg));
+                tvAnswerType.setTextColor(ContextCompat.getColor(activity, R.color.incorrect_answer_text));
+                tvFeedback.setTextColor(ContextCompat.getColor(activity, R.color.incorrect_answer_text));
+                tvQuestionAnswerFeedback.setTextColor(ContextCompat.getColor(activity, R.color.incorrect_answer_text));
+                tvTeacherFeedback.setTextColor(ContextCompat.getColor(activity, R.color.incorrect_answer_text));
 
                 answerTypeText = Question.AnswerType.INCORRECT.getType();
                 answerText = question.getIncorrectanswerfeedback();
             } else if (question.getIs_evaluated() == Question.AnswerIntType.PARTIALLY_CORRECT.getType()) {
                 tvAnswerType.setVisibility(View.VISIBLE);
                 tvScore.setVisibility(View.VISIBLE);
-                answerContainer.setBackgroundColor(a_2.getColor(activity, R.color.partial_correct_answer_bg));
-                tvAnswerType.setTextColor(a_2.getColor(activity, R.color.partial_correct_answer_text));
-                tvFeedback.setTextColor(a_2.getColor(activity, R.color.partial_correct_answer_text));
-                tvQuestionAnswerFeedback.setTextColor(a_2.getColor(activity, R.color.partial_correct_answer_text));
-                tvTeacherFeedback.setTextColor(a_2.getColor(activity, R.color.partial_correct_answer_text));
+                answerContainer.setBackgroundColor(ContextCompat.getColor(activity, R.color.partial_correct_answer_bg));
+                tvAnswerType.setTextColor(ContextCompat.getColor(activity, R.color.partial_correct_answer_text));
+                tvFeedback.setTextColor(ContextCompat.getColor(activity, R.color.partial_correct_answer_text));
+                tvQuestionAnswerFeedback.setTextColor(ContextCompat.getColor(activity, R.color.partial_correct_answer_text));
+                tvTeacherFeedback.setTextColor(ContextCompat.getColor(activity, R.color.partial_correct_answer_text));
 
 
             } else if (question.getIs_evaluated() == Question.AnswerIntType.NOT_ATTEMPTED.getType()) {
@@ -536,15 +536,15 @@ public class QuestionFactory extends QuestionBase implements OnStartDragListener
                 shapeDrawableBg.getPaint().setColor(activity.getResources().getColor(R.color.not_attempted));
                 shapeDrawableBg.getPaint().setStrokeWidth(10f);
                 shapeDrawableBg.getPaint().setStyle(Paint.Style.STROKE);
-                tvScore.setBackgroundColor(a_2.getColor(activity, R.color.not_attempted));
+                tvScore.setBackgroundColor(ContextCompat.getColor(activity, R.color.not_attempted));
                 tvScore.setBackground(shapeDrawableBg);
-                tvScore.setTextColor(a_2.getColor(activity, R.color.white));
+                tvScore.setTextColor(ContextCompat.getColor(activity, R.color.white));
                 tvAnswerType.setVisibility(View.VISIBLE);
-                answerContainer.setBackgroundColor(a_2.getColor(activity, R.color.not_attempted));
-                tvAnswerType.setTextColor(a_2.getColor(activity, R.color.color_dark_grey));
-                tvFeedback.setTextColor(a_2.getColor(activity, R.color.color_dark_grey));
-                tvQuestionAnswerFeedback.setTextColor(a_2.getColor(activity, R.color.color_dark_grey));
-                tvTeacherFeedback.setTextColor(a_2.getColor(activity, R.color.color_dark_grey));
+                answerContainer.setBackgroundColor(ContextCompat.getColor(activity, R.color.not_attempted));
+                tvAnswerType.setTextColor(ContextCompat.getColor(activity, R.color.color_dark_grey));
+                tvFeedback.setTextColor(ContextCompat.getColor(activity, R.color.color_dark_grey));
+                tvQuestionAnswerFeedback.setTextColor(ContextCompat.getColor(activity, R.color.color_dark_grey));
+                tvTeacherFeedback.setTextColor(ContextCompat.getColor(activity, R.color.color_dark_grey));
                 feedbackText = "Not Attempted";
 
             }

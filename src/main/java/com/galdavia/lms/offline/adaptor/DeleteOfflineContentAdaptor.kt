@@ -85,14 +85,14 @@ class DeleteOfflineContentAdaptor() : RecyclerView.Adapter<DeleteOfflineContentA
                     return@setOnClickListener
                 }
                 // Deletion runs only from the dialog callback, never straight from the tap.
-                MaterialDialog.d_2(activity!!).g(activity!!.getString(R.string.are_you_sure_want_to_delete))
-                        .H(activity!!.getString(R.string.delete))
-                        .d(false).v(R.color.accent_color)
-                        .F(R.color.colorAccent)
-                        .x(activity!!.getString(R.string.no))
-                        .D { dialog, which ->
+                MaterialDialog.Builder(activity!!).content(activity!!.getString(R.string.are_you_sure_want_to_delete))
+                        .positiveText(activity!!.getString(R.string.delete))
+                        .cancelable(false).positiveColorRes(R.color.accent_color)
+                        .negativeColorRes(R.color.colorAccent)
+                        .negativeText(activity!!.getString(R.string.no))
+                        .onPositive { dialog, which ->
                             deleteOfflineCourse()
-                        }.I()
+                        }.show()
             })
 
             imgViewIcon.setImageResource(R.drawable.ic_delete_black_24dp)

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.c_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 import com.android.volley.VolleyError
 import com.galdavia.lms.R
 import com.galdavia.lms.base.ZeroStateView
@@ -47,7 +47,7 @@ class DeleteOfflineContentFragment : BaseFragment(), TTeachKitListener {
         tvAvailableSpace = rootView?.findViewById(R.id.tvAvailableSpace)
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(this@DeleteOfflineContentFragment.context, RecyclerView.VERTICAL, false)
-            itemAnimator = c_2()
+            itemAnimator = DefaultItemAnimator()
             addItemDecoration(RecyclerDivider(2))
         }
 
