@@ -37,7 +37,7 @@ import com.galdavia.util.SMAAppPreference
 import com.galdavia.util.SMALog
 import com.galdavia.util.SMAPreference
 import com.galdavia.util.Utils
-import com.orm.d_2
+import com.orm.SugarRecord
 
 import java.io.File
 import java.util.ArrayList
@@ -120,7 +120,7 @@ class DownloadTeachkitTask(
                 // Resets the stored content size of every page in this kit to 0. The files
                 // themselves are deleted one by one in download(), and only for PAGE type.
                 if (forceDelete && tTeachkit != null && tTeachkit.id.toLong() > 0) {
-                    d_2.executeQuery(
+                    SugarRecord.executeQuery(
                         "update  T_Teachkitpage  set  contentsize = 0 where id is not null  and  teachkitid = "
                                 + teachkitID.toString()
                     )
