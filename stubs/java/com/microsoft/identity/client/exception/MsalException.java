@@ -1,0 +1,16 @@
+// Stand-in for Microsoft MSAL (com.microsoft.identity.client.exception.MsalException); only the members the app calls.
+package com.microsoft.identity.client.exception;
+
+public class MsalException extends Exception {
+
+    private final String errorCode;
+
+    public MsalException(String errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+}
