@@ -79,8 +79,12 @@ public class BottomBar extends LinearLayout {
     }
 
     public void setOnTabSelectListener(OnTabSelectListener listener) {
+        setOnTabSelectListener(listener, true);
+    }
+
+    public void setOnTabSelectListener(OnTabSelectListener listener, boolean shouldFireInitially) {
         this.onTabSelectListener = listener;
-        if (listener != null && !tabs.isEmpty()) {
+        if (shouldFireInitially && listener != null && !tabs.isEmpty()) {
             listener.onTabSelected(getCurrentTabId());
         }
     }
