@@ -48,7 +48,7 @@ import com.galdavia.util.SMAAppPreference;
 import com.galdavia.util.SMALog;
 import com.galdavia.util.SMAPreference;
 import com.galdavia.util.ValidationUtils;
-import com.facebook.d_2;
+import com.facebook.CallbackManager;
 import com.google.android.gms.common.SignInButton;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class LoginFragment extends BaseFragment
     /**SocialLoginManager*/
     private SocialLoginManager socialLoginManager;
     /**Facebook callback manager*/
-    private d_2 callbackManager;
+    private CallbackManager callbackManager;
     /**Phone Manager for mobile login*/
     private PhoneManger phoneManger;
     /**Card view holder for logo button*/
@@ -226,7 +226,7 @@ public class LoginFragment extends BaseFragment
         setRecentEmailIdList();
 
         googleLoginButton = (SignInButton) rootview.findViewById(R.id.sign_in_button);
-        callbackManager = d_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
         cardView = (CardView) rootview.findViewById(R.id.card_view);
         llMicrosoftLogin = rootview.findViewById(R.id.llMicrosoftLogin);
         llFacebookLogin = rootview.findViewById(R.id.llFacebookLogin);
@@ -552,7 +552,7 @@ public class LoginFragment extends BaseFragment
             socialLoginManager.onActivityResult(requestCode, resultCode, data);
         }
         if (callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

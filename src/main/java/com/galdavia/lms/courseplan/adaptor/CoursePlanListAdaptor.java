@@ -50,7 +50,7 @@ public class CoursePlanListAdaptor extends RecyclerView.Adapter<CoursePlanListAd
 		return new SMAViewHolder(itemView);
 	}
 
-	class SMAViewHolder extends RecyclerView.b0_2 {
+	class SMAViewHolder extends RecyclerView.ViewHolder {
 		/**
 		 * Kept with the holder so it can be used apart from itemView.
 		 */

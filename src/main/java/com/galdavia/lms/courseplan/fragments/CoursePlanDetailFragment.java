@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.VolleyError;
 import com.galdavia.lms.R;
@@ -36,7 +36,7 @@ public class CoursePlanDetailFragment extends BaseFragment implements CoursePlan
 
 		// The alpha byte is masked off so the result fits a CSS colour, e.g. 0xFF3F51B5 becomes
 		// "#3F51B5".
-		int color = a_2.getColor(getActivity(), R.color.colorAccent);
+		int color = ContextCompat.getColor(getActivity(), R.color.colorAccent);
 		hexColor = String.format("#%06X", (0xFFFFFF & color));
 		// Shown before the request starts. Every error and success path below hides it again.
 		showActivityProgress();

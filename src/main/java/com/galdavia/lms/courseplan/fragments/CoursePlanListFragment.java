@@ -23,7 +23,7 @@ import com.galdavia.util.SMALog;
 
 import java.util.List;
 
-public class CoursePlanListFragment extends BaseFragment implements SwipeRefreshLayout.j_2, CoursePlanListListener {
+public class CoursePlanListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, CoursePlanListListener {
 
 	private RecyclerView mRecyclerView;
 	private SwipeRefreshLayout mSwipeRefreshLayout;

@@ -14,10 +14,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import androidx.core.app.h_2;
-import androidx.core.content.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galdavia.lms.Notification.Broadcast.App;
 import com.galdavia.lms.R;
@@ -135,14 +135,14 @@ public class HomeActivity extends BaseActivity {
     }
 
     private Notification getNotification(String content) {
-        h_2.e_2 builder = new h_2.e_2(this, default_notification_channel_id);
-        builder.k(content);
-        builder.j(getString(R.string.greeting_text));
-        builder.x(R.drawable.ic_launcher);
-        builder.f(true);
-        builder.g(NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, default_notification_channel_id);
+        builder.setContentTitle(content);
+        builder.setContentText(getString(R.string.greeting_text));
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setAutoCancel(true);
+        builder.setChannelId(NOTIFICATION_CHANNEL_ID);
 
-        return builder.b();
+        return builder.build();
 
     }
 
@@ -150,10 +150,10 @@ public class HomeActivity extends BaseActivity {
      * Null fragments and fragments not yet added are skipped, so the transaction only touches
      * fragments already in the manager.
      */
-    private void hideFragment(r_2 ft, Fragment fragment) {
+    private void hideFragment(FragmentTransaction ft, Fragment fragment) {
         if (fragment == null) return;
         if (fragment.isAdded())
-            ft.o(fragment);
+            ft.hide(fragment);
     }
 
     /**
@@ -253,12 +253,12 @@ public class HomeActivity extends BaseActivity {
     protected void initViews() {
         setupToolBar(false);
         bottomBar = findViewById(R.id.bottomBar);
-        bottomBar.setActiveTabColor(a_2.getColor(this, R.color.white));
+        bottomBar.setActiveTabColor(ContextCompat.getColor(this, R.color.white));
         // Settings are initialised before they are read below for the tab layout and the titles.
         SettingManager.getInstance().init();
         int bottomBarTab = getBottomBarTab();
         bottomBar.setItems(bottomBarTab);
-        bottomBar.setActiveTabColor(a_2.getColor(this, R.color.white));
+        bottomBar.setActiveTabColor(ContextCompat.getColor(this, R.color.white));
         tabHome = bottomBar.findViewById(R.id.tab_courses);
         tabMyCourse = bottomBar.findViewById(R.id.tab_my_course);
         tabAssessment = bottomBar.findViewById(R.id.tab_assesment);
@@ -310,86 +310,86 @@ public class HomeActivity extends BaseActivity {
             currentTabId = tabStack.peek();
         }
         try {
-            r_2 ft;
+            FragmentTransaction ft;
             switch (currentTabId) {
                 case R.id.tab_courses:
                     setTitle(SettingManager.getInstance().getTabName(CustomTabName.HOME));
                     setSubTitle("");
-                    ft = getSupportFragmentManager().m();
+                    ft = getSupportFragmentManager().beginTransaction();
                     // Only an already-added list is refreshed. A fresh add loads on its own.
                     if (courseFragment.isAdded()) {
-                        ft.w(courseFragment);
+                        ft.show(courseFragment);
                         courseFragment.refreshList();
                         supportInvalidateOptionsMenu();
                     } else {
-                        ft.b(R.id.fragmentContainer, courseFragment);
+                        ft.add(R.id.fragmentContainer, courseFragment);
                     }
                     hideFragment(ft, assesmentFragment);
                     hideFragment(ft, profileFragment);
                     hideFragment(ft, catalogListFragment);
                     hideFragment(ft, myCourseListFragment);
-                    ft.h();
+                    ft.commit();
 
                     break;
                 case R.id.tab_assesment:
                     setTitle(SettingManager.getInstance().getTabName(CustomTabName.ASSESSMENTS));
-                    ft = getSupportFragmentManager().m();
+                    ft = getSupportFragmentManager().beginTransaction();
                     if (assesmentFragment.isAdded()) {
-                        ft.w(assesmentFragment);
+                        ft.show(assesmentFragment);
                         supportInvalidateOptionsMenu();
                     } else {
-                        ft.b(R.id.fragmentContainer, assesmentFragment);
+                        ft.add(R.id.fragmentContainer, assesmentFragment);
                     }
                     hideFragment(ft, courseFragment);
                     hideFragment(ft, profileFragment);
                     hideFragment(ft, catalogListFragment);
                     hideFragment(ft, myCourseListFragment);
-                    ft.h();
+                    ft.commit();
                     break;
                 case R.id.tab_profile:
                     // Opening the profile tab clears its badge.
                     displayProfileDot(false);
                     setTitle(SettingManager.getInstance().getTabName(CustomTabName.PROFILE));
                     setSubTitle("");
-                    ft = getSupportFragmentManager().m();
+                    ft = getSupportFragmentManager().beginTransaction();
                     if (profileFragment.isAdded()) {
-                        ft.w(profileFragment);
+                        ft.show(profileFragment);
                         supportInvalidateOptionsMenu();
                     } else {
                         // The "profile" tag is what refreshProfileCourse and showHideGamification
                         // look up.
-                        ft.c(R.id.fragmentContainer, profileFragment, "profile");
+                        ft.add(R.id.fragmentContainer, profileFragment, "profile");
                     }
                     hideFragment(ft, courseFragment);
                     hideFragment(ft, assesmentFragment);
                     hideFragment(ft, catalogListFragment);
                     hideFragment(ft, myCourseListFragment);
-                    ft.h();
+                    ft.commit();
                     break;
 
                 case R.id.tab_catalog:
                     setTitle(getString(R.string.catalog));
                     setSubTitle("");
-                    ft = getSupportFragmentManager().m();
+                    ft = getSupportFragmentManager().beginTransaction();
                     if (catalogListFragment.isAdded()) {
-                        ft.w(catalogListFragment);
+                        ft.show(catalogListFragment);
                         supportInvalidateOptionsMenu();
                     } else {
-                        ft.b(R.id.fragmentContainer, catalogListFragment);
+                        ft.add(R.id.fragmentContainer, catalogListFragment);
                     }
                     hideFragment(ft, courseFragment);
                     hideFragment(ft, profileFragment);
                     hideFragment(ft, assesmentFragment);
                     hideFragment(ft, myCourseListFragment);
-                    ft.h();
+                    ft.commit();
                     break;
 
                 case R.id.tab_my_course:
                     setTitle(SettingManager.getInstance().getTabName(CustomTabName.MY_COURSES));
                     setSubTitle("");
-                    ft = getSupportFragmentManager().m();
+                    ft = getSupportFragmentManager().beginTransaction();
                     if (myCourseListFragment.isAdded()) {
-                        ft.w(myCourseListFragment);
+                        ft.show(myCourseListFragment);
                         myCourseListFragment.refreshList();
                         supportInvalidateOptionsMenu();
                     } else {
@@ -398,13 +398,13 @@ public class HomeActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("KEY_IS_LIST_SCREEN", true);
                         myCourseListFragment.setArguments(bundle);
-                        ft.b(R.id.fragmentContainer, myCourseListFragment);
+                        ft.add(R.id.fragmentContainer, myCourseListFragment);
                     }
                     hideFragment(ft, courseFragment);
                     hideFragment(ft, profileFragment);
                     hideFragment(ft, catalogListFragment);
                     hideFragment(ft, assesmentFragment);
-                    ft.h();
+                    ft.commit();
             }
         } catch (Exception e) {
             SMALog.e(e);
@@ -496,19 +496,19 @@ public class HomeActivity extends BaseActivity {
      */
     public void scheduleNotification(Context context, long delay, int notificationId) {
 
-        h_2.e_2 builder = new h_2.e_2(context)
-                .k(context.getString(R.string.greeting_title))
-                .j(context.getString(R.string.greeting_text)).f(true)
-                .x(R.drawable.ic_launcher);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setContentTitle(context.getString(R.string.greeting_title))
+                .setContentText(context.getString(R.string.greeting_text)).setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_launcher);
         BitmapDrawable iconDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ic_launcher);
         Bitmap icon = iconDrawable.getBitmap();
-        builder.p(icon);
-        builder.y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setLargeIcon(icon);
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         Intent notificationIntent = new Intent(context, App.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-        builder.i(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         Intent notificationIntentVal = new Intent(context, App.class);
         notificationIntentVal.putExtra(App.NOTIFICATION_ID, notificationId);

@@ -62,7 +62,7 @@ public class MultipleOMBookListAdapter extends RecyclerView.Adapter<MultipleOMBo
         return new SMAViewHolder(view);
     }
 
-    class SMAViewHolder extends RecyclerView.b0_2 {
+    class SMAViewHolder extends RecyclerView.ViewHolder {
 
         final View rootView;
         final ProgressBar progressBar;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -73,7 +73,7 @@ public class PackCourseListAdapter extends RecyclerView.Adapter<PackCourseListAd
         return new SMAViewHolder(view);
     }
 
-    class SMAViewHolder extends RecyclerView.b0_2 {
+    class SMAViewHolder extends RecyclerView.ViewHolder {
 
         final View rootView;
         final ProgressBar progressBar;
@@ -110,14 +110,14 @@ public class PackCourseListAdapter extends RecyclerView.Adapter<PackCourseListAd
          */
         private void activatePack() {
 
-            new MaterialDialog.d_2(context)
-                    .g(context.getResources().getString(R.string.activate_fgi_pack_course, packCourse.getTitle(), packCourse.getDuration()))
-                    .H(context.getString(R.string.activate))
-                    .d(false)
-                    .v(R.color.accent_color)
-                    .F(R.color.colorAccent)
-                    .x(context.getString(R.string.no))
-                    .D(new MaterialDialog.k_2() {
+            new MaterialDialog.Builder(context)
+                    .content(context.getResources().getString(R.string.activate_fgi_pack_course, packCourse.getTitle(), packCourse.getDuration()))
+                    .positiveText(context.getString(R.string.activate))
+                    .cancelable(false)
+                    .negativeColorRes(R.color.accent_color)
+                    .positiveColorRes(R.color.colorAccent)
+                    .negativeText(context.getString(R.string.no))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (listener != null) {
@@ -125,7 +125,7 @@ public class PackCourseListAdapter extends RecyclerView.Adapter<PackCourseListAd
                             }
                         }
                     })
-                    .I();
+                    .show();
         }
 
         private void updataData(final PackCourse packCourse, final int position) {
@@ -142,7 +142,7 @@ public class PackCourseListAdapter extends RecyclerView.Adapter<PackCourseListAd
             if (packCourse.getProgress() >= 0) {
                 if (packCourse.getProgress() == 100) {
                     tvJoinCourse.setText(context.getString(R.string.completed));
-                    tvJoinCourse.setBackgroundColor(a_2.getColor(context, R.color.theme_secondary_green));
+                    tvJoinCourse.setBackgroundColor(ContextCompat.getColor(context, R.color.theme_secondary_green));
                 } else {
                     tvJoinCourse.setText(context.getString(R.string.in_progress));
                 }
@@ -151,7 +151,7 @@ public class PackCourseListAdapter extends RecyclerView.Adapter<PackCourseListAd
             } else {
                 tvJoinCourse.setVisibility(View.VISIBLE);
                 tvJoinCourse.setText(CourseStatus.NOT_STARED.getType());
-                tvJoinCourse.setBackgroundColor(a_2.getColor(context, R.color.about_description_color));
+                tvJoinCourse.setBackgroundColor(ContextCompat.getColor(context, R.color.about_description_color));
             }
 
             icon.setImageUrl(context, packCourse.getThumbnail(), Utils.getCDNConfig());
@@ -176,7 +176,7 @@ public class PackCourseListAdapter extends RecyclerView.Adapter<PackCourseListAd
                 } else if (packCourse.getActive() == 0 && packCourse.getCourse_access() == 0) {
                     tvJoinCourse.setVisibility(View.VISIBLE);
                     tvJoinCourse.setText(context.getString(R.string.activate));
-                    tvJoinCourse.setBackgroundColor(a_2.getColor(context, R.color.theme_red));
+                    tvJoinCourse.setBackgroundColor(ContextCompat.getColor(context, R.color.theme_red));
                     progressBar.setVisibility(View.INVISIBLE);
                     rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -195,7 +195,7 @@ public class PackCourseListAdapter extends RecyclerView.Adapter<PackCourseListAd
                 if (packCourse.getActive() == 0) {
                     tvJoinCourse.setVisibility(View.VISIBLE);
                     tvJoinCourse.setText(context.getString(R.string.activate));
-                    tvJoinCourse.setBackgroundColor(a_2.getColor(context, R.color.theme_red));
+                    tvJoinCourse.setBackgroundColor(ContextCompat.getColor(context, R.color.theme_red));
                     progressBar.setVisibility(View.INVISIBLE);
                     rootView.setOnClickListener(new View.OnClickListener() {
                         @Override

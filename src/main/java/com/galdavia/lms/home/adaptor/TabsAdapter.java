@@ -80,7 +80,7 @@ public class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.SSViewHolder> 
         return new SSViewHolder(view);
     }
 
-    class SSViewHolder extends RecyclerView.b0_2 {
+    class SSViewHolder extends RecyclerView.ViewHolder {
 
         final AppFontTextView navItemName;
         final ImageView imgViewIcon;

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -63,7 +63,7 @@ import java.util.List;
  * plain RecyclerView list (MULTIPLE_OMBOOK) and the tab views.
  */
 public final class CourseDetailFragment extends BaseFragment implements OMBookChooserListener, PackActivateListener
-        , SwipeRefreshLayout.j_2 {
+        , SwipeRefreshLayout.OnRefreshListener {
     private View relContainer;
     private AppFontTextView tvTitle;
     private AppFontTextView tvClass;
@@ -184,7 +184,7 @@ public final class CourseDetailFragment extends BaseFragment implements OMBookCh
         relContainer.setVisibility(View.INVISIBLE);
         packDetailsContainer.setVisibility(View.GONE);
         tvStatus.setVisibility(View.GONE);
-        mRecyclerView.setItemAnimator(new c_2());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         //for nested scroll
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -603,11 +603,11 @@ public final class CourseDetailFragment extends BaseFragment implements OMBookCh
             for (Ombook ombook : list) {
                 item.add(ombook.getTitle());
             }
-            new MaterialDialog.d_2(getActivity())
-                    .L(R.string.select_course)
-                    .o(item)
-                    .a(false)
-                    .s(-1, new MaterialDialog.i_2() {
+            new MaterialDialog.Builder(getActivity())
+                    .title(R.string.select_course)
+                    .items(item)
+                    .autoDismiss(false)
+                    .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int i, CharSequence text) {
                             saveSelectOneOMBook(list, i, text);
@@ -615,20 +615,20 @@ public final class CourseDetailFragment extends BaseFragment implements OMBookCh
                             return true;
                         }
                     })
-                    .B(new MaterialDialog.k_2() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                             getActivity().finish();
                         }
                     })
-                    .d(false)
-                    .w(R.string.cancel)
-                    .t(a_2.getColor(getActivity(), R.color.dark_gray))
-                    .G(R.string.save)
-                    .v(R.color.accent_color)
-                    .F(R.color.colorAccent)
-                    .b()
+                    .cancelable(false)
+                    .negativeText(R.string.cancel)
+                    .negativeColor(ContextCompat.getColor(getActivity(), R.color.dark_gray))
+                    .positiveText(R.string.save)
+                    .negativeColorRes(R.color.accent_color)
+                    .positiveColorRes(R.color.colorAccent)
+                    .build()
                     .show();
             // Stops the spinners while the dialog waits for a choice.
             completeRefresh();

@@ -129,8 +129,8 @@ public class CourseDetailTocFragment extends BaseFragment implements OMBookChoos
         requestAPICall();
         courseDetailTabFragment = new CourseDetailTabFragment();
         courseDetailTabFragment.setArguments(getArguments());
-        getChildFragmentManager().m().r(R.id.containerOmBook, getOmBookFragment()).h();
-        getChildFragmentManager().m().r(R.id.containerDetail, courseDetailTabFragment).h();
+        getChildFragmentManager().beginTransaction().replace(R.id.containerOmBook, getOmBookFragment()).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.containerDetail, courseDetailTabFragment).commit();
         setHomeAsUp();
     }
 

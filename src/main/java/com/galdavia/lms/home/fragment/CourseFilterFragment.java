@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -254,18 +254,18 @@ public class CourseFilterFragment extends BaseFragment implements View.OnClickLi
         // Applies the unselected style first, then the selected one. With a single tab, the result
         // is always the selected look.
         resetLeftTabs();
-        llStatus.setBackgroundColor(a_2.getColor(getActivity(), R.color.white));
+        llStatus.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
         tvStatusKey.setTypeface(UIUtils.getDinBoldTypeFace(getActivity()));
-        tvStatusKey.setTextColor(a_2.getColor(getActivity(), R.color.color_dark_grey));
+        tvStatusKey.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_dark_grey));
     }
 
     /**
      * Reset left tabs
      */
     private void resetLeftTabs() {
-        llStatus.setBackgroundColor(a_2.getColor(getActivity(), android.R.color.transparent));
+        llStatus.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));
         tvStatusKey.setTypeface(UIUtils.getDinRegularTypeFace(getActivity()));
-        tvStatusKey.setTextColor(a_2.getColor(getActivity(), android.R.color.black));
+        tvStatusKey.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.black));
 
 
     }

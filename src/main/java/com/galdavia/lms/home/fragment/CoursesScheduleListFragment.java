@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Lists the class schedules of one course, or the upcoming classes when no course is given.
  */
-public class CoursesScheduleListFragment extends BaseFragment implements SwipeRefreshLayout.j_2
+public class CoursesScheduleListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener
         , CourseListener {
     private boolean isToday;
     private SwipeRefreshLayout mSwipeRefreshLayout;

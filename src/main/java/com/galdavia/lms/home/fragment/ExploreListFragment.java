@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -44,7 +44,7 @@ import java.util.Map;
  * Catalog home. It shows categories as one vertical list, or courses grouped by category title in
  * horizontal rows.
  */
-public class ExploreListFragment extends BaseFragment implements SwipeRefreshLayout.j_2 {
+public class ExploreListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private View relContainer;
     private LinearLayout llCourseList;
@@ -95,8 +95,8 @@ public class ExploreListFragment extends BaseFragment implements SwipeRefreshLay
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         setTitle(getString(R.string.catalog));
-        viewModel = c0_2.c(this).a(CatalogListViewModel.class);
-        viewModel.getCatalogListHome().observe(this, new s_2() {
+        viewModel = ViewModelProviders.of(this).get(CatalogListViewModel.class);
+        viewModel.getCatalogListHome().observe(this, new Observer() {
             @Override
             public void onChanged(Object obj) {
                 try {

@@ -11,7 +11,7 @@ import com.galdavia.lms.home.utils.ToDoData
 import com.galdavia.lms.ratings.manger.RatingManger
 import com.galdavia.lms.survey.manger.SurveyManger
 import com.galdavia.util.DateTimeUtil
-import com.orm.d_2
+import com.orm.SugarRecord
 import java.util.Collections
 import java.util.Date
 
@@ -330,7 +330,7 @@ class ToDoManger(val context : Context)
     {
 
         // getCourses sorts its result again, so this ORDER BY does not decide the final order.
-        var courseArrayList = d_2.findWithQuery(Course::class.java,"SELECT * FROM Course ORDER BY startdate desc")
+        var courseArrayList = SugarRecord.findWithQuery(Course::class.java,"SELECT * FROM Course ORDER BY startdate desc")
         var courseScheduleArrayList = CourseScheduleManager(context, null, null).getScheduleCourses(false, null,false)
         // This is a separate mutable copy, so removing entries below leaves the list returned by
         // getAssignments untouched.

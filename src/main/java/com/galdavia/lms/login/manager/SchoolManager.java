@@ -19,7 +19,7 @@ import com.galdavia.network.api.DomainVerifyAPI;
 import com.galdavia.network.model.response.DomainVerifyResponse;
 import com.galdavia.util.SMAAppPreference;
 import com.galdavia.util.SMALog;
-import com.orm.d_2;
+import com.orm.SugarRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class SchoolManager implements NoNetworkListener {
         // to a null list.
         List<Sitesettings> apps = new ArrayList<>();
         try {
-            apps = d_2.find(Sitesettings.class, " accesscode = ? ", accesscode);
+            apps = SugarRecord.find(Sitesettings.class, " accesscode = ? ", accesscode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class SchoolManager implements NoNetworkListener {
             if (res.getStatus() == 1) {
                 try {
                     //clearing data from Sitesettings Table
-                    d_2.deleteAll(Sitesettings.class);
+                    SugarRecord.deleteAll(Sitesettings.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

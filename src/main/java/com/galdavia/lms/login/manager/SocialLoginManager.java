@@ -26,9 +26,9 @@ import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.facebook.d_2;
-import com.facebook.e_2;
-import com.facebook.f_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SocialLoginManager implements GoogleApiClient.OnConnectionFailedListener, MicrosoftLoginListener {
-    private d_2 callbackManager;
+    private CallbackManager callbackManager;
 
     private GoogleApiClient mGoogleApiClient;
 
@@ -148,9 +148,9 @@ public class SocialLoginManager implements GoogleApiClient.OnConnectionFailedLis
             SMALog.d("Facebook login is disabled");
             return;
         }
-        f_2.E(activity.getString(R.string.facebook_app_id));
-        f_2.C(activity);
-        f_2.F(false);
+        FacebookSdk.setApplicationId(activity.getString(R.string.facebook_app_id));
+        FacebookSdk.sdkInitialize(activity);
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
 
     }
 
@@ -200,10 +200,10 @@ public class SocialLoginManager implements GoogleApiClient.OnConnectionFailedLis
                 public void onClick(View v) {
 
                     try {
-                        if (AccessToken.c() != null) {
-                            LoginManager.e().o();
+                        if (AccessToken.getCurrentAccessToken() != null) {
+                            LoginManager.getInstance().logOut();
                         }
-                        LoginManager.e().m(baseFragment, Arrays.asList("email"));
+                        LoginManager.getInstance().logInWithReadPermissions(baseFragment, Arrays.asList("email"));
                     } catch (Exception e) {
                         SMALog.e(e);
                     }
@@ -211,25 +211,25 @@ public class SocialLoginManager implements GoogleApiClient.OnConnectionFailedLis
             });
             btnLoginFB.setVisibility(View.VISIBLE);
 
-            callbackManager = d_2.a_2.a();
-            LoginManager.e().x(LoginBehavior.NATIVE_WITH_FALLBACK);
+            callbackManager = CallbackManager.Factory.create();
+            LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
             // Callback registration
-            LoginManager.e().s(callbackManager, new e_2<com.facebook.login.f_2>() {
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
 
                 @Override
-                public void onSuccess(com.facebook.login.f_2 loginResult) {
+                public void onSuccess(com.facebook.login.LoginResult loginResult) {
                     // The server call needs both requested fields. A null body shows nothing, and
                     // a missing field ends in the error toast.
-                    new GraphRequest(AccessToken.c(), "/me?fields=token_for_business,id", null, HttpMethod.GET, new GraphRequest.b_2() {
+                    new GraphRequest(AccessToken.getCurrentAccessToken(), "/me?fields=token_for_business,id", null, HttpMethod.GET, new GraphRequest.Callback() {
                         @Override
                         public void onCompleted(GraphResponse graphResponse) {
 
-                            JSONObject object = graphResponse.c();
+                            JSONObject object = graphResponse.getJSONObject();
                             if (object != null) {
                                 try {
                                     // The login proceeds only with a non-empty token_for_business.
                                     if (!TextUtils.isEmpty(object.getString("token_for_business"))) {
-                                        requestAPICall(SocailLoginType.FACEBOOK.getType(), AccessToken.c().l(), object.getString("id"), object.getString("token_for_business"));
+                                        requestAPICall(SocailLoginType.FACEBOOK.getType(), AccessToken.getCurrentAccessToken().getToken(), object.getString("id"), object.getString("token_for_business"));
                                     } else {
                                         activity.showShortToast(activity.getString(R.string.error_facebook_login));
                                     }
@@ -239,7 +239,7 @@ public class SocialLoginManager implements GoogleApiClient.OnConnectionFailedLis
                                 }
                             }
                         }
-                    }).k();
+                    }).executeAsync();
                 }
 
                 @Override
@@ -250,8 +250,8 @@ public class SocialLoginManager implements GoogleApiClient.OnConnectionFailedLis
                 @Override
                 public void onError(FacebookException exception) {
                     if (exception instanceof FacebookAuthorizationException) {
-                        if (AccessToken.c() != null) {
-                            LoginManager.e().o();
+                        if (AccessToken.getCurrentAccessToken() != null) {
+                            LoginManager.getInstance().logOut();
                         }
                     }
                     SMALog.e(exception.getMessage());
@@ -271,7 +271,7 @@ public class SocialLoginManager implements GoogleApiClient.OnConnectionFailedLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass the activity result back to the Facebook SDK
         if (callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
 
@@ -427,7 +427,7 @@ public class SocialLoginManager implements GoogleApiClient.OnConnectionFailedLis
         }
 
         try {
-            LoginManager.e().o();
+            LoginManager.getInstance().logOut();
         } catch (Exception e) {
             SMALog.e(e);
         }
