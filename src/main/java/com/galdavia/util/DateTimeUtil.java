@@ -51,4 +51,50 @@ public class DateTimeUtil {
         return DateUtils.getRelativeTimeSpanString(timeInMillis, System.currentTimeMillis(),
                 DateUtils.MINUTE_IN_MILLIS).toString();
     }
+
+    /**
+     * A duration in days put in weeks and days, e.g. 17 gives "2 weeks 3 days", 14 gives "2 weeks"
+     * and 1 gives "1 day" (catalog course duration).
+     */
+    public static Term findDayInTerm(long days) {
+        long weeks = days / 7;
+        long rest = days % 7;
+        StringBuilder text = new StringBuilder();
+        if (weeks > 0) {
+            text.append(weeks).append(weeks == 1 ? " week" : " weeks");
+        }
+        if (rest > 0 || weeks == 0) {
+            if (text.length() > 0) {
+                text.append(' ');
+            }
+            text.append(rest).append(rest == 1 ? " day" : " days");
+        }
+        return new Term(weeks, rest, text.toString());
+    }
+
+    /** A duration split into whole weeks and the days left over, with its display text. */
+    public static class Term {
+        private final long weeks;
+        private final long days;
+        private final String week;
+
+        public Term(long weeks, long days, String week) {
+            this.weeks = weeks;
+            this.days = days;
+            this.week = week;
+        }
+
+        public long getWeeks() {
+            return weeks;
+        }
+
+        public long getDays() {
+            return days;
+        }
+
+        /** The display text, e.g. "2 weeks 3 days". */
+        public String getWeek() {
+            return week;
+        }
+    }
 }
