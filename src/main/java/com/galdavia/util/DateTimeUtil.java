@@ -97,4 +97,9 @@ public class DateTimeUtil {
             return week;
         }
     }
+
+    /** The day of the moment in the device's zone, e.g. "05 Mar 2024" (assessment and blog dates). */
+    public static String getTimeAndDateFromTimeStampAssessment(Context context, long timeInMillis) {
+        return new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date(timeInMillis));
+    }
 }

@@ -15,6 +15,7 @@ import com.galdavia.lms.base.activity.BaseActivity
 import com.galdavia.lms.base.fragment.BaseFragment
 import com.galdavia.lms.blogs.adapter.BlogListAdapter
 import com.galdavia.lms.blogs.viewmodel.BlogListViewModel
+import com.galdavia.lms.db.Blog
 import com.galdavia.uimodule.util.RecyclerDivider
 import com.galdavia.util.AppUtil
 import com.galdavia.util.SMALog
@@ -113,7 +114,7 @@ class BlogListFragment : BaseFragment(),SwipeRefreshLayout.OnRefreshListener {
         completeRefresh()
 
         if (blogList != null && blogList.isNotEmpty()) {
-            val adapter = BlogListAdapter(activity as BaseActivity?, blogList, false)
+            val adapter = BlogListAdapter(activity as BaseActivity?, blogList.filterIsInstance<Blog>(), false)
             mRecyclerView.adapter = adapter
         }else{
             showZeroState()
