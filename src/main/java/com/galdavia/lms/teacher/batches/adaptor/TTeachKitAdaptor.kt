@@ -135,7 +135,7 @@ class TTeachKitAdaptor(val activity: BaseActivity, val list: ArrayList<TBatchTea
     }
 
     //VIEW HOLDER STARTS
-    inner class SSViewHolder(val rootView: View) : RecyclerView.b0_2(rootView) {
+    inner class SSViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
         val tvTitle: AppFontTextView = rootView.findViewById(R.id.tvTitle)
         val tvLession: AppFontTextView = rootView.findViewById(R.id.tvLession)
         val tvTeachkit: AppFontTextView = rootView.findViewById(R.id.tvTeachkit)
@@ -324,17 +324,17 @@ class TTeachKitAdaptor(val activity: BaseActivity, val list: ArrayList<TBatchTea
                                 if (!downloadList.isEmpty()) {
                                     activity.showShortToast(activity.getString(R.string.please_wait_till_download_complete))
                                 } else {
-                                    MaterialDialog.d_2(activity)
-                                            .g(activity.getString(R.string.are_you_sure_want_to_delete_and_download))
-                                            .H(activity.getString(R.string.yes))
-                                            .d(false)
-                                            .v(R.color.accent_color)
-                                            .F(R.color.colorAccent)
-                                            .x(activity.getString(R.string.no))
-                                            .D{ _, _ ->
+                                    MaterialDialog.Builder(activity)
+                                            .content(activity.getString(R.string.are_you_sure_want_to_delete_and_download))
+                                            .positiveText(activity.getString(R.string.yes))
+                                            .cancelable(false)
+                                            .positiveColorRes(R.color.accent_color)
+                                            .negativeColorRes(R.color.colorAccent)
+                                            .negativeText(activity.getString(R.string.no))
+                                            .onPositive{ _, _ ->
                                                 retryDownloadFile(item, true, bindingAdapterPosition)
                                             }
-                                            .I()
+                                            .show()
                                 }
 
                             } else if (item.totalpages <= 0 || item.totaldownloaded < item.totalpages) {
@@ -354,20 +354,20 @@ class TTeachKitAdaptor(val activity: BaseActivity, val list: ArrayList<TBatchTea
                                         // asks before going on. Otherwise the download starts at
                                         // once with allData false.
                                         if (item.progress > 0 && item.progress < 100) {
-                                            MaterialDialog.d_2(activity)
-                                                    .g(activity.getString(R.string.are_you_wantto_resume_download))
-                                                    .H(activity.getString(R.string.resume))
-                                                    .d(false)
-                                                    .v(R.color.accent_color)
-                                                    .F(R.color.colorAccent)
-                                                    .x(activity.getString(R.string.start_over))
-                                                    .D{ _, _ ->
+                                            MaterialDialog.Builder(activity)
+                                                    .content(activity.getString(R.string.are_you_wantto_resume_download))
+                                                    .positiveText(activity.getString(R.string.resume))
+                                                    .cancelable(false)
+                                                    .positiveColorRes(R.color.accent_color)
+                                                    .negativeColorRes(R.color.colorAccent)
+                                                    .negativeText(activity.getString(R.string.start_over))
+                                                    .onPositive{ _, _ ->
                                                         retryDownloadFile(item, false, bindingAdapterPosition, true)
                                                     }
-                                                    .B{ _, _ ->
+                                                    .onNegative{ _, _ ->
                                                         retryDownloadFile(item, true, bindingAdapterPosition)
                                                     }
-                                                    .I()
+                                                    .show()
                                         } else {
                                             retryDownloadFile(item, false, bindingAdapterPosition)
                                         }
@@ -377,14 +377,14 @@ class TTeachKitAdaptor(val activity: BaseActivity, val list: ArrayList<TBatchTea
                                 // A fully downloaded kit offers deletion. On confirmation it
                                 // leaves the download set and loses its saved progress, so the
                                 // next bind shows the download icon.
-                                MaterialDialog.d_2(activity)
-                                        .g(activity.getString(R.string.are_you_sure_want_to_delete))
-                                        .H(activity.getString(R.string.yes))
-                                        .d(false)
-                                        .v(R.color.accent_color)
-                                        .F(R.color.colorAccent)
-                                        .x(activity.getString(R.string.no))
-                                        .D{ _, _ ->
+                                MaterialDialog.Builder(activity)
+                                        .content(activity.getString(R.string.are_you_sure_want_to_delete))
+                                        .positiveText(activity.getString(R.string.yes))
+                                        .cancelable(false)
+                                        .positiveColorRes(R.color.accent_color)
+                                        .negativeColorRes(R.color.colorAccent)
+                                        .negativeText(activity.getString(R.string.no))
+                                        .onPositive{ _, _ ->
                                             BaseFragment.removeCurrentDownload(item.teachkitid, OfflineContentType.TEACHKIT.type)
                                             // bindingAdapterPosition is -1 if the row is gone
                                             // before the dialog is confirmed. The index failure is
@@ -399,7 +399,7 @@ class TTeachKitAdaptor(val activity: BaseActivity, val list: ArrayList<TBatchTea
 
                                             fragment.deleteTeachkit(item)
                                         }
-                                        .I()
+                                        .show()
                             }
                         }
                     }

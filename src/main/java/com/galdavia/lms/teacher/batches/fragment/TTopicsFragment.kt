@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.c_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.volley.VolleyError
 import com.galdavia.lms.R
@@ -27,7 +27,7 @@ import com.galdavia.util.SMALog
  * Shows a course's topics for one batch. Swipe-to-refresh forces a reload, and progress callbacks
  * reread the batch.
  */
-class TTopicsFragment : BaseFragment(),SwipeRefreshLayout.j_2, TBatchTopicListener {
+class TTopicsFragment : BaseFragment(),SwipeRefreshLayout.OnRefreshListener, TBatchTopicListener {
 
     private var tBatch: TBatch? = null
     private lateinit var tvBatchName: AppFontTextView
@@ -55,7 +55,7 @@ class TTopicsFragment : BaseFragment(),SwipeRefreshLayout.j_2, TBatchTopicListen
         swipeRefreshLayout.setOnRefreshListener(this)
         recyclerView = view.findViewById(R.id.recyclerView) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        recyclerView.itemAnimator = c_2()
+        recyclerView.itemAnimator = DefaultItemAnimator()
         zeroStateView = ZeroStateView(activity as BaseActivity, view, (getString(R.string.topics_not_found)), R.drawable.ic_t_zero_state_topics)
         recyclerView.isEnabled = false
         recyclerView.isNestedScrollingEnabled = false

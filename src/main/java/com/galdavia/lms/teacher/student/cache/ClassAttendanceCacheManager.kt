@@ -66,11 +66,11 @@ class ClassAttendanceCacheManager(val courseId: Int, val batchId: Int, val sched
                 TBatchClass.updateClassStatus(courseId, batchId)
                 for (res in list!!) {
                     var model: TBatchClassAttendance? = null
-                    // the student id is matched against the scheduleid column
+                    // The learner's row in this schedule
                     val dbl = SugarRecord.find(
                         TBatchClassAttendance::class.java,
-                        " batchid = ? and courseid = ? and  scheduleid = ? ",
-                        "" + batchId, "" + courseId, "" + res.id
+                        " batchid = ? and courseid = ? and  scheduleid = ? and studentid = ? ",
+                        "" + batchId, "" + courseId, "" + scheduleId, "" + res.id
                     )
                     // No match creates a row; with several matches only the first is updated.
                     if (dbl.size == 0) {

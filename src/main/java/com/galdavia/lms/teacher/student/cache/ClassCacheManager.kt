@@ -13,7 +13,7 @@ import com.galdavia.network.model.response.Schedule
 import com.galdavia.network.model.response.teacher.TClassResponse
 import com.galdavia.util.DateTimeUtil
 import com.galdavia.util.SMALog
-import com.orm.d_2
+import com.orm.SugarRecord
 
 /**
  * Caches the classes of one course and batch; every query and every write here is scoped to
@@ -29,7 +29,7 @@ class ClassCacheManager(val courseId:Int, val batchId:Int, val context: Context)
     fun getBatchClass() : List<TBatchClass>{
         var tBatchClassList : List<TBatchClass> = java.util.ArrayList()
         try{
-            tBatchClassList = d_2.findWithQuery(TBatchClass::class.java ,
+            tBatchClassList = SugarRecord.findWithQuery(TBatchClass::class.java ,
                     "SELECT * FROM T_Batch_Class " +
                             " where id is not null and courseid = "+courseId+
                             " and gradeid = "+batchId+" order by classno  ")
@@ -68,7 +68,7 @@ class ClassCacheManager(val courseId:Int, val batchId:Int, val context: Context)
 
                     // Matching on grade, course and schedule id means a schedule seen again
                     // updates its row instead of adding a new one; only the first match is reused.
-                    val tesks = d_2.find(TBatchClass::class.java, " gradeid = ? and courseid = ? and  scheduleid = ? ", batchId.toString()+"", courseId.toString()+"", res.schedule_id.toString()+"")
+                    val tesks = SugarRecord.find(TBatchClass::class.java, " gradeid = ? and courseid = ? and  scheduleid = ? ", batchId.toString()+"", courseId.toString()+"", res.schedule_id.toString()+"")
 
                     if (tesks.size == 0) {
                         courseschedule =  TBatchClass()
@@ -94,15 +94,15 @@ class ClassCacheManager(val courseId:Int, val batchId:Int, val context: Context)
                     // A missing or empty recordings list is stored as null, not as an empty JSON
                     // array.
                     if(res.class_recordings != null && res.class_recordings.size > 0){
-                        courseschedule?.classrecordings = APIUtil.createJsonFromModel(res.class_recordings)
+                        courseschedule?.setClassrecordings(APIUtil.createJsonFromModel(res.class_recordings))
                     }else{
-                        courseschedule?.classrecordings = null
+                        courseschedule?.setClassrecordings(null)
                     }
                     // This is the refresh mark that decides which rows survive deleteClass.
                     courseschedule?.upadted = 1
                     // A total of zero or less clears the count instead of keeping an older value.
                     if(res.total > 0){
-                        courseschedule?.pasentcount = res.present.toString()+"}/ "+res.total
+                        courseschedule?.pasentcount = res.present.toString()+"/"+res.total
                     }else{
                         courseschedule?.pasentcount = null
                     }
@@ -137,7 +137,7 @@ class ClassCacheManager(val courseId:Int, val batchId:Int, val context: Context)
 
         var batchTeachkitList : List<TBatchTeachkit> = java.util.ArrayList()
         try{
-            batchTeachkitList = d_2.findWithQuery(TBatchTeachkit::class.java ,
+            batchTeachkitList = SugarRecord.findWithQuery(TBatchTeachkit::class.java ,
                     "SELECT * FROM T_Batch_Teachkit " +
                             " where id is not null and "+
                             " courseid = "+courseId+

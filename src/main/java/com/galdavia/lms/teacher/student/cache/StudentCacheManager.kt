@@ -7,7 +7,7 @@ import com.galdavia.lms.teacher.teachkit.cache.DBQueue
 import com.galdavia.lms.teacher.teachkit.listener.StudentCacheListener
 import com.galdavia.network.model.response.teacher.TStudentResponse
 import com.galdavia.util.SMALog
-import com.orm.d_2
+import com.orm.SugarRecord
 
 /**
  * Caches the learners of one course and batch; every query and every write is scoped to courseId
@@ -21,7 +21,7 @@ class StudentCacheManager(val courseId:Int, val batchId:Int, val context: Contex
     fun  getBatchSTudents() : List<TBatchStudent>{
         var tBatchStudents : List<TBatchStudent> = java.util.ArrayList()
         try{
-            tBatchStudents = d_2.findWithQuery(TBatchStudent::class.java ,
+            tBatchStudents = SugarRecord.findWithQuery(TBatchStudent::class.java ,
                     "SELECT * FROM T_Batch_Student " +
                             " where id is not null and"+
                             " courseid = "+courseId+
@@ -46,7 +46,7 @@ class StudentCacheManager(val courseId:Int, val batchId:Int, val context: Contex
                     var student: TBatchStudent? = null
                     // Matching on course, batch and student id means a returning learner is
                     // updated in place; only the first match is reused.
-                    val tesks = d_2.find(TBatchStudent::class.java, " courseid = "+courseId+"  and batchid = "+batchId+"  and studentid = "+res.id)
+                    val tesks = SugarRecord.find(TBatchStudent::class.java, " courseid = "+courseId+"  and batchid = "+batchId+"  and studentid = "+res.id)
 
                     if (tesks.size == 0) {
                         student =  TBatchStudent()

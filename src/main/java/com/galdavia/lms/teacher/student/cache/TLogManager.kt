@@ -11,7 +11,7 @@ import com.galdavia.lms.teacher.logs.cache.TLogSaveTimeSpendTask
 import com.galdavia.util.DateTimeUtil
 import com.galdavia.util.SMALog
 import com.galdavia.util.SMAPreference
-import com.orm.d_2
+import com.orm.SugarRecord
 
 /**
  * User id, name and location are read once when the instance is built, with defaults of 0 and ""
@@ -27,7 +27,7 @@ class TLogManager(val courseId: Int, val batchId: Int, val teachkitId: Int, val 
     fun  getBatchSTudents() : List<TBatchStudent>{
         var tBatchStudents : List<TBatchStudent> = java.util.ArrayList()
         try{
-            tBatchStudents = d_2.findWithQuery(TBatchStudent::class.java ,
+            tBatchStudents = SugarRecord.findWithQuery(TBatchStudent::class.java ,
                     "SELECT * FROM T_Batch_Student " +
                             " where id is not null"+
                             " and courseid = "+courseId+
@@ -73,7 +73,7 @@ class TLogManager(val courseId: Int, val batchId: Int, val teachkitId: Int, val 
         try {
             var teackittimespend =  TTeackittimespend()
 
-            val tesks = d_2.findWithQuery(TTeackittimespend::class.java ,
+            val tesks = SugarRecord.findWithQuery(TTeackittimespend::class.java ,
                     "SELECT * FROM T_Teackittimespend " +
                             " where id is not null"+
                             " and userid = "+userid+
