@@ -49,7 +49,7 @@ public class TTeachKitLAdaptor extends RecyclerView.Adapter<TTeachKitLAdaptor.SS
         return new SSViewHolder(view);
     }
 
-    class SSViewHolder extends RecyclerView.b0_2 {
+    class SSViewHolder extends RecyclerView.ViewHolder {
         final AppFontTextView tvTitle;
         final AppFontTextView tType;
         final View rootView;

@@ -33,7 +33,7 @@ import java.util.ArrayList
  * string from the arguments puts it in search mode: the title shows the string and the account
  * menu item is hidden.
  */
-class TCLFragment : BaseFragment(), SwipeRefreshLayout.j_2,
+class TCLFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     TCourseListener {
     private var adapter: TTeachKitLAdaptor? = null
     private var manger: TCourseManager? = null
@@ -115,7 +115,7 @@ class TCLFragment : BaseFragment(), SwipeRefreshLayout.j_2,
         mRecyclerViewActive?.setAdapter(adapter)
 
         // Pull-to-refresh is only allowed while the list is scrolled to the top
-        mRecyclerViewActive?.addOnScrollListener(object : RecyclerView.s_2() {
+        mRecyclerViewActive?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // With no fully visible item this is -1, which also disables refresh.

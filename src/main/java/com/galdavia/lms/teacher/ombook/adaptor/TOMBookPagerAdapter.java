@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.galdavia.lms.base.activity.BaseActivity;
 import com.galdavia.lms.base.enums.OMBookPageType;
@@ -36,7 +36,7 @@ import java.util.List;
  * Builds one page fragment per Ombookpage. Created fragments are tracked by position so that
  * callers can reach the live page through getFragment.
  */
-public class TOMBookPagerAdapter extends p_2 implements IPreferenceConstants {
+public class TOMBookPagerAdapter extends FragmentStatePagerAdapter implements IPreferenceConstants {
     private final List<Ombookpage> pages;
     private final int ombookid;
     private final ModuleCompletionListener listener;

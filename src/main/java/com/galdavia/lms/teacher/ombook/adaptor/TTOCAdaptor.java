@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdavia.lms.R;
@@ -82,7 +82,7 @@ public class TTOCAdaptor extends RecyclerView.Adapter<TTOCAdaptor.SSViewHolder> 
         return new SSViewHolder(view);
     }
 
-    class SSViewHolder extends RecyclerView.b0_2 {
+    class SSViewHolder extends RecyclerView.ViewHolder {
         final AppFontTextView navItemName;
         final View rootView;
         final ImageView imgViewIcon;
@@ -140,9 +140,9 @@ public class TTOCAdaptor extends RecyclerView.Adapter<TTOCAdaptor.SSViewHolder> 
             // Chapters are matched by cid, ignoring case. Both branches set a colour so a recycled
             // row never keeps a stale highlight.
             if (selectedPage != null && selectedPage.getCid().equalsIgnoreCase(ombookchapter.getCid())) {
-                itemView.setBackgroundColor(a_2.getColor(context, R.color.light_yellow));
+                itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.light_yellow));
             } else {
-                itemView.setBackgroundColor(a_2.getColor(context, R.color.white));
+                itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdavia.lms.R;
@@ -82,7 +82,7 @@ public class TTOCPageAdaptor extends RecyclerView.Adapter<TTOCPageAdaptor.SSView
         return new SSViewHolder(view);
     }
 
-    class SSViewHolder extends RecyclerView.b0_2 {
+    class SSViewHolder extends RecyclerView.ViewHolder {
         final AppFontTextView navItemName;
         final AppFontTextView tType;
         final View rootView;
@@ -136,20 +136,20 @@ public class TTOCPageAdaptor extends RecyclerView.Adapter<TTOCPageAdaptor.SSView
             if (page.getTtype().equalsIgnoreCase("0")) {
                 tType.setVisibility(View.VISIBLE);
                 tType.setText(context.getString(R.string.reference));
-                tType.setBackgroundColor(a_2.getColor(context, R.color.colorAccent));
+                tType.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
             } else if (page.getTtype().equalsIgnoreCase("2")) {
                 tType.setVisibility(View.VISIBLE);
                 tType.setText(context.getString(R.string.exercise));
-                tType.setBackgroundColor(a_2.getColor(context, R.color.dark_gray));
+                tType.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_gray));
             } else if (page.getTtype().equalsIgnoreCase("3")) {
                 tType.setVisibility(View.VISIBLE);
                 tType.setText(context.getString(R.string.practice));
-                tType.setBackgroundColor(a_2.getColor(context, R.color.yellow_normal));
+                tType.setBackgroundColor(ContextCompat.getColor(context, R.color.yellow_normal));
                 imgViewIcon.setImageResource(R.drawable.ic_mic_black_24dp);
             } else if (ombookchapter.isPendingevaluation() && page.getPtype() == OMBookPageType.MCC_ASSIGNMENT.getType()) {
                 tType.setVisibility(View.VISIBLE);
                 tType.setText(context.getString(R.string.pending_evaluation));
-                tType.setBackgroundColor(a_2.getColor(context, R.color.pending_evaluation));
+                tType.setBackgroundColor(ContextCompat.getColor(context, R.color.pending_evaluation));
             } else {
                 // Hidden explicitly so a recycled row does not keep a tag from an earlier page.
                 tType.setVisibility(View.GONE);
@@ -170,9 +170,9 @@ public class TTOCPageAdaptor extends RecyclerView.Adapter<TTOCPageAdaptor.SSView
             // Both pno and cid must match, ignoring case, so a pno alone is not treated as unique.
             // Both branches set a colour so recycled rows lose an old highlight.
             if (selectPage != null && selectPage.getPno().equalsIgnoreCase(page.getPno()) && selectPage.getCid().equalsIgnoreCase(page.getCid())) {
-                itemView.setBackgroundColor(a_2.getColor(context, R.color.light_yellow));
+                itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.light_yellow));
             } else {
-                itemView.setBackgroundColor(a_2.getColor(context, R.color.white));
+                itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             }
         }
     }

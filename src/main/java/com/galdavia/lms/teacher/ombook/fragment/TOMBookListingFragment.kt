@@ -6,7 +6,7 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.c_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.galdavia.lms.R
@@ -30,7 +30,7 @@ import com.galdavia.util.SMALog
  * Lists OMBooks for one course and optional batch. TOMBookManger reports results through the
  * TOMBooListListener methods below.
  */
-class TOMBookListingFragment : BaseFragment(), SwipeRefreshLayout.j_2, TOMBooListListener {
+class TOMBookListingFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, TOMBooListListener {
 
 
     private lateinit var recyclerView: RecyclerView
@@ -61,7 +61,7 @@ class TOMBookListingFragment : BaseFragment(), SwipeRefreshLayout.j_2, TOMBooLis
 
         recyclerView = view?.findViewById<View>(R.id.recyclerView) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        recyclerView.itemAnimator = c_2()
+        recyclerView.itemAnimator = DefaultItemAnimator()
         val tinyPadding = AppUtil.convertDpToPixel(AppUtil.dividerDpONE, activity)
         recyclerView.addItemDecoration(RecyclerDivider(tinyPadding))
 

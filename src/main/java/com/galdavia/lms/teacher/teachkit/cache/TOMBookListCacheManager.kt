@@ -17,7 +17,7 @@ import com.galdavia.network.model.response.Resource
 import com.galdavia.network.model.response.teacher.TOMBookListResponse
 import com.galdavia.util.DateTimeUtil
 import com.galdavia.util.SMALog
-import com.orm.d_2
+import com.orm.SugarRecord
 import java.util.Locale
 
 open class TOMBookListCacheManager(val courseid: Int, val batchid: Int, val handler: Handler?, val context: Context?) :OMbookBaseManager(courseid,batchid,-2,-2){
@@ -26,7 +26,7 @@ open class TOMBookListCacheManager(val courseid: Int, val batchid: Int, val hand
         try {
             // courseId and batchId are Ints, so only digits enter this SQL. batchId is matched
             // against the gradeid column. On failure the list is empty.
-            alldata = d_2.findWithQuery<Ombook>(
+            alldata = SugarRecord.findWithQuery<Ombook>(
                 Ombook::class.java,
                 "SELECT * FROM Ombook  "
                         + "where id is not null "
@@ -100,7 +100,7 @@ open class TOMBookListCacheManager(val courseid: Int, val batchid: Int, val hand
                 try {
                     // A chapter is keyed by cid together with course, grade, book and sub-course,
                     // so the same cid in another book stays a separate row.
-                    val chapters = d_2.findWithQuery<Ombookchapter>(
+                    val chapters = SugarRecord.findWithQuery<Ombookchapter>(
                         Ombookchapter::class.java,
                         " select * from Ombookchapter where courseid = " + om.getCourseid()
                                 + "  and gradeid = " + om.getGradeid()
@@ -142,7 +142,7 @@ open class TOMBookListCacheManager(val courseid: Int, val batchid: Int, val hand
                     var totalDownloaded: Long = 0
                     var pCount = 0
                     for (l in ques.getLpages()) {
-                        val pages = d_2.find<Ombookpage>(
+                        val pages = SugarRecord.find<Ombookpage>(
                             Ombookpage::class.java,
                             " courseid = ? and gradeid = ? and cid = ? and pid = ? and ombookid = ? and subcourseid = ? ",
                             "" + om.getCourseid(),

@@ -12,7 +12,7 @@ import com.galdavia.lms.ombook.manager.OMbookBaseManager
 import com.galdavia.lms.teacher.teachkit.listener.TeachKitCacheListener
 import com.galdavia.network.model.response.teacher.TTeachkitDetailResponse
 import com.galdavia.util.SMALog
-import com.orm.d_2
+import com.orm.SugarRecord
 
 import java.io.File
 import java.util.ArrayList
@@ -42,7 +42,7 @@ class TeachKitCacheManager : OMbookBaseManager {
         // On failure the list is returned empty, since addAll runs only after the query returns.
         try {
             teachKitPages.addAll(
-                d_2.findWithQuery(
+                SugarRecord.findWithQuery(
                     TTeachkitpage::class.java,
                     "SELECT * FROM T_Teachkitpage  where id is not null and (url = ? or videourl = ?)",
                     url,
@@ -71,7 +71,7 @@ class TeachKitCacheManager : OMbookBaseManager {
                 // Pages flagged hide are left out only when instructions are hidden.
                 query += " and hide = 0 "
             }
-            teachKitPages = d_2.findWithQuery(TTeachkitpage::class.java, query)
+            teachKitPages = SugarRecord.findWithQuery(TTeachkitpage::class.java, query)
             val startPage = TTeachkitpage()
             startPage.ptitle = "Introduction"
             startPage.ptype = OMBookPageType.START.getType()
@@ -142,7 +142,7 @@ class TeachKitCacheManager : OMbookBaseManager {
                             // This reuses the stored row for the same teach kit and pid, so a
                             // re-save updates rather than duplicates. If several rows match, the
                             // first is used.
-                            val tPRenderers = d_2.find(
+                            val tPRenderers = SugarRecord.find(
                                 TTeachkitpage::class.java, " teachkitid = $teachkitId  and pid = ${slideModel.pid}"
                             )
                             var tPRenderer: TTeachkitpage
@@ -265,14 +265,14 @@ class TeachKitCacheManager : OMbookBaseManager {
     fun updateDownloadedCount(contentsize: Long, page1: Ombookpage, index: Int): Boolean {
         var completed = false
         try {
-            val teachkits = d_2.findWithQuery(
+            val teachkits = SugarRecord.findWithQuery(
                 TTeachkit::class.java, "SELECT * FROM T_Teachkit  where id is not null and teachkitid = $teachkitId"
             )
             for (teachkit in teachkits) {
                 // Rows with more downloaded than total pages are not recounted, though their
                 // counts are still copied to the batch teach kits below.
                 if (teachkit != null && teachkit.totalpages >= teachkit.totaldownloaded) {
-                    val pages = d_2.findWithQuery(
+                    val pages = SugarRecord.findWithQuery(
                         TTeachkitpage::class.java,
                         "SELECT * FROM T_Teachkitpage  where id is not null  and  teachkitid = $teachkitId"
                     )
@@ -321,7 +321,7 @@ class TeachKitCacheManager : OMbookBaseManager {
 
     fun updateDownloadedPages(totalpages: Int, totaldownloaded: Int, contentsize: Long) {
         try {
-            val findWithQuery = d_2.findWithQuery(
+            val findWithQuery = SugarRecord.findWithQuery(
                 TTeachkit::class.java, "SELECT * FROM T_Teachkit  where id is not null and teachkitid = $teachkitId"
             )
             for (model in findWithQuery) {
@@ -348,7 +348,7 @@ class TeachKitCacheManager : OMbookBaseManager {
 
         val ombookPages: MutableList<Ombookpage> = ArrayList()
         try {
-            val findWithQuery = d_2.findWithQuery(
+            val findWithQuery = SugarRecord.findWithQuery(
                 TTeachkitpage::class.java,
                 "SELECT * FROM T_Teachkitpage  where id is not null and teachkitid = $teachkitId and pid = ?",
                 slideid.toString()

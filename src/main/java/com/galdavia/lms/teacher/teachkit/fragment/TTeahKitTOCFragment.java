@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.android.volley.VolleyError;
 import com.galdavia.lms.R;
@@ -64,7 +64,7 @@ public class TTeahKitTOCFragment extends BaseFragment implements TeachkitDetailL
         recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
         layoutManger = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManger);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new RecyclerDivider(2));
 
         mangaer =new TTeachKitDetailManager((BaseActivity)getActivity(),teachkitId,
