@@ -29,6 +29,11 @@ import com.galdavia.util.SMALog;
  */
 public class GlideImageView extends AppCompatImageView {
 
+    /** Shown while loading and for an empty URL when the call gives no placeholder. */
+    private int defaultImageResId;
+    /** Shown when the load fails and the call gives no placeholder. */
+    private int errorImageResId;
+
     public GlideImageView(Context context) {
         super(context);
     }
@@ -39,6 +44,14 @@ public class GlideImageView extends AppCompatImageView {
 
     public GlideImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setDefaultImageResId(int defaultImageResId) {
+        this.defaultImageResId = defaultImageResId;
+    }
+
+    public void setErrorImageResId(int errorImageResId) {
+        this.errorImageResId = errorImageResId;
     }
 
     public void setImageUrl(Context context, String url, String cdnConfig) {
@@ -76,6 +89,8 @@ public class GlideImageView extends AppCompatImageView {
                 setImageDrawable(placeholder);
             } else if (placeholderRes != 0) {
                 setImageResource(placeholderRes);
+            } else if (defaultImageResId != 0) {
+                setImageResource(defaultImageResId);
             } else {
                 setImageDrawable(null);
             }
@@ -115,6 +130,13 @@ public class GlideImageView extends AppCompatImageView {
                     request.placeholder(placeholderRes).error(placeholderRes);
                 } else if (placeholder != null) {
                     request.placeholder(placeholder).error(placeholder);
+                } else {
+                    if (defaultImageResId != 0) {
+                        request.placeholder(defaultImageResId);
+                    }
+                    if (errorImageResId != 0) {
+                        request.error(errorImageResId);
+                    }
                 }
                 request.diskCacheStrategy(DiskCacheStrategy.ALL)
                         .dontAnimate()

@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
     private MaterialMenuDrawable materialMenu;
 
     static {
-        androidx.appcompat.app.d_2.z(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -72,21 +72,21 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
      * other listener finishes the activity.
      */
     private void checkPermission() {
-        new MaterialDialog.d_2(this)
-                .g(getString(R.string.enable_permission))
-                .x(getString(R.string.not_now))
-                .v(R.color.accent_color)
-                .F(R.color.colorAccent)
-                .B(new MaterialDialog.k_2() {
+        new MaterialDialog.Builder(this)
+                .content(getString(R.string.enable_permission))
+                .negativeText(getString(R.string.not_now))
+                .negativeColorRes(R.color.accent_color)
+                .positiveColorRes(R.color.colorAccent)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         finish();
 
                     }
                 })
-                .H(getString(R.string.go_to_settings))
+                .positiveText(getString(R.string.go_to_settings))
 
-                .D(new MaterialDialog.k_2() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog,
                                         DialogAction which) {
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
                             SMALog.e(e);
                         }
                     }
-                }).I();
+                }).show();
 
     }
 
@@ -132,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
     public void askAudioPermission() {
         // The request code here is the one onRequestPermissionsResult switches on to choose its
         // follow-up dialogs.
-        androidx.core.app.a_2.e(
+        androidx.core.app.ActivityCompat.requestPermissions(
                 this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
      * Asks for read,write file storage permissions
      */
     public void askFilePermission() {
-        androidx.core.app.a_2.e(
+        androidx.core.app.ActivityCompat.requestPermissions(
                 this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, AUDIO_PER_REUEST_CODE);
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(androidx.core.content.a_2.getColor(this, color));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, color));
         }
     }
 
@@ -228,7 +228,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
      */
     public boolean isAudioPermissionGiven() {
         // True only when record-audio and both storage permissions are all granted.
-        return androidx.core.content.a_2
+        return androidx.core.content.ContextCompat
                 .checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED && isFilePermissionGiven();
     }
 
@@ -236,10 +236,10 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
      * Checks whether user has given file read & write permissions
      */
     public boolean isFilePermissionGiven() {
-        final int readPermission = androidx.core.content.a_2
+        final int readPermission = androidx.core.content.ContextCompat
                 .checkSelfPermission(this,
                         Manifest.permission.READ_EXTERNAL_STORAGE);
-        final int writePermission = androidx.core.content.a_2
+        final int writePermission = androidx.core.content.ContextCompat
                 .checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED;
@@ -302,26 +302,26 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
                         continue;
                     }
                     SMALog.d("onRequestPermissionsResult GENRIC_PER_REUEST_CODE permission denied ");
-                    if (androidx.core.app.a_2.h(this, permissions[i])) {
-                        new MaterialDialog.d_2(this).g(getString(R.string.permission_required))
-                                .H(getString(R.string.give_access))
-                                .D(new MaterialDialog.k_2() {
+                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                        new MaterialDialog.Builder(this).content(getString(R.string.permission_required))
+                                .positiveText(getString(R.string.give_access))
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         askAudioPermission();
 
                                     }
                                 })
-                                .d(false)
-                                .v(R.color.accent_color)
-                                .F(R.color.colorAccent)
-                                .x(getString(R.string.not_now))
-                                .B(new MaterialDialog.k_2() {
+                                .cancelable(false)
+                                .negativeColorRes(R.color.accent_color)
+                                .positiveColorRes(R.color.colorAccent)
+                                .negativeText(getString(R.string.not_now))
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                     }
                                 })
-                                .b()
+                                .build()
                                 .show();
                     } else {
                         checkPermission();
@@ -341,26 +341,26 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
                         continue;
                     }
                     SMALog.d("onRequestPermissionsResult AUDIO_PER_REUEST_CODE permission denied ");
-                    if (androidx.core.app.a_2.h(this, permissions[i])) {
-                        new MaterialDialog.d_2(this).g(getString(R.string.permission_required))
-                                .H(getString(R.string.give_access))
-                                .D(new MaterialDialog.k_2() {
+                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                        new MaterialDialog.Builder(this).content(getString(R.string.permission_required))
+                                .positiveText(getString(R.string.give_access))
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         askAudioPermission();
 
                                     }
                                 })
-                                .d(false)
-                                .v(R.color.accent_color)
-                                .F(R.color.colorAccent)
-                                .x(getString(R.string.not_now))
-                                .B(new MaterialDialog.k_2() {
+                                .cancelable(false)
+                                .negativeColorRes(R.color.accent_color)
+                                .positiveColorRes(R.color.colorAccent)
+                                .negativeText(getString(R.string.not_now))
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                     }
                                 })
-                                .b()
+                                .build()
                                 .show();
                     } else {
                         checkPermission();
@@ -414,7 +414,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
 
     public void setActionIconState(MaterialMenuDrawable.IconState iconState) {
 
-        materialMenu.C(iconState);
+        materialMenu.setIconState(iconState);
     }
 
     /**
@@ -439,7 +439,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
     public void setStatusBarColor(StatusBarColor type) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(
-                    androidx.core.content.a_2.getColor(BaseActivity.this, type.getType()));
+                    androidx.core.content.ContextCompat.getColor(BaseActivity.this, type.getType()));
         }
     }
 
@@ -460,7 +460,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
     }
 
     protected void setTransperentToolbar() {
-        toolbar.setBackgroundColor(androidx.core.content.a_2.getColor(this, R.color.transparent));
+        toolbar.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.transparent));
     }
 
     /**
@@ -469,9 +469,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
     public void setupToolBar(boolean enableUpButton) {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().v(enableUpButton);
-            getSupportActionBar().z(true);
-            getSupportActionBar().y(R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(enableUpButton);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         }
     }
@@ -481,13 +481,13 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
      * permissions.
      */
     public void showConfirmDialog(final int type) {
-        new MaterialDialog.d_2(this)
-                .g(getResources().getString(R.string.permission_required))
-                .G(R.string.now)
-                .d(false)
-                .w(R.string.later).v(R.color.accent_color)
-                .F(R.color.colorAccent)
-                .c(new MaterialDialog.e_2() {
+        new MaterialDialog.Builder(this)
+                .content(getResources().getString(R.string.permission_required))
+                .positiveText(R.string.now)
+                .cancelable(false)
+                .negativeText(R.string.later).negativeColorRes(R.color.accent_color)
+                .positiveColorRes(R.color.colorAccent)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onNegative(
                             MaterialDialog dialog) {
@@ -503,7 +503,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
                             askFilePermission();
                         }
                     }
-                }).I();
+                }).show();
     }
 
     /**

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
-import androidx.multidex.a_2;
+import androidx.multidex.MultiDex;
 
 import com.galdavia.lms.base.receiver.NetworkAvailability;
 import com.galdavia.lms.base.receiver.OnInternetReceiver;
@@ -20,6 +20,7 @@ import com.galdavia.network.ILoginCallback;
 import com.galdavia.network.SMAVolley;
 import com.galdavia.util.IPreferenceConstants;
 import com.galdavia.util.SMALog;
+import com.galdavia.util.SMAAppPreference;
 import com.galdavia.util.SMAPreference;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -28,7 +29,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.orm.b_2;
+import com.orm.SugarContext;
 
 import java.io.File;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class SMAApplication extends MultiDexApplication implements IPreferenceCo
     }
 
     static {
-        d_2.z(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -178,15 +179,16 @@ public class SMAApplication extends MultiDexApplication implements IPreferenceCo
             sAppContext = this;
             registerActivityLifecycleCallbacks(this);
             userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
-            b_2.e(this);
+            SugarContext.init(this);
             SMAPreference.init(this);
+            SMAAppPreference.init(this);
             SMALog.enableDebugLog(false);
 
             // SMALog errors now reach onErrorLogged and onAPIErrorLogged below.
             SMALog.setErrorLogHandler(this);
             FirebaseCrashlytics.getInstance();
             FirebaseCrashlytics.getInstance().setCustomKey("production", true);
-            a_2.k(this);
+            MultiDex.install(this);
 
             // loginInterface is already assigned here, because field initialisers run when the
             // object is constructed, before onCreate.
