@@ -11,11 +11,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.a0_2;
-import okhttp3.e_2;
-import okhttp3.f_2;
-import okhttp3.x_2;
-import okhttp3.y_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * One shared instance holds one client and the static list of URLs in flight, so a URL requested
@@ -24,7 +24,7 @@ import okhttp3.y_2;
 public class DownloadUtil {
 
     private static DownloadUtil downloadUtil;
-    private final x_2 okHttpClient;
+    private final OkHttpClient okHttpClient;
     private static List<String> currentDownload = new ArrayList<>();
 
 
@@ -36,7 +36,7 @@ public class DownloadUtil {
     }
 
     private DownloadUtil() {
-        okHttpClient = new x_2();
+        okHttpClient = new OkHttpClient();
     }
 
     /**
@@ -77,23 +77,23 @@ public class DownloadUtil {
             // hits the check above. Both callbacks remove it again.
             currentDownload.add(url);
 
-            y_2 request = new y_2.a_2()
-                    .p(url)
-                    .a("Accept", "Application/JSON")
-                    .a("Cookie", Utils.getCDNConfig())
+            Request request = new Request.Builder()
+                    .url(url)
+                    .addHeader("Accept", "Application/JSON")
+                    .addHeader("Cookie", Utils.getCDNConfig())
 
-                    .b();
-            okHttpClient.a(request).b(new f_2() {
+                    .build();
+            okHttpClient.newCall(request).enqueue(new Callback() {
 
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     currentDownload.remove(url);
 
                     if (listener != null) listener.onDownloadFailed();
                 }
 
                 @Override
-                public void onResponse(e_2 call, a0_2 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     InputStream is = null;
                     byte[] buf = new byte[2048];
                     int len = 0;
@@ -102,8 +102,8 @@ public class DownloadUtil {
                     // 储存下载文件的目录
                     isExistDir(saveDir);
                     try {
-                        is = response.b().b();
-                        long total = response.b().e();
+                        is = response.body().byteStream();
+                        long total = response.body().contentLength();
 
 
                         long sum = 0;

@@ -43,7 +43,7 @@ import java.util.List;
  * server.
  */
 public class NotificationActivity extends AppCompatActivity implements
-        SwipeRefreshLayout.j_2 {
+        SwipeRefreshLayout.OnRefreshListener {
 
     ArrayList<Integer> read = new ArrayList<>();
     private NotificationAdapter adapter;
@@ -230,8 +230,8 @@ public class NotificationActivity extends AppCompatActivity implements
         getSupportActionBar();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         linearLayout =findViewById(R.id.clearpanel);

@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
      */
     private void checkPermission() {
         new MaterialDialog.Builder(this)
-                .content(getString(R.string.enable_permission))
+                .title(getString(R.string.enable_permission))
                 .negativeText(getString(R.string.not_now))
                 .negativeColorRes(R.color.accent_color)
                 .positiveColorRes(R.color.colorAccent)
@@ -303,7 +303,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
                     }
                     SMALog.d("onRequestPermissionsResult GENRIC_PER_REUEST_CODE permission denied ");
                     if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                        new MaterialDialog.Builder(this).content(getString(R.string.permission_required))
+                        new MaterialDialog.Builder(this).title(getString(R.string.permission_required))
                                 .positiveText(getString(R.string.give_access))
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
@@ -342,7 +342,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
                     }
                     SMALog.d("onRequestPermissionsResult AUDIO_PER_REUEST_CODE permission denied ");
                     if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                        new MaterialDialog.Builder(this).content(getString(R.string.permission_required))
+                        new MaterialDialog.Builder(this).title(getString(R.string.permission_required))
                                 .positiveText(getString(R.string.give_access))
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
@@ -482,7 +482,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
      */
     public void showConfirmDialog(final int type) {
         new MaterialDialog.Builder(this)
-                .content(getResources().getString(R.string.permission_required))
+                .title(getResources().getString(R.string.permission_required))
                 .positiveText(R.string.now)
                 .cancelable(false)
                 .negativeText(R.string.later).negativeColorRes(R.color.accent_color)

@@ -125,9 +125,9 @@ public abstract class  SingleActivity extends BaseActivity {
         }
         if (frag != null) {
             getSupportFragmentManager() //
-                    .m() //
-                    .r(R.id.frame_home, frag) //
-                    .h();
+                    .beginTransaction() //
+                    .replace(R.id.frame_home, frag) //
+                    .commit();
         }
     }
 

@@ -113,9 +113,9 @@ public abstract class SinglePaneActivity extends BaseActivity {
         }
         if (frag != null) {
             getSupportFragmentManager() //
-                    .m() //
-                    .r(R.id.frame_home, frag) //
-                    .h();
+                    .beginTransaction() //
+                    .replace(R.id.frame_home, frag) //
+                    .commit();
         }
     }
 

@@ -29,9 +29,9 @@ import com.galdavia.util.SMALog;
 import java.io.File;
 import java.net.URI;
 
-import okhttp3.a0_2;
-import okhttp3.x_2;
-import okhttp3.y_2;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -97,17 +97,17 @@ public class WebViewUrlFragment extends BaseFragment {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 // Any exception returns null, which lets the WebView load the URL itself.
                 try {
-                    y_2.a_2 builder = new y_2.a_2().p(url.trim())
-                            .a( "<your-custom-header-name>", "<your-custom-header-value>" );
+                    Request.Builder builder = new Request.Builder().url(url.trim())
+                            .addHeader( "<your-custom-header-name>", "<your-custom-header-value>" );
 
-                    x_2 _okHttpClient = new x_2();
+                    OkHttpClient _okHttpClient = new OkHttpClient();
 
-                    a0_2 _response = _okHttpClient.a( builder.b() ).execute();
+                    Response _response = _okHttpClient.newCall( builder.build() ).execute();
 
                     return new WebResourceResponse(
-                            _response.x("content-type", _response.b().i().g()),
-                            _response.x("content-encoding", "utf-8"),
-                            _response.b().b()
+                            _response.header("content-type", _response.body().contentType().type()),
+                            _response.header("content-encoding", "utf-8"),
+                            _response.body().byteStream()
                     );
                 } catch( Exception e ) {
                     return null;

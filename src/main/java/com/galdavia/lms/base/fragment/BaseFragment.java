@@ -22,10 +22,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -98,7 +98,7 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
      * Attached in registerOfflineService with the view lifecycle owner, so it stops receiving once
      * the fragment's view is destroyed.
      */
-    private final s_2<Intent> notificationObserver = new s_2<Intent>() {
+    private final Observer<Intent> notificationObserver = new Observer<Intent>() {
         @Override
         public void onChanged(Intent intent) {
             handleDownload(intent);
@@ -171,7 +171,7 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
         if (Build.VERSION.SDK_INT > 23)
             return context.getResources().getDrawable(resourceId, context.getTheme());
         else
-            return androidx.vectordrawable.graphics.drawable.i_2.b(context.getResources(),
+            return androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(),
                     resourceId, context.getTheme());
 
     }
@@ -306,18 +306,18 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
      */
     public static void showConfirmDialog(final Context context, String message, String title,
                                          boolean isCancelable,
-                                         MaterialDialog.k_2 onClickListener, MaterialDialog.k_2 onCancelListener) {
+                                         MaterialDialog.SingleButtonCallback onClickListener, MaterialDialog.SingleButtonCallback onCancelListener) {
         final MaterialDialog dialog;
-        dialog = new MaterialDialog.d_2(context)
-                .g(message)
-                .G(R.string.yes)
-                .d(isCancelable)
-                .w(R.string.no)
-                .v(R.color.accent_color)
-                .F(R.color.theme_blue)
-                .D(onClickListener)
-                .B(onCancelListener)
-                .b();
+        dialog = new MaterialDialog.Builder(context)
+                .title(message)
+                .positiveText(R.string.yes)
+                .cancelable(isCancelable)
+                .negativeText(R.string.no)
+                .negativeColorRes(R.color.accent_color)
+                .positiveColorRes(R.color.theme_blue)
+                .onPositive(onClickListener)
+                .onNegative(onCancelListener)
+                .build();
         if (!TextUtils.isEmpty(title)) {
             dialog.setTitle(title);
         }
@@ -330,12 +330,12 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
      */
     public static void showTeacherDailog(final BaseActivity context, final boolean closeScreen) {
         final MaterialDialog dialog;
-        dialog = new MaterialDialog.d_2(context)
-                .g(context.getString(R.string.teacher_access_denied))
-                .G(R.string.ok)
-                .d(true)
-                .F(R.color.theme_blue)
-                .D(new MaterialDialog.k_2() {
+        dialog = new MaterialDialog.Builder(context)
+                .title(context.getString(R.string.teacher_access_denied))
+                .positiveText(R.string.ok)
+                .cancelable(true)
+                .positiveColorRes(R.color.theme_blue)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 
@@ -350,7 +350,7 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
                         }
                     }
                 })
-                .b();
+                .build();
         dialog.show();
     }
 
@@ -543,20 +543,20 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
             if (status == OfflineDownloadStatus.NOT_SPACE_AVILABLE.getStatus()) {
                 refreshList();
                 // The list is refreshed both before the dialog and again when OK is pressed.
-                new MaterialDialog.d_2(getContext())
-                        .g(message)
-                        .d(false)
-                        .G(R.string.ok)
-                        .v(R.color.accent_color)
-                        .F(R.color.theme_blue)
-                        .D(new MaterialDialog.k_2() {
+                new MaterialDialog.Builder(getContext())
+                        .title(message)
+                        .cancelable(false)
+                        .positiveText(R.string.ok)
+                        .negativeColorRes(R.color.accent_color)
+                        .positiveColorRes(R.color.theme_blue)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                 materialDialog.dismiss();
                                 refreshList();
                             }
                         })
-                        .b()
+                        .build()
                         .show();
                 return;
             }
@@ -731,16 +731,16 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
      */
     public void setSubmitPageTitle(String title) {
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().z(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().v(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView abtitle = new TextView(getActivity());
         abtitle.setText(title);
         abtitle.setTextSize(20);
         abtitle.setLayoutParams(new LinearLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
         abtitle.setGravity(Gravity.CENTER);
         abtitle.setTextColor(getResources().getColor(R.color.white));
-        ((AppCompatActivity) getActivity()).getSupportActionBar().w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().t(abtitle);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(abtitle);
     }
 
     public void setSwipeTORefreshColor(SwipeRefreshLayout swipeRefreshLayout) {
@@ -790,7 +790,7 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
                 actionBar.v(true);
                 actionBar.z(true);
                 actionBar.y(R.drawable.ic_arrow_back);
-                toolBar.setTitleTextColor(a_2.getColor(getActivity(), R.color.white));
+                toolBar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             }
         }
     }
@@ -802,14 +802,14 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
     protected void setupToolBarAsApp(View view) {
         Toolbar toolBar = view.findViewById(R.id.toolBar);
         if (toolBar != null) {
-            toolBar.setTitleTextColor(a_2.getColor(getActivity(), R.color.colorAccent));
+            toolBar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
         }
         setupToolBar(view);
         ActionBar actionbar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionbar != null) {
             actionbar.y(R.drawable.ic_arrow_appcolor);
             if (toolBar != null) {
-                toolBar.setTitleTextColor(a_2.getColor(getActivity(), R.color.white));
+                toolBar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             }
         }
 

@@ -335,33 +335,33 @@ public class Utils {
 
             materialDialog = new MaterialDialog
                     .Builder(context)
-                    .g(title)
-                    .M(content)
-                    .G(R.string.ok)
-                    .v(R.color.accent_color)
-                    .F(R.color.theme_blue)
-                    .D(new MaterialDialog.SingleButtonCallback() {
+                    .title(title)
+                    .content(content)
+                    .positiveText(R.string.ok)
+                    .negativeColorRes(R.color.accent_color)
+                    .positiveColorRes(R.color.theme_blue)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .b();
+                    .build();
         } else {
             materialDialog = new MaterialDialog
                     .Builder(context)
-                    .g(title)
-                    .G(R.string.ok)
-                    .v(R.color.accent_color)
-                    .F(R.color.theme_blue)
-                    .D(new MaterialDialog.SingleButtonCallback() {
+                    .title(title)
+                    .positiveText(R.string.ok)
+                    .negativeColorRes(R.color.accent_color)
+                    .positiveColorRes(R.color.theme_blue)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     })
 
-                    .b();
+                    .build();
         }
         if (materialDialog != null) {
 
@@ -372,10 +372,10 @@ public class Utils {
     public static void showForceUpgrade(final Activity context, String msg) {
         new MaterialDialog
                 .Builder(context)
-                .g(msg)
-                .d(false)
-                .H(context.getString(R.string.ok))
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .title(msg)
+                .cancelable(false)
+                .positiveText(context.getString(R.string.ok))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The button opens the store page for this app's own package. The callback
@@ -384,19 +384,19 @@ public class Utils {
                     }
                 })
 
-                .I();
+                .show();
     }
 
     public static void showInstallDailog(final Context context, String msg) {
 
         new MaterialDialog.Builder(context)
-                .g(msg)
-                .G(R.string.install).d(false)
-                .w(R.string.cancel)
-                .v(R.color.accent_color)
-                .F(R.color.theme_blue)
+                .title(msg)
+                .positiveText(R.string.install).cancelable(false)
+                .negativeText(R.string.cancel)
+                .negativeColorRes(R.color.accent_color)
+                .positiveColorRes(R.color.theme_blue)
 
-                .c(new MaterialDialog.ButtonCallback() {
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
@@ -419,18 +419,18 @@ public class Utils {
                         dialog.dismiss();
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
     public static void showRemindUpgrade(Activity activity, String msg, final AppUpgradeReminderDelegate appUpgradeReminderDelegate) {
         new MaterialDialog
                 .Builder(activity)
-                .g(msg)
-                .d(false)
-                .H(activity.getString(R.string.now))
-                .x(activity.getResources().getString(R.string.later))
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .title(msg)
+                .cancelable(false)
+                .positiveText(activity.getString(R.string.now))
+                .negativeText(activity.getResources().getString(R.string.later))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The delegate may be null, in which case either button does nothing
@@ -441,7 +441,7 @@ public class Utils {
                     }
                 })
 
-                .B(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (appUpgradeReminderDelegate != null) {
@@ -449,7 +449,7 @@ public class Utils {
                         }
                     }
                 })
-                .I();
+                .show();
     }
 
 }

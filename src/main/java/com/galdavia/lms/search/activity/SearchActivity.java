@@ -8,11 +8,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galdavia.lms.R;
 import com.galdavia.lms.base.activity.BaseActivity;
@@ -35,7 +35,7 @@ import com.galdavia.util.SMALog;
 public class SearchActivity extends BaseActivity implements OnSearchListener {
 
     private SearchSuggestionFragment searchFragment;
-    private r_2 mFragTransaction;
+    private FragmentTransaction mFragTransaction;
     private FragmentManager mFragmentManager;
     private String mAction;
     private String searchText, searchSource, hint = null;
@@ -46,7 +46,7 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
     private Toolbar toolbar;
 
     static {
-        d_2.z(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     @Override
     protected int getLayoutResource() {
@@ -82,12 +82,12 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
         // status bar colour.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.setStatusBarColor(a_2.getColor(this, R.color.dark_gray));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.dark_gray));
         }
         super.onCreate(savedInstanceState);
 
         mFragmentManager = getSupportFragmentManager();
-        mFragTransaction = mFragmentManager.m();
+        mFragTransaction = mFragmentManager.beginTransaction();
 
         // The toolbar must be looked up before any suggestion fragment is added, because adding
         // one hides it.
@@ -180,8 +180,8 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
         // A null screen type is treated as COURSE. All original intent extras are forwarded
         // unchanged.
         searchFragment = SearchSuggestionFragment.newInstance(mScreenType == null ? SearchType.COURSE : mScreenType, text, searchSource, hint, false, getIntent().getExtras());
-        mFragTransaction = mFragmentManager.m();
-        mFragTransaction.r(R.id.frame_search, searchFragment).i();
+        mFragTransaction = mFragmentManager.beginTransaction();
+        mFragTransaction.replace(R.id.frame_search, searchFragment).commitAllowingStateLoss();
         toolbar.setVisibility(View.GONE);
 
     }
@@ -208,7 +208,7 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
             bundle = new Bundle();
         }
 
-        mFragTransaction = mFragmentManager.m();
+        mFragTransaction = mFragmentManager.beginTransaction();
 
         if (!TextUtils.isEmpty(searchText)) {
             this.searchText = searchText.trim();
@@ -226,7 +226,7 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
             bundle.putSerializable("SEARCH_FROM_KEY", SearchType.COURSE);
             bundle.putBoolean("KEY_IS_LIST_SCREEN", true);
             searchResultFrag.setArguments(bundle);
-            mFragTransaction.r(R.id.frame_search, searchResultFrag).h();
+            mFragTransaction.replace(R.id.frame_search, searchResultFrag).commit();
             mCurFrag = searchResultFrag;
         } else if (mScreenType == SearchType.TEACHKIT_DELETE) {
             addToolBar();
@@ -236,7 +236,7 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
             DeleteOfflineContentFragment searchResultFrag = new DeleteOfflineContentFragment();
             bundle.putSerializable("SEARCH_FROM_KEY", SearchType.COURSE);
             searchResultFrag.setArguments(bundle);
-            mFragTransaction.r(R.id.frame_search, searchResultFrag).h();
+            mFragTransaction.replace(R.id.frame_search, searchResultFrag).commit();
 
             mCurFrag = searchResultFrag;
         }
@@ -257,8 +257,8 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
             bundle.putString("KEY_SEARCH_STRING", course.getTitle());
             searchResultFrag.setArguments(bundle);
 
-            mFragTransaction = mFragmentManager.m();
-            mFragTransaction.r(R.id.frame_search, searchResultFrag).i();
+            mFragTransaction = mFragmentManager.beginTransaction();
+            mFragTransaction.replace(R.id.frame_search, searchResultFrag).commitAllowingStateLoss();
 
             mCurFrag = searchResultFrag;
             addToolBar();

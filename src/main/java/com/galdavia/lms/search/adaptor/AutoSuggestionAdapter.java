@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdavia.lms.R;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists School suggestions with one header row at position 0 and item rows after it. The list can
  * be filtered by domain substring, and tapping a row reports back to the hosting SearchActivity.
  */
-public class AutoSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.b0_2> implements Filterable{
+public class AutoSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable{
 
     /**
      * HEADER is both the header's view type and its adapter position, so changing it moves which
@@ -104,7 +104,7 @@ public class AutoSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.b0_
      * Item rows are bound with position - 1 to skip the header.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SuggestionHeaderViewHolder) {
 
         } else if (holder instanceof SuggestionItemViewHolder) {
@@ -167,7 +167,7 @@ public class AutoSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.b0_
     }
 
     @Override
-    public RecyclerView.b0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == HEADER) {
             // Every header inflation overwrites headerView.
             headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.material_suggest_clear_all, parent, false);
@@ -198,7 +198,7 @@ public class AutoSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.b0_
         }
     }
 
-   public class SuggestionItemViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+   public class SuggestionItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
        private final AppFontTextView tvOrganisation;
        AppFontTextView tvDomain;
@@ -220,7 +220,7 @@ public class AutoSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.b0_
            this.position = position;
            School bean = filteredSuggestionList.get(position);
            SpannableString spannable = new SpannableString(bean.getDomain());
-           ForegroundColorSpan orangeSpan = new ForegroundColorSpan(a_2.getColor(mContext, R.color.colorAccent));
+           ForegroundColorSpan orangeSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorAccent));
            // Highlight the part of the domain matching the filter text
            int startIndexOfLink = bean.getDomain().toLowerCase().indexOf(filterText.toString());
            if (startIndexOfLink != -1) {
@@ -242,7 +242,7 @@ public class AutoSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.b0_
        }
    }
 
-   public class SuggestionHeaderViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+   public class SuggestionHeaderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 
        /**
