@@ -656,14 +656,14 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
     protected void removeSubTitle() {
         ActionBar actionbar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionbar != null) {
-            actionbar.B(null);
+            actionbar.setSubtitle(null);
         }
     }
 
     protected void removeSubmitPageSubTitle() {
         ActionBar actionbar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionbar != null) {
-            actionbar.B(null);
+            actionbar.setSubtitle(null);
         }
     }
 
@@ -721,7 +721,7 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
     protected void setSubTitle(String title) {
         ActionBar actionbar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionbar != null && !TextUtils.isEmpty(title)) {
-            actionbar.B(UIUtils.getDinRegularText(title, getActivity()));
+            actionbar.setSubtitle(UIUtils.getDinRegularText(title, getActivity()));
         }
     }
 
@@ -754,7 +754,7 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
     public void setTitle(String title) {
         ActionBar actionbar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionbar != null && !TextUtils.isEmpty(title)) {
-            actionbar.C(UIUtils.getDinRegularText(title, getActivity()));
+            actionbar.setTitle(UIUtils.getDinRegularText(title, getActivity()));
         }
     }
 
@@ -787,8 +787,8 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
 
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.v(true);
-                actionBar.z(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
                 actionBar.y(R.drawable.ic_arrow_back);
                 toolBar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             }
