@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -119,7 +119,7 @@ public class TOCAdaptor extends RecyclerView.Adapter<TOCAdaptor.SSViewHolder> {
     }
 
 
-    class SSViewHolder extends RecyclerView.b0_2 implements TOCPageListener {
+    class SSViewHolder extends RecyclerView.ViewHolder implements TOCPageListener {
         final AppFontTextView navItemName;
         final ImageView imgViewIcon;
         final View rootView;
@@ -187,7 +187,7 @@ public class TOCAdaptor extends RecyclerView.Adapter<TOCAdaptor.SSViewHolder> {
         public void onTOCPages(List<Ombookpage> tocpages) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(imgExpand.getContext(), RecyclerView.VERTICAL, false);
             recyclerViewTocPage.setLayoutManager(layoutManager);
-            recyclerViewTocPage.setItemAnimator(new c_2());
+            recyclerViewTocPage.setItemAnimator(new DefaultItemAnimator());
             recyclerViewTocPage.addItemDecoration(new RecyclerDivider(2));
             // The page adapter gets null for the selected page, so pages in the inline list carry
             // no selection from this screen.
@@ -283,9 +283,9 @@ public class TOCAdaptor extends RecyclerView.Adapter<TOCAdaptor.SSViewHolder> {
             // Both colours are set explicitly because holders are recycled and would otherwise
             // keep the previous row's background.
             if (selectedPage != null && selectedPage.getCid().equalsIgnoreCase(ombookchapter.getCid())) {
-                itemView.setBackgroundColor(a_2.getColor(context, R.color.light_yellow));
+                itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.light_yellow));
             } else {
-                itemView.setBackgroundColor(a_2.getColor(context, R.color.white));
+                itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             }
             if (offlineSupport) {
                 // Offline, the ring layout starts visible. The branches below may hide it again.
@@ -339,15 +339,15 @@ public class TOCAdaptor extends RecyclerView.Adapter<TOCAdaptor.SSViewHolder> {
                         // listener was supplied.
                         if (ombookchapter.getTotalpages() > 0 && ombookchapter.getTotaldownloaded() >=
                                 ombookchapter.getTotalpages()) {
-                            new MaterialDialog.d_2(context)
-                                    .g(context.getString(R.string.are_you_sure_want_to_delete_ombook))
-                                    .H(context.getString(R.string.yes))
-                                    .d(false)
+                            new MaterialDialog.Builder(context)
+                                    .content(context.getString(R.string.are_you_sure_want_to_delete_ombook))
+                                    .positiveText(context.getString(R.string.yes))
+                                    .cancelable(false)
 
-                                    .v(R.color.accent_color)
-                                    .F(R.color.colorAccent)
-                                    .x(context.getString(R.string.no))
-                                    .D(new MaterialDialog.k_2() {
+                                    .positiveColorRes(R.color.accent_color)
+                                    .negativeColorRes(R.color.colorAccent)
+                                    .negativeText(context.getString(R.string.no))
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             if (offlineOMBookListener != null) {
@@ -355,7 +355,7 @@ public class TOCAdaptor extends RecyclerView.Adapter<TOCAdaptor.SSViewHolder> {
                                             }
                                         }
                                     })
-                                    .I();
+                                    .show();
                         } else {
                             if (!Utils.isInternetAvailable(context)) {
                                 if (SettingManager.getInstance().isOfflineSupport()) {

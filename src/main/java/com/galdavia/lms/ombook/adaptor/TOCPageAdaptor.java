@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdavia.lms.R;
@@ -90,7 +90,7 @@ public class TOCPageAdaptor extends RecyclerView.Adapter<TOCPageAdaptor.SSViewHo
         return _row;
     }
 
-    class SSViewHolder extends RecyclerView.b0_2 {
+    class SSViewHolder extends RecyclerView.ViewHolder {
         final View rootView;
         final AppFontTextView navItemName, tType ;
         final ImageView imgViewIcon;
@@ -149,21 +149,21 @@ public class TOCPageAdaptor extends RecyclerView.Adapter<TOCPageAdaptor.SSViewHo
             if (page.getTtype().equalsIgnoreCase("0")) {
                 tType.setVisibility(View.VISIBLE);
                 tType.setText(context.getString(R.string.reference));
-                tType.setBackgroundColor(a_2.getColor(context,R.color.bg_reference));
+                tType.setBackgroundColor(ContextCompat.getColor(context,R.color.bg_reference));
             }else if (page.getTtype().equalsIgnoreCase("2")) {
                 tType.setVisibility(View.VISIBLE);
                 tType.setText(context.getString(R.string.exercise));
-                tType.setBackgroundColor(a_2.getColor(context,R.color.bg_exercise));
+                tType.setBackgroundColor(ContextCompat.getColor(context,R.color.bg_exercise));
             }
             else if (page.getTtype().equalsIgnoreCase("3")) {
                 tType.setVisibility(View.VISIBLE);
                 tType.setText(context.getString(R.string.practice));
-                tType.setBackgroundColor(a_2.getColor(context,R.color.bg_practice));
+                tType.setBackgroundColor(ContextCompat.getColor(context,R.color.bg_practice));
                 imgViewIcon.setImageResource(R.drawable.ic_mic_black_24dp);
             }else if (ombookchapter.isPendingevaluation() && page.getPtype() == OMBookPageType.MCC_ASSIGNMENT.getType()){
                 tType.setVisibility(View.VISIBLE);
                 tType.setText(context.getString(R.string.pending_evaluation));
-                tType.setBackgroundColor(a_2.getColor(context,R.color.bg_pending_evaluation));
+                tType.setBackgroundColor(ContextCompat.getColor(context,R.color.bg_pending_evaluation));
             }
             else{
                 // Hiding the badge here keeps a recycled row from showing the previous page's
@@ -202,9 +202,9 @@ public class TOCPageAdaptor extends RecyclerView.Adapter<TOCPageAdaptor.SSViewHo
             // The selected page is matched by page number and chapter id, ignoring case; both
             // branches set the background because rows are recycled.
             if (selectPage != null && selectPage.getPno().equalsIgnoreCase(page.getPno()) && selectPage.getCid().equalsIgnoreCase(page.getCid()))
-                itemView.setBackgroundColor(a_2.getColor(context, R.color.light_yellow));
+                itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.light_yellow));
             else
-                itemView.setBackgroundColor(a_2.getColor(context, R.color.white));
+                itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
     }
 }

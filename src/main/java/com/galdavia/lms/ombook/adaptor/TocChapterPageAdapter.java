@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -39,7 +39,7 @@ import java.util.List;
  * interleaved. Each chapter row can also show offline download controls, and each page row
  * highlights when it is the selected page.
  */
-public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.b0_2> {
+public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<OmBookChapterPage> list;
     private final Ombook ombook;
     private final OMbookManager manager;
@@ -80,7 +80,7 @@ public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.b0_
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == VIEW_TYPE_CHAPTER) {
             ((ChapterViewHolder) holder).updataData(list.get(position).getChapter(), position);
         } else {
@@ -90,7 +90,7 @@ public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.b0_
     }
 
     @Override
-    public RecyclerView.b0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_CHAPTER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_toc_chapter, parent, false);
             return new ChapterViewHolder(view);
@@ -100,7 +100,7 @@ public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.b0_
         return new PageViewHolder(view);
     }
 
-    class ChapterViewHolder extends RecyclerView.b0_2 {
+    class ChapterViewHolder extends RecyclerView.ViewHolder {
         final AppFontTextView navItemName;
         final ImageView imgViewIcon;
         private final ImageView imgProgress;
@@ -227,14 +227,14 @@ public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.b0_
                         if (ombookchapter.getTotalpages() > 0 && ombookchapter.getTotaldownloaded() >= ombookchapter.getTotalpages()) {
                             // Delete
 
-                            new MaterialDialog.d_2(context)
-                                    .g(context.getString(R.string.are_you_sure_want_to_delete_ombook))
-                                    .H(context.getString(R.string.yes))
-                                    .d(false)
-                                    .v(R.color.accent_color)
-                                    .F(R.color.colorAccent)
-                                    .x(context.getString(R.string.no))
-                                    .D(new MaterialDialog.k_2() {
+                            new MaterialDialog.Builder(context)
+                                    .content(context.getString(R.string.are_you_sure_want_to_delete_ombook))
+                                    .positiveText(context.getString(R.string.yes))
+                                    .cancelable(false)
+                                    .positiveColorRes(R.color.accent_color)
+                                    .negativeColorRes(R.color.colorAccent)
+                                    .negativeText(context.getString(R.string.no))
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             // Deletion is handed to the listener. Nothing happens
@@ -244,7 +244,7 @@ public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.b0_
                                             }
                                         }
                                     })
-                                    .I();
+                                    .show();
                             return;
 
                         } else {
@@ -303,7 +303,7 @@ public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.b0_
         }
     }
 
-    class PageViewHolder extends RecyclerView.b0_2 {
+    class PageViewHolder extends RecyclerView.ViewHolder {
         final AppFontTextView navItemName;
         final AppFontTextView navItemIndex;
         final ImageView imgViewIcon;
@@ -361,23 +361,23 @@ public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.b0_
 
             //check whether page type is reference/practice/exercise or regular page type
             if (page.getTtype().equalsIgnoreCase("0")) {
-                color = a_2.getColor(context, R.color.bg_reference);
+                color = ContextCompat.getColor(context, R.color.bg_reference);
                 ttypeStr = context.getString(R.string.reference);
             } else if (page.getTtype().equalsIgnoreCase("2")) {
-                color = a_2.getColor(context, R.color.bg_exercise);
+                color = ContextCompat.getColor(context, R.color.bg_exercise);
                 ttypeStr = context.getString(R.string.exercise);
             } else if (page.getTtype().equalsIgnoreCase("3")) {
-                color = a_2.getColor(context, R.color.bg_practice);
+                color = ContextCompat.getColor(context, R.color.bg_practice);
                 ttypeStr = context.getString(R.string.practice);
                 // Practice pages override the icon chosen above by page type.
                 imgViewIcon.setImageResource(R.drawable.ic_mic_black_24dp);
             } else if (ombookchapter.isPendingevaluation() && page.getPtype() == OMBookPageType.MCC_ASSIGNMENT.getType()) {
-                color = a_2.getColor(context, R.color.bg_pending_evaluation);
+                color = ContextCompat.getColor(context, R.color.bg_pending_evaluation);
                 ttypeStr = context.getString(R.string.pending_evaluation);
 
             } else {
                 //In case of regular pages
-                color = a_2.getColor(context, R.color.colorPrimary);
+                color = ContextCompat.getColor(context, R.color.colorPrimary);
                 ttypeStr = "";
             }
 
@@ -388,7 +388,7 @@ public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.b0_
                 // The extra spaces pad the coloured label away from the title and give it a
                 // trailing margin. The label is drawn as white text on the type colour.
                 final String nameWithSpace = title + "   " + ttypeStr + " ";
-                final SpannableString spannableString = UIUtils.getBackgroundColorSpan(nameWithSpace, ttypeStr, a_2.getColor(context, R.color.white), color);
+                final SpannableString spannableString = UIUtils.getBackgroundColorSpan(nameWithSpace, ttypeStr, ContextCompat.getColor(context, R.color.white), color);
                 navItemName.setText(spannableString);
             }
             //On click of TOC item page is set as selected page
@@ -408,9 +408,9 @@ public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.b0_
             //Highlight the item if it is the selected page
 
             if (selectedPage != null && selectedPage.getPno().equalsIgnoreCase(page.getPno()) && selectedPage.getCid().equalsIgnoreCase(page.getCid())) {
-                itemView.setBackgroundColor(a_2.getColor(context, R.color.light_yellow));
+                itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.light_yellow));
             } else {
-                itemView.setBackgroundColor(a_2.getColor(context, R.color.white));
+                itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             }
         }
 

@@ -72,7 +72,7 @@ public class OMBookQuizFragment extends OMBookPageBaseFragment implements OMBook
 	}
 
 	private void showQuizIntroductionDialog(final Ombookquiz ombookquiz,final  QuizType finalQuizeType,final  int finalStatus) {
-		MaterialDialog materialDialog = new MaterialDialog.d_2(getContext()).h(R.layout.dialog_quiz_instruction, true).H(getString(R.string.proceed)).d(false).v(R.color.accent_color).F(R.color.colorAccent).x(getString(R.string.cancel)).c(new MaterialDialog.e_2() {
+		MaterialDialog materialDialog = new MaterialDialog.Builder(getContext()).customView(R.layout.dialog_quiz_instruction, true).positiveText(getString(R.string.proceed)).cancelable(false).positiveColorRes(R.color.accent_color).negativeColorRes(R.color.colorAccent).negativeText(getString(R.string.cancel)).callback(new MaterialDialog.ButtonCallback() {
 			@Override
 			public void onPositive(final MaterialDialog dialog) {
 				dialog.dismiss();
@@ -85,10 +85,10 @@ public class OMBookQuizFragment extends OMBookPageBaseFragment implements OMBook
 					}
 				},200);
 			}
-		}).b();
+		}).build();
 		// The text is set on the dialog_quiz_instruction layout before show(), so the dialog never
 		// appears empty.
-		AppFontTextView tvQuizInstruction = (AppFontTextView) materialDialog.h().findViewById(R.id.tvQuizInstruction);
+		AppFontTextView tvQuizInstruction = (AppFontTextView) materialDialog.getCustomView().findViewById(R.id.tvQuizInstruction);
 		tvQuizInstruction.setText(ombookquiz.getIntroduction());
 		materialDialog.show();
 	}

@@ -98,14 +98,14 @@ public class PracticePageFragment extends OMBookPageBaseFragment implements View
     public void closePracticeScreen() {
         // Only a student with a recording is asked to confirm. Everyone else closes at once.
         if (recordingManager.isRecorded() && !isTeacher()) {
-            MaterialDialog.d_2 builder = new MaterialDialog.d_2(getActivity())
-                    .g(getString(R.string.are_you_sure_close_practice_screen))
-                    .G(R.string.yes)
-                    .d(false)
-                    .w(R.string.no)
-                    .v(R.color.accent_color)
-                    .F(R.color.colorAccent)
-                    .c(new  MaterialDialog.e_2() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+                    .content(getString(R.string.are_you_sure_close_practice_screen))
+                    .positiveText(R.string.yes)
+                    .cancelable(false)
+                    .negativeText(R.string.no)
+                    .positiveColorRes(R.color.accent_color)
+                    .negativeColorRes(R.color.colorAccent)
+                    .callback(new  MaterialDialog.ButtonCallback() {
 
                         @Override
                         public void onNegative(MaterialDialog dialog) {
@@ -253,13 +253,13 @@ public class PracticePageFragment extends OMBookPageBaseFragment implements View
 
             // The player fragment may be null. In that case only the annotation fragment is added.
             if (lyricsFragment != null) {
-                frgmentManager.m()
-                        .r(R.id.lyricsContainer, lyricsFragment)
-                        .h();
+                frgmentManager.beginTransaction()
+                        .replace(R.id.lyricsContainer, lyricsFragment)
+                        .commit();
             }
-            frgmentManager.m()
-                    .r(R.id.annotationContainer, fragment)
-                    .h();
+            frgmentManager.beginTransaction()
+                    .replace(R.id.annotationContainer, fragment)
+                    .commit();
             // Offline, with a recording file already on disk that is larger than one byte: the
             // page goes straight to review so that recording can be played or saved. A 0- or
             // 1-byte file is ignored.

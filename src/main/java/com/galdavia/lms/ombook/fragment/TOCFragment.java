@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
@@ -156,7 +156,7 @@ public class TOCFragment extends BaseFragment implements OMBookListener, Offline
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         layourManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layourManager);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.addItemDecoration(new RecyclerDivider(2));
         ombook = oMbookManager.getOmbook();
@@ -194,13 +194,13 @@ public class TOCFragment extends BaseFragment implements OMBookListener, Offline
             // Only when the course has no access: a non-cancelable dialog shows the access info,
             // and OK closes the activity.
             if (!courseRes.isHas_access()) {
-                MaterialDialog.d_2 builder = new MaterialDialog.d_2(getActivity())
-                        .g(courseRes.getAccess_info())
-                        .G(R.string.ok)
-                        .d(false)
-                        .v(R.color.accent_color)
-                        .F(R.color.colorAccent)
-                        .c(new MaterialDialog.e_2() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+                        .content(courseRes.getAccess_info())
+                        .positiveText(R.string.ok)
+                        .cancelable(false)
+                        .positiveColorRes(R.color.accent_color)
+                        .negativeColorRes(R.color.colorAccent)
+                        .callback(new MaterialDialog.ButtonCallback() {
 
                             @Override
                             public void onPositive(MaterialDialog dialog) {

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
@@ -90,7 +90,7 @@ public class TOCTabFragment extends BaseFragment implements OMBookListener, Offl
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         layourManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layourManager);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new RecyclerDivider(2));
 
 
@@ -285,20 +285,20 @@ public class TOCTabFragment extends BaseFragment implements OMBookListener, Offl
             // button finishes the activity.
             courseRes = CourseManager.getCourse(courseRes);
             if (!courseRes.isHas_access()) {
-                new MaterialDialog.d_2(getActivity())
-                        .g(courseRes.getAccess_info())
-                        .G(R.string.ok)
-                        .d(false)
-                        .v(R.color.accent_color)
-                        .F(R.color.colorAccent)
-                        .c(new MaterialDialog.e_2() {
+                new MaterialDialog.Builder(getActivity())
+                        .content(courseRes.getAccess_info())
+                        .positiveText(R.string.ok)
+                        .cancelable(false)
+                        .positiveColorRes(R.color.accent_color)
+                        .negativeColorRes(R.color.colorAccent)
+                        .callback(new MaterialDialog.ButtonCallback() {
 
                             @Override
                             public void onPositive(MaterialDialog dialog) {
                                 getActivity().finish();
                             }
                         })
-                        .b()
+                        .build()
                         .show();
                 return;
             }

@@ -73,9 +73,9 @@ public class AppJavaScriptScorm {
                             }
 
                             ScormCompleteDialogFragment mScormCompleteDialogFragment = new ScormCompleteDialogFragment(activity, bundle, omBookFragment);
-                            new MaterialDialog.d_2(activity).d(false)
-                                    .H(activity.getString(R.string.done)).i(mScormCompleteDialogFragment.getViews(), true)
-                                    .D(new MaterialDialog.k_2() {
+                            new MaterialDialog.Builder(activity).cancelable(false)
+                                    .positiveText(activity.getString(R.string.done)).customView(mScormCompleteDialogFragment.getViews(), true)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                                 if (omBookFragment != null) {
@@ -83,7 +83,7 @@ public class AppJavaScriptScorm {
                                             }
 
                                         }
-                                    }).I();
+                                    }).show();
 
 
                         } catch (Exception e) {

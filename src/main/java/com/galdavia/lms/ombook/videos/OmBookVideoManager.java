@@ -68,9 +68,9 @@ public class OmBookVideoManager implements VimeoListiner, VideoListener {
             practiceVideoYouTubePlayer = new PracticeVideoYouTubePlayer(activity, url, thumbnail);
             Fragment fragment1 = practiceVideoYouTubePlayer.getPracticeVideoFragment();
             if (activity != null) {
-                activity.getSupportFragmentManager().m()
-                        .s(containerId, fragment1, PracticeVideoManager.class.getName())
-                        .h();
+                activity.getSupportFragmentManager().beginTransaction()
+                        .replace(containerId, fragment1, PracticeVideoManager.class.getName())
+                        .commit();
             }
             return null;
         }
@@ -154,9 +154,9 @@ public class OmBookVideoManager implements VimeoListiner, VideoListener {
         args.putBoolean("IS_INLINE", true);
         args.putBoolean("IS_FULLSCREEN", false);
         fragment.setArguments(args);
-        frgmentManager.m()
-                .s(containerId, fragment, PracticeVideoManager.class.getName())
-                .i();
+        frgmentManager.beginTransaction()
+                .replace(containerId, fragment, PracticeVideoManager.class.getName())
+                .commitAllowingStateLoss();
     }
 
 }
