@@ -102,4 +102,14 @@ public class DateTimeUtil {
     public static String getTimeAndDateFromTimeStampAssessment(Context context, long timeInMillis) {
         return new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date(timeInMillis));
     }
+
+    /** A time in milliseconds as minutes and seconds, "mm:ss" (media positions). */
+    public static String getTimeString(long millis) {
+        return getTimeStringFromSecond((int) (millis / 1000));
+    }
+
+    /** A time in whole seconds as minutes and seconds, "mm:ss" (recording timers). */
+    public static String getTimeStringFromSecond(int seconds) {
+        return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
+    }
 }

@@ -133,7 +133,7 @@ public class TmpVoiceOverManger implements ExoPlayer.EventListener {
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         SMALog.i("onTimelineChanged");
     }
 
@@ -186,7 +186,7 @@ public class TmpVoiceOverManger implements ExoPlayer.EventListener {
     }
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
         SMALog.i("onPositionDiscontinuity");
     }
 
