@@ -13,7 +13,7 @@ import com.galdavia.util.COAsyncTask
  * Builds one flat table-of-contents list in which each chapter entry, with a null page, is
  * followed directly by its own pages.
  */
-class TOCChapterPageTask(private val activity: BaseActivity?, private val oMbookManager: OMbookManager, private val listener: OMBookListener?) : COAsyncTask<List<OmBookChapterPage>>()
+class TOCChapterPageTask(private val activity: BaseActivity?, private val oMbookManager: OMbookManager, private val listener: OMBookListener?) : COAsyncTask<List<OmBookChapterPage>?>()
 {
 
     override fun onPreExecute() {

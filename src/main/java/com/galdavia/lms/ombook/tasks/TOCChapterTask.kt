@@ -6,7 +6,7 @@ import com.galdavia.lms.ombook.listener.OMBookListener
 import com.galdavia.lms.ombook.manager.OMbookManager
 import com.galdavia.util.COAsyncTask
 
-class TOCChapterTask(private val activity: BaseActivity?, private val oMbookManager: OMbookManager, private val listener: OMBookListener?) : COAsyncTask<List<Ombookchapter>>() {
+class TOCChapterTask(private val activity: BaseActivity?, private val oMbookManager: OMbookManager, private val listener: OMBookListener?) : COAsyncTask<List<Ombookchapter>?>() {
 
     override fun onPreExecute() {
         super.onPreExecute()

@@ -11,7 +11,7 @@ import com.galdavia.util.COAsyncTask
  * The activity is not kept and no progress indicator is shown. pos is passed unchanged to
  * getOmbookChapterPages.
  */
-class TOCPageTask(activity: BaseActivity, private val oMbookManager: OMbookManager, private val ombookchapter: Ombookchapter, private val pos: Int, private val listener: TOCPageListener?) : COAsyncTask<List<Ombookpage>>() {
+class TOCPageTask(activity: BaseActivity, private val oMbookManager: OMbookManager, private val ombookchapter: Ombookchapter, private val pos: Int, private val listener: TOCPageListener?) : COAsyncTask<List<Ombookpage>?>() {
 
     override fun doInBackground(vararg params: Any?): List<Ombookpage>? {
         return oMbookManager.getOmbookChapterPages(ombookchapter, pos)
