@@ -118,7 +118,7 @@ public class PracticePageFragment extends OMBookPageBaseFragment implements View
                             getActivity().finish();
                         }
                     });
-            builder.b().show();
+            builder.build().show();
         } else {
             // recordingManager is null after this line, just before the activity finishes.
             recordingManager.stopRecording(true);

@@ -209,7 +209,7 @@ public class TOCFragment extends BaseFragment implements OMBookListener, Offline
                                 }
                             }
                         });
-                builder.b().show();
+                builder.build().show();
             }
 
         }
