@@ -157,4 +157,15 @@ public class TCourse extends SugarRecord implements Serializable {
                 ", type=" + type +
                 '}';
     }
+
+    /**
+     * The stored course with this server id, or null when it is not stored.
+     */
+    public static TCourse getCourse(int courseid) {
+        java.util.List<TCourse> courses = find(TCourse.class, "courseid = ?", String.valueOf(courseid));
+        if (courses == null || courses.isEmpty()) {
+            return null;
+        }
+        return courses.get(0);
+    }
 }

@@ -156,7 +156,7 @@ class TTeachKitAdaptor(val activity: BaseActivity, val list: ArrayList<TBatchTea
          * in-progress branch instead of showing the download icon.
          */
         private fun retryDownloadFile(teachKit: TBatchTeachkit, allData: Boolean, position: Int, download: Boolean = false) {
-            BaseFragment.addCurrentDownload(teachKit.teachkitid, OfflineContentType.TEACHKIT.type)
+            BaseFragment.addCurrentDownload(teachKit.teachkitid.toLong(), OfflineContentType.TEACHKIT.type)
             try {
                 // Guarded because bindingAdapterPosition can be -1 for a row that is no longer
                 // bound.
@@ -183,7 +183,7 @@ class TTeachKitAdaptor(val activity: BaseActivity, val list: ArrayList<TBatchTea
             if (progress > 100)
                 progress = 100.0
 
-            circularProgressbar.setProgress(progress.toFloat())
+            circularProgressbar.progress = progress.toFloat()
 
             // Rounds to a whole percent, e.g. 65.4 shows as "65%".
             val progressData = String.format("%.0f", progress)
@@ -274,7 +274,7 @@ class TTeachKitAdaptor(val activity: BaseActivity, val list: ArrayList<TBatchTea
                     progressBar.visibility = View.GONE
                     circularProgressbarLayout.visibility = View.GONE
 
-                    circularProgressbar.setProgress(100f)
+                    circularProgressbar.progress = 100f
                     setProgress(item)
 
                     imgDownload.setImageResource(R.drawable.ic_delete_black_24dp)
@@ -385,7 +385,7 @@ class TTeachKitAdaptor(val activity: BaseActivity, val list: ArrayList<TBatchTea
                                         .negativeColorRes(R.color.colorAccent)
                                         .negativeText(activity.getString(R.string.no))
                                         .onPositive{ _, _ ->
-                                            BaseFragment.removeCurrentDownload(item.teachkitid, OfflineContentType.TEACHKIT.type)
+                                            BaseFragment.removeCurrentDownload(item.teachkitid.toLong(), OfflineContentType.TEACHKIT.type)
                                             // bindingAdapterPosition is -1 if the row is gone
                                             // before the dialog is confirmed. The index failure is
                                             // only logged.

@@ -110,7 +110,7 @@ class TBatchManager (private val context: BaseActivity?,
      * Saves the batches of the api response in the database
      */
     inner class BatchAysnTask(private val activity: BaseActivity?,
-                              private val response : TBatchesResponse): COAsyncTask<Boolean>(){
+                              private val response : TBatchesResponse): COAsyncTask<Boolean?>(){
         override fun doInBackground(vararg params: Any?): Boolean? {
             activity?.run {
                 delegate?.run {

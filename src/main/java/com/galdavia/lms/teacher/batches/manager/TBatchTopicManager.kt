@@ -230,7 +230,7 @@ class TBatchTopicManager(private val context: BaseActivity?,
      * and updates the progress of the batch
      */
     inner class BatchAysnTask(private val activity: BaseActivity?,
-                              private val response : TBatchTopicsResponse): COAsyncTask<Boolean>(){
+                              private val response : TBatchTopicsResponse): COAsyncTask<Boolean?>(){
         override fun doInBackground(vararg params: Any?): Boolean? {
             activity?.run {
                 delegate?.run {

@@ -7,7 +7,7 @@ import com.galdavia.util.COAsyncTask
 class TGetCoursesTask(private val tcourseManager: TTeackitListingManager,val isSearch:Boolean,val tGetCourseListener: TGetTopicSubtopicListener ): COAsyncTask<List<TBatchTeachkit>?>() {
 
     override fun doInBackground(vararg params: Any?): List<TBatchTeachkit>? {
-        return tcourseManager.teachKits
+        return tcourseManager.getTeachKits()
     }
 
     override fun onPostExecute(coursAssignments: List<TBatchTeachkit>?) {

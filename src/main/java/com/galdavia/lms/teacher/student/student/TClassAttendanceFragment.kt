@@ -127,7 +127,7 @@ class TClassAttendanceFragment  : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
     fun onBackPressed() {
         // Unsaved marks make back press ask before closing; with no adaptor yet, it counts as
         // unchanged.
-        val changed = tocAdaptor?.isChanged ?: false
+        val changed = tocAdaptor?.isChanged() ?: false
         context?.run {
         if (changed) {
             MaterialDialog.Builder(this)
@@ -326,7 +326,7 @@ class TClassAttendanceFragment  : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         if (!isAdded) return
         showShortToast(getString(R.string.student_attendance_saved))
         // Clearing the flag stops back press from asking again after a successful save.
-        tocAdaptor?.setValueChanged(false)
+        tocAdaptor?.valueChanged = false
         updateCount()
     }
 
@@ -335,7 +335,7 @@ class TClassAttendanceFragment  : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         if (manger != null && tocAdaptor != null) {
             // Nothing is sent unless the adaptor reports a change; the user is asked to mark
             // attendance instead.
-            if (tocAdaptor?.isChanged == true) {
+            if (tocAdaptor?.isChanged() == true) {
                 showActivityProgress()
                 manger?.saveAttendance(tocAdaptor?.list)
             } else {

@@ -101,7 +101,7 @@ class TClassFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, TCl
             updateProgress()
             // A null or non-list value makes this cast or the later items!! throw; the catch only
             // logs it, leaving the list as it was.
-            val items = t as ArrayList<TBatchClass?>?
+            val items = t as ArrayList<TBatchClass>?
             val adaptor = TBatchClassAdaptor(
                 activity as BaseActivity,
                 tCourse!!.courseid, batchId, this, items!!

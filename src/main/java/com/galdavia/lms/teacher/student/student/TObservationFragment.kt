@@ -108,7 +108,7 @@ class TObservationFragment : BaseFragment(), UploadFileListener, TObservationUpl
      * An ADD-type entry is appended last, so the upload list always ends with an add row, even
      * when no files exist.
      */
-    private fun getUploadList(list: List<UploadedFiles>): List<UploadedFiles> {
+    private fun getUploadList(list: List<UploadedFiles>): MutableList<UploadedFiles> {
         val uploadList: MutableList<UploadedFiles> = mutableListOf<UploadedFiles>()
         uploadList.addAll(list)
         val uploadedFiles = UploadedFiles()

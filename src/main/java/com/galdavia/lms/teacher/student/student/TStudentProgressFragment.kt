@@ -106,7 +106,7 @@ class TStudentProgressFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
         // The pair holds data in first and an error message in second. A non-null second wins and
         // first is ignored.
-        viewModel?.getCourseCompletionAssessmentPlanList()?.observe(this, {
+        viewModel?.courseCompletionAssessmentPlanList?.observe(this, {
             hideActivityProgress()
             if (it.second != null) {
                 showShortToast(it.second)

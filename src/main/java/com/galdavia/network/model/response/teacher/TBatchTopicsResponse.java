@@ -17,13 +17,13 @@ public class TBatchTopicsResponse extends ValueObject {
     public List<TTopicSubtopics> topic_subtopics = new ArrayList<>();
 
     public static class TTopicSubtopics implements Serializable {
-        public int id;
+        public long id;
         public String title;
         public List<TSubtopicRes> sub_topics = new ArrayList<>();
     }
 
     public static class TSubtopicRes implements Serializable {
-        public int id;
+        public long id;
         public String title;
         @JsonProperty("is_completed")
         private boolean completed;
