@@ -111,8 +111,8 @@ class TTopicsFragment : BaseFragment(),SwipeRefreshLayout.OnRefreshListener, TBa
                 tvProgress.visibility = View.VISIBLE
                 tvTopic.visibility = View.VISIBLE
                 // The bar and the label both use the same integer value, so they always agree.
-                progressBar.progress = tBatch!!.progress!!.toInt()
-                tvProgress.text = "${tBatch!!.progress!!.toInt()}%"
+                progressBar.progress = (tBatch!!.progress!! * 100).toInt()
+                tvProgress.text = "${(tBatch!!.progress!! * 100).toInt()}%"
             } else {
                 progressBar.visibility = View.GONE
                 tvProgress.visibility = View.GONE

@@ -299,7 +299,7 @@ class TObservationFragment : BaseFragment(), UploadFileListener, TObservationUpl
         }
         viewModel = ViewModelProviders.of(this).get(TGetObservationVM::class.java)
 
-        viewModel?.getCourseCompletionAssessmentPlanList()
+        viewModel?.courseCompletionAssessmentPlanList
             ?.observe(this, Observer<Pair<TGetObservationResponse?, VolleyError?>> {
                 // Either an error toast or the data update is shown, and the progress indicator is
                 // hidden in both cases.
