@@ -78,7 +78,7 @@ class TBatchManager (private val context: BaseActivity?,
         SMALog.d("course got some error $error")
         // With no activity, neither the error nor the cached rows are delivered.
         context?.run {
-            delegate?.run {
+            this@TBatchManager.delegate?.run {
                 onError(error)
                 // The cached rows, possibly an empty list, are still delivered after the error.
                 onSuccess(getBatches())
@@ -93,7 +93,7 @@ class TBatchManager (private val context: BaseActivity?,
     override fun onResponse(response: TBatchesResponse) {
         SMALog.d("courses got response from api ")
         context?.run {
-            delegate?.run {
+            this@TBatchManager.delegate?.run {
                 // Any status other than 1 stores nothing and delivers no list.
                 if (response.status != 1) {
                     onError(response.error_description)
@@ -113,7 +113,7 @@ class TBatchManager (private val context: BaseActivity?,
                               private val response : TBatchesResponse): COAsyncTask<Boolean?>(){
         override fun doInBackground(vararg params: Any?): Boolean? {
             activity?.run {
-                delegate?.run {
+                this@TBatchManager.delegate?.run {
                     try {
                         if (response.status != 1) {
                             return null

@@ -141,7 +141,7 @@ class TBatchTopicManager(private val context: BaseActivity?,
     override fun onErrorResponse(error: VolleyError) {
         SMALog.d("course got some error $error")
         context?.run {
-            delegate?.run {
+            this@TBatchTopicManager.delegate?.run {
                 onError(error)
                 onSuccess(getTopics())
             }
@@ -155,7 +155,7 @@ class TBatchTopicManager(private val context: BaseActivity?,
     override fun onResponse(response: TBatchTopicsResponse) {
         SMALog.d("courses got response from api ")
         context?.run {
-            delegate?.run {
+            this@TBatchTopicManager.delegate?.run {
                 if (response.status != 1) {
                     onError(response.error_description)
                     return
@@ -233,7 +233,7 @@ class TBatchTopicManager(private val context: BaseActivity?,
                               private val response : TBatchTopicsResponse): COAsyncTask<Boolean?>(){
         override fun doInBackground(vararg params: Any?): Boolean? {
             activity?.run {
-                delegate?.run {
+                this@TBatchTopicManager.delegate?.run {
                     try {
                         if (response.status != 1) {
                             return null
