@@ -6,9 +6,9 @@ import com.galdavia.lms.home.listener.ToDoListener
 import com.galdavia.lms.home.utils.ToDoData
 import com.galdavia.util.COAsyncTask
 
-class ToDAysnTask(private val listener: ToDoListener, private val context: Context) : COAsyncTask() {
+class ToDAysnTask(private val listener: ToDoListener, private val context: Context) : COAsyncTask<Any?>() {
 
-    public override fun doInBackground(vararg params: Any): Map<String, List<ToDoData>>? {
+    public override fun doInBackground(vararg params: Any?): Map<String, List<ToDoData>>? {
         return ToDoManger(context).getToDoMap();
 
     }

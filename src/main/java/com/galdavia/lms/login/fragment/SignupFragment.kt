@@ -283,10 +283,10 @@ class SignupFragment : BaseFragment(), View.OnClickListener, DrawableTouchListen
             }
             val otpBottomDialogFragment = OTPBottomDialogFragment.newInstance(
                 OTPPurpose.REGISTER.type,
-                phoneOrEmail, phoneManger?.getCountryCode()
+                phoneOrEmail, phoneManger?.countryCode
             )
             otpBottomDialogFragment.isCancelable = false
-            otpBottomDialogFragment.setSocialLoginListener(this)
+            otpBottomDialogFragment.socialLoginListener = this
             // showNow commits at once, so a second tap finds the tagged dialog and does not stack
             // another one.
             if (childFragmentManager.findFragmentByTag("add_phone_dialog_fragment") == null) {
@@ -742,8 +742,8 @@ class SignupFragment : BaseFragment(), View.OnClickListener, DrawableTouchListen
         val pEmailValue = etPEmail?.text.toString()
         val parentMobilePhone = phoneOnlyManger?.getText()
         val parentMobileCallingCode = phoneOnlyManger?.getCountryCallingCode()
-        val emailCallingCode = phoneManger?.getCountryCode()
-        val callingCountryCode = phoneManger?.getCountryCallingCode()
+        val emailCallingCode = phoneManger?.countryCode
+        val callingCountryCode = phoneManger?.countryCallingCode
         // The parent mobile is used when it has text. Otherwise the main identifier field is sent
         // as the phone.
         val Phone = //if it is Phone Only type it will go here else email or phone login type
