@@ -146,7 +146,7 @@ init {
 
     }
 
-    val onEnrollApiListener =  object  : SMAVolleyListener<EnrollCourseResponse>(){
+    val onEnrollApiListener =  object  : SMAVolleyListener<EnrollCourseResponse>{
         override fun onResponse(result: EnrollCourseResponse?) {
             context?.hideSDProgress()
                   // A null result or a missing course_dict only hides the progress. Nothing opens.

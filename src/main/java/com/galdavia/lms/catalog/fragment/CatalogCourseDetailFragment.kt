@@ -218,7 +218,7 @@ class CatalogCourseDetailFragment : BaseFragment() {
     }
 
     val onEnrollApiListener: SMAVolleyListener<EnrollCourseResponse?> =
-        object : SMAVolleyListener<EnrollCourseResponse?>() {
+        object : SMAVolleyListener<EnrollCourseResponse?> {
 
             override fun onErrorResponse(error: VolleyError) {
                 hideActivityProgress()
@@ -565,19 +565,19 @@ class CatalogCourseDetailFragment : BaseFragment() {
                     var html: String = ""
                     if (it.description.isNullOrEmpty().not()) {
                         llOverview?.visibility = View.VISIBLE
-                        html += "<div class='card'>" + htmlUtils.getHdtmlHedear(getString(R.string.overview)) + htmlUtils.getHdtmlDivider() + htmlUtils.getHdtmlContent(it.description) + "</div>"
+                        html += "<div class='card'>" + htmlUtils.getHdtmlHedear(getString(R.string.overview)) + htmlUtils.hdtmlDivider + htmlUtils.getHdtmlContent(it.description) + "</div>"
                     }
                     if (it.objectives.isNullOrEmpty().not()) {
-                        html += "<div class='card'>" + htmlUtils.getHdtmlHedear(getString(R.string.learning_objective)) + htmlUtils.getHdtmlDivider() + htmlUtils.getHdtmlContent(it.objectives) + "</div>"
+                        html += "<div class='card'>" + htmlUtils.getHdtmlHedear(getString(R.string.learning_objective)) + htmlUtils.hdtmlDivider + htmlUtils.getHdtmlContent(it.objectives) + "</div>"
                     }
                     if (it.outcomes.isNullOrEmpty().not()) {
-                        html += "<div class='card'>" + htmlUtils.getHdtmlHedear(getString(R.string.learning_outcomes)) + htmlUtils.getHdtmlDivider() + htmlUtils.getHdtmlContent(it.outcomes) + "</div>"
+                        html += "<div class='card'>" + htmlUtils.getHdtmlHedear(getString(R.string.learning_outcomes)) + htmlUtils.hdtmlDivider + htmlUtils.getHdtmlContent(it.outcomes) + "</div>"
                     }
                     if (it.course_format.isNullOrEmpty().not()) {
-                        html += "<div class='card'>" + htmlUtils.getHdtmlHedear(getString(R.string.course_format)) + htmlUtils.getHdtmlDivider() + htmlUtils.getHdtmlContent(it.course_format) + "</div>"
+                        html += "<div class='card'>" + htmlUtils.getHdtmlHedear(getString(R.string.course_format)) + htmlUtils.hdtmlDivider + htmlUtils.getHdtmlContent(it.course_format) + "</div>"
                     }
                     if (it.prerequisites.isNullOrEmpty().not()) {
-                        html += "<div class='card'>" + htmlUtils.getHdtmlHedear(getString(R.string.prerequisites)) + htmlUtils.getHdtmlDivider() + htmlUtils.getHdtmlContent(it.prerequisites) + "</div>"
+                        html += "<div class='card'>" + htmlUtils.getHdtmlHedear(getString(R.string.prerequisites)) + htmlUtils.hdtmlDivider + htmlUtils.getHdtmlContent(it.prerequisites) + "</div>"
                     }
                     // hexBGColor comes from onCreate, so the page body matches the app background
                     // behind the WebView.

@@ -311,8 +311,8 @@ class CatalogListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     if (list.size > 1) {
                         list.sortWith(Comparator { first, second -> compareValues(first.order, second.order) })
                     }
-                    catalogCourseListAdapter = CatalogCourseListAdapter(activity as BaseActivity?, list as ArrayList<CatalogListResponse.CCourseRes?>?,
-                            response.type, false, isFromCatalog = true)
+                    catalogCourseListAdapter = CatalogCourseListAdapter(activity as BaseActivity?, list as ArrayList<CatalogListResponse.CCourseRes>,
+                            response.type, false, isListScreen = true)
                     mRecyclerView.adapter = catalogCourseListAdapter
                 }
             }

@@ -38,7 +38,7 @@ class GamificationViewModel : ViewModel() {
 
     fun initGamificationApi() {
         val gamificationAPI: GamificationAPI = GamificationAPI.Builder().setTag(this)
-            .setListener(object : SMAVolleyListener<GamificationResponse>() {
+            .setListener(object : SMAVolleyListener<GamificationResponse> {
                 override fun onResponse(response: GamificationResponse?) {
                     // The response is serialized and cached before the null check, so a null
                     // response also overwrites the stored copy that fetchFromLocal reads.

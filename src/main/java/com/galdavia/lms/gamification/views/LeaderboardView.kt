@@ -152,27 +152,27 @@ class LeaderboardView : LinearLayout {
         // outside 1..3 fills nothing, and a repeated position overwrites the same slot. A slot
         // left unfilled keeps whatever an earlier call put there.
         for (learnerLeaderboard in monthLeaderboards) {
-            if (learnerLeaderboard.getMonthly_position() == FIRST) {
+            if (learnerLeaderboard.monthly_position == FIRST) {
                 fillLeaderboards(
-                    learnerLeaderboard.getUser_image(),
-                    learnerLeaderboard.getUsername(),
-                    learnerLeaderboard.getMonthly_points(),
+                    learnerLeaderboard.user_image,
+                    learnerLeaderboard.username,
+                    learnerLeaderboard.monthly_points,
                     R.color.month_first_color,
                     FIRST
                 )
-            } else if (learnerLeaderboard.getMonthly_position() == SECOND) {
+            } else if (learnerLeaderboard.monthly_position == SECOND) {
                 fillLeaderboards(
-                    learnerLeaderboard.getUser_image(),
-                    learnerLeaderboard.getUsername(),
-                    learnerLeaderboard.getMonthly_points(),
+                    learnerLeaderboard.user_image,
+                    learnerLeaderboard.username,
+                    learnerLeaderboard.monthly_points,
                     R.color.month_second_color,
                     SECOND
                 )
-            } else if (learnerLeaderboard.getMonthly_position() == THIRD) {
+            } else if (learnerLeaderboard.monthly_position == THIRD) {
                 fillLeaderboards(
-                    learnerLeaderboard.getUser_image(),
-                    learnerLeaderboard.getUsername(),
-                    learnerLeaderboard.getMonthly_points(),
+                    learnerLeaderboard.user_image,
+                    learnerLeaderboard.username,
+                    learnerLeaderboard.monthly_points,
                     R.color.month_third_color,
                     THIRD
                 )
@@ -193,27 +193,27 @@ class LeaderboardView : LinearLayout {
         // Matched by overall_position and shown with total_points. Slots not filled here keep
         // earlier content.
         for (learnerLeaderboard in overallLeaderboards) {
-            if (learnerLeaderboard.getOverall_position() == FIRST) {
+            if (learnerLeaderboard.overall_position == FIRST) {
                 fillLeaderboards(
-                    learnerLeaderboard.getUser_image(),
-                    learnerLeaderboard.getUsername(),
-                    learnerLeaderboard.getTotal_points(),
+                    learnerLeaderboard.user_image,
+                    learnerLeaderboard.username,
+                    learnerLeaderboard.total_points,
                     R.color.overall_first_color,
                     FIRST
                 )
-            } else if (learnerLeaderboard.getOverall_position() == SECOND) {
+            } else if (learnerLeaderboard.overall_position == SECOND) {
                 fillLeaderboards(
-                    learnerLeaderboard.getUser_image(),
-                    learnerLeaderboard.getUsername(),
-                    learnerLeaderboard.getTotal_points(),
+                    learnerLeaderboard.user_image,
+                    learnerLeaderboard.username,
+                    learnerLeaderboard.total_points,
                     R.color.overall_second_color,
                     SECOND
                 )
-            } else if (learnerLeaderboard.getOverall_position() == THIRD) {
+            } else if (learnerLeaderboard.overall_position == THIRD) {
                 fillLeaderboards(
-                    learnerLeaderboard.getUser_image(),
-                    learnerLeaderboard.getUsername(),
-                    learnerLeaderboard.getTotal_points(),
+                    learnerLeaderboard.user_image,
+                    learnerLeaderboard.username,
+                    learnerLeaderboard.total_points,
                     R.color.overall_third_color,
                     THIRD
                 )
@@ -233,27 +233,27 @@ class LeaderboardView : LinearLayout {
         // Matched by yearly_position and shown with yearly_points. Unmatched or repeated positions
         // behave as in the monthly board.
         for (learnerLeaderboard in yearLeaderboards) {
-            if (learnerLeaderboard.getYearly_position() == FIRST) {
+            if (learnerLeaderboard.yearly_position == FIRST) {
                 fillLeaderboards(
-                    learnerLeaderboard.getUser_image(),
-                    learnerLeaderboard.getUsername(),
-                    learnerLeaderboard.getYearly_points(),
+                    learnerLeaderboard.user_image,
+                    learnerLeaderboard.username,
+                    learnerLeaderboard.yearly_points,
                     R.color.year_first_color,
                     FIRST
                 )
-            } else if (learnerLeaderboard.getYearly_position() == SECOND) {
+            } else if (learnerLeaderboard.yearly_position == SECOND) {
                 fillLeaderboards(
-                    learnerLeaderboard.getUser_image(),
-                    learnerLeaderboard.getUsername(),
-                    learnerLeaderboard.getYearly_points(),
+                    learnerLeaderboard.user_image,
+                    learnerLeaderboard.username,
+                    learnerLeaderboard.yearly_points,
                     R.color.year_second_color,
                     SECOND
                 )
-            } else if (learnerLeaderboard.getYearly_position() == THIRD) {
+            } else if (learnerLeaderboard.yearly_position == THIRD) {
                 fillLeaderboards(
-                    learnerLeaderboard.getUser_image(),
-                    learnerLeaderboard.getUsername(),
-                    learnerLeaderboard.getYearly_points(),
+                    learnerLeaderboard.user_image,
+                    learnerLeaderboard.username,
+                    learnerLeaderboard.yearly_points,
                     R.color.year_third_color,
                     THIRD
                 )
