@@ -274,7 +274,7 @@ class CatalogCourseDetailFragment : BaseFragment() {
         // rendered in turn, so second is drawn after first and overwrites shared views. An
         // exception is logged and ends that update, leaving the progress indicator up if it came
         // before the hide call.
-        viewModel.getCatalogList().observe(this) { catalogCourse ->
+        viewModel.catalogList.observe(this) { catalogCourse ->
             try {
                 if (catalogCourse?.first != null) {
                     updateData(catalogCourse?.first!!)

@@ -106,19 +106,19 @@ class CatalogListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     override fun initViews(view: View?) {
         when {
             screenType == ScreenType.CATALOG_COURSE.type -> {
-                title = categoryName
+                setTitle(categoryName)
             }
             screenType == ScreenType.CATALOG_COURSE_LISTING.type -> {
-                title = categoryName
+                setTitle(categoryName)
             }
             screenType == ScreenType.SUB_CATEGORY_LIST.type -> {
-                title = categoryName
+                setTitle(categoryName)
             }
             screenType == ScreenType.SUB_CATEGORY_COURSE.type -> {
-                title = categoryName
+                setTitle(categoryName)
             }
             else -> {
-                title = "Catalogs"
+                setTitle("Catalogs")
             }
         }
         etSearch = view?.findViewById<EditText>(R.id.etSearch) as EditText
