@@ -70,7 +70,11 @@ public class CatalogCourseDetailResponse extends ValueObject {
         private Long duration = 0L;
         private int display_as_free;
         private List<Enroll> enroll;
-        private List<ChapterJson> toc;
+        /**
+         * The course's table of contents as listed with its details; only whether it has entries
+         * is read (the chapters themselves come from CATALOG_COURSE_TOC).
+         */
+        private List<Object> toc;
         private List<PackCourseList> pack_course_list;
 
         public String getTitle() {
@@ -193,11 +197,11 @@ public class CatalogCourseDetailResponse extends ValueObject {
             this.enroll = enroll;
         }
 
-        public List<ChapterJson> getToc() {
+        public List<Object> getToc() {
             return toc;
         }
 
-        public void setToc(List<ChapterJson> toc) {
+        public void setToc(List<Object> toc) {
             this.toc = toc;
         }
 
