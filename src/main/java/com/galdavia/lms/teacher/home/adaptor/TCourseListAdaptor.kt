@@ -143,17 +143,17 @@ class TCourseListAdaptor(private val context: BaseActivity,
                 imgSelfStudy.setImageResource(CourseType.getBatchType(CourseType.SELF_STUDY.type))
                 // Each mode is checked on its own, so a course offering several modes shows
                 // several icons.
-                if (delivery_mode.contains(CourseType.IN_CAMPUS.type)) {
+                if (delivery_mode.contains(CourseType.IN_CAMPUS.type.toString())) {
                     imgInCompass.visibility = View.VISIBLE
                 } else {
                     imgInCompass.visibility = View.GONE
                 }
-                if (delivery_mode.contains(CourseType.WEB_CONFERENCING.type)) {
+                if (delivery_mode.contains(CourseType.WEB_CONFERENCING.type.toString())) {
                     imgWebConfrenace.visibility = View.VISIBLE
                 } else {
                     imgWebConfrenace.visibility = View.GONE
                 }
-                if (delivery_mode.contains(CourseType.SELF_STUDY.type)) {
+                if (delivery_mode.contains(CourseType.SELF_STUDY.type.toString())) {
                     imgSelfStudy.visibility = View.VISIBLE
                 } else {
                     imgSelfStudy.visibility = View.GONE

@@ -8,7 +8,7 @@ import com.galdavia.util.COAsyncTask
 
 class TGetSearchSuggestionCourseTaskTask(private val activity: BaseActivity,
                                          val listener: TSearchLandingListenr
-                                         ) : COAsyncTask<ArrayList<TCourse>>() {
+                                         ) : COAsyncTask<ArrayList<TCourse>?>() {
     private var tcourseManager: TCourseManager? = null
 
     override fun onPreExecute() {
@@ -18,7 +18,7 @@ class TGetSearchSuggestionCourseTaskTask(private val activity: BaseActivity,
         tcourseManager = TCourseManager(activity, null, null)
     }
 
-    override fun doInBackground(vararg params: Any): ArrayList<TCourse>? {
+    override fun doInBackground(vararg params: Any?): ArrayList<TCourse>? {
         return tcourseManager?.searchSuggestionCourseData
     }
 

@@ -7,7 +7,7 @@ import com.galdavia.lms.teacher.home.manger.TCourseManager
 import com.galdavia.util.COAsyncTask
 
 class TSearchLandingTask(val activity: BaseActivity, val listener: TSearchLandingListenr
-                                        ) : COAsyncTask<List<SearchLandingItem>>() {
+                                        ) : COAsyncTask<List<SearchLandingItem>?>() {
     private var tcourseManager: TCourseManager? = null
 
     override fun onPreExecute() {
@@ -16,7 +16,7 @@ class TSearchLandingTask(val activity: BaseActivity, val listener: TSearchLandin
         tcourseManager = TCourseManager(activity, null, null)
     }
 
-    override fun doInBackground(vararg params: Any): List<SearchLandingItem>? {
+    override fun doInBackground(vararg params: Any?): List<SearchLandingItem>? {
         return tcourseManager?.searchLandingData
     }
 

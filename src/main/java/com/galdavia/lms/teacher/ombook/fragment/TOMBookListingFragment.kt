@@ -45,8 +45,9 @@ class TOMBookListingFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     private var tBatch :TBatch? = null
     private var manger :TOMBookManger? = null
 
-    override val layoutView: Int
-        get() = R.layout.fragment_t_batch_teachkit
+    override fun getLayoutView(): Int {
+        return R.layout.fragment_t_batch_teachkit
+    }
 
     override fun initViews(view: View?) {
         setTitle(tCourse?.title)

@@ -396,7 +396,7 @@ class TOMbookViewFragment : BaseFragment(), TOMBooViewListener, ViewPager.OnPage
         manger.init(false)
     }
 
-    override fun onSuccessOMBookChapterPages(pages: List<Ombookpage>) {
+    override fun onSuccessCacheOMBookChapterPages(pages: List<Ombookpage>) {
         if (!isAdded) {
             return
         }

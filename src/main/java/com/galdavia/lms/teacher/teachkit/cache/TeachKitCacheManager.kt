@@ -79,7 +79,7 @@ class TeachKitCacheManager : OMbookBaseManager {
             // the query succeeds, so a failing query returns an empty list.
             teachKitpages.add(0, startPage)
             // Pages follow slide order from the last save, not database order.
-            teachKitpages.addAll(teachKitPages.sortedWith(compareBy(TTeachkitpage::sindex)))
+            teachKitpages.addAll(teachKitPages.sortedWith(compareBy { it.sindex }))
         } catch (e: Exception) {
             e.printStackTrace()
             SMALog.e(e)
@@ -186,8 +186,8 @@ class TeachKitCacheManager : OMbookBaseManager {
                                 // This is a substring check, not an extension check. Any file name
                                 // containing ".png", ".jpg" or "jpeg" in any case is stored as an
                                 // image page.
-                                if (fileName.toLowerCase(Locale.getDefault()).contains(".png") || fileName.toLowerCase(Locale.getDefault()).contains( ".jpg") ||
-                                    fileName.toLowerCase(Locale.getDefault()).contains("jpeg")
+                                if (fileName.lowercase(Locale.getDefault()).contains(".png") || fileName.lowercase(Locale.getDefault()).contains( ".jpg") ||
+                                    fileName.lowercase(Locale.getDefault()).contains("jpeg")
                                 ) {
                                     cat = OMBookPageType.IMAGE.getType()
                                 }

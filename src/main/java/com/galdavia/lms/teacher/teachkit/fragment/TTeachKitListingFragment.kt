@@ -65,7 +65,7 @@ class TTeachKitListingFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     private val cacheMap:MutableMap<Int,List<Ombookpage>?> = Collections.synchronizedMap(HashMap())
 
     override fun initViews(v: View?) {
-        title = courseTitle
+        setTitle(courseTitle)
         tvBatchName = v!!.findViewById(R.id.tvBatchName)
         swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout)
         tvBatch = v.findViewById(R.id.tvBatch)
@@ -290,7 +290,7 @@ class TTeachKitListingFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                 layoutManager!!.findFirstCompletelyVisibleItemPosition()
             // The cast requires an ArrayList. Any other type throws, and the exception is logged
             // by the outer catch, which leaves the old rows in place.
-            val teachKits: ArrayList<TBatchTeachkit?> = data as ArrayList<TBatchTeachkit?>
+            val teachKits: ArrayList<TBatchTeachkit> = data as ArrayList<TBatchTeachkit>
             if (tocAdaptor == null) {
                 tocAdaptor = TTeachKitAdaptor(
                     (activity as BaseActivity?)!!,

@@ -72,7 +72,7 @@ class TeachKitDetailFragment : BaseFragment(), ViewPager.OnPageChangeListener, T
     pager.addOnPageChangeListener(this)
     pager.adapter = adaptor
     // The kit title comes from the local store so it can be shown before the pages arrive.
-    teachkit = TTeachKit.getTeachKit(teachkitId)
+    teachkit = TTeachkit.getTeachKit(teachkitId)
     setTitle(teachkit.title)
     setSubTitle("")
     txtvPageNumber.text = ""

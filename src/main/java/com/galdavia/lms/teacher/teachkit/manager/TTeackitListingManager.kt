@@ -57,7 +57,7 @@ class TTeackitListingManager(private val context: BaseActivity?, val courseId: I
                                 && teachKit.totalpages == teachKit.totaldownloaded) {
 
                             // For stopping current download
-                            BaseFragment.removeCurrentDownload(teachKit.teachkitid, OfflineContentType.TEACHKIT.type)
+                            BaseFragment.removeCurrentDownload(teachKit.teachkitid.toLong(), OfflineContentType.TEACHKIT.type)
                         }
 
                     }
@@ -77,8 +77,8 @@ class TTeackitListingManager(private val context: BaseActivity?, val courseId: I
         DeleteTeachKitTask(context, item).execute()
     }
 
-    inner class DeleteTeachKitTask(private val activity: BaseActivity?, val teachkit: TBatchTeachkit?) : COAsyncTask<Boolean>() {
-        override fun doInBackground(vararg params: Any): Boolean? {
+    inner class DeleteTeachKitTask(private val activity: BaseActivity?, val teachkit: TBatchTeachkit?) : COAsyncTask<Boolean?>() {
+        override fun doInBackground(vararg params: Any?): Boolean? {
             if (isCancelled) {
                 return false
             }
@@ -145,8 +145,8 @@ class TTeackitListingManager(private val context: BaseActivity?, val courseId: I
         }
     }
 
-    inner class TeachAysnTask(private val activity: BaseActivity?, private val response: TTeachKitListingResponse) : COAsyncTask<Boolean>() {
-        override fun doInBackground(vararg params: Any): Boolean? {
+    inner class TeachAysnTask(private val activity: BaseActivity?, private val response: TTeachKitListingResponse) : COAsyncTask<Boolean?>() {
+        override fun doInBackground(vararg params: Any?): Boolean? {
             if (activity != null && delegate != null) {
                 if (response!!.status != 1) {
                     return null
