@@ -261,7 +261,9 @@ public abstract class SMAVolleyRequest<Req, Res extends ValueObject> extends
 	}
 
 	@Override
-	public byte[] getBody() {
+	public byte[] getBody() throws AuthFailureError {
+		// With no JSON body, Volley's own getBody form-encodes getParams (null when there are none).
+		if (this.mRequestBody == null) return super.getBody();
 		// Null when there is no body; an encoding failure also yields null.
 		byte[] body = null;
 		try {
@@ -275,7 +277,7 @@ public abstract class SMAVolleyRequest<Req, Res extends ValueObject> extends
 	}
 
 	public String getBodyContentType() {
-		return PROTOCOL_JSON_CONTENT_TYPE;
+		return mRequestBody == null ? PROTOCOL_FORM_CONTENT_TYPE : PROTOCOL_JSON_CONTENT_TYPE;
 	}
 
 	public String getCacheKey() {
