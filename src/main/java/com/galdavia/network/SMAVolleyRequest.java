@@ -262,8 +262,15 @@ public abstract class SMAVolleyRequest<Req, Res extends ValueObject> extends
 
 	@Override
 	public byte[] getBody() throws AuthFailureError {
-		// With no JSON body, Volley's own getBody form-encodes getParams (null when there are none).
-		if (this.mRequestBody == null) return super.getBody();
+		// With no JSON body, getParams is sent form-encoded (null when there are none). Null values
+		// are left out: Volley's own encoding rejects them (e.g. LoginAPI's calling_code for e-mail).
+		if (this.mRequestBody == null) {
+			Map<String, String> params = getParams();
+			if (params == null) return null;
+			Map<String, String> form = new HashMap<String, String>(params);
+			form.values().removeAll(java.util.Collections.singleton((String) null));
+			return form.isEmpty() ? null : encodeParameters(form, getParamsEncoding());
+		}
 		// Null when there is no body; an encoding failure also yields null.
 		byte[] body = null;
 		try {

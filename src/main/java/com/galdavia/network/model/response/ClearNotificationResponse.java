@@ -1,0 +1,12 @@
+package com.galdavia.network.model.response;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+/**
+ * Answer of CLEARNOTIFICATION: only the common status, error and message fields.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ClearNotificationResponse extends ValueObject {
+
+    private static final long serialVersionUID = 1L;
+}
