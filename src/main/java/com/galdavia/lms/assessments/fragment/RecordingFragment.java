@@ -92,8 +92,8 @@ public class RecordingFragment extends BaseFragment implements View.OnClickListe
                     .positiveText(R.string.yes)
                     .cancelable(false)
                     .negativeText(R.string.no)
-                    .positiveColorRes(R.color.accent_color)
-                    .negativeColorRes(R.color.colorAccent)
+                    .negativeColorRes(R.color.accent_color)
+                    .positiveColorRes(R.color.colorAccent)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {

@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
      */
     private void checkPermission() {
         new MaterialDialog.Builder(this)
-                .title(getString(R.string.enable_permission))
+                .content(getString(R.string.enable_permission))
                 .negativeText(getString(R.string.not_now))
                 .negativeColorRes(R.color.accent_color)
                 .positiveColorRes(R.color.colorAccent)
@@ -482,7 +482,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
      */
     public void showConfirmDialog(final int type) {
         new MaterialDialog.Builder(this)
-                .title(getResources().getString(R.string.permission_required))
+                .content(getResources().getString(R.string.permission_required))
                 .positiveText(R.string.now)
                 .cancelable(false)
                 .negativeText(R.string.later).negativeColorRes(R.color.accent_color)

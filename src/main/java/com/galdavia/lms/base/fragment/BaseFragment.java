@@ -309,7 +309,7 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
                                          MaterialDialog.SingleButtonCallback onClickListener, MaterialDialog.SingleButtonCallback onCancelListener) {
         final MaterialDialog dialog;
         dialog = new MaterialDialog.Builder(context)
-                .title(message)
+                .content(message)
                 .positiveText(R.string.yes)
                 .cancelable(isCancelable)
                 .negativeText(R.string.no)
@@ -331,7 +331,7 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
     public static void showTeacherDailog(final BaseActivity context, final boolean closeScreen) {
         final MaterialDialog dialog;
         dialog = new MaterialDialog.Builder(context)
-                .title(context.getString(R.string.teacher_access_denied))
+                .content(context.getString(R.string.teacher_access_denied))
                 .positiveText(R.string.ok)
                 .cancelable(true)
                 .positiveColorRes(R.color.theme_blue)
@@ -544,7 +544,7 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
                 refreshList();
                 // The list is refreshed both before the dialog and again when OK is pressed.
                 new MaterialDialog.Builder(getContext())
-                        .title(message)
+                        .content(message)
                         .cancelable(false)
                         .positiveText(R.string.ok)
                         .negativeColorRes(R.color.accent_color)

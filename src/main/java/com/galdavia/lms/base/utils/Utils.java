@@ -335,8 +335,8 @@ public class Utils {
 
             materialDialog = new MaterialDialog
                     .Builder(context)
-                    .title(title)
-                    .content(content)
+                    .content(title)
+                    .title(content)
                     .positiveText(R.string.ok)
                     .negativeColorRes(R.color.accent_color)
                     .positiveColorRes(R.color.theme_blue)
@@ -350,7 +350,7 @@ public class Utils {
         } else {
             materialDialog = new MaterialDialog
                     .Builder(context)
-                    .title(title)
+                    .content(title)
                     .positiveText(R.string.ok)
                     .negativeColorRes(R.color.accent_color)
                     .positiveColorRes(R.color.theme_blue)
@@ -372,7 +372,7 @@ public class Utils {
     public static void showForceUpgrade(final Activity context, String msg) {
         new MaterialDialog
                 .Builder(context)
-                .title(msg)
+                .content(msg)
                 .cancelable(false)
                 .positiveText(context.getString(R.string.ok))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -390,7 +390,7 @@ public class Utils {
     public static void showInstallDailog(final Context context, String msg) {
 
         new MaterialDialog.Builder(context)
-                .title(msg)
+                .content(msg)
                 .positiveText(R.string.install).cancelable(false)
                 .negativeText(R.string.cancel)
                 .negativeColorRes(R.color.accent_color)
@@ -426,7 +426,7 @@ public class Utils {
     public static void showRemindUpgrade(Activity activity, String msg, final AppUpgradeReminderDelegate appUpgradeReminderDelegate) {
         new MaterialDialog
                 .Builder(activity)
-                .title(msg)
+                .content(msg)
                 .cancelable(false)
                 .positiveText(activity.getString(R.string.now))
                 .negativeText(activity.getResources().getString(R.string.later))

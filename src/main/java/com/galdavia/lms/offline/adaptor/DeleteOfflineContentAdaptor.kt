@@ -88,7 +88,7 @@ class DeleteOfflineContentAdaptor() : RecyclerView.Adapter<DeleteOfflineContentA
                 MaterialDialog.Builder(activity!!).content(activity!!.getString(R.string.are_you_sure_want_to_delete))
                         .positiveText(activity!!.getString(R.string.delete))
                         .cancelable(false).positiveColorRes(R.color.accent_color)
-                        .negativeColorRes(R.color.colorAccent)
+                        .positiveColorRes(R.color.colorAccent)
                         .negativeText(activity!!.getString(R.string.no))
                         .onPositive { dialog, which ->
                             deleteOfflineCourse()

@@ -344,8 +344,8 @@ public class TOCAdaptor extends RecyclerView.Adapter<TOCAdaptor.SSViewHolder> {
                                     .positiveText(context.getString(R.string.yes))
                                     .cancelable(false)
 
-                                    .positiveColorRes(R.color.accent_color)
-                                    .negativeColorRes(R.color.colorAccent)
+                                    .negativeColorRes(R.color.accent_color)
+                                    .positiveColorRes(R.color.colorAccent)
                                     .negativeText(context.getString(R.string.no))
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override

@@ -231,8 +231,8 @@ public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     .content(context.getString(R.string.are_you_sure_want_to_delete_ombook))
                                     .positiveText(context.getString(R.string.yes))
                                     .cancelable(false)
-                                    .positiveColorRes(R.color.accent_color)
-                                    .negativeColorRes(R.color.colorAccent)
+                                    .negativeColorRes(R.color.accent_color)
+                                    .positiveColorRes(R.color.colorAccent)
                                     .negativeText(context.getString(R.string.no))
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override

@@ -103,8 +103,8 @@ public class PracticePageFragment extends OMBookPageBaseFragment implements View
                     .positiveText(R.string.yes)
                     .cancelable(false)
                     .negativeText(R.string.no)
-                    .positiveColorRes(R.color.accent_color)
-                    .negativeColorRes(R.color.colorAccent)
+                    .negativeColorRes(R.color.accent_color)
+                    .positiveColorRes(R.color.colorAccent)
                     .callback(new  MaterialDialog.ButtonCallback() {
 
                         @Override

@@ -198,8 +198,8 @@ public class TOCFragment extends BaseFragment implements OMBookListener, Offline
                         .content(courseRes.getAccess_info())
                         .positiveText(R.string.ok)
                         .cancelable(false)
-                        .positiveColorRes(R.color.accent_color)
-                        .negativeColorRes(R.color.colorAccent)
+                        .negativeColorRes(R.color.accent_color)
+                        .positiveColorRes(R.color.colorAccent)
                         .callback(new MaterialDialog.ButtonCallback() {
 
                             @Override

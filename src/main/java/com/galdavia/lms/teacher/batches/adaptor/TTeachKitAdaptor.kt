@@ -328,8 +328,8 @@ class TTeachKitAdaptor(val activity: BaseActivity, val list: ArrayList<TBatchTea
                                             .content(activity.getString(R.string.are_you_sure_want_to_delete_and_download))
                                             .positiveText(activity.getString(R.string.yes))
                                             .cancelable(false)
-                                            .positiveColorRes(R.color.accent_color)
-                                            .negativeColorRes(R.color.colorAccent)
+                                            .negativeColorRes(R.color.accent_color)
+                                            .positiveColorRes(R.color.colorAccent)
                                             .negativeText(activity.getString(R.string.no))
                                             .onPositive{ _, _ ->
                                                 retryDownloadFile(item, true, bindingAdapterPosition)
@@ -358,8 +358,8 @@ class TTeachKitAdaptor(val activity: BaseActivity, val list: ArrayList<TBatchTea
                                                     .content(activity.getString(R.string.are_you_wantto_resume_download))
                                                     .positiveText(activity.getString(R.string.resume))
                                                     .cancelable(false)
-                                                    .positiveColorRes(R.color.accent_color)
-                                                    .negativeColorRes(R.color.colorAccent)
+                                                    .negativeColorRes(R.color.accent_color)
+                                                    .positiveColorRes(R.color.colorAccent)
                                                     .negativeText(activity.getString(R.string.start_over))
                                                     .onPositive{ _, _ ->
                                                         retryDownloadFile(item, false, bindingAdapterPosition, true)
@@ -381,8 +381,8 @@ class TTeachKitAdaptor(val activity: BaseActivity, val list: ArrayList<TBatchTea
                                         .content(activity.getString(R.string.are_you_sure_want_to_delete))
                                         .positiveText(activity.getString(R.string.yes))
                                         .cancelable(false)
-                                        .positiveColorRes(R.color.accent_color)
-                                        .negativeColorRes(R.color.colorAccent)
+                                        .negativeColorRes(R.color.accent_color)
+                                        .positiveColorRes(R.color.colorAccent)
                                         .negativeText(activity.getString(R.string.no))
                                         .onPositive{ _, _ ->
                                             BaseFragment.removeCurrentDownload(item.teachkitid.toLong(), OfflineContentType.TEACHKIT.type)
