@@ -64,4 +64,16 @@ public final class DeviceStorage {
         }
         return file.delete();
     }
+
+    /**
+     * Absolute path of the app-private files directory (external files dir, or the internal one
+     * when no external storage is mounted) that recordings and downloads are written under.
+     */
+    public static String getFileDirPrivate(Context context) {
+        File base = context.getExternalFilesDir(null);
+        if (base == null) {
+            base = context.getFilesDir();
+        }
+        return base.getAbsolutePath();
+    }
 }

@@ -52,7 +52,7 @@ class DeleteOfflineContentAdaptor() : RecyclerView.Adapter<DeleteOfflineContentA
         return SSViewHolder(itemView)
     }
 
-    inner class SSViewHolder(val rootView: View) : RecyclerView.b0_2(rootView) {
+    inner class SSViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
         val navItemName = rootView.findViewById<View>(R.id.navItemName) as AppFontTextView
         val tvFileSize = rootView.findViewById<View>(R.id.tvFileSize) as AppFontTextView
         val imgViewIcon = rootView.findViewById<View>(R.id.imgViewIcon) as ImageView

@@ -160,7 +160,7 @@ class COWorkManger(val context: BaseActivity) {
         bundle.putInt("KEY_TEACHKIT_ID", teachkitId)
         bundle.putBoolean("KEY_FORCE_DELETE", forceDelete)
         bundle.putInt("KEY_TYPE", page.type)
-        COAsyncTask.execute(DownloadTeachkitTask(context, bundle))
+        DownloadTeachkitTask(context, bundle).execute()
     }
 
     fun downloadOMbook(teachkitId: Int, chapterId: String, forceDelete: Boolean, page: OfflineContentType) {

@@ -10,12 +10,12 @@ import com.galdavia.util.COAsyncTask
  * Loading and deleting both run through COAsyncTask, and results go back through the listener.
  */
 class OfflineCourseListManager (private val activity: BaseActivity, private val listener: TTeachKitListener) {
-    fun init(value: String) {
-        COAsyncTask.execute(OfflineCourseListTask(activity, value, listener))
+    fun init(value: String?) {
+        OfflineCourseListTask(activity, value, listener).execute()
     }
 
     fun delete(id: Int) {
-        COAsyncTask.execute(OfflineDeleteFilesTask(activity, id, listener))
+        OfflineDeleteFilesTask(activity, id, listener).execute()
     }
 
 }

@@ -5,7 +5,7 @@ import com.galdavia.lms.db.Ombookchapter
 import com.galdavia.lms.offline.listener.OfflineOMBookListener
 import com.galdavia.util.COAsyncTask
 
-class DeleteOMBookChapterTask(private val activity: BaseActivity?, val chapter: Ombookchapter?, val delegate: OfflineOMBookListener?) : COAsyncTask<Boolean>() {
+class DeleteOMBookChapterTask(private val activity: BaseActivity?, val chapter: Ombookchapter?, val delegate: OfflineOMBookListener?) : COAsyncTask<Boolean?>() {
     override fun doInBackground(vararg params: Any?): Boolean? {
         // A cancelled task, a null chapter or a null activity deletes nothing and returns false.
         if (isCancelled

@@ -7,7 +7,7 @@ import com.galdavia.lms.base.utils.UserUtils
 import com.galdavia.network.api.LogoutAPI
 import com.galdavia.util.COAsyncTask
 
-class LogoutTask(private var activity: BaseActivity?, private var isACD: Boolean) : COAsyncTask<Boolean>() {
+class LogoutTask(private var activity: BaseActivity?, private var isACD: Boolean) : COAsyncTask<Boolean?>() {
     override fun onPreExecute() {
         super.onPreExecute()
         activity?.showSDProgrss()

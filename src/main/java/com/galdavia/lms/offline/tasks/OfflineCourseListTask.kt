@@ -6,7 +6,7 @@ import com.galdavia.lms.teacher.batches.TBatchListener.TTeachKitListener
 import com.galdavia.lms.teacher.teachkit.manager.TTeackitListingManager
 import com.galdavia.util.COAsyncTask
 
-class OfflineCourseListTask(val activity: BaseActivity?, val searchString: String, val listener: TTeachKitListener?) : COAsyncTask<List<TTeachkit>>() {
+class OfflineCourseListTask(val activity: BaseActivity?, val searchString: String?, val listener: TTeachKitListener?) : COAsyncTask<List<TTeachkit>?>() {
     /**
      * Total contentsize of the returned kits, for example 100 + 250 = 350. It is summed in the
      * background and reported after.

@@ -5,7 +5,7 @@ import com.galdavia.lms.db.teacher.TTeachkit
 import com.galdavia.lms.teacher.batches.TBatchListener.TTeachKitListener
 import com.galdavia.util.COAsyncTask
 
-class OfflineDeleteFilesTask(private var activity: BaseActivity?, private var teachkitId: Int, private var listener: TTeachKitListener?) : COAsyncTask<Boolean>() {
+class OfflineDeleteFilesTask(private var activity: BaseActivity?, private var teachkitId: Int, private var listener: TTeachKitListener?) : COAsyncTask<Boolean?>() {
     override fun onPreExecute() {
         super.onPreExecute()
         if (activity != null && activity != null) {

@@ -6,7 +6,7 @@ import com.galdavia.lms.base.utils.DeviceStorage
 import com.galdavia.util.COAsyncTask
 import java.io.File
 
-class OfflineOMBookDeleteFilesTask(val activity: Context, val fileStr: String) : COAsyncTask<Boolean>() {
+class OfflineOMBookDeleteFilesTask(val activity: Context, val fileStr: String) : COAsyncTask<Boolean?>() {
     override fun onPreExecute() {
         super.onPreExecute()
         // The progress dialog is shown only when the context is a BaseActivity. Other contexts

@@ -48,7 +48,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
     private val ombookpageHashMap: MutableMap<Long, TTeachkitpage> = Collections.synchronizedMap(HashMap())
     var downloading = false
     var checkDownloading = false
-    val cacheManager: TeachKitCacheManager = TeachKitCacheManager(context)
+    val cacheManager: TeachKitCacheManager = TeachKitCacheManager(context!!)
     val downloadPageType: DownloadPageType = DownloadPageType.PAGE
     /**
      * Milliseconds between polling passes.
@@ -167,7 +167,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
         // reached totalpages.
         if (batch == null || batch.totaldownloaded == batch.totalpages) {
             // Polling is stopped only when no other page download is still listed.
-            if (BaseFragment.currentPageDownloadList.isEmpty()) {
+            if (BaseFragment.getCurrentPageDownloadList().isEmpty()) {
                 downloading = false
                 checkDownloading = false
             }
@@ -248,7 +248,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
     private fun updateFileSize(context: Context?, ombookpage: TTeachkitpage, type: Int) {
 
         val cacheManager = TeachKitCacheManager(
-            ombookpage.teachkitid, context
+            ombookpage.teachkitid, context!!
         )
         val ombookOfflineManager = OMbookOfflineManager(ombookpage.teachkitid)
         // The size is taken from the page's offline path, and this overwrites the size set in

@@ -113,7 +113,7 @@ class OfflineEncryptionNew {
             }
             SMALog.d(" file decrypted input " + inputFilePath + " file decrypted out put " + outputFilePath)
             SMALog.d(" file decrypted time " + (System.currentTimeMillis() - timeStart)+
-            " file size "+Utils.getReadableSize(outputFilePath.length))
+            " file size "+Utils.getReadableSize(File(outputFilePath).length()))
         }
     }
 }

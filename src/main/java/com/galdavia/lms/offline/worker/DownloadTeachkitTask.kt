@@ -200,7 +200,7 @@ class DownloadTeachkitTask(
                     null,
                     null
                 )
-                omBookPages = bookCacheManager.oMBookPages
+                omBookPages = bookCacheManager.getOMBookPages()
             }
             if (omBookPages.isEmpty()) {
                 return sendMessage(

@@ -207,26 +207,26 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
 
                         // The kit is cleared from the current-download registry before FAILED is
                         // reported, so it is not left marked as in progress.
-                        BaseFragment.removeCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.type)
+                        BaseFragment.removeCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
 
                         val message = context.getString(R.string.teachkit_page_not_found)
                         return sendMessage(message, OfflineDownloadStatus.FAILED.status)
 
                     }
-                    BaseFragment.addCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.type)
+                    BaseFragment.addCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
 
                     val name = context.getString(R.string.teachkit)
 
                     downloadPages(pageStructure, name)
 
-                    BaseFragment.removeCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.type)
+                    BaseFragment.removeCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
 
                     val message = context.getString(R.string.downloaded_successfully)
                     return sendMessage(message, OfflineDownloadStatus.DOWNLOADED.status)
 
 
                 } else {
-                    BaseFragment.removeCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.type)
+                    BaseFragment.removeCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
                     val message = context.getString(R.string.error_in_downloading)
                     return sendMessage(message, OfflineDownloadStatus.FAILED.status)
 
@@ -255,7 +255,7 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
 
             // A single-page request is registered under the teachkit id and TEACHKIT type. Every
             // exit below removes that same entry.
-            BaseFragment.addCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.type)
+            BaseFragment.addCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
 
 
             // screenType selects which page list to load. Any value not matched falls back to all
@@ -273,7 +273,7 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
             }
 
             if (pageStructure.isEmpty()) {
-                BaseFragment.removeCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.type)
+                BaseFragment.removeCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
 
                 val message = context.getString(R.string.teachkit_page_not_found)
                 return sendMessage(message, OfflineDownloadStatus.FAILED.status)
@@ -290,7 +290,7 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
             }
 
             if (newList.size == 0) {
-                BaseFragment.removeCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.type)
+                BaseFragment.removeCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
 
                 val message = context.getString(R.string.invalid_page_url)
                 return sendMessage(message, OfflineDownloadStatus.FAILED.status)
@@ -298,7 +298,7 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
             val name = context.getString(R.string.teachkit)
 
             downloadPages(newList, name)
-            BaseFragment.removeCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.type)
+            BaseFragment.removeCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
 
 
         } else {
@@ -476,7 +476,7 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
                     // When this was the only page still in progress, the kit entry is cleared too,
                     // except for single-page requests, whose kit entry downloadFile() clears.
                     if (type != OfflineContentType.PAGE.type && BaseFragment.getCurrentPageDownloadList().size == 1) {
-                        BaseFragment.removeCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.type)
+                        BaseFragment.removeCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
                     }
 
                     BaseFragment.removeCurrentDownload(ombookpage.id, OfflineContentType.PAGE.type)
@@ -648,7 +648,7 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
         try {
 
             if (!Utils.isInternetAvailable(applicationContext)) {
-                BaseFragment.removeCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.type)
+                BaseFragment.removeCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
 
                 val message = context.getString(R.string.no_network)
                 sendMessage(message, OfflineDownloadStatus.FAILED.status)
@@ -789,7 +789,7 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
                                     // the kit entry and reports DOWNLOADED. Otherwise each page
                                     // reports PAGE_DOWNLOADED.
                                     if (type == OfflineContentType.PAGE.type) {
-                                        BaseFragment.removeCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.type)
+                                        BaseFragment.removeCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
                                         val message = context.getString(R.string.downloaded_successfully)
                                         sendMessage(message, OfflineDownloadStatus.DOWNLOADED.status)
                                     } else {
@@ -860,7 +860,7 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
         // 1006 is DownloadManager.ERROR_INSUFFICIENT_SPACE. It clears the kit entry and reports
         // NOT_SPACE_AVILABLE instead of a generic failure.
         if (error == 1006) {
-            BaseFragment.removeCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.type)
+            BaseFragment.removeCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
             val message = context.getString(R.string.insufficient_storage_message)
             sendMessage(message, OfflineDownloadStatus.NOT_SPACE_AVILABLE.status)
 
@@ -869,7 +869,7 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
             // A generic FAILED is sent only for single-page requests or when this was the last
             // page in progress. Otherwise the remaining pages continue.
             if (type == OfflineContentType.PAGE.type || BaseFragment.getCurrentPageDownloadList().size == 1) {
-                BaseFragment.removeCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.type)
+                BaseFragment.removeCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
                 val message = context.getString(R.string.error_in_downloading)
                 sendMessage(message, OfflineDownloadStatus.FAILED.status)
 

@@ -303,4 +303,38 @@ public class OMbookBaseManager {
             SMALog.e("error in saveOMBookQuestion ", e);
         }
     }
+
+    /** Every page of this book (see getOmbookPages); the name the teacher book screens call. */
+    public List<Ombookpage> getOMBookPages() {
+        return getOmbookPages();
+    }
+
+    /** The page of this book whose id is pageId, as a list of one, or empty when none matches. */
+    public List<Ombookpage> getOMBookPages(String pageId) {
+        List<Ombookpage> pages = new ArrayList<>();
+        for (Ombookpage page : getOmbookPages()) {
+            if (page.getPid() != null && page.getPid().equalsIgnoreCase(pageId)) {
+                pages.add(page);
+            }
+        }
+        return pages;
+    }
+
+    /**
+     * The pages of a chapter (see getOmbookChapterPages); with a pageId only the page with that id,
+     * with a null or empty pageId all of them.
+     */
+    public List<Ombookpage> getOmbookPages(Ombookchapter chapter, String pageId) {
+        List<Ombookpage> pages = getOmbookChapterPages(chapter, -2);
+        if (pageId == null || pageId.isEmpty()) {
+            return pages;
+        }
+        List<Ombookpage> selected = new ArrayList<>();
+        for (Ombookpage page : pages) {
+            if (pageId.equalsIgnoreCase(page.getPid())) {
+                selected.add(page);
+            }
+        }
+        return selected;
+    }
 }

@@ -131,7 +131,7 @@ class RatingFragment : BaseFragment(), RatingFragmentDelegate {
             }
 
         })
-        etComments?.setEditTextMaxLength(512)
+        setEditTextMaxLength(etComments, 512)
         courseName?.text = "${rating?.course} ${rating?.batch}"
 
         // Any ratingtype other than RATING falls through to the NPS layout.
@@ -195,7 +195,7 @@ class RatingFragment : BaseFragment(), RatingFragmentDelegate {
         }
     }
 
-    override fun onError(error: VolleyError?) {
+    override fun onError(error: VolleyError) {
         hideActivityProgress()
         showShortToast(error)
         delegate?.onError(error)
@@ -282,13 +282,13 @@ class RatingFragment : BaseFragment(), RatingFragmentDelegate {
     private fun validForm(): Boolean {
         if (rating?.ratingtype == RatingFragment.RATING) {
             // For star ratings, a rating of 0 or less counts as no rating.
-            if (ratingBar?.rating.isLessThanOrEqual(0f) == true) {
+            if (isLessThanOrEqual(ratingBar?.rating, 0f) == true) {
                 showShortToast(getString(R.string.please_rating))
                 return false
             }
         }
         if (rating?.ratingtype == RatingFragment.NPS) {
-            if (selectedNPSRating?.toFloat().isLessThanOrEqual(-1f) == true) {
+            if (isLessThanOrEqual(selectedNPSRating?.toFloat(), -1f) == true) {
                 showShortToast(getString(R.string.please_rating))
                 return false
             }

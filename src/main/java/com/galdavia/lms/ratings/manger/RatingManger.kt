@@ -59,7 +59,7 @@ class RatingManger(val response: UserCoursesResponse?, val delegate: RatingFragm
 
         // A null or non-positive id, or a null result from isLessThanOrEqual, returns every
         // pending row. Otherwise at most one row with that pid is returned.
-        return if (id == null || id.isLessThanOrEqual(0L) != false) {
+        return if (id == null || isLessThanOrEqual(id, 0L) != false) {
             PendingCourseRating.findWithQuery(
                 PendingCourseRating::class.java, " select *  from Pending_Course_Rating  "
                         + " where updated = 1 and rated = 0  "
@@ -130,7 +130,7 @@ class RatingManger(val response: UserCoursesResponse?, val delegate: RatingFragm
     }
 
     override fun onErrorResponse(error: VolleyError?) {
-        delegate?.onError(error)
+        error?.let { delegate?.onError(it) }
     }
 
     /**

@@ -97,16 +97,16 @@ class SurveyActivity : BaseActivity(), SurveyListener {
                     return@let
                 }
                 MaterialDialog.Builder(this)
-                    .g(msg)
-                    .d(false)
-                    .G(R.string.ok)
-                    .v(R.color.accent_color)
-                    .F(R.color.theme_blue)
-                    .D { dialog, _ ->
+                    .content(msg)
+                    .cancelable(false)
+                    .positiveText(R.string.ok)
+                    .negativeColorRes(R.color.accent_color)
+                    .positiveColorRes(R.color.theme_blue)
+                    .onPositive { dialog, _ ->
                         dialog.dismiss()
                         // Passing null reloads every pending survey, not only surveyId.
                         load(null)
-                    }.b()
+                    }.build()
                     .show()
             }
         }

@@ -84,7 +84,7 @@ class SurveyManger constructor(val response: UserCoursesResponse?, val delegate:
      * holds at most one row.
      */
     fun getPendingCourseSurvey(courseId: Long? = null): List<Survey> {
-        if (courseId == null || courseId.isLessThanOrEqual(0) != false) {
+        if (courseId == null || isLessThanOrEqual(courseId, 0L) != false) {
             return SugarRecord.findWithQuery(
                     Survey::class.java, " select * " +
                     " from Survey " +

@@ -5,7 +5,7 @@ import com.galdavia.lms.base.activity.BaseActivity
 import com.galdavia.lms.survey.listenr.SurveyListener
 import com.galdavia.util.SMALog
 
-class AppJavaScriptSurvey(private val activity: BaseActivity? = null, private val url: String, private val listener: SurveyListener? = null) {
+class AppJavaScriptSurvey(private val activity: BaseActivity? = null, private val url: String?, private val listener: SurveyListener? = null) {
 
     /**
      * Invoked from page JavaScript on a WebView thread, not the main thread. Listener exceptions
