@@ -75,7 +75,7 @@ public class AssessmentSettings {
     /**
      * The quiz is read-only when it is opened to be viewed or evaluated, not taken.
      */
-    public static boolean isDisabledClicks(QuizType quizType, String type) {
+    public static boolean isDisabledClicks(QuizType quizType, int type) {
         if (quizType == null) {
             return false;
         }
