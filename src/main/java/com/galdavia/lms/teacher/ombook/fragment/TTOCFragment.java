@@ -157,7 +157,7 @@ public class TTOCFragment extends BaseFragment implements TOMBooViewListener {
     protected void updateData(Object object) {
         try {
             setTitle(courseTitle);
-            final List<? extends Ombookchapter> list = (List<? extends Ombookchapter>) object;
+            final List<Ombookchapter> list = (List<Ombookchapter>) object;
             int currentVisibleItem = -1;
 
             if (layourManager != null) {

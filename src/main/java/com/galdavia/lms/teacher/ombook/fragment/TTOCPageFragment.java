@@ -117,7 +117,7 @@ public class TTOCPageFragment extends BaseFragment implements TOMBooViewListener
     @Override
     protected void updateData(Object object) {
         try {
-            final List<? extends Ombookpage> list = (List<? extends Ombookpage>) object;
+            final List<Ombookpage> list = (List<Ombookpage>) object;
             int currentVisibleItem = -1;
 
             if (layourManager != null) {

@@ -156,7 +156,7 @@ public class TTeahKitTOCFragment extends BaseFragment implements TeachkitDetailL
 
             // The cast is unchecked. Data that is not a list fails on first use, and the catch
             // below absorbs that.
-            final List<Ombookpage> list = (List<Ombookpage>) data;
+            final List<TTeachkitpage> list = (List<TTeachkitpage>) data;
 
 
             // The position is read before the adapter's data changes, so it reflects what the user
