@@ -1,11 +1,15 @@
 package com.galdavia.lms.ombook.manager;
 
+import android.content.Context;
+
 import com.galdavia.lms.base.enums.ChapterLockType;
 import com.galdavia.lms.db.Ombook;
 import com.galdavia.lms.db.Ombookchapter;
 import com.galdavia.lms.db.Ombookpage;
 import com.galdavia.lms.db.Option;
 import com.galdavia.lms.db.Question;
+import com.galdavia.lms.teacher.teachkit.cache.TOMBookListCacheManager;
+import com.galdavia.network.model.response.OmbookRes;
 import com.galdavia.network.ObjectMapperSingleton;
 import com.galdavia.util.SMALog;
 import com.orm.SugarRecord;
@@ -302,5 +306,21 @@ public class OMbookBaseManager {
         } catch (Exception e) {
             SMALog.e("error in saveOMBookQuestion ", e);
         }
+    }
+
+    /**
+     * Every page of the book, chapter by chapter, as the teacher book and teach kit download
+     * callers name it (see getOmbookPages).
+     */
+    public List<Ombookpage> getOMBookPages() {
+        return getOmbookPages();
+    }
+
+    /**
+     * Stores a server book (its chapters and pages) for this manager's course, batch and book, with
+     * the book version given. Returns false when the book has no chapters or storing failed.
+     */
+    public boolean saveOMBookRes(Context context, OmbookRes res, int version) {
+        return new TOMBookListCacheManager(courseId, batchId, null, context).saveOMBook(res, ombookId, version);
     }
 }
