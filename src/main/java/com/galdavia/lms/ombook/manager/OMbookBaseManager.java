@@ -317,6 +317,22 @@ public class OMbookBaseManager {
     }
 
     /**
+     * The stored pages of this book with the given page id (one page, or none), for a download of a
+     * single page.
+     */
+    public List<Ombookpage> getOMBookPages(String pid) {
+        List<Ombookpage> pages = new ArrayList<>();
+        try {
+            pages.addAll(SugarRecord.find(Ombookpage.class,
+                    " courseid = ? and gradeid = ? and ombookid = ? and subcourseid = ? and pid = ? ",
+                    "" + courseId, "" + batchId, "" + ombookId, "" + subCourseId, "" + pid));
+        } catch (Exception e) {
+            SMALog.e("error in getOMBookPages ", e);
+        }
+        return pages;
+    }
+
+    /**
      * Stores a server book (its chapters and pages) for this manager's course, batch and book, with
      * the book version given. Returns false when the book has no chapters or storing failed.
      */
