@@ -309,7 +309,7 @@ class TTeackitListingManager(private val context: BaseActivity?, val courseId: I
      */
     companion object getOfflineTeachKits {
         // Downloaded teach kits, optionally filtered by title, leaving out those still downloading
-        fun invoke(search: String?): List<TTeachkit> {
+        operator fun invoke(search: String?): List<TTeachkit> {
             val list = ArrayList<TTeachkit>()
             try {
                 val teachkits = if (!TextUtils.isEmpty(search))
