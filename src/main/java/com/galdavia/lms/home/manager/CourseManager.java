@@ -174,13 +174,13 @@ public class CourseManager {
         return course;
     }
 
-    private void saveBooks(Course course, List<UserCoursesResponse.CourseOmbookRes> books) {
+    private void saveBooks(Course course, List<UserCoursesResponse.CourseRes.CourseOmbookRes> books) {
         if (books == null) {
             return;
         }
         String courseId = String.valueOf(course.getCourseid());
         String gradeId = String.valueOf(course.getGradeid());
-        for (UserCoursesResponse.CourseOmbookRes res : books) {
+        for (UserCoursesResponse.CourseRes.CourseOmbookRes res : books) {
             List<Ombook> found = SugarRecord.find(Ombook.class, "courseid = ? and gradeid = ? and ombookid = ?", courseId,
                     gradeId, String.valueOf(res.getOmbook_id()));
             Ombook ombook = found.isEmpty() ? new Ombook() : found.get(0);
@@ -193,7 +193,7 @@ public class CourseManager {
         }
     }
 
-    private void saveSchedules(Course course, List<UserCoursesResponse.ScheduleDetails> schedules) {
+    private void saveSchedules(Course course, List<UserCoursesResponse.CourseRes.ScheduleDetails> schedules) {
         if (schedules == null) {
             return;
         }

@@ -119,8 +119,8 @@ public class CourseScheduleManager {
     /**
      * Upserts the schedules of one course, keyed on the schedule id.
      */
-    static void saveSchedules(Course course, List<UserCoursesResponse.ScheduleDetails> schedules) {
-        for (UserCoursesResponse.ScheduleDetails res : schedules) {
+    static void saveSchedules(Course course, List<UserCoursesResponse.CourseRes.ScheduleDetails> schedules) {
+        for (UserCoursesResponse.CourseRes.ScheduleDetails res : schedules) {
             List<Courseschedule> found = SugarRecord.find(Courseschedule.class, "scheduleid = ?",
                     String.valueOf(res.getSchedule_id()));
             Courseschedule schedule = found.isEmpty() ? new Courseschedule() : found.get(0);

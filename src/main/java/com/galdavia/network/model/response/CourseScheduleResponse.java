@@ -10,13 +10,13 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CourseScheduleResponse extends ValueObject {
 
-    private List<UserCoursesResponse.ScheduleDetails> schedule_details;
+    private List<UserCoursesResponse.CourseRes.ScheduleDetails> schedule_details;
 
-    public List<UserCoursesResponse.ScheduleDetails> getSchedule_details() {
+    public List<UserCoursesResponse.CourseRes.ScheduleDetails> getSchedule_details() {
         return schedule_details;
     }
 
-    public void setSchedule_details(List<UserCoursesResponse.ScheduleDetails> schedule_details) {
+    public void setSchedule_details(List<UserCoursesResponse.CourseRes.ScheduleDetails> schedule_details) {
         this.schedule_details = schedule_details;
     }
 
