@@ -106,19 +106,19 @@ class CatalogListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     override fun initViews(view: View?) {
         when {
             screenType == ScreenType.CATALOG_COURSE.type -> {
-                title = categoryName
+                setTitle(categoryName)
             }
             screenType == ScreenType.CATALOG_COURSE_LISTING.type -> {
-                title = categoryName
+                setTitle(categoryName)
             }
             screenType == ScreenType.SUB_CATEGORY_LIST.type -> {
-                title = categoryName
+                setTitle(categoryName)
             }
             screenType == ScreenType.SUB_CATEGORY_COURSE.type -> {
-                title = categoryName
+                setTitle(categoryName)
             }
             else -> {
-                title = "Catalogs"
+                setTitle("Catalogs")
             }
         }
         etSearch = view?.findViewById<EditText>(R.id.etSearch) as EditText
@@ -311,8 +311,8 @@ class CatalogListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     if (list.size > 1) {
                         list.sortWith(Comparator { first, second -> compareValues(first.order, second.order) })
                     }
-                    catalogCourseListAdapter = CatalogCourseListAdapter(activity as BaseActivity?, list as ArrayList<CatalogListResponse.CCourseRes?>?,
-                            response.type, false, isFromCatalog = true)
+                    catalogCourseListAdapter = CatalogCourseListAdapter(activity as BaseActivity?, list as ArrayList<CatalogListResponse.CCourseRes>,
+                            response.type, false, isListScreen = true)
                     mRecyclerView.adapter = catalogCourseListAdapter
                 }
             }

@@ -8,4 +8,5 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CatalogCourseTocResponse extends ValueObject {
+
 }

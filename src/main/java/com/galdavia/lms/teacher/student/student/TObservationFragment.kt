@@ -108,7 +108,7 @@ class TObservationFragment : BaseFragment(), UploadFileListener, TObservationUpl
      * An ADD-type entry is appended last, so the upload list always ends with an add row, even
      * when no files exist.
      */
-    private fun getUploadList(list: List<UploadedFiles>): List<UploadedFiles> {
+    private fun getUploadList(list: List<UploadedFiles>): MutableList<UploadedFiles> {
         val uploadList: MutableList<UploadedFiles> = mutableListOf<UploadedFiles>()
         uploadList.addAll(list)
         val uploadedFiles = UploadedFiles()
@@ -299,7 +299,7 @@ class TObservationFragment : BaseFragment(), UploadFileListener, TObservationUpl
         }
         viewModel = ViewModelProviders.of(this).get(TGetObservationVM::class.java)
 
-        viewModel?.getCourseCompletionAssessmentPlanList()
+        viewModel?.courseCompletionAssessmentPlanList
             ?.observe(this, Observer<Pair<TGetObservationResponse?, VolleyError?>> {
                 // Either an error toast or the data update is shown, and the progress indicator is
                 // hidden in both cases.
