@@ -140,7 +140,7 @@ class PhoneManger constructor(
         }
     }
 
-    override fun onChangeCountry(countryCode: String?) {
+    override fun onChangeCountry(countryCode: String) {
         var cc: String?
         val number = editText.text.toString().trim()
         if (number.isNotEmpty()) {

@@ -869,7 +869,7 @@ class SignupFragment : BaseFragment(), View.OnClickListener, DrawableTouchListen
         }
     }
 
-    override fun setSeverError(error: LoginResponse) {
+    override fun setSeverError(error: LoginResponse?) {
 
     }
 
@@ -978,11 +978,11 @@ class SignupFragment : BaseFragment(), View.OnClickListener, DrawableTouchListen
         socialLoginManager?.initFB()
     }
 
-    override fun onError(error: String) {
+    override fun onError(error: String?) {
         showShortToast(error)
     }
 
-    override fun onError(e: VolleyError) {
+    override fun onError(e: VolleyError?) {
         showShortToast(e)
     }
 

@@ -8,7 +8,7 @@ import com.galdavia.network.model.response.LoginResponse
  */
 interface SocialLoginListener {
     fun onLoginSuccess(response: LoginResponse, message: String?)
-    fun onOTPVerified(response: LoginResponse, mobile: String, password: String, countryDialCode: String)
+    fun onOTPVerified(response: LoginResponse?, mobile: String, password: String, countryDialCode: String?)
     fun setSeverError(response: LoginResponse?)
     fun onError(e: VolleyError?)
     fun onError(message: String?)
