@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.galdavia.lms.home.fragment.CourseDetailTOCPagerFragment
 
@@ -13,7 +13,7 @@ import com.galdavia.lms.home.fragment.CourseDetailTOCPagerFragment
  * two must stay aligned index for index.
  */
 @SuppressLint("WrongConstant")
-class CourseDetailTOCPagerAdaptor(val fragment: CourseDetailTOCPagerFragment, fm: FragmentManager, private var list: List<String>) : FragmentPagerAdapter(fm) {
+class CourseDetailTOCPagerAdaptor(val fragment: CourseDetailTOCPagerFragment, fm: FragmentManager, private var list: List<String>) : FragmentStatePagerAdapter(fm) {
     override fun getCount(): Int {
         return list.size
     }

@@ -111,7 +111,7 @@ class OTPBottomDialogFragment : BottomSheetDialogFragment(), View.OnClickListene
     private fun sendOTP() {
         // This is never null. If phoneManger is null it becomes the literal string "null" and goes
         // through validation like any other text.
-        val username = phoneManger?.text.toString()
+        val username = phoneManger?.getText().toString()
 
         // Phone-only is checked first, then phone-or-email, then email. If none of these settings
         // is enabled, the request is sent with no validation at all.
@@ -235,7 +235,7 @@ class OTPBottomDialogFragment : BottomSheetDialogFragment(), View.OnClickListene
                     socialLoginListener?.onOTPVerified(
                         loginResponse,
                         inputVerifyText?.text.toString(),
-                        phoneManger?.text.toString(),
+                        phoneManger?.getText().toString(),
                         phoneManger?.countryCode
                     )
 
@@ -463,7 +463,7 @@ class OTPBottomDialogFragment : BottomSheetDialogFragment(), View.OnClickListene
 
         // The username is read again from the send-step input, which is hidden during
         // verification, so it matches what was sent.
-        val username = phoneManger?.text.toString()
+        val username = phoneManger?.getText().toString()
 
         OtpVerifyAPI.Builder()
             .setTag(this)

@@ -26,7 +26,7 @@ class MultiDeviceManger(val phoneManger: PhoneManger?, val activity: BaseActivit
                 )
             ) {
                 // Uses an empty username when phoneManger or its text is null.
-                val username = phoneManger?.text ?: ""
+                val username = phoneManger?.getText() ?: ""
                 ScreenLauncher.launchMultiDeviceLoginError(
                     activity,
                     response,
