@@ -1,5 +1,7 @@
 package com.galdavia.lms.courseplan.manger;
 
+import android.text.TextUtils;
+
 import com.android.volley.VolleyError;
 import com.galdavia.lms.base.activity.BaseActivity;
 import com.galdavia.lms.courseplan.listener.CoursePlanDetailListener;
@@ -15,8 +17,9 @@ import java.util.List;
 
 /**
  * One course plan's detail (its HTML). A stored copy is reported unless a refresh is asked for;
- * otherwise it is read from the server (COURSE_PLAN_DETAIL), stored and reported. When the server
- * cannot be reached, a stored copy is still shown after the error.
+ * otherwise it is read from the server (COURSE_PLAN_DETAIL), stored and reported (a plan with no
+ * HTML and no stored copy is reported as not found). When the server cannot be reached, a stored
+ * copy is still shown after the error.
  */
 public class CoursePlanDetailManager {
 
@@ -44,6 +47,10 @@ public class CoursePlanDetailManager {
                     @Override
                     public void onResponse(CoursePlanDetailResponse response) {
                         activity.hideSDProgress();
+                        if (TextUtils.isEmpty(response.getCourse_plan_html()) && getStored() == null) {
+                            listener.onFilterNotFound();
+                            return;
+                        }
                         Courseplandetail detail = getStored();
                         try {
                             if (detail == null) {
