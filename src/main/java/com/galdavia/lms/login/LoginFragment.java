@@ -487,7 +487,7 @@ public class LoginFragment extends BaseFragment
             addPhoneDialogFragment.setCancelable(false);
             addPhoneDialogFragment.setSocialLoginListener(this);
             // The tag lookup keeps repeated taps from stacking a second dialog.
-            if (getFragmentManager().j0("add_phone_dialog_fragment") == null) {
+            if (getFragmentManager().findFragmentByTag("add_phone_dialog_fragment") == null) {
                 addPhoneDialogFragment.show(getFragmentManager(), "add_phone_dialog_fragment");
             }
         }
@@ -591,7 +591,7 @@ public class LoginFragment extends BaseFragment
         // A failure here is logged and does not stop the fragment from being created.
         try {
             if (getActionBar() != null) {
-                getActionBar().l();
+                getActionBar().hide();
             }
 
         } catch (Exception e) {

@@ -483,7 +483,7 @@ public class HomeActivity extends BaseActivity {
 
     public void refreshProfileCourse() {
         // The instanceof check also rejects null when the profile tab has never been opened.
-        Fragment profileFragment = getSupportFragmentManager().j0("profile");
+        Fragment profileFragment = getSupportFragmentManager().findFragmentByTag("profile");
         if (profileFragment instanceof ProfileFragment) {
             ((ProfileFragment) profileFragment).showCourseProgressViews();
         }
@@ -541,7 +541,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void showHideGamification() {
-        Fragment profileFragment = getSupportFragmentManager().j0("profile");
+        Fragment profileFragment = getSupportFragmentManager().findFragmentByTag("profile");
         if (profileFragment instanceof ProfileFragment) {
             ((ProfileFragment) profileFragment).displayGamificationViews();
         }

@@ -136,8 +136,8 @@ public class CourseDetailTocFragment extends BaseFragment implements OMBookChoos
 
 
     private void setHomeAsUp() {
-        getActionBar().l();
-        getActionBar().v(true);
+        getActionBar().hide();
+        getActionBar().setDisplayHomeAsUpEnabled(true);
         getToolBar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,10 +291,10 @@ public class CourseDetailTocFragment extends BaseFragment implements OMBookChoos
                 thumbnails.add(ombook.getTitle());
             }
             new MaterialDialog.Builder(getActivity())
-                    .L(R.string.select_course)
-                    .o(thumbnails)
-                    .a(false)
-                    .s(-1, new MaterialDialog.ListCallbackSingleChoice() {
+                    .title(R.string.select_course)
+                    .items(thumbnails)
+                    .autoDismiss(false)
+                    .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             saveSelectOneOMBook(ombooks, which, text);
@@ -302,20 +302,20 @@ public class CourseDetailTocFragment extends BaseFragment implements OMBookChoos
                             return true;
                         }
                     })
-                    .B(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                             getActivity().finish();
                         }
                     })
-                    .d(false)
-                    .w(R.string.cancel)
-                    .t(ContextCompat.getColor(getActivity(), R.color.dark_gray))
-                    .G(R.string.save)
-                    .v(R.color.accent_color)
-                    .F(R.color.colorAccent)
-                    .b()
+                    .cancelable(false)
+                    .negativeText(R.string.cancel)
+                    .negativeColor(ContextCompat.getColor(getActivity(), R.color.dark_gray))
+                    .positiveText(R.string.save)
+                    .negativeColorRes(R.color.accent_color)
+                    .positiveColorRes(R.color.colorAccent)
+                    .build()
                     .show();
 
             completeRefresh();
