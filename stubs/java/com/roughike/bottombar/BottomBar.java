@@ -42,9 +42,9 @@ public class BottomBar extends LinearLayout {
             while (event != XmlPullParser.END_DOCUMENT) {
                 if (event == XmlPullParser.START_TAG && "tab".equals(parser.getName())) {
                     BottomBarTab tab = new BottomBarTab(getContext());
-                    tab.setId(parser.getAttributeResourceValue(null, "id", View.NO_ID));
-                    tab.setIconResId(parser.getAttributeResourceValue(null, "icon", 0));
-                    int titleRes = parser.getAttributeResourceValue(null, "title", 0);
+                    tab.setId(resourceValue(parser, "id", "id", View.NO_ID));
+                    tab.setIconResId(resourceValue(parser, "icon", "drawable", 0));
+                    int titleRes = resourceValue(parser, "title", "string", 0);
                     tab.setTitle(titleRes != 0 ? getContext().getString(titleRes) : parser.getAttributeValue(null, "title"));
                     addTab(tab);
                 }
@@ -56,6 +56,24 @@ public class BottomBar extends LinearLayout {
             parser.close();
         }
         updateSelection();
+    }
+
+    /**
+     * A reference attribute of a tab: the compiled reference, or, where the value was kept as text
+     * ("@+id/name", "@drawable/name"), the resource it names. Plain text gives the fallback.
+     */
+    private int resourceValue(XmlResourceParser parser, String attribute, String type, int fallback) {
+        int value = parser.getAttributeResourceValue(null, attribute, 0);
+        if (value != 0) {
+            return value;
+        }
+        String raw = parser.getAttributeValue(null, attribute);
+        if (raw == null || !raw.startsWith("@")) {
+            return fallback;
+        }
+        String name = raw.substring(raw.indexOf('/') + 1);
+        int id = getResources().getIdentifier(name, type, getContext().getPackageName());
+        return id != 0 ? id : fallback;
     }
 
     private void addTab(final BottomBarTab tab) {
