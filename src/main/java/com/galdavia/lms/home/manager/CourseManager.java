@@ -161,6 +161,7 @@ public class CourseManager {
         course.setDaysofaccessaftercourseends(res.getDays_of_access_after_course_ends());
         course.setInstructor(res.getInstructor());
         course.setOverview_text(res.getOverview_text());
+        course.setTabList(res.getCourse_tabs());
         long now = System.currentTimeMillis();
         course.setHas_access(res.isShow_course_content_before_course_start() || course.getStartdate() <= now);
         String status = getDisplayStatus(course, now);
