@@ -1,5 +1,7 @@
 package com.galdavia.network.model.response;
 
+import java.util.List;
+
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
@@ -9,4 +11,16 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CatalogCourseTocResponse extends ValueObject {
 
+    /**
+     * The course's chapters, each with its pages (lpages). Null, not empty, when the key is absent.
+     */
+    private List<ChapterJson> chapter_list;
+
+    public List<ChapterJson> getChapter_list() {
+        return chapter_list;
+    }
+
+    public void setChapter_list(List<ChapterJson> chapter_list) {
+        this.chapter_list = chapter_list;
+    }
 }
