@@ -496,7 +496,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     }
                 }
                 // Steps are shown in the order they were added to the list.
-                showcaseViewManager.list = list
+                showcaseViewManager.setList(list)
                 showcaseViewManager.show()
             } catch (ex: Exception) {
                 ex.printStackTrace()

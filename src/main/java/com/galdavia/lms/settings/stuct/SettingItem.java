@@ -50,4 +50,9 @@ public class SettingItem {
     public String getLabel() {
         return label;
     }
+
+    /** The id of the options-menu item this setting becomes (ProfileFragment's menu). */
+    public int getMenuId() {
+        return id;
+    }
 }
