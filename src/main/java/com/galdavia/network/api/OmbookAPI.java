@@ -12,7 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * GET of one book (its chapters and pages) of a course, for a batch and sub-course (0 for none).
+ * GET of one book (its chapters and pages) of a course, for a batch (sent as grade_id, as the book
+ * rows key it) and sub-course (0 for none).
  * Cached for a minute under the OMBOOK group.
  */
 public class OmbookAPI extends SMAVolleyRequest<Map<String, String>, OmbookResponse> {
@@ -81,7 +82,7 @@ public class OmbookAPI extends SMAVolleyRequest<Map<String, String>, OmbookRespo
             Map<String, String> request = new HashMap<>();
             request.put("session_id", SMAPreference.getFromPref("PREF_IS_SESSION_ID", ""));
             request.put("course_id", "" + course);
-            request.put("batch_id", "" + batch);
+            request.put("grade_id", "" + batch);
             request.put("ombook_id", "" + ombookid);
             request.put("sub_course_id", "" + subCourseId);
             return new OmbookAPI(null, request, listener);
