@@ -1,10 +1,17 @@
 package com.galdavia.lms.db;
 
+import android.content.Context;
+
+import com.galdavia.network.model.response.KeyPair;
 import com.galdavia.util.SMALog;
 import com.orm.SugarRecord;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.type.TypeReference;
 
 /**
  * A course the learner is enrolled in, for one grade (batch), as stored on the device.
@@ -44,6 +51,8 @@ public class Course extends SugarRecord implements Serializable {
     private long coursecompletedtimestamp;
     private long lastAccessedTimestamp;
     private int viewtype;
+    /** The course's tabs (KeyPair list) as JSON text; see getTabList. */
+    private String tabs;
 
     /**
      * The stored course for this course id and grade id, or null when there is none or the query
@@ -323,5 +332,77 @@ public class Course extends SugarRecord implements Serializable {
                 ", title='" + title + '\'' +
                 ", progress=" + progress +
                 '}';
+    }
+
+    /**
+     * The course's tabs (key a TabsType value, value its label) in the server's order, read from
+     * the stored JSON; empty when none are stored or the text does not read.
+     */
+    public List<KeyPair> getTabList() {
+        if (tabs == null || tabs.isEmpty()) {
+            return new ArrayList<>();
+        }
+        try {
+            List<KeyPair> list = new ObjectMapper().readValue(tabs, new TypeReference<List<KeyPair>>() {
+            });
+            return list != null ? list : new ArrayList<KeyPair>();
+        } catch (Exception e) {
+            SMALog.e("error in reading course tabs ", e);
+            return new ArrayList<>();
+        }
+    }
+
+    /** Stores the course's tabs as JSON text (null for none). */
+    public void setTabList(List<KeyPair> tabList) {
+        try {
+            this.tabs = tabList == null ? null : new ObjectMapper().writeValueAsString(tabList);
+        } catch (Exception e) {
+            SMALog.e("error in storing course tabs ", e);
+            this.tabs = null;
+        }
+    }
+
+    /** The stored books of this course and grade. */
+    public List<Ombook> getOmbooklist() {
+        return find(Ombook.class, " courseid = ? and gradeid = ? ", "" + courseid, "" + gradeid);
+    }
+
+    /** Whether one of this course's stored classes can be joined now (see Courseschedule). */
+    public boolean isJoinClassVisible() {
+        List<Courseschedule> schedules = find(Courseschedule.class, " courseid = ? and gradeid = ? ",
+                "" + courseid, "" + gradeid);
+        for (Courseschedule schedule : schedules) {
+            if (schedule.isJoinClassVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Removes every stored course with what belongs to it: its books (chapters, pages, files; with
+     * deleteCourse true also their chapter time records), packs, class schedules and course plans.
+     * Exceptions are logged and swallowed, so what was already removed stays removed.
+     */
+    public static void deleteCourse(Context context, boolean deleteCourse) {
+        try {
+            for (Course course : listAll(Course.class)) {
+                String courseid = "" + course.getCourseid();
+                String gradeid = "" + course.getGradeid();
+                for (Ombook book : find(Ombook.class, " courseid = ? and gradeid = ? ", courseid, gradeid)) {
+                    Ombook.deleteOMBookChapterAandPages(book, deleteCourse, context);
+                }
+                deleteAll(PackCourse.class, " courseid = ? and gradeid = ? ", courseid, gradeid);
+                deleteAll(Courseschedule.class, " courseid = ? and gradeid = ? ", courseid, gradeid);
+                deleteAll(Courseplandetail.class, " courseid = ? ", courseid);
+                deleteAll(Courseplan.class, " courseid = ? ", courseid);
+                if (deleteCourse) {
+                    deleteAll(Chaptertimespend.class, " courseid = ? and gradeid = ? ", courseid, gradeid);
+                }
+                course.delete();
+            }
+        } catch (Exception e) {
+            SMALog.e("error in deleteCourse ", e);
+        }
     }
 }

@@ -265,4 +265,30 @@ public class Ombook extends SugarRecord implements Serializable {
                 ", last_access_page='" + last_access_page + '\'' +
                 '}';
     }
+
+    /**
+     * Marks every book of the course and grade as stale. Books a sync marks again (upadted 1) stay;
+     * deleteOMBook removes the rest.
+     */
+    public static void updateOMBookResetStatus(int courseid, int gradeid) {
+        executeQuery("update Ombook set upadted = 0 where courseid = ? and gradeid = ?",
+                "" + courseid, "" + gradeid);
+    }
+
+    /**
+     * Removes books of the course and grade, with their chapters, pages and files: with
+     * deleteCourse true every book, otherwise only those still marked stale (upadted 0).
+     */
+    public static void deleteOMBook(int courseid, int gradeid, boolean deleteCourse, Context context) {
+        try {
+            List<Ombook> books = deleteCourse
+                    ? find(Ombook.class, " courseid = ? and gradeid = ? ", "" + courseid, "" + gradeid)
+                    : find(Ombook.class, " courseid = ? and gradeid = ? and upadted = ? ", "" + courseid, "" + gradeid, "0");
+            for (Ombook book : books) {
+                deleteOMBookChapterAandPages(book, deleteCourse, context);
+            }
+        } catch (Exception e) {
+            SMALog.e("error in deleteOMBook ", e);
+        }
+    }
 }

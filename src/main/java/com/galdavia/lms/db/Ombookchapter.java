@@ -7,6 +7,7 @@ import com.galdavia.util.SMALog;
 import com.orm.SugarRecord;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One chapter (module) of a book. totalpages counts its downloadable pages and totaldownloaded
@@ -262,5 +263,36 @@ public class Ombookchapter extends SugarRecord implements Serializable {
                 ", totaldownloaded=" + totaldownloaded +
                 ", completed=" + completed +
                 '}';
+    }
+
+    /**
+     * Marks every chapter of the book as stale. Chapters a sync marks again (upadted 1) stay;
+     * deleteChapter removes the rest.
+     */
+    public static void updateChapterStatus(Ombook ombook) {
+        executeQuery("update Ombookchapter set upadted = 0 where ombookid = ? and courseid = ? and gradeid = ?",
+                "" + ombook.getOmbookid(), "" + ombook.getCourseid(), "" + ombook.getGradeid());
+    }
+
+    /**
+     * Removes chapters of the book with their pages and downloaded files: with deleteCourse true
+     * every chapter, otherwise only those still marked stale (upadted 0).
+     */
+    public static void deleteChapter(Ombook ombook, boolean deleteCourse, Context context) {
+        try {
+            String[] keys = deleteCourse
+                    ? new String[]{"" + ombook.getOmbookid(), "" + ombook.getCourseid(), "" + ombook.getGradeid()}
+                    : new String[]{"" + ombook.getOmbookid(), "" + ombook.getCourseid(), "" + ombook.getGradeid(), "0"};
+            List<Ombookchapter> chapters = find(Ombookchapter.class,
+                    " ombookid = ? and courseid = ? and gradeid = ? " + (deleteCourse ? "" : " and upadted = ? "), keys);
+            for (Ombookchapter chapter : chapters) {
+                chapter.deleteOfflineChapter(context);
+                executeQuery("delete from Ombookpage where ombookid = ? and courseid = ? and gradeid = ? and cid = ?",
+                        "" + chapter.getOmbookid(), "" + chapter.getCourseid(), "" + chapter.getGradeid(), chapter.getCid());
+                chapter.delete();
+            }
+        } catch (Exception e) {
+            SMALog.e("error in deleteChapter ", e);
+        }
     }
 }
