@@ -1,6 +1,7 @@
 package com.galdavia.network.model.response;
 
 import java.io.Serializable;
+import java.util.List;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
@@ -10,6 +11,17 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class AssessmentListResponse extends ValueObject {
+
+    /** The course's assessments; null, not empty, when the key is absent. */
+    private List<AssignmentRes> assignments;
+
+    public List<AssignmentRes> getAssignments() {
+        return assignments;
+    }
+
+    public void setAssignments(List<AssignmentRes> assignments) {
+        this.assignments = assignments;
+    }
 
     /**
      * One assessment (assignment) of a course. start_date and end_date are timestamps in seconds,
