@@ -73,7 +73,7 @@ public class AssessmentsListAdapter extends RecyclerView.Adapter<AssessmentsList
         return new SMAViewHolder(v);
     }
 
-    class SMAViewHolder extends RecyclerView.b0_2 {
+    class SMAViewHolder extends RecyclerView.ViewHolder {
 
         final AppFontTextView tvCourseName;
         final AppFontTextView tvTitle;

@@ -75,7 +75,7 @@ public class AttemptLaterQuestionAdapter extends RecyclerView.Adapter<AttemptLat
         return new SSViewHolder(v);
     }
 
-    class SSViewHolder extends RecyclerView.b0_2 {
+    class SSViewHolder extends RecyclerView.ViewHolder {
         final AppFontTextView navItemName;
         final View rootView;
         private final AppFontTextView tcQuizNo;

@@ -100,7 +100,7 @@ public class MatchTheFolChooserAdapter extends RecyclerView.Adapter<MatchTheFolC
         return new SSViewHolder(v);
     }
 
-    public class SSViewHolder extends RecyclerView.b0_2 {
+    public class SSViewHolder extends RecyclerView.ViewHolder {
         final AppFontTextView navItemName;
         final View rootView;
         SSViewHolder(View v) {

@@ -362,36 +362,36 @@ public class QuizDetailFragment extends com.galdavia.lms.base.fragment.BaseFragm
         // other dialog passes mode 0.
         if (showResumeLater) {
             new MaterialDialog.Builder(getActivity())
-                    .g(getString(R.string.are_you_sure_close_quiz))
-                    .x(getString(R.string.cancel))
-                    .H(getString(R.string.save)).d(false).v(R.color.accent_color).F(R.color.colorAccent).
-                    B(new MaterialDialog.SingleButtonCallback() {
+                    .content(getString(R.string.are_you_sure_close_quiz))
+                    .negativeText(getString(R.string.cancel))
+                    .positiveText(getString(R.string.save)).cancelable(false).negativeColorRes(R.color.accent_color).positiveColorRes(R.color.colorAccent).
+                    onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).D(new MaterialDialog.SingleButtonCallback() {
+                    }).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     saveQuiz(1, 1);
                 }
-            }).I();
+            }).show();
         } else {
             new MaterialDialog.Builder(getActivity())
-                    .g(getString(R.string.are_you_sure_close_quiz))
-                    .x(getString(R.string.cancel))
-                    .H(getString(R.string.str_submit)).d(false).v(R.color.accent_color).F(R.color.colorAccent).
-                    B(new MaterialDialog.SingleButtonCallback() {
+                    .content(getString(R.string.are_you_sure_close_quiz))
+                    .negativeText(getString(R.string.cancel))
+                    .positiveText(getString(R.string.str_submit)).cancelable(false).negativeColorRes(R.color.accent_color).positiveColorRes(R.color.colorAccent).
+                    onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).D(new MaterialDialog.SingleButtonCallback() {
+                    }).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     saveQuiz(0, 1);
                 }
-            }).I();
+            }).show();
         }
 
     }
@@ -850,21 +850,21 @@ public class QuizDetailFragment extends com.galdavia.lms.base.fragment.BaseFragm
             // The message depends on whether the screen is an OMBOOK assignment.
             String text = assessmentType == ScreenType.OMBOOK_ASSIGENMENT.getType() ? getString(R.string.time_is_over_submit_assessment) : getString(R.string.time_is_over_submit_quiz);
             new MaterialDialog.Builder(getActivity())
-                    .M(getString(R.string.time_up))
-                    .g(text)
-                    .H(getString(android.R.string.ok)).d(false).v(R.color.accent_color).F(R.color.colorAccent).
-                    B(new MaterialDialog.SingleButtonCallback() {
+                    .title(getString(R.string.time_up))
+                    .content(text)
+                    .positiveText(getString(android.R.string.ok)).cancelable(false).negativeColorRes(R.color.accent_color).positiveColorRes(R.color.colorAccent).
+                    onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (getActivity() != null)
                                 getActivity().finish();
                         }
-                    }).D(new MaterialDialog.SingleButtonCallback() {
+                    }).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction action) {
                     saveQuiz(0, 1);
                 }
-            }).I();
+            }).show();
         }
     }
 
