@@ -339,4 +339,22 @@ public class OMbookBaseManager {
     public boolean saveOMBookRes(Context context, OmbookRes res, int version) {
         return new TOMBookListCacheManager(courseId, batchId, null, context).saveOMBook(res, ombookId, version);
     }
+
+    /**
+     * The pages of a chapter (see getOmbookChapterPages); with a pageId only the page with that id,
+     * with a null or empty pageId all of them.
+     */
+    public List<Ombookpage> getOmbookPages(Ombookchapter chapter, String pageId) {
+        List<Ombookpage> pages = getOmbookChapterPages(chapter, -2);
+        if (pageId == null || pageId.isEmpty()) {
+            return pages;
+        }
+        List<Ombookpage> selected = new ArrayList<>();
+        for (Ombookpage page : pages) {
+            if (pageId.equalsIgnoreCase(page.getPid())) {
+                selected.add(page);
+            }
+        }
+        return selected;
+    }
 }
