@@ -64,4 +64,24 @@ public final class DeviceStorage {
         }
         return file.delete();
     }
+
+    /**
+     * Removes the temporary files left in the app's cache directory, such as the copies of chosen
+     * files that an upload reads (FileDataHelper.getFilePathFromURI). Sub-directories of the cache
+     * (network and image caches) are kept.
+     */
+    public static void deleteTempFileDir(Context context) {
+        if (context == null) {
+            return;
+        }
+        File[] files = context.getCacheDir().listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isFile()) {
+                file.delete();
+            }
+        }
+    }
 }
