@@ -48,24 +48,6 @@ public final class DeviceStorage {
     }
 
     /**
-     * Deletes a file, or a directory with everything below it. Returns whether the path is gone.
-     */
-    public static boolean recursiveRemove(File file) {
-        if (file == null || !file.exists()) {
-            return false;
-        }
-        if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    recursiveRemove(child);
-                }
-            }
-        }
-        return file.delete();
-    }
-
-    /**
      * Removes the temporary files left in the app's cache directory, such as the copies of chosen
      * files that an upload reads (FileDataHelper.getFilePathFromURI). Sub-directories of the cache
      * (network and image caches) are kept.
@@ -84,4 +66,23 @@ public final class DeviceStorage {
             }
         }
     }
+
+    /**
+     * Deletes a file, or a directory with everything below it. Returns whether the path is gone.
+     */
+    public static boolean recursiveRemove(File file) {
+        if (file == null || !file.exists()) {
+            return false;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    recursiveRemove(child);
+                }
+            }
+        }
+        return file.delete();
+    }
+
 }
