@@ -84,5 +84,4 @@ public final class DeviceStorage {
         }
         return file.delete();
     }
-
 }
