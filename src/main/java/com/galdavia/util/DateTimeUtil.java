@@ -41,6 +41,30 @@ public class DateTimeUtil {
         return calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis());
     }
 
+    /** True when the moment (milliseconds) falls on the device's current day. */
+    public static boolean isDateToday(long timeInMillis) {
+        return DateUtils.isToday(timeInMillis);
+    }
+
+    /** True when the moment (milliseconds) is already over. */
+    public static boolean isDatePassed(long timeInMillis) {
+        return timeInMillis < System.currentTimeMillis();
+    }
+
+    /**
+     * The clock time of the moment in the device's zone, "02:30 PM", or "14:30" when the device is
+     * set to the 24-hour clock (class and teachkit start/end times).
+     */
+    public static String convertTimestampIntoTimeFormat(Context context, long timeInMillis) {
+        boolean is24Hour = context != null && android.text.format.DateFormat.is24HourFormat(context);
+        return new SimpleDateFormat(is24Hour ? "HH:mm" : "hh:mm a", Locale.getDefault()).format(new Date(timeInMillis));
+    }
+
+    /** The day of a batch class in the device's zone, e.g. "Tue, 05 Mar 2024" (teacher class list). */
+    public static String convertTimestampTClasses(Context context, long timeInMillis) {
+        return new SimpleDateFormat("EEE, dd MMM yyyy", Locale.getDefault()).format(new Date(timeInMillis));
+    }
+
     /** The moment in the device's zone, e.g. "05 Mar 2024, 02:30 PM". */
     public static String getTimeAndDateFromTimeStamp(Context context, long timeInMillis) {
         return new SimpleDateFormat(DATE_TIME_FORMAT, Locale.getDefault()).format(new Date(timeInMillis));
@@ -111,29 +135,5 @@ public class DateTimeUtil {
     /** A time in whole seconds as minutes and seconds, "mm:ss" (recording timers). */
     public static String getTimeStringFromSecond(int seconds) {
         return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
-    }
-
-    /** True when the moment (milliseconds) falls on the device's current day. */
-    public static boolean isDateToday(long timeInMillis) {
-        return DateUtils.isToday(timeInMillis);
-    }
-
-    /** True when the moment (milliseconds) is already over. */
-    public static boolean isDatePassed(long timeInMillis) {
-        return timeInMillis < System.currentTimeMillis();
-    }
-
-    /**
-     * The clock time of the moment in the device's zone, "02:30 PM", or "14:30" when the device is
-     * set to the 24-hour clock (class and teachkit start/end times).
-     */
-    public static String convertTimestampIntoTimeFormat(Context context, long timeInMillis) {
-        boolean is24Hour = context != null && android.text.format.DateFormat.is24HourFormat(context);
-        return new SimpleDateFormat(is24Hour ? "HH:mm" : "hh:mm a", Locale.getDefault()).format(new Date(timeInMillis));
-    }
-
-    /** The day of a batch class in the device's zone, e.g. "Tue, 05 Mar 2024" (teacher class list). */
-    public static String convertTimestampTClasses(Context context, long timeInMillis) {
-        return new SimpleDateFormat("EEE, dd MMM yyyy", Locale.getDefault()).format(new Date(timeInMillis));
     }
 }
