@@ -3,6 +3,7 @@
 # Args: <basedir> <build dir> <app package>[:<more packages that get a copy of the app's R>] [<jetifier class path>]
 #  1. reads <build dir>/aars.txt (the AARs Maven resolved, written by dependency:build-classpath)
 #     and, given a jetifier class path, rewrites android.support.* to androidx.* in them
+#     (and the jars listed in <build dir>/jars-to-jetify.txt, unpacked into <build dir>/classes)
 #  2. extracts each AAR's classes.jar (and libs/*.jar) into <build dir>/classes, so javac,
 #     kotlinc and surefire see them (the output directory is on every Maven class path)
 #  3. runs aapt over the app's res/ plus every AAR's res/: resource package + R.java for the
@@ -16,8 +17,20 @@ if [ -n "$JETIFIER_CP" ]; then
   java -cp "$JETIFIER_CP" "$BASE/tools/Jetify.java" "$T/aar-jetified" "${AARS[@]}"
   AARS=("$T"/aar-jetified/*.aar)
 fi
+JARS=()
+if [ -n "$JETIFIER_CP" ] && [ -s "$T/jars-to-jetify.txt" ]; then
+  # plain jars (Glide 3) that name android.support.*: their jetified classes go into <build dir>/classes,
+  # which comes before the dependency jars on every class path
+  IFS=: read -r -a JARS <<< "$(cat "$T/jars-to-jetify.txt")"
+  rm -rf "$T/jar-jetified"
+  java -cp "$JETIFIER_CP" "$BASE/tools/Jetify.java" "$T/jar-jetified" "${JARS[@]}"
+  JARS=("$T"/jar-jetified/*.jar)
+fi
 X=$T/aar-unpacked
 rm -rf "$X"; mkdir -p "$X" "$T/classes" "$T/src" "$T/test-classes/com/android/tools"
+for j in "${JARS[@]}"; do
+  unzip -q -o "$j" -d "$T/classes" -x module-info.class 'META-INF/*' 2>/dev/null
+done
 res=(); pkgs=(); assets=()
 [ -d "$BASE/src/main/assets" ] && assets+=(-A "$BASE/src/main/assets")
 i=0

@@ -77,4 +77,51 @@ public class AppUtil {
     public static int convertDpToPixel(float dp, Context context) {
         return convertDpToPixel((double) dp, context);
     }
+    /** Opens the app's page in the Play Store app, or in a browser when no store app is installed. */
+    public static void startGooglePlay(Context context, String packageName) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Intent intent = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /** The display name of a picked document (e.g. "notes.pdf"), or the URI's last path segment. */
+    public static String getDisplayNameFile(Context context, Uri uri) {
+        String name = null;
+        if (uri == null) return "";
+        if ("content".equals(uri.getScheme())) {
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME},
+                    null, null, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        if (index >= 0) name = cursor.getString(index);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        if (name == null) {
+            name = uri.getLastPathSegment();
+        }
+        return name == null ? "" : name;
+    }
+
+    public static int getCurrentYear() {
+        return Calendar.getInstance().get(Calendar.YEAR);
+    }
+
+    /** The current month's name: "Dec" when shortName, else "December". */
+    public static String getCurrentMonth(boolean shortName) {
+        return new SimpleDateFormat(shortName ? "MMM" : "MMMM", Locale.getDefault())
+                .format(Calendar.getInstance().getTime());
+    }
 }

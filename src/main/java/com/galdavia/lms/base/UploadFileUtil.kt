@@ -122,12 +122,12 @@ class UploadFileUtil(
                         val awsUrl = response as String
                         if (!TextUtils.isEmpty(awsUrl)) {
                             //save awsS3 url to server
-                            filehelper.url =
-                                String.format(APIEndpoint.UPLOAD_QUIZ_FILE_RESPONSE.url)        //Upload to Quiz
+                            filehelper.setUrl(
+                                String.format(APIEndpoint.UPLOAD_QUIZ_FILE_RESPONSE.url))        //Upload to Quiz
                             // Only this last assignment takes effect, so the record is posted to
                             // the observation endpoint.
-                            filehelper.url =
-                                String.format(APIEndpoint.UPLOAD_OBSERVATION_FILE_RESPONSE.url)    //Upload to Observation
+                            filehelper.setUrl(
+                                String.format(APIEndpoint.UPLOAD_OBSERVATION_FILE_RESPONSE.url))    //Upload to Observation
 
                             filehelper.addField("app", "app")
                             filehelper.addField("name", title)
@@ -145,7 +145,7 @@ class UploadFileUtil(
                                 SMAPreference.getFromPref("PREF_IS_SESSION_ID", "")
                             )
 
-                            filehelper.responseClass = TObservationUploadResponse::class.java
+                            filehelper.setResponseClass(TObservationUploadResponse::class.java)
                             filehelper.upload()
                         } else {
                             context?.let {
