@@ -58,9 +58,9 @@ public class SMAPreference implements IPreferenceConstants {
         setInPref(key, android.text.TextUtils.join(LIST_SEPARATOR, list));
     }
 
-    public static List<String> getListFromPreferences(String key) {
+    public static ArrayList<String> getListFromPreferences(String key) {
         String joined = sharedpreferences.getString(key, "");
-        List<String> list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         if (!joined.isEmpty()) {
             list.addAll(Arrays.asList(joined.split(LIST_SEPARATOR)));
         }

@@ -789,7 +789,7 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setHomeButtonEnabled(true);
-                actionBar.y(R.drawable.ic_arrow_back);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                 toolBar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             }
         }
@@ -807,7 +807,7 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
         setupToolBar(view);
         ActionBar actionbar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionbar != null) {
-            actionbar.y(R.drawable.ic_arrow_appcolor);
+            actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_appcolor);
             if (toolBar != null) {
                 toolBar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             }

@@ -1,6 +1,7 @@
 package com.galdavia.lms.base.utils;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -14,6 +15,8 @@ public final class DeviceStorage {
     private static final String OFFLINE_DIR = "offline";
     private static final String OMBOOK_DIR = "ombook";
     private static final String TEACHKIT_DIR = "teachkit";
+    private static final String THUMBNAIL_DIR = "thumbnail";
+    private static final String TMP_DIR = "tmp";
 
     private DeviceStorage() {
     }
@@ -45,6 +48,71 @@ public final class DeviceStorage {
      */
     public static File getOfflineChapterDir(Context context, int ombookid, String cid) {
         return new File(getOfflineOMBookDir(context, ombookid), String.valueOf(cid));
+    }
+
+    /**
+     * Directory holding the downloaded (encrypted) files of one book page, e.g. offline/ombook/7/12/301.
+     */
+    public static File getOfflinePageDir(Context context, int ombookid, String cid, String pid) {
+        return new File(getOfflineChapterDir(context, ombookid, cid), String.valueOf(pid));
+    }
+
+    /**
+     * Directory holding the downloaded (encrypted) files of one teachkit page, e.g. offline/teachkit/12/301.
+     */
+    public static File getOfflineTeachkitPageDir(Context context, int teachkitid, String pid) {
+        return new File(getOfflineTeachkitDir(context, teachkitid), String.valueOf(pid));
+    }
+
+    /**
+     * Directory holding the thumbnail of one book page, inside the page's directory.
+     */
+    public static File getOfflinePageThumbnailDir(Context context, int ombookid, String cid, String pid) {
+        return new File(getOfflinePageDir(context, ombookid, cid, pid), THUMBNAIL_DIR);
+    }
+
+    /**
+     * Directory holding the thumbnails of one teachkit, inside the teachkit's directory.
+     */
+    public static File getOfflineTeachKitThumbnailDir(Context context, int teachkitid) {
+        return new File(getOfflineTeachkitDir(context, teachkitid), THUMBNAIL_DIR);
+    }
+
+    /**
+     * Directory for the decrypted copies of one book page's files, under the app's cache
+     * directory (tmp/ombook/7/12/301), so the readable copies never sit beside the encrypted ones.
+     */
+    public static File getTMPOfflinePageDir(Context context, int ombookid, String cid, String pid) {
+        File dir = new File(new File(new File(new File(getTmpRootDir(context), OMBOOK_DIR),
+                String.valueOf(ombookid)), String.valueOf(cid)), String.valueOf(pid));
+        dir.mkdirs();
+        return dir;
+    }
+
+    /**
+     * Directory for the decrypted copies of one teachkit page's files (tmp/teachkit/12/301).
+     */
+    public static File getTMPOfflineTeachKitDir(Context context, int teachkitid, String pid) {
+        File dir = new File(new File(new File(getTmpRootDir(context), TEACHKIT_DIR),
+                String.valueOf(teachkitid)), String.valueOf(pid));
+        dir.mkdirs();
+        return dir;
+    }
+
+    private static File getTmpRootDir(Context context) {
+        return new File(context.getCacheDir(), TMP_DIR);
+    }
+
+    /**
+     * Absolute path of the directory that downloaded course files (Cofile) are kept in: the app's
+     * Downloads directory on external storage, or its internal files directory when none is mounted.
+     */
+    public static String getFileDirPublic(Context context) {
+        File base = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (base == null) {
+            base = context.getFilesDir();
+        }
+        return base.getAbsolutePath();
     }
 
     /**

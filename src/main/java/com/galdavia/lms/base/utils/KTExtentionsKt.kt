@@ -29,3 +29,10 @@ fun <T : Comparable<T>> isLessThanOrEqual(value: T?, other: T?): Boolean? {
     }
     return null
 }
+
+/**
+ * Receiver form of isLessThanOrEqual, for nullable values (`id.isLessThanOrEqual(0L)`): null when
+ * either side is null.
+ */
+@JvmName("isLessThanOrEqualTo")
+fun <T : Comparable<T>> T?.isLessThanOrEqual(other: T?): Boolean? = isLessThanOrEqual(this, other)
