@@ -6,5 +6,5 @@ import com.galdavia.lms.db.Ombookpage
  * Receives table-of-contents pages; the list may be null.
  */
 interface TOCPageListener {
-    fun onTOCPages(list:List<Ombookpage>?)
+    fun onTOCPages(list:List<@JvmSuppressWildcards Ombookpage>?)
 }
