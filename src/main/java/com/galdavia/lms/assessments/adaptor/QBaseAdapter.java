@@ -1,6 +1,8 @@
 package com.galdavia.lms.assessments.adaptor;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdavia.lms.assessments.fragment.QuestionBase;
 import com.galdavia.lms.base.activity.BaseActivity;
 import com.galdavia.lms.db.Option;
+import com.galdavia.network.model.response.SavePracticeRecordingResponse;
 
 import java.util.List;
 
@@ -23,7 +26,7 @@ public abstract class QBaseAdapter extends RecyclerView.Adapter<QBaseAdapter.Bas
     protected final QuestionBase fragment;
     protected final boolean showAnswer;
     protected final boolean isDisabledClicks;
-    private boolean valueChanged;
+    protected boolean valueChanged;
 
     public QBaseAdapter(BaseActivity context, List<Option> list, QuestionBase fragment, boolean showAnswer, boolean isDisabledClicks) {
         this.context = context;
@@ -51,6 +54,26 @@ public abstract class QBaseAdapter extends RecyclerView.Adapter<QBaseAdapter.Bas
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         setValueChanged(valueChanged);
+    }
+
+    /**
+     * A row's file or recording was uploaded: the row (KEY_SUBMISSIONNO) takes the uploaded file's
+     * URL from the upload response (KEY_UPLOAD_RESPONSE) as its answer and is redrawn.
+     */
+    public void onReloadAdaptor(Bundle bundle) {
+        if (bundle == null || list == null) {
+            return;
+        }
+        int row = bundle.getInt("KEY_SUBMISSIONNO", -1);
+        Object response = bundle.getSerializable("KEY_UPLOAD_RESPONSE");
+        if (row < 0 || row >= list.size() || !(response instanceof SavePracticeRecordingResponse)) {
+            return;
+        }
+        SavePracticeRecordingResponse upload = (SavePracticeRecordingResponse) response;
+        String url = TextUtils.isEmpty(upload.getUrl()) ? upload.getFiledata_url() : upload.getUrl();
+        list.get(row).setStudent_answer(url);
+        valueChanged = true;
+        notifyItemChanged(row);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.galdavia.lms.ombook.manager;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -486,5 +487,28 @@ public class OMbookManager extends OMbookBaseManager implements SMAVolleyListene
                 ", ombookid=" + ombookId +
                 ", subcourseid=" + subCourseId +
                 '}';
+    }
+
+    /**
+     * Recounts the chapter's downloadable pages that are on the device (their offline file
+     * exists) and stores that as the chapter's downloaded count.
+     */
+    public void updateDownloadedCount(Ombookchapter chapter) {
+        if (chapter == null) {
+            return;
+        }
+        try {
+            int downloaded = 0;
+            for (Ombookpage page : getOmbookChapterPages(chapter, -2)) {
+                if (page.isPageSupportDownload() && !TextUtils.isEmpty(page.getOfflineurl())
+                        && new File(page.getOfflineurl()).exists()) {
+                    downloaded++;
+                }
+            }
+            chapter.setTotaldownloaded(downloaded);
+            chapter.save();
+        } catch (Exception e) {
+            SMALog.e("error in updateDownloadedCount ", e);
+        }
     }
 }
