@@ -12,9 +12,13 @@ import com.galdavia.lms.assessments.views.QuestionFactory;
 import com.galdavia.lms.base.activity.BaseActivity;
 import com.galdavia.lms.db.Question;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One page of the quiz pager: renders its question through a QuestionFactory and forwards page
- * changes (which save the answer) and activity results (file picks) to it.
+ * changes (which save the answer) and activity results (file picks) to it. A multipart question
+ * shows its parts, each rendered by its own QuestionFactory, in the part container.
  */
 public class QuestionBaseFragment extends Fragment {
 
@@ -25,6 +29,7 @@ public class QuestionBaseFragment extends Fragment {
     protected int quizId;
     protected int quizRecordType;
     private QuestionFactory questionFactory;
+    private final List<QuestionFactory> partFactories = new ArrayList<>();
 
     public static QuestionBaseFragment newInstance(QuizDetailFragment quizDetailFragment, Question question, int position, int gradeId, int quizId, int quizRecordType) {
         QuestionBaseFragment fragment = new QuestionBaseFragment();
@@ -51,7 +56,27 @@ public class QuestionBaseFragment extends Fragment {
         questionFactory.setQuizDetailFragment(quizDetailFragment);
         View root = questionFactory.getRootView();
         questionFactory.initViews(root);
+        if (question.isMultipart() && quizDetailFragment != null && quizDetailFragment.getTakeQuizManger() != null) {
+            addParts();
+        }
         return root;
+    }
+
+    /** Renders each stored part of this multipart question below it. */
+    private void addParts() {
+        questionFactory.showMultiPartQuestionOptions();
+        ViewGroup container = questionFactory.getMultiPartContainer();
+        partFactories.clear();
+        List<Question> parts = quizDetailFragment.getTakeQuizManger().getQuestions(question.getQuizid(), question.getQid());
+        for (Question part : parts) {
+            QuestionFactory partFactory = new QuestionFactory((BaseActivity) getActivity(), part, position, getChildFragmentManager(),
+                    gradeId, quizId, position, quizRecordType, false, 0);
+            partFactory.setQuizDetailFragment(quizDetailFragment);
+            View partView = partFactory.getRootView();
+            partFactory.initViews(partView);
+            container.addView(partView);
+            partFactories.add(partFactory);
+        }
     }
 
     @Override
@@ -60,12 +85,18 @@ public class QuestionBaseFragment extends Fragment {
         if (questionFactory != null) {
             questionFactory.onActivityResult(requestCode, resultCode, data);
         }
+        for (QuestionFactory partFactory : partFactories) {
+            partFactory.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** The pager is leaving this page: the answer given here is saved. */
     public void onQuizChanged(Question question, int page) {
         if (questionFactory != null) {
             questionFactory.onQuizChanged(question, page);
+        }
+        for (QuestionFactory partFactory : partFactories) {
+            partFactory.onQuizChanged(question, page);
         }
     }
 }
