@@ -112,4 +112,29 @@ public class DateTimeUtil {
     public static String getTimeStringFromSecond(int seconds) {
         return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
     }
+
+    // Added for the home to-do lists and sign-up (home): tomorrow test, day-month text, DB date.
+
+    /** Whether the moment falls on tomorrow's date in the device's zone. */
+    public static boolean isTomorrow(Date date) {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        return tomorrow.get(Calendar.YEAR) == day.get(Calendar.YEAR)
+                && tomorrow.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** The day and month of the moment in the device's zone, e.g. "05 Mar"; "" for none. */
+    public static String convertTimestampIntoDayMonthDate(Context context, Long timeInMillis) {
+        if (timeInMillis == null) {
+            return "";
+        }
+        return new SimpleDateFormat("dd MMM", Locale.getDefault()).format(new Date(timeInMillis));
+    }
+
+    /** The date of the moment as the server stores dates, "yyyy-MM-dd" (date of birth). */
+    public static String convertTimestampIntoDBDate(Context context, long timeInMillis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(timeInMillis));
+    }
 }

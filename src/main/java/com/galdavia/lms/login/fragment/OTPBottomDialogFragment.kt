@@ -341,7 +341,7 @@ class OTPBottomDialogFragment : BottomSheetDialogFragment(), View.OnClickListene
         otpTimer = tvTimer?.let { OtpTimer(activity as BaseActivity?, FIVE_MIN, 1000, it, this) }
         otpTimer?.start()
         // Replaces the message set in showVerify() with the server's otp_msg.
-        tvMessage?.text = otpSendResponse?.getOtp_msg()
+        tvMessage?.text = otpSendResponse?.otp_msg
     }
 
     private fun stopTimer() {
@@ -367,7 +367,7 @@ class OTPBottomDialogFragment : BottomSheetDialogFragment(), View.OnClickListene
         // otpSendResponse is stored only after a successful send. Until then, pressing verify does
         // nothing past the empty check.
         otpSendResponse?.let {
-            verifyOTP(otp, it.getOtp_id())
+            verifyOTP(otp, it.otp_id)
         }
     }
 

@@ -741,7 +741,7 @@ class SignupFragment : BaseFragment(), View.OnClickListener, DrawableTouchListen
         val dobValue = etDOB?.text.toString()
         val pEmailValue = etPEmail?.text.toString()
         val parentMobilePhone = phoneOnlyManger?.getText()
-        val parentMobileCallingCode = phoneOnlyManger?.getCountryCallingCode()
+        val parentMobileCallingCode = phoneOnlyManger?.countryCallingCode
         val emailCallingCode = phoneManger?.countryCode
         val callingCountryCode = phoneManger?.countryCallingCode
         // The parent mobile is used when it has text. Otherwise the main identifier field is sent
