@@ -924,4 +924,21 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
             }
         }
     }
+
+    // Added for the login/sign-up fields (home): the same for any text field (edit and auto-complete
+    // fields are TextViews too).
+    public static void resetDrawableForView(TextView view) {
+        if (view == null) {
+            return;
+        }
+        view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+    }
+
+    public static void setDrawableForView(Context context, TextView view, int left, int top, int right, int bottom) {
+        if (view == null || context == null) {
+            return;
+        }
+        view.setCompoundDrawablesWithIntrinsicBounds(getDrawable(context, left),
+                getDrawable(context, top), getDrawable(context, right), getDrawable(context, bottom));
+    }
 }
