@@ -93,7 +93,7 @@ class MultiDeviceLoginErrorFragment : DialogFragment() {
         builder.setResetUrl(loginResponse?.reset_link)
             .setDeviceUA(com.galdavia.lms.base.utils.Utils.getMDLDeviceUA())
             .setTag(this)
-            .setListener(object : SMAVolleyListener<MDLResetResponse>() {
+            .setListener(object : SMAVolleyListener<MDLResetResponse> {
                 override fun onErrorResponse(e: VolleyError) {
 
                     (activity as BaseActivity?)?.hideSDProgress()

@@ -843,7 +843,7 @@ class SignupFragment : BaseFragment(), View.OnClickListener, DrawableTouchListen
         }
     }
 
-    private val logInResponseListener = object : SMAVolleyListener<LoginResponse>() {
+    private val logInResponseListener = object : SMAVolleyListener<LoginResponse> {
         override fun onResponse(response: LoginResponse) {
             // Responses can arrive after the fragment is detached. Returning early skips all view
             // and resource access, including hiding the progress.
