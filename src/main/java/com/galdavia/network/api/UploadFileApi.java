@@ -92,9 +92,20 @@ public class UploadFileApi<Res> {
     }
 
     public UploadFileApi setUrl(String url) {
+        this.url = url;
         mRequestBuilder.url(url);
         SMALog.d(" url " + url);
         return this;
+    }
+
+    /** The URL set last (Kotlin callers assign it as a property, which needs this getter). */
+    public String getUrl() {
+        return url;
+    }
+
+    /** Raw like its setter, so Kotlin callers can assign any response class as a property. */
+    public Class getResponseClass() {
+        return responseClass;
     }
 
     public void upload() {
