@@ -15,7 +15,7 @@ public class DrawableTouchListener implements View.OnTouchListener {
 
     public interface OnDrawableClickListener {
         /** Called when the finger lifts on the drawable; return true when the tap was handled. */
-        boolean onDrawableClick(MotionEvent event);
+        boolean onViewClicked(MotionEvent event);
     }
 
     private static final int DRAWABLE_LEFT = 0;
@@ -49,6 +49,6 @@ public class DrawableTouchListener implements View.OnTouchListener {
         } else {
             onDrawable = event.getX() >= view.getWidth() - view.getPaddingRight() - width;
         }
-        return onDrawable && listener.onDrawableClick(event);
+        return onDrawable && listener.onViewClicked(event);
     }
 }
