@@ -9,12 +9,15 @@ import android.widget.TextView;
 /**
  * Turns a tap on a text field's compound drawable (the end one, or the start one when asked) into
  * a call to {@link OnDrawableClickListener}, e.g. the eye icon that shows or hides a password.
- * Taps elsewhere go on to the field as usual.
+ * A tap elsewhere on the field goes to onViewClicked.
  */
 public class DrawableTouchListener implements View.OnTouchListener {
 
     public interface OnDrawableClickListener {
         /** Called when the finger lifts on the drawable; return true when the tap was handled. */
+        boolean onDrawableClick(MotionEvent event);
+
+        /** Called when the finger lifts elsewhere on the field; return true when the tap was handled. */
         boolean onViewClicked(MotionEvent event);
     }
 
@@ -49,6 +52,6 @@ public class DrawableTouchListener implements View.OnTouchListener {
         } else {
             onDrawable = event.getX() >= view.getWidth() - view.getPaddingRight() - width;
         }
-        return onDrawable && listener.onViewClicked(event);
+        return onDrawable ? listener.onDrawableClick(event) : listener.onViewClicked(event);
     }
 }
