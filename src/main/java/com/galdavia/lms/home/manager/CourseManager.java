@@ -161,6 +161,7 @@ public class CourseManager {
         course.setDaysofaccessaftercourseends(res.getDays_of_access_after_course_ends());
         course.setInstructor(res.getInstructor());
         course.setOverview_text(res.getOverview_text());
+        course.setTabList(res.getCourse_tabs());
         long now = System.currentTimeMillis();
         course.setHas_access(res.isShow_course_content_before_course_start() || course.getStartdate() <= now);
         String status = getDisplayStatus(course, now);
@@ -174,13 +175,13 @@ public class CourseManager {
         return course;
     }
 
-    private void saveBooks(Course course, List<UserCoursesResponse.CourseOmbookRes> books) {
+    private void saveBooks(Course course, List<UserCoursesResponse.CourseRes.CourseOmbookRes> books) {
         if (books == null) {
             return;
         }
         String courseId = String.valueOf(course.getCourseid());
         String gradeId = String.valueOf(course.getGradeid());
-        for (UserCoursesResponse.CourseOmbookRes res : books) {
+        for (UserCoursesResponse.CourseRes.CourseOmbookRes res : books) {
             List<Ombook> found = SugarRecord.find(Ombook.class, "courseid = ? and gradeid = ? and ombookid = ?", courseId,
                     gradeId, String.valueOf(res.getOmbook_id()));
             Ombook ombook = found.isEmpty() ? new Ombook() : found.get(0);
@@ -193,7 +194,7 @@ public class CourseManager {
         }
     }
 
-    private void saveSchedules(Course course, List<UserCoursesResponse.ScheduleDetails> schedules) {
+    private void saveSchedules(Course course, List<UserCoursesResponse.CourseRes.ScheduleDetails> schedules) {
         if (schedules == null) {
             return;
         }
