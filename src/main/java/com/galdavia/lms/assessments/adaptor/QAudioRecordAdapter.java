@@ -1,5 +1,6 @@
 package com.galdavia.lms.assessments.adaptor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,6 +27,8 @@ import java.util.List;
  * (RecordingFragment on OmbookActivity), which uploads the recording for this question.
  */
 public class QAudioRecordAdapter extends QBaseAdapter {
+
+    private static final int REQUEST_RECORDING = 104;
 
     private final String question;
     /** Kept for the recording upload path of this grade. */
@@ -57,7 +60,31 @@ public class QAudioRecordAdapter extends QBaseAdapter {
         bundle.putInt("KEY_SUBMISSIONNO", position + 1);
         Intent intent = new Intent(context, OmbookActivity.class);
         intent.putExtras(bundle);
-        context.startActivity(intent);
+        // Started from the quiz screen so the saved recording comes back through
+        // onActivityResult and fills this row.
+        if (fragment != null && fragment.getQuizDetailFragment() != null) {
+            fragment.getQuizDetailFragment().startActivityForResult(intent, REQUEST_RECORDING);
+        } else {
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * The recorder returns the upload response with this question's id and the 1-based
+     * submission number of the row it recorded.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_RECORDING || resultCode != Activity.RESULT_OK || data == null || data.getExtras() == null) {
+            return;
+        }
+        Bundle extras = data.getExtras();
+        if (extras.getInt("KEY_QUESTION_ID", -1) != questionId) {
+            return;
+        }
+        Bundle bundle = new Bundle(extras);
+        bundle.putInt("KEY_SUBMISSIONNO", extras.getInt("KEY_SUBMISSIONNO", 0) - 1);
+        onReloadAdaptor(bundle);
     }
 
     class RecordViewHolder extends BaseViewHolder {
