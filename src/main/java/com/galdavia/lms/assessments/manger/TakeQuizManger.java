@@ -185,7 +185,7 @@ public class TakeQuizManger implements SMAVolleyListener<TakeQuizResponse> {
             question.setParentqid(parentqid);
             question.setQid(res.getQid());
             question.setType(res.getType());
-            question.setIndex(res.getIndex() > 0 ? res.getIndex() : index);
+            question.setIndex(res.getIndex() > 0 ? res.getIndex() : index + 1);
             question.setQuestion(res.getQuestion());
             question.setSingle_choice(res.getSingle_choice());
             question.setMarks(res.getMarks());
