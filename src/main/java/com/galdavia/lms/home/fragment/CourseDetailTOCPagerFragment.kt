@@ -3,7 +3,7 @@ package com.galdavia.lms.home.fragment
 import android.view.View
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.galdavia.lms.base.enums.CourseDetailTab
 import com.galdavia.lms.base.fragment.TabFragment
@@ -27,7 +27,7 @@ class CourseDetailTOCPagerFragment : TabFragment() {
         return 0
     }
 
-    override fun createTabContentAdapter(): FragmentPagerAdapter {
+    override fun createTabContentAdapter(): FragmentStatePagerAdapter {
         myPagerAdapter = CourseDetailTOCPagerAdaptor(this, childFragmentManager, list)
         // Keeps one page alive on each side of the current one, so with two tabs both pages stay
         // created.
