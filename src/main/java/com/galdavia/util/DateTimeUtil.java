@@ -53,9 +53,12 @@ public class DateTimeUtil {
 
     /**
      * The clock time of the moment in the device's zone, "02:30 PM", or "14:30" when the device is
-     * set to the 24-hour clock (class and teachkit start/end times).
+     * set to the 24-hour clock (class and teachkit start/end times); "" for none.
      */
-    public static String convertTimestampIntoTimeFormat(Context context, long timeInMillis) {
+    public static String convertTimestampIntoTimeFormat(Context context, Long timeInMillis) {
+        if (timeInMillis == null) {
+            return "";
+        }
         boolean is24Hour = context != null && android.text.format.DateFormat.is24HourFormat(context);
         return new SimpleDateFormat(is24Hour ? "HH:mm" : "hh:mm a", Locale.getDefault()).format(new Date(timeInMillis));
     }

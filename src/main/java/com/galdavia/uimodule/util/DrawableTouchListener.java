@@ -9,13 +9,17 @@ import android.widget.TextView;
 /**
  * Turns a tap on a text field's compound drawable (the end one, or the start one when asked) into
  * a call to {@link OnDrawableClickListener}, e.g. the eye icon that shows or hides a password.
- * Taps elsewhere go on to the field as usual.
+ * A tap elsewhere on the field is reported as a view click; unless the listener consumes it, it
+ * goes on to the field as usual.
  */
 public class DrawableTouchListener implements View.OnTouchListener {
 
     public interface OnDrawableClickListener {
         /** Called when the finger lifts on the drawable; return true when the tap was handled. */
         boolean onDrawableClick(MotionEvent event);
+
+        /** Called when the finger lifts elsewhere on the field; return true when the tap was handled. */
+        boolean onViewClicked(MotionEvent event);
     }
 
     private static final int DRAWABLE_LEFT = 0;
@@ -40,7 +44,7 @@ public class DrawableTouchListener implements View.OnTouchListener {
         Drawable[] drawables = view.getCompoundDrawables();
         Drawable drawable = drawables[leftDrawable ? DRAWABLE_LEFT : DRAWABLE_RIGHT];
         if (drawable == null) {
-            return false;
+            return listener.onViewClicked(event);
         }
         int width = drawable.getBounds().width();
         boolean onDrawable;
@@ -49,6 +53,6 @@ public class DrawableTouchListener implements View.OnTouchListener {
         } else {
             onDrawable = event.getX() >= view.getWidth() - view.getPaddingRight() - width;
         }
-        return onDrawable && listener.onDrawableClick(event);
+        return onDrawable ? listener.onDrawableClick(event) : listener.onViewClicked(event);
     }
 }
