@@ -63,6 +63,18 @@ public class DateTimeUtil {
         return new SimpleDateFormat(is24Hour ? "HH:mm" : "hh:mm a", Locale.getDefault()).format(new Date(timeInMillis));
     }
 
+    /**
+     * The day and clock time of a class start in the device's zone, e.g. "Tue, 05 Mar 2024, 02:30 PM"
+     * (or "..., 14:30" on the 24-hour clock), for a schedule not on today; "" for none.
+     */
+    public static String getScheduleTimeAndDateFromTimeStamp(Context context, Long timeInMillis) {
+        if (timeInMillis == null) {
+            return "";
+        }
+        return new SimpleDateFormat("EEE, dd MMM yyyy", Locale.getDefault()).format(new Date(timeInMillis))
+                + ", " + convertTimestampIntoTimeFormat(context, timeInMillis);
+    }
+
     /** The day of a batch class in the device's zone, e.g. "Tue, 05 Mar 2024" (teacher class list). */
     public static String convertTimestampTClasses(Context context, long timeInMillis) {
         return new SimpleDateFormat("EEE, dd MMM yyyy", Locale.getDefault()).format(new Date(timeInMillis));
