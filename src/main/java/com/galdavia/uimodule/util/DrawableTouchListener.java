@@ -9,7 +9,8 @@ import android.widget.TextView;
 /**
  * Turns a tap on a text field's compound drawable (the end one, or the start one when asked) into
  * a call to {@link OnDrawableClickListener}, e.g. the eye icon that shows or hides a password.
- * A tap elsewhere on the field goes to onViewClicked.
+ * A tap elsewhere on the field is reported as a view click; unless the listener consumes it, it
+ * goes on to the field as usual.
  */
 public class DrawableTouchListener implements View.OnTouchListener {
 
@@ -43,7 +44,7 @@ public class DrawableTouchListener implements View.OnTouchListener {
         Drawable[] drawables = view.getCompoundDrawables();
         Drawable drawable = drawables[leftDrawable ? DRAWABLE_LEFT : DRAWABLE_RIGHT];
         if (drawable == null) {
-            return false;
+            return listener.onViewClicked(event);
         }
         int width = drawable.getBounds().width();
         boolean onDrawable;
