@@ -72,7 +72,7 @@ public class OMBookQuizFragment extends OMBookPageBaseFragment implements OMBook
 	}
 
 	private void showQuizIntroductionDialog(final Ombookquiz ombookquiz,final  QuizType finalQuizeType,final  int finalStatus) {
-		MaterialDialog materialDialog = new MaterialDialog.Builder(getContext()).customView(R.layout.dialog_quiz_instruction, true).positiveText(getString(R.string.proceed)).cancelable(false).positiveColorRes(R.color.accent_color).negativeColorRes(R.color.colorAccent).negativeText(getString(R.string.cancel)).callback(new MaterialDialog.ButtonCallback() {
+		MaterialDialog materialDialog = new MaterialDialog.Builder(getContext()).customView(R.layout.dialog_quiz_instruction, true).positiveText(getString(R.string.proceed)).cancelable(false).negativeColorRes(R.color.accent_color).positiveColorRes(R.color.colorAccent).negativeText(getString(R.string.cancel)).callback(new MaterialDialog.ButtonCallback() {
 			@Override
 			public void onPositive(final MaterialDialog dialog) {
 				dialog.dismiss();
