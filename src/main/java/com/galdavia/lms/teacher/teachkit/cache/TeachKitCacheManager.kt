@@ -186,8 +186,8 @@ class TeachKitCacheManager : OMbookBaseManager {
                                 // This is a substring check, not an extension check. Any file name
                                 // containing ".png", ".jpg" or "jpeg" in any case is stored as an
                                 // image page.
-                                if (fileName.lowercase(Locale.getDefault()).contains(".png") || fileName.lowercase(Locale.getDefault()).contains( ".jpg") ||
-                                    fileName.lowercase(Locale.getDefault()).contains("jpeg")
+                                if (fileName.toLowerCase(Locale.getDefault()).contains(".png") || fileName.toLowerCase(Locale.getDefault()).contains( ".jpg") ||
+                                    fileName.toLowerCase(Locale.getDefault()).contains("jpeg")
                                 ) {
                                     cat = OMBookPageType.IMAGE.getType()
                                 }
