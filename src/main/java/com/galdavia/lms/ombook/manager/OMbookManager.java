@@ -473,33 +473,6 @@ public class OMbookManager extends OMbookBaseManager implements SMAVolleyListene
         }
     }
 
-    /**
-     * One more page of the chapter has been downloaded: the stored chapter's downloaded count goes
-     * up by one, never past its number of downloadable pages. The row is re-read first, since the
-     * caller's copy may be older than other downloads of the same chapter.
-     */
-    public void updateDownloadedCount(Ombookchapter chapter) {
-        if (chapter == null) {
-            return;
-        }
-        try {
-            Ombookchapter stored = chapter.getId() == null ? null
-                    : SugarRecord.findById(Ombookchapter.class, chapter.getId());
-            if (stored == null) {
-                stored = chapter;
-            }
-            long downloaded = stored.getTotaldownloaded() + 1;
-            if (stored.getTotalpages() > 0 && downloaded > stored.getTotalpages()) {
-                downloaded = stored.getTotalpages();
-            }
-            stored.setTotaldownloaded(downloaded);
-            stored.save();
-            chapter.setTotaldownloaded(downloaded);
-        } catch (Exception e) {
-            SMALog.e("error in updating downloaded count ", e);
-        }
-    }
-
     /** The text of a key, or null when it is absent or null. */
     private static String text(JsonNode node, String key) {
         JsonNode value = node.get(key);
