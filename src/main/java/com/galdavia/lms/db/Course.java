@@ -18,7 +18,7 @@ import org.codehaus.jackson.type.TypeReference;
  * progress is -2 while unknown and -1 when the course has not been started.
  */
 @SuppressWarnings("serial")
-public class Course extends SugarRecord implements Serializable {
+public class Course extends SugarRecord implements Serializable, Comparable<Course> {
 
     private int courseid;
     private int gradeid;
@@ -404,5 +404,17 @@ public class Course extends SugarRecord implements Serializable {
         } catch (Exception e) {
             SMALog.e("error in deleteCourse ", e);
         }
+    }
+
+    /**
+     * The list order: the course opened last comes first, then the latest start date. An entry
+     * without either (the view-more row) goes last.
+     */
+    @Override
+    public int compareTo(Course other) {
+        if (lastAccessedTimestamp != other.lastAccessedTimestamp) {
+            return Long.compare(other.lastAccessedTimestamp, lastAccessedTimestamp);
+        }
+        return Long.compare(other.startdate, startdate);
     }
 }

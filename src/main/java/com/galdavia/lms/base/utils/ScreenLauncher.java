@@ -23,6 +23,7 @@ import com.galdavia.lms.base.activity.BaseActivity;
 import com.galdavia.lms.base.enums.OfflineContentType;
 import com.galdavia.lms.base.enums.QuizType;
 import com.galdavia.lms.base.enums.ScreenType;
+import com.galdavia.lms.base.fragment.BaseFragment;
 import com.galdavia.lms.base.enums.SearchType;
 import com.galdavia.lms.blogs.BlogActivity;
 import com.galdavia.lms.catalog.CatalogCourseDetailActivity;
@@ -197,7 +198,7 @@ public final class ScreenLauncher {
     }
 
     /**
-     * HomeActivity. After login or from the splash (refresh false) it starts a new task; with
+     * HomeActivity, or for a teacher THomeActivity with the course list. After login or from the splash (refresh false) it starts a new task; with
      * refresh it returns to the running home screen, which reads KEY_IS_REFRESH.
      */
     public static void launchHomeActivity(Context context, boolean refresh) {
@@ -206,7 +207,14 @@ public final class ScreenLauncher {
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_IS_REFRESH", refresh);
-        Intent intent = new Intent(context, HomeActivity.class);
+        Intent intent;
+        if (BaseFragment.isTeacher()) {
+            // A teacher's home is the teacher course list (TCourseListFragment on THomeActivity).
+            bundle.putInt(SCREEN_TYPE, ScreenType.T_COURSE_LIST.getType());
+            intent = new Intent(context, THomeActivity.class);
+        } else {
+            intent = new Intent(context, HomeActivity.class);
+        }
         intent.putExtras(bundle);
         if (refresh) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -761,9 +769,9 @@ public final class ScreenLauncher {
      * A catalog course's detail (CatalogCourseDetailFragment reads KEY_COURSE_ID and, as the
      * course name, KEY_CATEGORY_NAME).
      */
-    public static void launchCategoryCourseDetail(Context context, String category, String title, long courseId) {
+    public static void launchCategoryCourseDetail(Context context, long category, String title, long courseId) {
         Bundle bundle = screen(ScreenType.CATALOG_COURSE_DETAILS);
-        bundle.putString("KEY_CATEGORY", category);
+        bundle.putLong("KEY_CATEGORY_ID", category);
         bundle.putString("KEY_CATEGORY_NAME", title);
         bundle.putLong("KEY_COURSE_ID", courseId);
         start(context, CatalogCourseDetailActivity.class, bundle);

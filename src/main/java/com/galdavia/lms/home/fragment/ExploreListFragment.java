@@ -305,7 +305,7 @@ public class ExploreListFragment extends BaseFragment implements SwipeRefreshLay
         // map.
         Collections.sort(data);
         long categoory_id=0;
-        List<CatalogListResponse.CCourseRes> data1= new ArrayList<>();
+        ArrayList<CatalogListResponse.CCourseRes> data1= new ArrayList<>();
         // Example: 5 courses with newUI gives the first 3 plus one VIEW_MORW item, 4 entries in
         // total. With 3 or fewer, or without newUI, all courses are kept.
         if(data.size()>MAX_VIEW_MORE&&newUI) {

@@ -142,10 +142,10 @@ public class CatalogListResponse extends ValueObject {
      * rows read it directly; price -1 means no price to show.
      */
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class CCourseRes implements Serializable {
+    public static class CCourseRes implements Serializable, Comparable<CCourseRes> {
         private long id;
         private String title;
-        private String category;
+        private long category;
         private String category_title;
         private String sub_category_title;
         private String author = "";
@@ -173,11 +173,11 @@ public class CatalogListResponse extends ValueObject {
             this.title = title;
         }
 
-        public String getCategory() {
+        public long getCategory() {
             return category;
         }
 
-        public void setCategory(String category) {
+        public void setCategory(long category) {
             this.category = category;
         }
 
@@ -259,6 +259,12 @@ public class CatalogListResponse extends ValueObject {
 
         public void setViewtype(int viewtype) {
             this.viewtype = viewtype;
+        }
+
+        /** Catalog courses are listed by their order value, lowest first. */
+        @Override
+        public int compareTo(CCourseRes other) {
+            return Integer.compare(order, other.order);
         }
 
     }
