@@ -1,12 +1,12 @@
 package com.galdavia.lms.base.enums;
 
 /**
- * The three to-do groups on the home screen; getType() is the key of each group's list.
+ * The three to-do groups on the home screen; getType() is the key of each group's list and the title shown over it.
  */
 public enum Todo {
-    TODAY("today"),
-    TOMORROW("tomorrow"),
-    UPCOMING("upcoming");
+    TODAY("Today"),
+    TOMORROW("Tomorrow"),
+    UPCOMING("Upcoming");
 
     final String type;
 
