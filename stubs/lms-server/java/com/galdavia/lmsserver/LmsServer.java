@@ -48,6 +48,7 @@ public final class LmsServer {
     static final String PATH_DOMAIN_VERIFY = "/app-domain-verification/";
     static final String PATH_APP_STATUS = "/app-status/";
     static final String PATH_USER_COURSES = "/apis/mobile-consolidated-data/";
+    static final String PATH_INSTRUCTOR_COURSES = "/apis/instructor-app/courses/";
 
     // Error codes. 101 is the one SMAVolleyRequest treats as "sign in again"; 270 and 271 are the
     // multi-device codes, so they are not used here.
@@ -144,6 +145,9 @@ public final class LmsServer {
                     break;
                 case PATH_USER_COURSES:
                     answer = userCourses(request);
+                    break;
+                case PATH_INSTRUCTOR_COURSES:
+                    answer = instructorCourses(request);
                     break;
                 case PATH_APP_STATUS:
                     answer = appStatus(request);
@@ -298,6 +302,46 @@ public final class LmsServer {
         answer.put("pending_course_ratings", forUser("course_ratings", userId));
         answer.put("assignments", forUser("assignments", userId));
         answer.put("blog_list", mapper.createArrayNode());
+        return answer;
+    }
+
+    /**
+     * T_INSTRUCTOR_COURSE: the courses the session's user instructs (their instructor_id), each
+     * with its category (the grade) and its number of batches in the data.
+     */
+    ObjectNode instructorCourses(LmsRequest request) {
+        ObjectNode user = sessionUser(request);
+        if (user == null) {
+            return failure(ERROR_SESSION, "Your session has ended. Please sign in again.");
+        }
+        long userId = user.path("user_id").asLong();
+        ArrayNode courses = mapper.createArrayNode();
+        for (JsonNode course : data.path("courses")) {
+            if (course.path("instructor_id").asLong() != userId) {
+                continue;
+            }
+            long courseId = course.path("course_id").asLong();
+            int batches = 0;
+            for (JsonNode batch : data.path("batches")) {
+                if (batch.path("course_id").asLong() == courseId) {
+                    batches++;
+                }
+            }
+            ObjectNode res = courses.addObject();
+            res.put("id", courseId);
+            res.put("title", course.path("title").asText());
+            res.put("code", "C" + courseId);
+            res.put("category", course.path("grade_name").asText());
+            res.put("category_code", "G" + course.path("grade_id").asInt());
+            res.put("category_id", course.path("grade_id").asInt());
+            res.put("batch_count", batches);
+            res.put("thumbnail", course.path("thumbnail").asText());
+            res.put("pack_course", false);
+            res.putArray("delivery_mode");
+            res.putArray("label_json");
+        }
+        ObjectNode answer = ok();
+        answer.put("courses", courses);
         return answer;
     }
 
