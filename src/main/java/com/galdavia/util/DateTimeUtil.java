@@ -43,7 +43,11 @@ public class DateTimeUtil {
 
     /** True when the moment (milliseconds) falls on the device's current day. */
     public static boolean isDateToday(long timeInMillis) {
-        return DateUtils.isToday(timeInMillis);
+        Calendar today = Calendar.getInstance();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(timeInMillis);
+        return today.get(Calendar.YEAR) == day.get(Calendar.YEAR)
+                && today.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR);
     }
 
     /** True when the moment (milliseconds) is already over. */
