@@ -141,12 +141,13 @@ class TBatchDetailWithCollapsingToolBarFragment : BaseFragment(), OnRefreshListe
     override fun onSuccess(list: List<TBatch>) {
         if (!isAdded)
             return
+        // completeRefresh hides the zero state, so it runs before the zero state is shown.
+        completeRefresh()
         if (list.isEmpty()) {
             zeroStateView?.showZeroStateVisible(getString(R.string.batches_not_found))
         } else {
             updateData(list)
         }
-        completeRefresh()
         hideActivityProgress()
     }
 
