@@ -170,7 +170,7 @@ class CatalogListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             override fun afterTextChanged(s: Editable?) {
                 // Only course lists can be filtered. The adapter stays null until a COURSE_BASED
                 // response arrives, so text typed before then filters nothing.
-                val text = etSearch?.text.toString().lowercase(Locale.getDefault())
+                val text = etSearch?.text.toString().toLowerCase(Locale.getDefault())
                 catalogCourseListAdapter?.filter(text)
             }
         })
