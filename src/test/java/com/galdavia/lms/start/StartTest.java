@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.galdavia.lms.home.activities.HomeActivity;
 import com.galdavia.lms.login.LoginActivity;
+import com.galdavia.lms.teacher.home.activity.THomeActivity;
 
 import java.util.List;
 
@@ -57,5 +58,12 @@ public class StartTest {
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("English Basics"));
         assertTrue(texts.toString(), texts.contains("Science Explorers"));
+    }
+
+    @Test
+    public void teacherSignsInAndSeesTheCoursesHeTeaches() throws Exception {
+        Activity shown = program.signIn("ravi.teacher@galdavia-demo.example", "teach3402");
+        assertEquals(THomeActivity.class, shown.getClass());
+        assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("English Basics"));
     }
 }
