@@ -1,5 +1,6 @@
 package com.galdavia.lms.base.utils;
 
+import com.galdavia.util.IPreferenceConstants;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -162,7 +163,7 @@ public final class ScreenLauncher {
 
     public static void launchSignupActivity(BaseActivity activity, String identifier) {
         Bundle bundle = screen(ScreenType.SIGNUP);
-        bundle.putString("KEY_EMAIL", identifier);
+        bundle.putString(IPreferenceConstants.KEY_EMAIL, identifier);
         start(activity, LoginActivity.class, bundle);
     }
 
@@ -206,7 +207,7 @@ public final class ScreenLauncher {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putBoolean("KEY_IS_REFRESH", refresh);
+        bundle.putBoolean(IPreferenceConstants.KEY_IS_REFRESH, refresh);
         Intent intent;
         if (BaseFragment.isTeacher()) {
             // A teacher's home is the teacher course list (TCourseListFragment on THomeActivity).
@@ -256,26 +257,26 @@ public final class ScreenLauncher {
     /** The settings menu (SettingFragment) on SettingsActivity. */
     public static void launchUserProfile(BaseActivity activity, String title) {
         Bundle bundle = screen(ScreenType.USER_PROFILE);
-        bundle.putString("KEY_TITLE", title);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
         start(activity, SettingsActivity.class, bundle);
     }
 
     public static void launchAboutUsActivity(Context context, String title) {
         Bundle bundle = screen(ScreenType.ABOUT_US);
-        bundle.putString("KEY_TITLE", title);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
         start(context, SettingsActivity.class, bundle);
     }
 
     public static void launchTermsOfServicesActivity(Context context, String title) {
         Bundle bundle = screen(ScreenType.TERMS_SERVICES);
-        bundle.putString("KEY_TITLE", title);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
         start(context, SettingsActivity.class, bundle);
     }
 
     /** WebViewUrlFragment on SettingsActivity: it reads KEY_TITLE and "url". */
     public static void launchWebActivity(Context context, String title, String url) {
         Bundle bundle = screen(ScreenType.WEB_URL);
-        bundle.putString("KEY_TITLE", title);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
         bundle.putString("url", url);
         start(context, SettingsActivity.class, bundle);
     }
@@ -283,14 +284,14 @@ public final class ScreenLauncher {
     /** The offline-content screen; type is the settings row type it was opened from. */
     public static void launchDeleteOfflineContentActivity(Context context, String type) {
         Bundle bundle = screen(ScreenType.DELETE_OFFLINE_CONTENT);
-        bundle.putString("KEY_TYPE", type);
+        bundle.putString(IPreferenceConstants.KEY_TYPE, type);
         start(context, SettingsActivity.class, bundle);
     }
 
     /** Badge grid on GamificationActivity; the list travels as KEY_BADGE_LIST parcelables. */
     public static void launchBadgeListingActivity(Context context, List<GamificationResponse.LearnerBadges> badgeList) {
         Bundle bundle = screen(ScreenType.BADGE_LISTING);
-        bundle.putParcelableArrayList("KEY_BADGE_LIST",
+        bundle.putParcelableArrayList(IPreferenceConstants.KEY_BADGE_LIST,
                 badgeList == null ? new ArrayList<GamificationResponse.LearnerBadges>() : new ArrayList<>(badgeList));
         start(context, GamificationActivity.class, bundle);
     }
@@ -389,7 +390,7 @@ public final class ScreenLauncher {
     /** The course detail (TOC or detail fragment, chosen by CourseActivity). */
     public static void launchCourseDetail(Context context, Course course) {
         Bundle bundle = screen(ScreenType.COURSE_DETAIL);
-        bundle.putSerializable("KEY_COURSE", course);
+        bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
         start(context, CourseActivity.class, bundle);
     }
 
@@ -397,9 +398,9 @@ public final class ScreenLauncher {
     public static void launchTakeQuizFilterActivity(Fragment fragment, String filterScreen, FilterData selectedFilterData, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.COURSE_FILTER);
         bundle.putString("FILTER_SCREEN", filterScreen);
-        bundle.putSerializable("KEY_SELECTED_COURSE_STATUS", selectedFilterData);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
+        bundle.putSerializable(IPreferenceConstants.KEY_SELECTED_COURSE_STATUS, selectedFilterData);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
         bundle.putBoolean("IS_FILTERED", selectedFilterData != null);
         startForResult(fragment, CourseActivity.class, bundle, REQUEST_COURSE_FILTER);
     }
@@ -407,17 +408,17 @@ public final class ScreenLauncher {
     /** The course's books (CourseDetailFragment in MULTIPLE_OMBOOK mode). */
     public static void launchMultipleOMBookActivity(Context context, Course course, String title) {
         Bundle bundle = screen(ScreenType.MULTIPLE_OMBOOK);
-        bundle.putSerializable("KEY_COURSE", course);
-        bundle.putString("KEY_TITLE", title);
+        bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
         start(context, CourseActivity.class, bundle);
     }
 
     /** The class schedule of one course (CoursesScheduleListFragment). */
     public static void launchSchedule(Context context, Course course, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.COURSE_SCHEDULE);
-        bundle.putSerializable("KEY_COURSE", course);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
+        bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
         bundle.putBoolean("IS_FILTERED", false);
         start(context, CourseActivity.class, bundle);
     }
@@ -425,45 +426,45 @@ public final class ScreenLauncher {
     /** Teacher notes (TeacherNoteFragment): course and batch ids, titles, whether opened from a book. */
     public static void launchTeacherNotes(Context context, int courseId, int gradeId, String title, String subTitle, boolean isOMBook) {
         Bundle bundle = screen(ScreenType.TEACHER_NOTES);
-        bundle.putInt("KEY_COURSE_ID", courseId);
-        bundle.putInt("KEY_GRADE_ID", gradeId);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
-        bundle.putBoolean("KEY_IS_OMBOOK", isOMBook);
+        bundle.putInt(IPreferenceConstants.KEY_COURSE_ID, courseId);
+        bundle.putInt(IPreferenceConstants.KEY_GRADE_ID, gradeId);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
+        bundle.putBoolean(IPreferenceConstants.KEY_IS_OMBOOK, isOMBook);
         start(context, CourseActivity.class, bundle);
     }
 
     /** The teach-kit list of a course/batch (TTeachKitListingFragment). */
     public static void launchTeachKit(Context context, int courseId, int gradeId, String title, String subTitle, String location, int gradeType) {
         Bundle bundle = screen(ScreenType.T_TEACH_KIT_LISTING);
-        bundle.putInt("KEY_COURSE_ID", courseId);
-        bundle.putInt("KEY_GRADE_ID", gradeId);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
-        bundle.putString("KEY_LOCATION", location);
-        bundle.putInt("KEY_GRADE_TYPE", gradeType);
+        bundle.putInt(IPreferenceConstants.KEY_COURSE_ID, courseId);
+        bundle.putInt(IPreferenceConstants.KEY_GRADE_ID, gradeId);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
+        bundle.putString(IPreferenceConstants.KEY_LOCATION, location);
+        bundle.putInt(IPreferenceConstants.KEY_GRADE_TYPE, gradeType);
         start(context, CourseActivity.class, bundle);
     }
 
     /** The recordings of one learner class (CLASS_RECORDINGS). */
     public static void launchClassRecordingListActivity(Context context, Courseschedule schedule) {
         Bundle bundle = screen(ScreenType.CLASS_RECORDINGS);
-        bundle.putStringArrayList("KEY_SCHEDULE", new ArrayList<>(schedule.getClassrecordings()));
+        bundle.putStringArrayList(IPreferenceConstants.KEY_SCHEDULE, new ArrayList<>(schedule.getClassrecordings()));
         start(context, CourseActivity.class, bundle);
     }
 
     /** The recordings of one teacher batch class (CLASS_RECORDINGS). */
     public static void launchClassRecordingListActivity(Context context, TBatchClass batchClass) {
         Bundle bundle = screen(ScreenType.CLASS_RECORDINGS);
-        bundle.putStringArrayList("KEY_SCHEDULE", new ArrayList<>(batchClass.getClassrecordings()));
+        bundle.putStringArrayList(IPreferenceConstants.KEY_SCHEDULE, new ArrayList<>(batchClass.getClassrecordings()));
         start(context, CourseActivity.class, bundle);
     }
 
     /** One class recording in a web frame (CLASS_RECORDINGS_PLAY, IFrameWebviewFragment). */
     public static void launchIFrameWebActivity(Context context, String title, String subTitle, String url) {
         Bundle bundle = screen(ScreenType.CLASS_RECORDINGS_PLAY);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
         bundle.putString("url", url);
         start(context, CourseActivity.class, bundle);
     }
@@ -474,57 +475,57 @@ public final class ScreenLauncher {
      */
     public static void launchCourseOverView(Context context, Course course, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.COURSE_OVERVIEW);
-        bundle.putSerializable("KEY_COURSE", course);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
+        bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
         start(context, CourseActivity.class, bundle);
     }
 
     /** DISCUSSION_LISTING on CourseActivity (no discussion fragment in the first commit). */
     public static void launchDiscussionList(Context context, Course course, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.DISCUSSION_LISTING);
-        bundle.putSerializable("KEY_COURSE", course);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
+        bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
         start(context, CourseActivity.class, bundle);
     }
 
     /** PRACTICE_RECORDING_LIST on CourseActivity (no practice-recording fragment in the first commit). */
     public static void launchPracticeRecoringList(Context context, Course course, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.PRACTICE_RECORDING_LIST);
-        bundle.putSerializable("KEY_COURSE", course);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
+        bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
         start(context, CourseActivity.class, bundle);
     }
 
     /** Course plans of a course (CoursePlanListFragment). */
     public static void launchCoursePlanList(Context context, Course course, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.COURSE_PLAN);
-        bundle.putSerializable("KEY_COURSE", course);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
+        bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
         start(context, CoursePlanActivity.class, bundle);
     }
 
     /** One course plan (CoursePlanDetailFragment). */
     public static void launchCoursePlanDetail(Context context, Course course, int coursePlanId, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.COURSE_PLAN_DETAILS);
-        bundle.putSerializable("KEY_COURSE", course);
-        bundle.putInt("KEY_COURSE_PLAN_ID", coursePlanId);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
+        bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
+        bundle.putInt(IPreferenceConstants.KEY_COURSE_PLAN_ID, coursePlanId);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
         start(context, CoursePlanActivity.class, bundle);
     }
 
     /** The resources of a batch (BatchResourceFragment reads KEY_GRADE_ID). */
     public static void launchBatchResourceList(Context context, int courseId, int subscriptionId, int gradeId, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.BATCH_RESOURCE_LIST);
-        bundle.putInt("KEY_COURSE_ID", courseId);
-        bundle.putInt("KEY_SUBCOURSE_ID", subscriptionId);
-        bundle.putInt("KEY_GRADE_ID", gradeId);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
+        bundle.putInt(IPreferenceConstants.KEY_COURSE_ID, courseId);
+        bundle.putInt(IPreferenceConstants.KEY_SUBCOURSE_ID, subscriptionId);
+        bundle.putInt(IPreferenceConstants.KEY_GRADE_ID, gradeId);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
         start(context, BatchResourceActivity.class, bundle);
     }
 
@@ -540,11 +541,11 @@ public final class ScreenLauncher {
             bundle.putAll(extras);
             bundle.putInt(SCREEN_TYPE, ScreenType.OMBOOK.getType());
         }
-        bundle.putSerializable("KEY_COURSE", course);
+        bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
         bundle.putBoolean("RESUME_OMBOOK", resume);
-        bundle.putInt("KEY_OMBOOK_ID", omBookId);
-        bundle.putInt("KEY_SUBCOURSE_ID", subCourseId);
-        bundle.putInt("KEY_OMBOOK_VERSION", omBookVersion);
+        bundle.putInt(IPreferenceConstants.KEY_OMBOOK_ID, omBookId);
+        bundle.putInt(IPreferenceConstants.KEY_SUBCOURSE_ID, subCourseId);
+        bundle.putInt(IPreferenceConstants.KEY_OMBOOK_VERSION, omBookVersion);
         startForResult(fragment, OmbookActivity.class, bundle, REQUEST_CODE_COURSEDETAIL_REFRESH);
     }
 
@@ -554,19 +555,19 @@ public final class ScreenLauncher {
      */
     public static void launchOMBookTOCActivity(Fragment fragment, Course course, int omBookId, int subCourseId, int omBookVersion, String title) {
         Bundle bundle = screen(ScreenType.TOC);
-        bundle.putSerializable("KEY_COURSE", course);
-        bundle.putBoolean("KEY_IS_START", true);
-        bundle.putInt("KEY_OMBOOK_ID", omBookId);
-        bundle.putInt("KEY_SUBCOURSE_ID", subCourseId);
-        bundle.putInt("KEY_OMBOOK_VERSION", omBookVersion);
-        bundle.putString("KEY_TITLE", title);
+        bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
+        bundle.putBoolean(IPreferenceConstants.KEY_IS_START, true);
+        bundle.putInt(IPreferenceConstants.KEY_OMBOOK_ID, omBookId);
+        bundle.putInt(IPreferenceConstants.KEY_SUBCOURSE_ID, subCourseId);
+        bundle.putInt(IPreferenceConstants.KEY_OMBOOK_VERSION, omBookVersion);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
         startForResult(fragment, OmbookActivity.class, bundle, REQUEST_CODE_COURSEDETAIL_REFRESH);
     }
 
     /** The practice page (PracticePageFragment) of a book page. */
     public static void launchPracticePageActivity(Context context, Ombookpage page) {
         Bundle bundle = screen(ScreenType.PRACTICE_PAGE);
-        bundle.putSerializable("KEY_OMBOOKPAGE", page);
+        bundle.putSerializable(IPreferenceConstants.KEY_OMBOOKPAGE, page);
         start(context, OmbookActivity.class, bundle);
     }
 
@@ -585,8 +586,8 @@ public final class ScreenLauncher {
     /** Audio (teacher feedback, recordings, audio pages) in the player screen. */
     public static void launchMP3Player(Context context, RecordingItem item) {
         Bundle bundle = screen(ScreenType.CO_PLAYER);
-        bundle.putString("KEY_OMBOOK_URL", item.getFilePath());
-        bundle.putString("KEY_TITLE", item.getName());
+        bundle.putString(IPreferenceConstants.KEY_OMBOOK_URL, item.getFilePath());
+        bundle.putString(IPreferenceConstants.KEY_TITLE, item.getName());
         bundle.putString("extension", "");
         bundle.putBoolean("prefer_extension_decoders", false);
         bundle.putBoolean("IS_MP3", true);
@@ -601,11 +602,11 @@ public final class ScreenLauncher {
             return;
         }
         Intent intent = new Intent(context, TeachkitOfflineService.class);
-        intent.putExtra("KEY_TEACHKIT_ID", omBookId);
-        intent.putExtra("KEY_OMBOOK_ID", omBookId);
-        intent.putExtra("KEY_CHAPTER_ID", chapterId);
-        intent.putExtra("KEY_FORCE_DELETE", forceDelete);
-        intent.putExtra("KEY_TYPE", type.getType());
+        intent.putExtra(IPreferenceConstants.KEY_TEACHKIT_ID, omBookId);
+        intent.putExtra(IPreferenceConstants.KEY_OMBOOK_ID, omBookId);
+        intent.putExtra(IPreferenceConstants.KEY_CHAPTER_ID, chapterId);
+        intent.putExtra(IPreferenceConstants.KEY_FORCE_DELETE, forceDelete);
+        intent.putExtra(IPreferenceConstants.KEY_TYPE, type.getType());
         context.startService(intent);
     }
 
@@ -632,16 +633,16 @@ public final class ScreenLauncher {
     private static Bundle quizBundle(ScreenType type, int courseId, int gradeId, int omBookId, String chapterId, int quizId,
                                      String title, String subTitle, QuizType quizType, int status, boolean isOMBook) {
         Bundle bundle = screen(type);
-        bundle.putInt("KEY_COURSE_ID", courseId);
-        bundle.putInt("KEY_GRADE_ID", gradeId);
-        bundle.putInt("KEY_OMBOOK_ID", omBookId);
-        bundle.putString("KEY_CHAPTER_ID", chapterId);
-        bundle.putInt("KEY_QUIZ_ID", quizId);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
-        bundle.putSerializable("KEY_QUIZ_STATE", quizType);
-        bundle.putInt("KEY_QUIZ_RECORD_TYPE", status);
-        bundle.putBoolean("KEY_IS_OMBOOK", isOMBook);
+        bundle.putInt(IPreferenceConstants.KEY_COURSE_ID, courseId);
+        bundle.putInt(IPreferenceConstants.KEY_GRADE_ID, gradeId);
+        bundle.putInt(IPreferenceConstants.KEY_OMBOOK_ID, omBookId);
+        bundle.putString(IPreferenceConstants.KEY_CHAPTER_ID, chapterId);
+        bundle.putInt(IPreferenceConstants.KEY_QUIZ_ID, quizId);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
+        bundle.putSerializable(IPreferenceConstants.KEY_QUIZ_STATE, quizType);
+        bundle.putInt(IPreferenceConstants.KEY_QUIZ_RECORD_TYPE, status);
+        bundle.putBoolean(IPreferenceConstants.KEY_IS_OMBOOK, isOMBook);
         return bundle;
     }
 
@@ -653,7 +654,7 @@ public final class ScreenLauncher {
                                            String title, String subTitle, QuizType quizType, int status, boolean isOMBook,
                                            Fragment omBookFragment, int assignmentType) {
         Bundle bundle = quizBundle(ScreenType.TAKE_QUIZ, courseId, gradeId, omBookId, chapterId, quizIdOf(quizRef), title, subTitle, quizType, status, isOMBook);
-        bundle.putInt("KEY_ASSEMENT_TYPE", assignmentType);
+        bundle.putInt(IPreferenceConstants.KEY_ASSEMENT_TYPE, assignmentType);
         if (omBookFragment != null) {
             startForResult(omBookFragment, AssessmentActivity.class, bundle, REQUEST_QUIZ);
         } else {
@@ -676,45 +677,45 @@ public final class ScreenLauncher {
     /** One assessment (QuizDetailFragment) by its assignment-kit id. */
     public static void launchAssessmentDetail(Context context, int courseId, int subCourseId, int gradeId, int quizId, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.ASSESSMENT_DETAILS);
-        bundle.putInt("KEY_COURSE_ID", courseId);
-        bundle.putInt("KEY_SUBCOURSE_ID", subCourseId);
-        bundle.putInt("KEY_GRADE_ID", gradeId);
-        bundle.putInt("KEY_QUIZ_ID", quizId);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
-        bundle.putSerializable("KEY_QUIZ_STATE", QuizType.TAKE_QUIZ);
+        bundle.putInt(IPreferenceConstants.KEY_COURSE_ID, courseId);
+        bundle.putInt(IPreferenceConstants.KEY_SUBCOURSE_ID, subCourseId);
+        bundle.putInt(IPreferenceConstants.KEY_GRADE_ID, gradeId);
+        bundle.putInt(IPreferenceConstants.KEY_QUIZ_ID, quizId);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
+        bundle.putSerializable(IPreferenceConstants.KEY_QUIZ_STATE, QuizType.TAKE_QUIZ);
         start(context, AssessmentActivity.class, bundle);
     }
 
     /** A course's assessments (AssessmentListFragment, the home tab's fragment) on AssessmentActivity. */
     public static void launchAssessmentList(Context context, int courseId, int subscriptionId, int gradeId, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.ASSESSMENT_LIST);
-        bundle.putInt("KEY_COURSE_ID", courseId);
-        bundle.putInt("KEY_SUBCOURSE_ID", subscriptionId);
-        bundle.putInt("KEY_GRADE_ID", gradeId);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
+        bundle.putInt(IPreferenceConstants.KEY_COURSE_ID, courseId);
+        bundle.putInt(IPreferenceConstants.KEY_SUBCOURSE_ID, subscriptionId);
+        bundle.putInt(IPreferenceConstants.KEY_GRADE_ID, gradeId);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
         start(context, AssessmentActivity.class, bundle);
     }
 
     /** A question's resource full screen (ResourceFullScreenFragment). */
     public static void launchResourceFullScreen(Context context, String url, int type, String fileName, String question) {
         Bundle bundle = screen(ScreenType.RESOURCE_FULL_SCREEN);
-        bundle.putString("KEY_PAGE_URL", url);
-        bundle.putInt("KEY_PAGE_TYPE", type);
-        bundle.putString("KEY_TITLE", fileName);
-        bundle.putString("KEY_QUESTION", question);
+        bundle.putString(IPreferenceConstants.KEY_PAGE_URL, url);
+        bundle.putInt(IPreferenceConstants.KEY_PAGE_TYPE, type);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, fileName);
+        bundle.putString(IPreferenceConstants.KEY_QUESTION, question);
         start(context, AssessmentActivity.class, bundle);
     }
 
     /** VIEW_QUESTION_ANSWER on AssessmentActivity (no answer fragment in the first commit). */
     public static void launchQuestionAnswer(Context context, Question question, int quizRecordType, String title, String subTitle, int submissionNo) {
         Bundle bundle = screen(ScreenType.VIEW_QUESTION_ANSWER);
-        bundle.putSerializable("KEY_QUESTION", question);
-        bundle.putInt("KEY_QUIZ_RECORD_TYPE", quizRecordType);
-        bundle.putString("KEY_TITLE", title);
-        bundle.putString("KEY_SUB_TITLE", subTitle);
-        bundle.putInt("KEY_SUBMISSIONNO", submissionNo);
+        bundle.putSerializable(IPreferenceConstants.KEY_QUESTION, question);
+        bundle.putInt(IPreferenceConstants.KEY_QUIZ_RECORD_TYPE, quizRecordType);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
+        bundle.putInt(IPreferenceConstants.KEY_SUBMISSIONNO, submissionNo);
         start(context, AssessmentActivity.class, bundle);
     }
 
@@ -729,8 +730,8 @@ public final class ScreenLauncher {
     /** BlogDetailFragment reads KEY_ID (long) and KEY_TITLE. */
     public static void launchBlogDetailsActivity(Context context, long blogId, String title) {
         Bundle bundle = screen(ScreenType.BLOG_DETAILS);
-        bundle.putLong("KEY_ID", blogId);
-        bundle.putString("KEY_TITLE", title);
+        bundle.putLong(IPreferenceConstants.KEY_ID, blogId);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
         start(context, BlogActivity.class, bundle);
     }
 
@@ -738,30 +739,30 @@ public final class ScreenLauncher {
 
     public static void launchCategoryCourseListing(Context context, String title) {
         Bundle bundle = screen(ScreenType.CATALOG_COURSE_LISTING);
-        bundle.putString("KEY_TITLE", title);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
         start(context, CategoryActivity.class, bundle);
     }
 
     /** The courses of one catalog category (CatalogListFragment in CATALOG_COURSE mode). */
     public static void launchCategoryCourse(Context context, long categoryId, String categoryName) {
         Bundle bundle = screen(ScreenType.CATALOG_COURSE);
-        bundle.putLong("KEY_CATEGORY_ID", categoryId);
-        bundle.putString("KEY_CATEGORY_NAME", categoryName);
+        bundle.putLong(IPreferenceConstants.KEY_CATEGORY_ID, categoryId);
+        bundle.putString(IPreferenceConstants.KEY_CATEGORY_NAME, categoryName);
         start(context, CategoryActivity.class, bundle);
     }
 
     public static void launchSubCategoryListing(Context context, long categoryId, String categoryName, CatalogListResponse.CCatalogRes category) {
         Bundle bundle = screen(ScreenType.SUB_CATEGORY_LIST);
-        bundle.putLong("KEY_CATEGORY_ID", categoryId);
-        bundle.putString("KEY_CATEGORY_NAME", categoryName);
-        bundle.putSerializable("KEY_CATEGORY", category);
+        bundle.putLong(IPreferenceConstants.KEY_CATEGORY_ID, categoryId);
+        bundle.putString(IPreferenceConstants.KEY_CATEGORY_NAME, categoryName);
+        bundle.putSerializable(IPreferenceConstants.KEY_CATEGORY, category);
         start(context, CategoryActivity.class, bundle);
     }
 
     public static void launchSubCategoryCourse(Context context, long categoryId, String categoryName) {
         Bundle bundle = screen(ScreenType.SUB_CATEGORY_COURSE);
-        bundle.putLong("KEY_CATEGORY_ID", categoryId);
-        bundle.putString("KEY_CATEGORY_NAME", categoryName);
+        bundle.putLong(IPreferenceConstants.KEY_CATEGORY_ID, categoryId);
+        bundle.putString(IPreferenceConstants.KEY_CATEGORY_NAME, categoryName);
         start(context, CategoryActivity.class, bundle);
     }
 
@@ -771,9 +772,9 @@ public final class ScreenLauncher {
      */
     public static void launchCategoryCourseDetail(Context context, long category, String title, long courseId) {
         Bundle bundle = screen(ScreenType.CATALOG_COURSE_DETAILS);
-        bundle.putLong("KEY_CATEGORY_ID", category);
-        bundle.putString("KEY_CATEGORY_NAME", title);
-        bundle.putLong("KEY_COURSE_ID", courseId);
+        bundle.putLong(IPreferenceConstants.KEY_CATEGORY_ID, category);
+        bundle.putString(IPreferenceConstants.KEY_CATEGORY_NAME, title);
+        bundle.putLong(IPreferenceConstants.KEY_COURSE_ID, courseId);
         start(context, CatalogCourseDetailActivity.class, bundle);
     }
 
@@ -797,29 +798,29 @@ public final class ScreenLauncher {
     public static void launchEnroll(Context context, String url, String courseName) {
         Bundle bundle = screen(ScreenType.ENROLL);
         bundle.putString("url", url);
-        bundle.putString("KEY_TITLE", courseName);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, courseName);
         start(context, CategoryActivity.class, bundle);
     }
 
     /** Preview of a catalog course's chapters (CCourseTOCFragment). */
     public static void launchPreviewTOC(Context context, long courseId, String courseName) {
         Bundle bundle = screen(ScreenType.COURSE_DETAIL_TOC);
-        bundle.putLong("KEY_COURSE_ID", courseId);
-        bundle.putString("KEY_CATEGORY_NAME", courseName);
+        bundle.putLong(IPreferenceConstants.KEY_COURSE_ID, courseId);
+        bundle.putString(IPreferenceConstants.KEY_CATEGORY_NAME, courseName);
         start(context, CategoryActivity.class, bundle);
     }
 
     /** The pages of one previewed chapter (CCourseTOCPageFragment reads KEY_OMBOOK_CHAPTER). */
     public static void launchPreviewTOCPage(Context context, ChapterJson chapter) {
         Bundle bundle = screen(ScreenType.COURSE_DETAIL_TOC_PAGE);
-        bundle.putSerializable("KEY_OMBOOK_CHAPTER", chapter);
+        bundle.putSerializable(IPreferenceConstants.KEY_OMBOOK_CHAPTER, chapter);
         start(context, CategoryActivity.class, bundle);
     }
 
     /** One previewable page over the current screen (TransparentActivity). */
     public static void launchPreview(Context context, Lpages page) {
         Bundle bundle = screen(ScreenType.COURSE_PREVIEW_TOC_PAGE);
-        bundle.putSerializable("KEY_OMBOOKPAGE", page);
+        bundle.putSerializable(IPreferenceConstants.KEY_OMBOOKPAGE, page);
         start(context, TransparentActivity.class, bundle);
     }
 
@@ -833,7 +834,7 @@ public final class ScreenLauncher {
             bundle.putAll(arguments);
         }
         bundle.putInt(SCREEN_TYPE, ScreenType.COURSE_DETAIL_PACK_COURSE.getType());
-        bundle.putSerializable("KEY_COURSE_LIST",
+        bundle.putSerializable(IPreferenceConstants.KEY_COURSE_LIST,
                 packCourses == null ? new ArrayList<CatalogCourseDetailResponse.PackCourseList>() : new ArrayList<>(packCourses));
         start(context, CategoryActivity.class, bundle);
     }
@@ -843,14 +844,14 @@ public final class ScreenLauncher {
     /** The batches of a teacher course (TBatchDetailWithCollapsingToolBarFragment). */
     public static void launchBatchDetail(Context context, TCourse course) {
         Bundle bundle = screen(ScreenType.T_COURSE_BATCH_DEATIL);
-        bundle.putSerializable("KEY_TCOURSE", course);
+        bundle.putSerializable(IPreferenceConstants.KEY_TCOURSE, course);
         start(context, TBatchDetailCollapsingToolbarActivity.class, bundle);
     }
 
     /** One batch of a teacher course (T_BATCH); a course without batches passes none. */
     public static void launchBatch(Context context, TCourse course, TBatch batch) {
         Bundle bundle = screen(ScreenType.T_BATCH);
-        bundle.putSerializable("KEY_TCOURSE", course);
+        bundle.putSerializable(IPreferenceConstants.KEY_TCOURSE, course);
         if (batch != null) {
             bundle.putSerializable("T_BATCH", batch);
         }
@@ -860,40 +861,40 @@ public final class ScreenLauncher {
     /** Attendance of one class; the fragment refreshes on result 109. */
     public static void launchClassAttendance(Fragment fragment, int courseId, int batchId, int scheduleId) {
         Bundle bundle = screen(ScreenType.T_CLASS_ATTENDANCE);
-        bundle.putInt("KEY_COURSE_ID", courseId);
-        bundle.putInt("KEY_GRADE_ID", batchId);
-        bundle.putInt("KEY_SCHEDULE_ID", scheduleId);
+        bundle.putInt(IPreferenceConstants.KEY_COURSE_ID, courseId);
+        bundle.putInt(IPreferenceConstants.KEY_GRADE_ID, batchId);
+        bundle.putInt(IPreferenceConstants.KEY_SCHEDULE_ID, scheduleId);
         startForResult(fragment, TBatchActivity.class, bundle, REQUEST_CODE_CLASS_ATTENDANCE);
     }
 
     public static void launchStudentProgress(Context context, int batchId, int studentId) {
         Bundle bundle = screen(ScreenType.T_BATCH_STUDENT_PROGRESS);
-        bundle.putInt("KEY_GRADE_ID", batchId);
-        bundle.putInt("KEY_STUDENT_ID", studentId);
+        bundle.putInt(IPreferenceConstants.KEY_GRADE_ID, batchId);
+        bundle.putInt(IPreferenceConstants.KEY_STUDENT_ID, studentId);
         start(context, TBatchActivity.class, bundle);
     }
 
     public static void launchObservation(Context context, int batchId, int studentId, AssessmentPlan plan) {
         Bundle bundle = screen(ScreenType.T_OBSERVATION);
-        bundle.putInt("KEY_GRADE_ID", batchId);
-        bundle.putInt("KEY_STUDENT_ID", studentId);
-        bundle.putSerializable("KEY_ASSESSMENTPLAN", plan);
+        bundle.putInt(IPreferenceConstants.KEY_GRADE_ID, batchId);
+        bundle.putInt(IPreferenceConstants.KEY_STUDENT_ID, studentId);
+        bundle.putSerializable(IPreferenceConstants.KEY_ASSESSMENTPLAN, plan);
         start(context, TBatchActivity.class, bundle);
     }
 
     /** The staff notes of a batch (TStaffNoteListFragment). */
     public static void launchStaffListingScreen(Context context, int batchId) {
         Bundle bundle = screen(ScreenType.T_STAFF_NOTES);
-        bundle.putInt("KEY_GRADE_ID", batchId);
+        bundle.putInt(IPreferenceConstants.KEY_GRADE_ID, batchId);
         start(context, TBatchActivity.class, bundle);
     }
 
     /** A book as the teacher sees it (TOMbookViewFragment). */
     public static void launchTOMBookActivity(Context context, int courseId, int batchId, int omBookId) {
         Bundle bundle = screen(ScreenType.T_OMBOOK_VIEW);
-        bundle.putInt("KEY_COURSE_ID", courseId);
-        bundle.putInt("KEY_GRADE_ID", batchId);
-        bundle.putInt("KEY_OMBOOK_ID", omBookId);
+        bundle.putInt(IPreferenceConstants.KEY_COURSE_ID, courseId);
+        bundle.putInt(IPreferenceConstants.KEY_GRADE_ID, batchId);
+        bundle.putInt(IPreferenceConstants.KEY_OMBOOK_ID, omBookId);
         start(context, TBatchActivity.class, bundle);
     }
 
@@ -907,25 +908,25 @@ public final class ScreenLauncher {
             bundle.putAll(extras);
             bundle.putInt(SCREEN_TYPE, ScreenType.T_TOC.getType());
         }
-        bundle.putInt("KEY_COURSE_ID", courseId);
-        bundle.putInt("KEY_GRADE_ID", batchId);
-        bundle.putInt("KEY_OMBOOK_ID", omBookId);
+        bundle.putInt(IPreferenceConstants.KEY_COURSE_ID, courseId);
+        bundle.putInt(IPreferenceConstants.KEY_GRADE_ID, batchId);
+        bundle.putInt(IPreferenceConstants.KEY_OMBOOK_ID, omBookId);
         startForResult(fragment, OmbookActivity.class, bundle, REQUEST_CODE_OMBOOKPAGE);
     }
 
     /** One teach-kit (TeachKitDetailFragment reads KEY_TEACHKIT_ID). */
     public static void launchTeachKitDetail(Context context, int teachkitId) {
         Bundle bundle = screen(ScreenType.T_TEACHKIT_DEATAIL);
-        bundle.putInt("KEY_TEACHKIT_ID", teachkitId);
+        bundle.putInt(IPreferenceConstants.KEY_TEACHKIT_ID, teachkitId);
         start(context, TeachKitActivity.class, bundle);
     }
 
     /** The teach-kit's TOC; the picked page comes back as KEY_TEACHKIT_PAGE (request 108). */
     public static void launchTeachKitTOC(Fragment fragment, int teachkitId, TTeachkitpage page, boolean hideInstruction) {
         Bundle bundle = screen(ScreenType.T_TOC);
-        bundle.putInt("KEY_TEACHKIT_ID", teachkitId);
-        bundle.putSerializable("KEY_TEACHKIT_PAGE", page);
-        bundle.putBoolean("KEY_T_HIDE_INSTRCTION", hideInstruction);
+        bundle.putInt(IPreferenceConstants.KEY_TEACHKIT_ID, teachkitId);
+        bundle.putSerializable(IPreferenceConstants.KEY_TEACHKIT_PAGE, page);
+        bundle.putBoolean(IPreferenceConstants.KEY_T_HIDE_INSTRCTION, hideInstruction);
         startForResult(fragment, TeachKitActivity.class, bundle, REQUEST_CODE_TEACHKIT_PAGE);
     }
 }
