@@ -59,13 +59,13 @@ public final class LmsServer {
     static final int ERROR_UNKNOWN_ACADEMY = 404;
     static final int ERROR_NOT_FOUND = 404;
 
-    private final ObjectMapper mapper = new ObjectMapper();
-    private final ObjectNode data;
+    final ObjectMapper mapper = new ObjectMapper();
+    final ObjectNode data;
     private final HttpServer server;
     private final ExecutorService executor;
     private final SecureRandom random = new SecureRandom();
     /** Open sessions: session id to user id. */
-    private final Map<String, Long> sessions = new ConcurrentHashMap<>();
+    final Map<String, Long> sessions = new ConcurrentHashMap<>();
     /** Per-username auth tokens handed out at sign-in (the app sends them back on the next one). */
     private final Map<String, String> authTokens = new ConcurrentHashMap<>();
 
@@ -79,6 +79,49 @@ public final class LmsServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        // Each area's endpoints live in their own class, which registers its paths here.
+        // account
+
+        // home
+
+        // course
+
+        // reader
+
+        // assessments
+
+        // catalog, blogs, profile
+
+        // teacher
+
+        // teach-kits
+
+        // offline
+
+        // uploads
+    }
+
+    /** One endpoint: answers a request, or sends its own answer (a file) and returns null. */
+    interface Endpoint {
+        ObjectNode answer(LmsRequest request, HttpExchange exchange) throws Exception;
+    }
+
+    /** Paths to endpoints; a path ending in "*" matches every path that starts with what precedes it. */
+    final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
+
+    private Endpoint route(String path) {
+        Endpoint exact = routes.get(path);
+        if (exact != null) {
+            return exact;
+        }
+        String best = null;
+        for (String key : routes.keySet()) {
+            if (key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))
+                    && (best == null || key.length() > best.length())) {
+                best = key;
+            }
+        }
+        return best == null ? null : routes.get(best);
     }
 
     /**
@@ -156,8 +199,15 @@ public final class LmsServer {
                     answer = logout(request, exchange);
                     break;
                 default:
-                    sendJson(exchange, 404, failure(ERROR_NOT_FOUND, "No such endpoint: " + request.path));
-                    return;
+                    Endpoint endpoint = route(request.path);
+                    if (endpoint == null) {
+                        sendJson(exchange, 404, failure(ERROR_NOT_FOUND, "No such endpoint: " + request.path));
+                        return;
+                    }
+                    answer = endpoint.answer(request, exchange);
+                    if (answer == null) {
+                        return;
+                    }
             }
             sendJson(exchange, 200, answer);
         } catch (Exception e) {
@@ -396,7 +446,7 @@ public final class LmsServer {
 
     // ---------------------------------------------------------------- data helpers
 
-    private ObjectNode courseRes(JsonNode course, JsonNode enrolment) {
+    ObjectNode courseRes(JsonNode course, JsonNode enrolment) {
         ObjectNode res = mapper.createObjectNode();
         res.put("course_id", course.path("course_id").asInt());
         res.put("title", course.path("title").asText());
@@ -444,7 +494,7 @@ public final class LmsServer {
     }
 
     /** Percentage of the book's pages listed as completed, rounded down. */
-    private static int progress(JsonNode book, JsonNode completedPages) {
+    static int progress(JsonNode book, JsonNode completedPages) {
         Set<Long> done = new HashSet<>();
         for (JsonNode id : completedPages) {
             done.add(id.asLong());
@@ -463,7 +513,7 @@ public final class LmsServer {
     }
 
     /** Entries of a top-level data list that belong to the user, without the user_id key. */
-    private ArrayNode forUser(String listName, long userId) {
+    ArrayNode forUser(String listName, long userId) {
         ArrayNode out = mapper.createArrayNode();
         for (JsonNode entry : data.path(listName)) {
             if (entry.path("user_id").asLong() == userId && entry.isObject()) {
@@ -475,7 +525,7 @@ public final class LmsServer {
         return out;
     }
 
-    private int countUnreadNotifications(long userId) {
+    int countUnreadNotifications(long userId) {
         int unread = 0;
         for (JsonNode notification : data.path("notifications")) {
             if (notification.path("user_id").asLong() == userId && !notification.path("read").asBoolean(false)) {
@@ -485,14 +535,14 @@ public final class LmsServer {
         return unread;
     }
 
-    private ObjectNode sessionUser(LmsRequest request) {
+    ObjectNode sessionUser(LmsRequest request) {
         String sessionId = request.sessionId();
         Long userId = sessionId == null ? null : sessions.get(sessionId);
         return userId == null ? null : findUser(userId);
     }
 
     /** The user whose username, e-mail or phone is the given login (case ignored). */
-    private ObjectNode findUserByLogin(String login) {
+    ObjectNode findUserByLogin(String login) {
         for (JsonNode user : data.path("users")) {
             if (login.equalsIgnoreCase(user.path("username").asText())
                     || login.equalsIgnoreCase(user.path("email_id").asText())
@@ -503,7 +553,7 @@ public final class LmsServer {
         return null;
     }
 
-    private ObjectNode findUser(long userId) {
+    ObjectNode findUser(long userId) {
         for (JsonNode user : data.path("users")) {
             if (user.path("user_id").asLong() == userId) {
                 return (ObjectNode) user;
@@ -512,7 +562,7 @@ public final class LmsServer {
         return null;
     }
 
-    private JsonNode findCourse(long courseId) {
+    JsonNode findCourse(long courseId) {
         for (JsonNode course : data.path("courses")) {
             if (course.path("course_id").asLong() == courseId) {
                 return course;
@@ -522,7 +572,7 @@ public final class LmsServer {
     }
 
     /** A deep copy, so answers never change the loaded data. */
-    private JsonNode copy(JsonNode node) {
+    JsonNode copy(JsonNode node) {
         try {
             return mapper.readTree(node.toString());
         } catch (IOException e) {
@@ -530,13 +580,13 @@ public final class LmsServer {
         }
     }
 
-    private static String displayName(JsonNode user) {
+    static String displayName(JsonNode user) {
         String name = (user.path("first_name").asText() + " " + user.path("last_name").asText()).trim();
         return name.isEmpty() ? user.path("username").asText() : name;
     }
 
     /** A path on this server ("/media/...") as a full URL; anything else unchanged. */
-    private String absolute(String pathOrUrl) {
+    String absolute(String pathOrUrl) {
         if (pathOrUrl != null && pathOrUrl.startsWith("/")) {
             return baseUrl() + pathOrUrl;
         }
@@ -562,7 +612,7 @@ public final class LmsServer {
         return out.toByteArray();
     }
 
-    private String newToken(int bytes) {
+    String newToken(int bytes) {
         byte[] raw = new byte[bytes];
         random.nextBytes(raw);
         StringBuilder hex = new StringBuilder();
@@ -572,7 +622,7 @@ public final class LmsServer {
         return hex.toString();
     }
 
-    private static int parseInt(String text, int fallback) {
+    static int parseInt(String text, int fallback) {
         if (text == null) {
             return fallback;
         }
@@ -585,14 +635,14 @@ public final class LmsServer {
 
     // ---------------------------------------------------------------- responses
 
-    private ObjectNode ok() {
+    ObjectNode ok() {
         ObjectNode node = mapper.createObjectNode();
         node.put("status", 1);
         return node;
     }
 
     /** status 0 with error_code, error_description and msg, as ValueObject reads them. */
-    private ObjectNode failure(int code, String description) {
+    ObjectNode failure(int code, String description) {
         ObjectNode node = mapper.createObjectNode();
         node.put("status", 0);
         node.put("error_code", code);
@@ -601,12 +651,12 @@ public final class LmsServer {
         return node;
     }
 
-    private void sendJson(HttpExchange exchange, int httpStatus, ObjectNode body) throws IOException {
+    void sendJson(HttpExchange exchange, int httpStatus, ObjectNode body) throws IOException {
         byte[] bytes = mapper.writeValueAsString(body).getBytes(StandardCharsets.UTF_8);
         sendBytes(exchange, httpStatus, "application/json; charset=utf-8", bytes);
     }
 
-    private static void sendBytes(HttpExchange exchange, int httpStatus, String type, byte[] bytes) throws IOException {
+    static void sendBytes(HttpExchange exchange, int httpStatus, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(httpStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
