@@ -81,6 +81,7 @@ public final class LmsServer {
         server.createContext("/", this::handle);
         // Each area's endpoints live in their own class, which registers its paths here.
         // account
+        AccountEndpoints.register(this);
 
         // home
 
@@ -283,15 +284,28 @@ public final class LmsServer {
         if (user == null || !password.equals(user.path("password").asText())) {
             return failure(ERROR_INVALID_CREDENTIALS, "Invalid username or password.");
         }
+        return signIn(user, request, exchange);
+    }
+
+    /**
+     * Opens a session for a user whose identity is checked (password, OTP or social token) and
+     * answers in the LoginResponse shape with a sessionid cookie.
+     */
+    ObjectNode signIn(ObjectNode user, LmsRequest request, HttpExchange exchange) {
         JsonNode details = data.path("academy").path("site_details");
         if (!details.path("is_login_allowed").asBoolean(true)) {
             String why = details.path("login_error_desc").asText();
             return failure(ERROR_LOGIN_NOT_ALLOWED, why.isEmpty() ? "Sign-in is not allowed for this academy." : why);
         }
+        ObjectNode blocked = AccountEndpoints.otherDeviceBlock(this, user, request);
+        if (blocked != null) {
+            return blocked;
+        }
 
         long userId = user.path("user_id").asLong();
         String sessionId = newToken(16);
         sessions.put(sessionId, userId);
+        AccountEndpoints.recordDevice(this, sessionId, userId, request);
 
         String accountName = user.path("username").asText();
         String sentToken = request.param("auth_token");

@@ -7,11 +7,13 @@ import androidx.fragment.app.Fragment;
 import com.galdavia.lms.base.activity.SinglePaneActivity;
 import com.galdavia.lms.base.enums.ScreenType;
 import com.galdavia.lms.login.LoginFragment;
+import com.galdavia.lms.login.fragment.ChangePasswordFragment;
 import com.galdavia.lms.login.fragment.ForgotPasswordFragment;
 import com.galdavia.lms.login.fragment.SignupFragment;
 
 /**
- * Hosts the sign-in screens (login, sign-up, forgot password), chosen by the SCREEN_TYPE extra.
+ * Hosts the sign-in screens (login, sign-up, forgot and change password), chosen by the SCREEN_TYPE
+ * extra.
  */
 public final class LoginActivity extends SinglePaneActivity {
 
@@ -42,6 +44,11 @@ public final class LoginActivity extends SinglePaneActivity {
         }
         if (screenType == ScreenType.FORGOT_PASSWORD.getType()) {
             final ForgotPasswordFragment fragment = new ForgotPasswordFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+        if (screenType == ScreenType.CHANGE_PASSWORD.getType()) {
+            final ChangePasswordFragment fragment = new ChangePasswordFragment();
             fragment.setArguments(args);
             return fragment;
         }

@@ -122,6 +122,11 @@ public final class StartProgram {
         return out;
     }
 
+    /** The LMS server stand-in this program talks to. */
+    public LmsServer server() {
+        return server;
+    }
+
     public void stop() {
         server.stop();
     }

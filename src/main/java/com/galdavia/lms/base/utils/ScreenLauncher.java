@@ -171,10 +171,7 @@ public final class ScreenLauncher {
         start(activity, LoginActivity.class, screen(ScreenType.FORGOT_PASSWORD));
     }
 
-    /**
-     * CHANGE_PASSWORD on the login host. The first commit has no change-password fragment, so the
-     * host shows nothing for it until one is added to LoginActivity.
-     */
+    /** CHANGE_PASSWORD on the login host (ChangePasswordFragment). */
     public static void launchChangePasswordActivity(BaseActivity activity) {
         start(activity, LoginActivity.class, screen(ScreenType.CHANGE_PASSWORD));
     }
