@@ -12,6 +12,7 @@ import com.galdavia.lms.R;
 import com.galdavia.lms.base.utils.Utils;
 import com.galdavia.lms.home.activities.HomeActivity;
 import com.galdavia.lms.login.LoginActivity;
+import com.galdavia.util.SMAPreference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,9 +65,11 @@ public class SocialSignInTest extends AccountScreens {
         tap(R.id.llMicrosoftLogin);
         program.run(5000);
         assertEquals(HomeActivity.class, program.current().getClass());
-        // The MSAL stand-in signs in the account named by the app's configuration.
+        // The MSAL stand-in signs in the account named by the app's configuration; the server
+        // registered it as a new learner (after users 501 and 502) and knows it on the next sign-in.
+        assertEquals(503L, (long) SMAPreference.getFromPref("PREF_IS_USER_ID", 0L));
         String account = "00000000-0000-0000-0000-000000000000@com.galdavia.lms";
-        assertEquals(1, post("/apis/social-authentication/", null, "backend", "3", "token", "t", "id", account,
-                "device_ua", Utils.getMDLDeviceUA()).path("status").asInt());
+        assertEquals(503, post("/apis/social-authentication/", null, "backend", "3", "token", "t", "id", account,
+                "device_ua", Utils.getMDLDeviceUA()).path("user_id").asInt());
     }
 }
