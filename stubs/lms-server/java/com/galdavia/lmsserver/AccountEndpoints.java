@@ -329,7 +329,7 @@ public final class AccountEndpoints {
     /**
      * SOCIAL_LOGIN: backend 1 Google (the ID token's e-mail claim), 3 Microsoft (the account name
      * sent as id), 2 Facebook (the user linked to that Facebook id). Signs in the user with that
-     * e-mail, or registers one, when the academy has that provider switched on.
+     * e-mail or Facebook id, or registers one, when the academy has that provider switched on.
      */
     static ObjectNode socialLogin(LmsServer lms, LmsRequest request, com.sun.net.httpserver.HttpExchange exchange) {
         String backend = request.param("backend");
@@ -354,12 +354,19 @@ public final class AccountEndpoints {
             if (setting.path("reg_social_facebook").asInt(0) != 1) {
                 return lms.failure(LmsServer.ERROR_LOGIN_NOT_ALLOWED, "Facebook sign-in is not enabled for this academy.");
             }
-            email = null;
+            String facebookId = request.param("id");
+            if (facebookId == null || facebookId.isEmpty()) {
+                return lms.failure(LmsServer.ERROR_INVALID_CREDENTIALS, "The sign-in token names no Facebook account.");
+            }
             for (JsonNode user : lms.data.path("users")) {
-                if (user.path("facebook_id").asText().equals(request.param("id"))) {
-                    email = user.path("username").asText();
+                if (user.path("facebook_id").asText().equals(facebookId)) {
+                    return lms.signIn((ObjectNode) user, request, exchange);
                 }
             }
+            // A Facebook account new to the academy: registered under its Facebook id.
+            ObjectNode user = newUser(lms, "facebook." + facebookId, null, null, "Facebook", "Learner");
+            user.put("facebook_id", facebookId);
+            return lms.signIn(user, request, exchange);
         } else {
             return lms.failure(LmsServer.ERROR_BAD_REQUEST, "Unknown sign-in provider.");
         }

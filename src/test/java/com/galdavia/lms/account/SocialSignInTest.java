@@ -23,7 +23,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Google and Microsoft sign-in (SocialLoginManager, MicrosoftLogIn) with the academy's social settings on. */
+/** Google, Facebook and Microsoft sign-in (SocialLoginManager, MicrosoftLogIn) with the academy's social settings on. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -31,7 +31,7 @@ public class SocialSignInTest extends AccountScreens {
 
     @Before
     public void startWithSocialSignIn() throws Exception {
-        start(variant("social", "reg_social_google", 1, "reg_microsoft_ad", 1));
+        start(variant("social", "reg_social_google", 1, "reg_microsoft_ad", 1, "reg_social_facebook", 1));
     }
 
     /** Taps the Google button and answers the sign-in screen it asks for as the chosen account. */
@@ -71,5 +71,13 @@ public class SocialSignInTest extends AccountScreens {
         String account = "00000000-0000-0000-0000-000000000000@com.galdavia.lms";
         assertEquals(503, post("/apis/social-authentication/", null, "backend", "3", "token", "t", "id", account,
                 "device_ua", Utils.getMDLDeviceUA()).path("user_id").asInt());
+    }
+
+    @Test
+    public void facebookAccountNewToTheAcademyIsRegistered() throws Exception {
+        tap(R.id.llFacebookLogin);
+        program.run(5000);
+        assertEquals(HomeActivity.class, program.current().getClass());
+        assertEquals(503L, (long) SMAPreference.getFromPref("PREF_IS_USER_ID", 0L));
     }
 }

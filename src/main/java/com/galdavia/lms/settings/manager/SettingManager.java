@@ -131,8 +131,7 @@ public class SettingManager {
     }
 
     public boolean getFBLoginEnable() {
-        // Always false, whatever the site settings hold.
-        return false;
+        return sitesettings != null && sitesettings.getReg_social_facebook() == 1;
     }
 
     public boolean getGoogleLoginEnable() {
