@@ -93,6 +93,7 @@ public final class LmsServer {
         // catalog, blogs, profile
 
         // teacher
+        TeacherEndpoints.register(this);
 
         // teach-kits
 

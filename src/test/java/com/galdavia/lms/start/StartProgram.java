@@ -122,6 +122,47 @@ public final class StartProgram {
         return out;
     }
 
+    /**
+     * Taps the visible view showing exactly this text: the view itself or the nearest ancestor
+     * that takes clicks (a list row, a tab), then runs the looper for the given time.
+     */
+    public Activity tap(String text, long millis) throws Exception {
+        View view = findText(current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("No visible \"" + text + "\" on " + current.getClass().getSimpleName()
+                    + ": " + visibleTexts());
+        }
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return run(millis);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Goes on with an activity shown earlier, once the one above it has finished. */
+    public void returnTo(Activity activity) {
+        current = activity;
+    }
+
     public void stop() {
         server.stop();
     }
