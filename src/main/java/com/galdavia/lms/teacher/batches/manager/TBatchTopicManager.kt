@@ -179,6 +179,9 @@ class TBatchTopicManager(private val context: BaseActivity?,
         list.forEach {
             if(it.type == ItemType.ITEM){
                 total++
+                // The stored subtopic keeps its mark, so the topics read back from the cache show it
+                TSubtopic.find(TSubtopic::class.java, "subtopicid = ? and batchid = ? and courseid = ? ",
+                    "${it.subtopicId}", "$batchId", "$courseId").forEach { sub -> sub.isChecked = it.checked; sub.save() }
                 if(it.checked){
                     complete++
                     items.add(it.subtopicId)
