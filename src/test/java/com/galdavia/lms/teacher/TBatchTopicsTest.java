@@ -52,4 +52,14 @@ public class TBatchTopicsTest extends TeacherJobs {
         assertTrue(texts(), program.visibleTexts().contains("50%"));
         assertEquals(R.drawable.ic_check_box_blue, rowIcon("Counting to five", R.id.imgViewIcon));
     }
+
+    @Test
+    public void aSelfStudyBatchsTopicsCannotBeMarked() throws Exception {
+        openBatch("Science Explorers", "Self Study Group");
+        List<String> texts = program.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("\u2022 Parts of a plant"));
+        assertTrue(texts.toString(), !texts.contains("Topics covered"));
+        program.tap("\u2022 Parts of a plant", 500);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
 }

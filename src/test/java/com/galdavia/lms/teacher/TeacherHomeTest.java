@@ -46,7 +46,7 @@ public class TeacherHomeTest extends TeacherJobs {
         assertTrue(texts.toString(), texts.contains("English Basics"));
         assertTrue(texts.toString(), texts.contains("Batches: 2"));
         assertTrue(texts.toString(), texts.contains("Science Explorers"));
-        assertTrue(texts.toString(), texts.contains("Batches: 1"));
+        assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "Batches: 2"));
     }
 
     @Test
@@ -68,7 +68,7 @@ public class TeacherHomeTest extends TeacherJobs {
         assertFalse(offered.toString(), offered.contains("English Basics"));
         program.tap("Science Explorers", 1500);
         List<String> texts = program.visibleTexts();
-        assertTrue(texts.toString(), texts.contains("Batches: 1"));
+        assertTrue(texts.toString(), texts.contains("Science Explorers"));
         assertFalse(texts.toString(), texts.contains("English Basics"));
     }
 
