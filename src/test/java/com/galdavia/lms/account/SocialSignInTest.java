@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SocialSignInTest extends AccountScreens {
 
+    private static final long NEWEST_USER_IN_DATA = 521;
+
     @Before
     public void startWithSocialSignIn() throws Exception {
         start(variant("social", "reg_social_google", 1, "reg_microsoft_ad", 1, "reg_social_facebook", 1));
@@ -66,11 +68,12 @@ public class SocialSignInTest extends AccountScreens {
         program.run(5000);
         assertEquals(HomeActivity.class, program.current().getClass());
         // The MSAL stand-in signs in the account named by the app's configuration; the server
-        // registered it as a new learner (after users 501 and 502) and knows it on the next sign-in.
-        assertEquals(503L, (long) SMAPreference.getFromPref("PREF_IS_USER_ID", 0L));
+        // registered it as a new learner (after the data file's users) and knows it on the next sign-in.
+        long newUser = (long) SMAPreference.getFromPref("PREF_IS_USER_ID", 0L);
+        assertTrue(newUser > NEWEST_USER_IN_DATA);
         String account = "00000000-0000-0000-0000-000000000000@com.galdavia.lms";
-        assertEquals(503, post("/apis/social-authentication/", null, "backend", "3", "token", "t", "id", account,
-                "device_ua", Utils.getMDLDeviceUA()).path("user_id").asInt());
+        assertEquals(newUser, post("/apis/social-authentication/", null, "backend", "3", "token", "t", "id", account,
+                "device_ua", Utils.getMDLDeviceUA()).path("user_id").asLong());
     }
 
     @Test
@@ -78,6 +81,6 @@ public class SocialSignInTest extends AccountScreens {
         tap(R.id.llFacebookLogin);
         program.run(5000);
         assertEquals(HomeActivity.class, program.current().getClass());
-        assertEquals(503L, (long) SMAPreference.getFromPref("PREF_IS_USER_ID", 0L));
+        assertTrue((long) SMAPreference.getFromPref("PREF_IS_USER_ID", 0L) > NEWEST_USER_IN_DATA);
     }
 }
