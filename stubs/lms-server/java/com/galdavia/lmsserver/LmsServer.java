@@ -87,6 +87,7 @@ public final class LmsServer {
         // course
 
         // reader
+        ReaderEndpoints.register(this);
 
         // assessments
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.galdavia.lms.base.activity.BaseActivity;
+import com.galdavia.lms.base.enums.ChapterLockType;
 import com.galdavia.lms.base.enums.OMBookPageType;
 import com.galdavia.lms.db.Chaptertimespend;
 import com.galdavia.lms.db.Cofile;
@@ -384,6 +385,8 @@ public class OMbookManager extends OMbookBaseManager implements SMAVolleyListene
                     c.setStart_time(text(ques, "start_time"));
                     c.setStart_timestamp(DateTimeUtil.convertINMilliSeconds(text(ques, "start_timestamp")));
                     c.setDelivery_mode(text(ques, "delivery_mode"));
+                    c.setLocktype(ques.path("lock_type").asInt(ChapterLockType.OPEN.getType()));
+                    c.setCompleted(c.getLocktype() == ChapterLockType.COMPLETED.getType());
                     c.setUpadted(1);
                     c.setSindex(counter++);
                     c.save();

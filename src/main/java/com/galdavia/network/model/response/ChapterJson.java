@@ -24,6 +24,8 @@ public class ChapterJson implements Serializable {
     public String start_time;
     public String start_timestamp;
     public String delivery_mode;
+    /** The chapter's ChapterLockType for this learner; a chapter sent without one is open. */
+    public int lock_type = 1;
     public List<Lpages> lpages;
     public List<OMBookPageQuestionAnswer> page_questions_answer;
 
@@ -81,6 +83,10 @@ public class ChapterJson implements Serializable {
 
     public String getDelivery_mode() {
         return delivery_mode;
+    }
+
+    public int getLock_type() {
+        return lock_type;
     }
 
     public List<Lpages> getLpages() {

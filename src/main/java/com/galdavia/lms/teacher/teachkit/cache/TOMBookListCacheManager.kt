@@ -130,6 +130,7 @@ open class TOMBookListCacheManager(val courseid: Int, val batchid: Int, val hand
                     c.setStart_time(ques.getStart_time())
                     c.setStart_timestamp(DateTimeUtil.convertINMilliSeconds(ques.getStart_timestamp()))
                     c.setDelivery_mode(ques.getDelivery_mode())
+                    c.setLocktype(ques.getLock_type())
                     c.setUpadted(1)
 
 

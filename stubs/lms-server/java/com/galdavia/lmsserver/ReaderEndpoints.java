@@ -1,0 +1,309 @@
+/*
+ * Stand-in for the LMS server: reader endpoints (a course's book with its chapters and pages,
+ * the page files, the SCORM player page, the answer check of question pages, and the learner's
+ * content access: time spent, completed modules and the last page read).
+ */
+package com.galdavia.lmsserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+final class ReaderEndpoints {
+
+    static final String PATH_OMBOOK = "/apis/ombook-details/";
+    static final String PATH_BOOK_FILES = "/media/ombook/*";
+
+    // ChapterLockType values, as the app stores them in Ombookchapter.locktype.
+    static final int LOCK = 0;
+    static final int OPEN = 1;
+    static final int PENDING = 2;
+    static final int INPROGRESS = 3;
+    static final int COMPLETED = 4;
+
+    // TraversalRule values (a course's traversal_rule).
+    static final int SEQUENTIAL = 1;
+    static final int WEEKLY = 2;
+
+    private final LmsServer lms;
+
+    private ReaderEndpoints(LmsServer lms) {
+        this.lms = lms;
+    }
+
+    static void register(LmsServer lms) {
+        ReaderEndpoints reader = new ReaderEndpoints(lms);
+        lms.routes.put(PATH_OMBOOK, (request, exchange) -> reader.ombookDetails(request));
+        lms.routes.put(PATH_BOOK_FILES, reader::bookFile);
+    }
+
+    // ---------------------------------------------------------------- OMBOOK
+
+    /**
+     * OMBOOK: the book of one of the learner's courses (ombook_id -1 or absent: the course's book),
+     * in the OmbookResponse shape: chapter_json with each chapter's pages (lpages) and its lock
+     * type for this learner, computed from the course's traversal rule and what the learner has
+     * completed.
+     */
+    ObjectNode ombookDetails(LmsRequest request) {
+        ObjectNode user = lms.sessionUser(request);
+        if (user == null) {
+            return lms.failure(LmsServer.ERROR_SESSION, "Your session has ended. Please sign in again.");
+        }
+        JsonNode course = lms.findCourse(LmsServer.parseInt(request.param("course_id"), -1));
+        JsonNode enrolment = course == null ? null : enrolment(user.path("user_id").asLong(), course);
+        if (enrolment == null) {
+            return lms.failure(LmsServer.ERROR_NOT_FOUND, "You are not enrolled in this course.");
+        }
+        JsonNode book = book(course, LmsServer.parseInt(request.param("ombook_id"), -1));
+        if (book == null) {
+            return lms.failure(LmsServer.ERROR_NOT_FOUND, "This book is not part of the course.");
+        }
+        int traversal = course.path("traversal_rule").asInt(0);
+        long start = course.path("start_date").asLong(0);
+
+        ArrayNode chapters = lms.mapper.createArrayNode();
+        boolean earlierAllCompleted = true;
+        int index = 0;
+        for (JsonNode chapter : book.path("chapters")) {
+            int state = chapterState(chapter, enrolment);
+            int lockType = state;
+            if (traversal == SEQUENTIAL && !earlierAllCompleted) {
+                lockType = LOCK;
+            } else if (traversal == WEEKLY && Instant.now().getEpochSecond() < start + index * 7L * 24 * 3600) {
+                lockType = LOCK;
+            }
+            earlierAllCompleted &= state == COMPLETED;
+            chapters.add(chapterJson(chapter, ++index, lockType, start));
+        }
+
+        ObjectNode ombook = lms.mapper.createObjectNode();
+        ombook.put("chapter_json", chapters);
+        ObjectNode toc = ombook.putObject("toc_json");
+        toc.put("batch_start_date", Instant.ofEpochSecond(start).atZone(ZoneOffset.UTC).toLocalDate().toString());
+        ombook.put("course_completion_criteria", course.path("course_completion_rule").asInt(0));
+        ombook.put("course_traversal", traversal);
+        ombook.put("ignore_completion_criteria", course.path("ignore_completion_criteria").asBoolean(false));
+
+        ObjectNode answer = lms.ok();
+        answer.put("ombook", ombook);
+        ObjectNode access = answer.putObject("content_access_details");
+        access.put("has_access", true);
+        return answer;
+    }
+
+    private ObjectNode chapterJson(JsonNode chapter, int cno, int lockType, long start) {
+        ObjectNode json = lms.mapper.createObjectNode();
+        json.put("cid", chapter.path("chapter_id").asText());
+        json.put("cno", String.valueOf(cno));
+        json.put("title", chapter.path("title").asText());
+        json.put("desc", chapter.path("desc").asText());
+        json.put("completion_criteria", chapter.path("completion_criteria").asText());
+        json.put("completion_refrence", chapter.path("completion_refrence").asText());
+        json.put("gate_questions", false);
+        json.put("minimum_correct_question", false);
+        json.put("live_session", 0);
+        json.put("cdn_setting", false);
+        json.put("start_time", "");
+        json.put("start_timestamp", String.valueOf(start));
+        json.put("delivery_mode", "");
+        json.put("lock_type", lockType);
+        ArrayNode lpages = json.putArray("lpages");
+        int pno = 0;
+        for (JsonNode page : chapter.path("pages")) {
+            lpages.add(pageJson(page, ++pno));
+        }
+        return json;
+    }
+
+    /** A page as Lpages reads it; its type name in the data is an OMBookPageType name. */
+    private ObjectNode pageJson(JsonNode page, int pno) {
+        ObjectNode json = lms.mapper.createObjectNode();
+        String type = page.path("page_type").asText();
+        json.put("pid", page.path("page_id").asText());
+        json.put("pno", String.valueOf(pno));
+        json.put("ptype", pageType(type));
+        json.put("ptitle", page.path("title").asText());
+        json.put("html", page.path("content").asText());
+        json.put("url", lms.absolute(page.path("url").asText()));
+        json.put("atn", page.path("annotation").asText());
+        json.put("ttype", page.has("question") ? "2" : "1");
+        json.put("refit", 0);
+        if (page.has("question")) {
+            ObjectNode question = (ObjectNode) lms.copy(page.get("question"));
+            // The stored answers stay on the server: the app asks it to check one.
+            question.remove("answer");
+            for (JsonNode option : question.path("options")) {
+                ((ObjectNode) option).remove("correct");
+            }
+            question.put("qid", page.path("question").path("qid").asInt());
+            json.putArray("qjson").add(question);
+        }
+        return json;
+    }
+
+    /** The OMBookPageType id of a page type name ("html" is an HTML page, shown as notes). */
+    static int pageType(String name) {
+        switch (name) {
+            case "textbook": return 1;
+            case "svg": return 2;
+            case "question_bank": return 3;
+            case "video": return 4;
+            case "":
+            case "html":
+            case "notes": return 5;
+            case "image": return 6;
+            case "audio": return 9;
+            case "scorm": return 10;
+            case "webpages": return 12;
+            case "pdf": return 36;
+            case "mcc_checkbox": return 501;
+            case "mcc_time": return 502;
+            case "end_of_course": return 505;
+            default: return 500;
+        }
+    }
+
+    /**
+     * COMPLETED when the learner completed the chapter as a module or read all its pages,
+     * INPROGRESS when some of its pages, OPEN when none.
+     */
+    static int chapterState(JsonNode chapter, JsonNode enrolment) {
+        String cid = chapter.path("chapter_id").asText();
+        for (JsonNode module : enrolment.path("completed_modules")) {
+            if (cid.equals(module.asText())) {
+                return COMPLETED;
+            }
+        }
+        for (JsonNode module : enrolment.path("pending_evaluation_modules")) {
+            if (cid.equals(module.asText())) {
+                return PENDING;
+            }
+        }
+        Set<Long> done = new HashSet<>();
+        for (JsonNode id : enrolment.path("completed_pages")) {
+            done.add(id.asLong());
+        }
+        int total = 0;
+        int read = 0;
+        for (JsonNode page : chapter.path("pages")) {
+            total++;
+            if (done.contains(page.path("page_id").asLong())) {
+                read++;
+            }
+        }
+        if (total > 0 && read == total) {
+            return COMPLETED;
+        }
+        return read > 0 ? INPROGRESS : OPEN;
+    }
+
+    // ---------------------------------------------------------------- page files
+
+    /**
+     * GET /media/ombook/...: a page's file, from the data's book_files: text as stored, a PNG drawn
+     * from its colour and size, or a PDF laid out from its page texts.
+     */
+    ObjectNode bookFile(LmsRequest request, HttpExchange exchange) throws Exception {
+        String path = request.path.endsWith("/") ? request.path.substring(0, request.path.length() - 1) : request.path;
+        for (JsonNode file : lms.data.path("book_files")) {
+            if (!path.equals(file.path("path").asText())) {
+                continue;
+            }
+            String type = file.path("type").asText();
+            byte[] bytes;
+            if (file.has("pdf_pages")) {
+                bytes = pdf(file.get("pdf_pages"));
+            } else if (file.has("png_color")) {
+                bytes = png(file.path("png_color").asText(), file.path("width").asInt(64), file.path("height").asInt(64));
+            } else {
+                bytes = file.path("text").asText().getBytes(StandardCharsets.UTF_8);
+            }
+            LmsServer.sendBytes(exchange, 200, type, bytes);
+            return null;
+        }
+        lms.sendJson(exchange, 404, lms.failure(LmsServer.ERROR_NOT_FOUND, "No such file: " + path));
+        return null;
+    }
+
+    private static byte[] png(String color, int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.decode(color));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A plain PDF with one A4-sized page per text, each text written at the top of its page. */
+    static byte[] pdf(JsonNode pageTexts) {
+        int pages = pageTexts.size();
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        java.util.List<Integer> offsets = new java.util.ArrayList<>();
+        // Objects: 1 catalog, 2 page tree, 3 font, then per page its page object and content.
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages; i++) {
+            kids.append(4 + 2 * i).append(" 0 R ");
+        }
+        String[] objects = new String[3 + 2 * pages];
+        objects[0] = "<< /Type /Catalog /Pages 2 0 R >>";
+        objects[1] = "<< /Type /Pages /Kids [" + kids.toString().trim() + "] /Count " + pages + " >>";
+        objects[2] = "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>";
+        for (int i = 0; i < pages; i++) {
+            String text = pageTexts.get(i).asText().replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+            String stream = "BT /F1 24 Tf 72 760 Td (" + text + ") Tj ET";
+            objects[3 + 2 * i] = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 2 * i) + " 0 R >>";
+            objects[4 + 2 * i] = "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream";
+        }
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    // ---------------------------------------------------------------- data helpers
+
+    JsonNode enrolment(long userId, JsonNode course) {
+        long courseId = course.path("course_id").asLong();
+        for (JsonNode enrolment : lms.data.path("enrollments")) {
+            if (enrolment.path("user_id").asLong() == userId && enrolment.path("course_id").asLong() == courseId) {
+                return enrolment;
+            }
+        }
+        return null;
+    }
+
+    /** The course's book with this id; an id of 0 or less means the course's own book. */
+    static JsonNode book(JsonNode course, int ombookId) {
+        JsonNode book = course.path("book");
+        if (!book.isObject()) {
+            return null;
+        }
+        return ombookId <= 0 || book.path("ombook_id").asInt() == ombookId ? book : null;
+    }
+}
