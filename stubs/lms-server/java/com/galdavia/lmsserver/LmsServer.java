@@ -88,6 +88,7 @@ public final class LmsServer {
         // course
 
         // reader
+        ReaderEndpoints.register(this);
 
         // assessments
 
