@@ -85,6 +85,7 @@ public final class LmsServer {
         // home
 
         // course
+        CourseEndpoints.register(this);
 
         // reader
 
@@ -475,17 +476,24 @@ public final class LmsServer {
         res.put("subscription_id", enrolment.path("subscription_id").asInt(0));
         res.put("is_resume", enrolment.path("is_resume").asBoolean(false));
 
-        JsonNode book = course.path("book");
         ArrayNode books = mapper.createArrayNode();
         int progress = 0;
-        if (book.isObject()) {
+        // A course has one "book", or several "books" (course area).
+        ArrayNode courseBooks = mapper.createArrayNode();
+        courseBooks.add(course.path("book"));
+        for (JsonNode book : course.has("books") ? course.path("books") : courseBooks) {
+            if (!book.isObject()) {
+                continue;
+            }
             ObjectNode entry = books.addObject();
             entry.put("ombook_id", book.path("ombook_id").asInt());
             entry.put("ombook_title", book.path("ombook_title").asText());
             entry.put("ombook_version", book.path("ombook_version").asInt(1));
             progress = progress(book, enrolment.path("completed_pages"));
         }
-        res.put("progress", progress);
+        // A course never opened (nothing completed, nothing to resume) is -1, which the app shows as Start.
+        boolean started = enrolment.path("is_resume").asBoolean(false) || enrolment.path("completed_pages").size() > 0;
+        res.put("progress", started ? progress : -1);
         res.put("ombook_list", books);
         res.put("course_tabs", course.path("course_tabs").isArray()
                 ? copy(course.get("course_tabs")) : mapper.createArrayNode());

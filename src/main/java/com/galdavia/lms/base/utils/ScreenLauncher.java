@@ -391,6 +391,7 @@ public final class ScreenLauncher {
     public static void launchCourseDetail(Context context, Course course) {
         Bundle bundle = screen(ScreenType.COURSE_DETAIL);
         bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
+        bundle.putBoolean("KEY_IS_PACK_COURSE", course.ispackcourse());
         start(context, CourseActivity.class, bundle);
     }
 
@@ -469,10 +470,7 @@ public final class ScreenLauncher {
         start(context, CourseActivity.class, bundle);
     }
 
-    /**
-     * COURSE_OVERVIEW on CourseActivity. The first commit has no overview fragment and no host
-     * branch for it.
-     */
+    /** The course's description and topics (CourseOverviewFragment) on CourseActivity. */
     public static void launchCourseOverView(Context context, Course course, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.COURSE_OVERVIEW);
         bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
@@ -481,7 +479,7 @@ public final class ScreenLauncher {
         start(context, CourseActivity.class, bundle);
     }
 
-    /** DISCUSSION_LISTING on CourseActivity (no discussion fragment in the first commit). */
+    /** The course's discussion threads (DiscussionListFragment) on CourseActivity. */
     public static void launchDiscussionList(Context context, Course course, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.DISCUSSION_LISTING);
         bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
@@ -490,10 +488,28 @@ public final class ScreenLauncher {
         start(context, CourseActivity.class, bundle);
     }
 
-    /** PRACTICE_RECORDING_LIST on CourseActivity (no practice-recording fragment in the first commit). */
+    /** One discussion thread with its replies (DiscussionDetailFragment) on CourseActivity. */
+    public static void launchDiscussionDetail(Context context, int threadId, String title, String subTitle) {
+        Bundle bundle = screen(ScreenType.DISCUSSION_DETAIL);
+        bundle.putInt(IPreferenceConstants.KEY_DISCUSSION_THREAD_ID, threadId);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
+        start(context, CourseActivity.class, bundle);
+    }
+
+    /** The learner's practice recordings in the course (PracticeRecordingListFragment) on CourseActivity. */
     public static void launchPracticeRecoringList(Context context, Course course, String title, String subTitle) {
         Bundle bundle = screen(ScreenType.PRACTICE_RECORDING_LIST);
         bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
+        bundle.putString(IPreferenceConstants.KEY_TITLE, title);
+        bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
+        start(context, CourseActivity.class, bundle);
+    }
+
+    /** One practice recording (PracticeRecordingDetailFragment) on CourseActivity. */
+    public static void launchPracticeRecordingDetail(Context context, int recordId, String title, String subTitle) {
+        Bundle bundle = screen(ScreenType.PRACTICE_RECORDING_DETAILS);
+        bundle.putInt(IPreferenceConstants.KEY_PRACTICE_RECORDING_ID, recordId);
         bundle.putString(IPreferenceConstants.KEY_TITLE, title);
         bundle.putString(IPreferenceConstants.KEY_SUB_TITLE, subTitle);
         start(context, CourseActivity.class, bundle);

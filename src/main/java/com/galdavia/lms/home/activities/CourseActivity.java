@@ -10,8 +10,13 @@ import com.galdavia.lms.home.fragment.ClassRecordingListFragment;
 import com.galdavia.lms.home.fragment.CourseDetailFragment;
 import com.galdavia.lms.home.fragment.CourseDetailTocFragment;
 import com.galdavia.lms.home.fragment.CourseFilterFragment;
+import com.galdavia.lms.home.fragment.CourseOverviewFragment;
 import com.galdavia.lms.home.fragment.CoursesListFragment;
 import com.galdavia.lms.home.fragment.CoursesScheduleListFragment;
+import com.galdavia.lms.home.fragment.DiscussionDetailFragment;
+import com.galdavia.lms.home.fragment.DiscussionListFragment;
+import com.galdavia.lms.home.fragment.PracticeRecordingDetailFragment;
+import com.galdavia.lms.home.fragment.PracticeRecordingListFragment;
 import com.galdavia.lms.home.fragment.TeacherNoteFragment;
 import com.galdavia.lms.settings.manager.SettingManager;
 import com.galdavia.lms.teacher.teachkit.fragment.TTeachKitListingFragment;
@@ -73,6 +78,21 @@ public class CourseActivity extends com.galdavia.lms.base.activity.SinglePaneAct
             currentFragment.setArguments(bundle);
         } else if (screenType == ScreenType.T_TEACH_KIT_LISTING.getType()) {
             currentFragment = new TTeachKitListingFragment();
+            currentFragment.setArguments(bundle);
+        } else if (screenType == ScreenType.COURSE_OVERVIEW.getType()) {
+            currentFragment = new CourseOverviewFragment();
+            currentFragment.setArguments(bundle);
+        } else if (screenType == ScreenType.DISCUSSION_LISTING.getType()) {
+            currentFragment = new DiscussionListFragment();
+            currentFragment.setArguments(bundle);
+        } else if (screenType == ScreenType.DISCUSSION_DETAIL.getType()) {
+            currentFragment = new DiscussionDetailFragment();
+            currentFragment.setArguments(bundle);
+        } else if (screenType == ScreenType.PRACTICE_RECORDING_LIST.getType()) {
+            currentFragment = new PracticeRecordingListFragment();
+            currentFragment.setArguments(bundle);
+        } else if (screenType == ScreenType.PRACTICE_RECORDING_DETAILS.getType()) {
+            currentFragment = new PracticeRecordingDetailFragment();
             currentFragment.setArguments(bundle);
         }
         return currentFragment;

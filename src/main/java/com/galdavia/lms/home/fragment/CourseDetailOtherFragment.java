@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * The "Others" page of a single-book course detail: the course's other tabs (overview,
- * assessments, course plan, teach kit, discussions, practice recordings, schedule) as a menu, each
+ * assessments, course plan, teach kit, discussions, practice recordings, schedule, resources) as a menu, each
  * row opening its screen. Content has its own page, and teacher notes are not listed.
  */
 public class CourseDetailOtherFragment extends BaseFragment {
@@ -93,6 +93,8 @@ public class CourseDetailOtherFragment extends BaseFragment {
             return R.drawable.ic_mic;
         } else if (TabsType.SCHEDULE.getType().equalsIgnoreCase(key)) {
             return R.drawable.ic_schedule;
+        } else if (TabsType.RESOURCES.getType().equalsIgnoreCase(key)) {
+            return R.drawable.ic_file_document;
         }
         return 0;
     }

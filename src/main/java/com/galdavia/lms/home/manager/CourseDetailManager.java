@@ -122,6 +122,7 @@ public class CourseDetailManager {
             pack.setStarted(res.getStarted());
             pack.setProgress(res.getProgress());
             pack.setDuration(res.getDuration());
+            pack.setLimited(response.getLimited());
             pack.setUpadted(1);
             pack.save();
         }

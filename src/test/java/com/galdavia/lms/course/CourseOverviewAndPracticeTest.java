@@ -1,0 +1,89 @@
+package com.galdavia.lms.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galdavia.lms.home.activities.CourseActivity;
+import com.galdavia.lms.start.StartProgram;
+
+import java.util.List;
+
+import org.codehaus.jackson.JsonNode;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** The course's Overview and Practice Recordings rows, from English Basics' Others tab. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CourseOverviewAndPracticeTest {
+
+    private StartProgram program;
+
+    @Before
+    public void openEnglishBasics() throws Exception {
+        program = CourseDriver.signedIn(null);
+        CourseDriver.tap(program, "English Basics");
+        program.run(2500);
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+    }
+
+    @Test
+    public void overviewShowsTheDescriptionAndTheBooksTopics() throws Exception {
+        CourseDriver.tap(program, "Overview");
+        program.run(1500);
+        assertEquals(CourseActivity.class, program.current().getClass());
+        List<String> texts = program.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Reading and writing everyday English."));
+        assertTrue(texts.toString(), texts.contains("English Basics Book"));
+    }
+
+    @Test
+    public void practiceRecordingSubmittedShowsAsSubmitted() throws Exception {
+        CourseDriver.tap(program, "Practice Recordings");
+        program.run(1500);
+        List<String> texts = program.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Reading: Saying hello"));
+        assertTrue(texts.toString(), texts.contains("Reading: One to ten"));
+        assertFalse(texts.toString(), texts.contains("Naming plant parts"));
+        CourseDriver.tap(program, "Reading: Saying hello");
+        program.run(1500);
+        assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("2 of 2 submissions left"));
+        CourseDriver.tap(program, "Submit");
+        program.run(1500);
+        assertEquals("Your recording is submitted.", ShadowToast.getTextOfLatestToast());
+        texts = program.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("1 of 2 submissions left"));
+        assertTrue(texts.toString(), texts.contains("Withdraw"));
+        assertFalse(texts.toString(), texts.contains("Submit"));
+        JsonNode list = CourseDriver.serverAnswer("/apis/users-practice-recording/?course_id=9101&grade_id=3");
+        assertEquals("Submitted", list.path("recordings").get(0).path("status_info").asText());
+        CourseDriver.tap(program, "Withdraw");
+        program.run(1500);
+        assertEquals("Your submission is withdrawn.", ShadowToast.getTextOfLatestToast());
+        assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("Submit"));
+    }
+
+    @Test
+    public void reviewedRecordingOffersNeitherSubmitNorWithdraw() throws Exception {
+        CourseDriver.tap(program, "Practice Recordings");
+        program.run(1500);
+        CourseDriver.tap(program, "Reading: One to ten");
+        program.run(1500);
+        List<String> texts = program.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Teacher: Clear counting, well done."));
+        assertFalse(texts.toString(), texts.contains("Submit"));
+        assertFalse(texts.toString(), texts.contains("Withdraw"));
+    }
+}
