@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 import com.galdavia.lms.db.Course;
 import com.galdavia.lms.db.Courseschedule;
 import com.galdavia.lms.home.listener.CourseListener;
+import com.galdavia.network.APIUtil;
 import com.galdavia.network.SMAVolleyListener;
 import com.galdavia.network.api.CourseScheduleAPI;
 import com.galdavia.network.model.response.CourseScheduleResponse;
@@ -135,6 +136,8 @@ public class CourseScheduleManager {
             schedule.setEndtime(toMillis(res.getEnd_time()));
             schedule.setTeachernotes(res.getTeacher_notes());
             schedule.setInfo(res.getInfo());
+            schedule.setClassrecordings(res.getClass_recordings() == null ? null
+                    : APIUtil.createJsonFromModel(res.getClass_recordings()));
             schedule.save();
         }
     }

@@ -345,6 +345,16 @@ public class UserCoursesResponse extends ValueObject {
             private String start_time;
             private String teacher_notes;
             private String info;
+            /** Links of the class's recordings (played in the class-recording screen). */
+            private List<String> class_recordings;
+
+            public List<String> getClass_recordings() {
+                return class_recordings;
+            }
+
+            public void setClass_recordings(List<String> class_recordings) {
+                this.class_recordings = class_recordings;
+            }
 
             public String getInfo() {
                 return info;
