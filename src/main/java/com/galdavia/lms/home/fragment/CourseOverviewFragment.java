@@ -65,7 +65,7 @@ public class CourseOverviewFragment extends BaseFragment {
     protected void updateData(Object data) {
         Course current = (Course) data;
         tvOverview.setText(TextUtils.isEmpty(current.getOverview_text())
-                ? getString(R.string.no_overview) : current.getOverview_text());
+                ? getString(R.string.course_no_overview) : current.getOverview_text());
         mRecyclerView.setAdapter(new CatalogTopicAdaptor((BaseActivity) getActivity(), getTopics(current)));
     }
 

@@ -114,7 +114,7 @@ public class DiscussionDetailFragment extends BaseFragment {
         for (final DiscussionDetailResponse.Reply reply : response.getReplies()) {
             View row = LayoutInflater.from(getActivity()).inflate(R.layout.item_discussion_reply, llReplies, false);
             ((AppFontTextView) row.findViewById(R.id.tvMessage)).setText(reply.getMessage());
-            ((AppFontTextView) row.findViewById(R.id.tvBy)).setText(getString(R.string.reply_by,
+            ((AppFontTextView) row.findViewById(R.id.tvBy)).setText(getString(R.string.discussion_reply_by,
                     reply.getReplied_by(), reply.getReplied_on()));
             View btnDelete = row.findViewById(R.id.btnDelete);
             btnDelete.setVisibility(reply.isCan_delete() ? View.VISIBLE : View.GONE);

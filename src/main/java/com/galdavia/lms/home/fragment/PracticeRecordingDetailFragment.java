@@ -120,11 +120,11 @@ public class PracticeRecordingDetailFragment extends BaseFragment {
         if (details == null) {
             return;
         }
-        tvRecordedOn.setText(getString(R.string.recorded_on, details.getRecorded_on()));
-        tvSubmissions.setText(getString(R.string.submissions_left, details.getNo_of_submission_available(),
+        tvRecordedOn.setText(getString(R.string.practice_recorded_on, details.getRecorded_on()));
+        tvSubmissions.setText(getString(R.string.practice_submissions_left, details.getNo_of_submission_available(),
                 details.getNo_of_submission_allowed()));
         tvComments.setText(TextUtils.isEmpty(details.getInstructor_comments()) ? ""
-                : getString(R.string.teacher_comments, details.getInstructor_comments()));
+                : getString(R.string.practice_teacher_comments, details.getInstructor_comments()));
         btnSubmit.setVisibility(details.getCan_submit() == 1 ? View.VISIBLE : View.GONE);
         btnWithdraw.setVisibility(details.getCan_revert() == 1 ? View.VISIBLE : View.GONE);
     }

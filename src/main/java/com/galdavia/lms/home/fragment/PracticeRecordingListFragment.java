@@ -93,7 +93,7 @@ public class PracticeRecordingListFragment extends BaseFragment {
             View row = LayoutInflater.from(getActivity()).inflate(R.layout.item_practice_recording, llRecordings, false);
             ((AppFontTextView) row.findViewById(R.id.tvTitle)).setText(recording.getTitle());
             ((AppFontTextView) row.findViewById(R.id.tvStatus)).setText(recording.getStatus_info());
-            ((AppFontTextView) row.findViewById(R.id.tvRecordedOn)).setText(getString(R.string.recorded_on, recording.getRecorded_on()));
+            ((AppFontTextView) row.findViewById(R.id.tvRecordedOn)).setText(getString(R.string.practice_recorded_on, recording.getRecorded_on()));
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
