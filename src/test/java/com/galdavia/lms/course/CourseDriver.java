@@ -140,7 +140,8 @@ final class CourseDriver {
         login.setRequestMethod("POST");
         login.setDoOutput(true);
         try (OutputStream out = login.getOutputStream()) {
-            out.write(("username=" + LEARNER + "&password=open%20sesame").getBytes(StandardCharsets.UTF_8));
+            out.write(("username=" + LEARNER + "&password=open%20sesame&device_ua="
+                    + java.net.URLEncoder.encode(com.galdavia.lms.base.utils.Utils.getMDLDeviceUA(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
         }
         read(login.getInputStream());
         String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
