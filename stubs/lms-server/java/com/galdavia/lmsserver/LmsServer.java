@@ -83,6 +83,7 @@ public final class LmsServer {
         // account
 
         // home
+        HomeEndpoints.register(this);
 
         // course
 
@@ -351,7 +352,7 @@ public final class LmsServer {
         answer.put("pending_survey_invitations", forUser("survey_invitations", userId));
         answer.put("pending_course_ratings", forUser("course_ratings", userId));
         answer.put("assignments", forUser("assignments", userId));
-        answer.put("blog_list", mapper.createArrayNode());
+        answer.put("blog_list", data.has("blogs") ? copy(data.get("blogs")) : mapper.createArrayNode());
         return answer;
     }
 
@@ -489,7 +490,7 @@ public final class LmsServer {
         res.put("ombook_list", books);
         res.put("course_tabs", course.path("course_tabs").isArray()
                 ? copy(course.get("course_tabs")) : mapper.createArrayNode());
-        res.put("schedule_details", mapper.createArrayNode());
+        res.put("schedule_details", HomeEndpoints.scheduleDetails(this, course));
         return res;
     }
 

@@ -811,6 +811,7 @@ public class CoursesListFragment extends BaseFragment implements SwipeRefreshLay
             // Only the first schedule drives the next-class card. The remaining entries feed only
             // the today count and the view-more link.
             Courseschedule courseschedule = courseschedules.get(0);
+            mrelNextClassContainer.setVisibility(View.VISIBLE);
             tvTitle.setText(courseschedule.getCoursename());
             currentTime = DateTimeUtil.getCurrentLocalTimeInMilliSecond();
             tvClass.setText(courseschedule.getBatchname() + ", " + getString(R.string.th_class, Utils.ordinal(courseschedule.getClassno())));

@@ -10,6 +10,7 @@ import com.galdavia.lms.base.utils.FilterData;
 import com.galdavia.lms.db.Course;
 import com.galdavia.lms.db.Courseschedule;
 import com.galdavia.lms.db.Ombook;
+import com.galdavia.lms.home.listener.BlogListener;
 import com.galdavia.lms.home.listener.CourseListener;
 import com.galdavia.lms.home.listener.EnrollListener;
 import com.galdavia.lms.home.listener.ToDoListener;
@@ -20,6 +21,8 @@ import com.galdavia.network.SMAVolleyListener;
 import com.galdavia.network.api.UserCoursesAPI;
 import com.galdavia.network.model.response.UserCoursesResponse;
 import com.galdavia.util.DateTimeUtil;
+import com.galdavia.util.IPreferenceConstants;
+import com.galdavia.util.SMAAppPreference;
 import com.galdavia.util.SMALog;
 import com.orm.SugarRecord;
 
@@ -34,7 +37,8 @@ import java.util.Locale;
  * asked to refresh or when the Course table is still empty, mirrors the courses, their books and
  * class schedules into the local tables (plus blogs, assignments, surveys and pending ratings
  * through their managers), then reports the courses that pass the status filter and the search
- * text, today's classes and, when a to-do listener is set, the to-do lists.
+ * text, today's classes and stored blogs (to a BlogListener), and, when a to-do listener is set,
+ * the to-do lists. The unread notification count is kept for the bell icon.
  */
 public class CourseManager {
 
@@ -132,6 +136,7 @@ public class CourseManager {
                     String.valueOf(old.getGradeid()));
             old.delete();
         }
+        SMAAppPreference.setInPref(IPreferenceConstants.notification_count, response.getUnread_notifications());
         new BlogManger(response.getBlog_list()).init();
         new AssignmentManger(response.getAssignments()).init();
         BaseActivity activity = context instanceof BaseActivity ? (BaseActivity) context : null;
@@ -267,6 +272,9 @@ public class CourseManager {
             }
             if (!isListScreen) {
                 listener.onSuccessSchedule(new CourseScheduleManager(context, null, null).getScheduleCourses(true, null, false));
+                if (listener instanceof BlogListener) {
+                    ((BlogListener) listener).onBlogSuccess(new ArrayList<>(new BlogManger(null).getBlogs(null)));
+                }
             }
         }
         if (toDoListener != null) {

@@ -1,0 +1,94 @@
+package com.galdavia.lms.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.galdavia.lms.R;
+import com.galdavia.lms.home.activities.CourseActivity;
+import com.galdavia.lms.start.StartProgram;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/** The next-class card, the upcoming classes list and joining a class; the teacher notes of a batch. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ClassScheduleTest {
+
+    private StartProgram program;
+
+    @Before
+    public void signIn() throws Exception {
+        program = HomeDriving.learnerAtHome(null);
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+    }
+
+    @Test
+    public void joinOnTheNextClassCardOpensTheClassLink() throws Exception {
+        HomeDriving.tapText(program, "Join class");
+        Intent link = HomeDriving.runUntilOutsideIntent(program, 3000);
+        assertNotNull(link);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertTrue(link.getDataString(), link.getDataString().startsWith("https://meet.galdavia-demo.example/"));
+    }
+
+    @Test
+    public void viewMoreListsTheUpcomingClassesWithDayAndTime() throws Exception {
+        program.current().findViewById(R.id.tvViewMoreCourse).performClick();
+        Activity schedule = program.run(1500);
+        assertEquals(CourseActivity.class, schedule.getClass());
+        List<String> texts = program.visibleTexts();
+        System.out.println("SCHEDULE " + texts);
+        assertTrue(texts.toString(), texts.contains("Upcoming classes"));
+        assertTrue(texts.toString(), texts.contains("English Basics"));
+        HomeDriving.tapText(program, "Join class");
+        Intent link = HomeDriving.runUntilOutsideIntent(program, 3000);
+        assertNotNull(link);
+        assertTrue(link.getDataString(), link.getDataString().startsWith("https://meet.galdavia-demo.example/"));
+    }
+
+    @Test
+    public void courseScheduleTabListsTheCoursesClasses() throws Exception {
+        program.current().findViewById(R.id.tab_my_course).performClick();
+        program.run(1000);
+        HomeDriving.tapText(program, "English Basics");
+        program.run(2500);
+        HomeDriving.tapText(program, "Others");
+        program.run(500);
+        HomeDriving.tapText(program, "Schedule");
+        Activity schedule = program.run(2500);
+        List<String> texts = program.visibleTexts();
+        System.out.println("COURSE SCHEDULE " + texts);
+        assertTrue(texts.toString(), texts.contains("English Basics"));
+        assertTrue(texts.toString(), !texts.contains("Science Explorers"));
+    }
+
+    @Test
+    public void courseDetailOpensTheTeacherNotes() throws Exception {
+        program.current().findViewById(R.id.tab_my_course).performClick();
+        program.run(1000);
+        HomeDriving.tapText(program, "English Basics");
+        Activity course = program.run(2500);
+        System.out.println("COURSE " + course.getClass() + " " + program.visibleTexts());
+        course.findViewById(R.id.ivTeacherNotes).performClick();
+        Activity notes = program.run(2000);
+        System.out.println("NOTES " + notes.getClass() + " " + program.visibleTexts());
+        assertTrue(program.visibleTexts().contains("Practise saying hello to three friends."));
+    }
+}

@@ -1,0 +1,87 @@
+package com.galdavia.lms.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.galdavia.lms.start.StartProgram;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** The dashboard's to-do rows open their screens; pending surveys and ratings set reminders that post. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ToDoAndReminderTest {
+
+    private StartProgram program;
+
+    @Before
+    public void signIn() throws Exception {
+        // The learner has let the app set exact alarms (Android 14 asks in its settings).
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        program = HomeDriving.learnerAtHome(null);
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+    }
+
+    private String openedBy(Activity home, String rowText) throws Exception {
+        HomeDriving.tapText(home, rowText);
+        program.run(1200);
+        String name = program.current().getClass().getSimpleName();
+        System.out.println("OPENED " + rowText + " -> " + name + " " + program.visibleTexts());
+        program.current().finish();
+        return name;
+    }
+
+    @Test
+    public void surveyRatingAndQuizRowsOpenTheirScreens() throws Exception {
+        Activity home = program.current();
+        assertEquals("BlogActivity", openedBy(home, "Term feedback"));
+        assertEquals("RatingsActivity", openedBy(home, "English Basics Batch A"));
+        assertEquals("AssessmentActivity", openedBy(home, "Greetings quiz"));
+    }
+
+    @Test
+    public void pendingSurveyAndRatingSetRemindersThatPostWhenTheyFire() throws Exception {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = new ArrayList<>(shadowOf(alarms).getScheduledAlarms());
+        System.out.println("ALARMS " + scheduled.size());
+        assertFalse(scheduled.isEmpty());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            RuntimeEnvironment.getApplication().sendBroadcast(fired);
+        }
+        program.run(500);
+        List<String> titles = new ArrayList<>();
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            titles.add(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
+        System.out.println("POSTED " + titles);
+        assertTrue(titles.toString(), titles.contains("Survey: Term feedback"));
+        assertTrue(titles.toString(), titles.contains("Course rating"));
+    }
+}
