@@ -54,9 +54,10 @@ public class ClassScheduleTest {
         Activity schedule = program.run(1500);
         assertEquals(CourseActivity.class, schedule.getClass());
         List<String> texts = program.visibleTexts();
-        System.out.println("SCHEDULE " + texts);
-        assertTrue(texts.toString(), texts.contains("Upcoming classes"));
-        assertTrue(texts.toString(), texts.contains("English Basics"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Upcoming classes", "English Basics", "Science Explorers")));
+        // Today's classes show their time; later ones their day, date and time.
+        assertTrue(texts.toString(), texts.contains("Time: 12:00 AM to 11:59 PM"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.matches("\\w{3}, \\d{2} \\w{3} \\d{4}, 12:00 AM to 11:59 PM")));
         HomeDriving.tapText(program, "Join class");
         Intent link = HomeDriving.runUntilOutsideIntent(program, 3000);
         assertNotNull(link);
@@ -73,22 +74,25 @@ public class ClassScheduleTest {
         program.run(500);
         HomeDriving.tapText(program, "Schedule");
         Activity schedule = program.run(2500);
+        assertEquals(CourseActivity.class, schedule.getClass());
         List<String> texts = program.visibleTexts();
-        System.out.println("COURSE SCHEDULE " + texts);
-        assertTrue(texts.toString(), texts.contains("English Basics"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Schedule", "English Basics", "Join class")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("Batch A ")));
         assertTrue(texts.toString(), !texts.contains("Science Explorers"));
     }
 
     @Test
-    public void courseDetailOpensTheTeacherNotes() throws Exception {
+    public void courseDetailOpensTheTeacherNotesOfTheBatch() throws Exception {
         program.current().findViewById(R.id.tab_my_course).performClick();
         program.run(1000);
         HomeDriving.tapText(program, "English Basics");
         Activity course = program.run(2500);
-        System.out.println("COURSE " + course.getClass() + " " + program.visibleTexts());
         course.findViewById(R.id.ivTeacherNotes).performClick();
-        Activity notes = program.run(2000);
-        System.out.println("NOTES " + notes.getClass() + " " + program.visibleTexts());
-        assertTrue(program.visibleTexts().contains("Practise saying hello to three friends."));
+        program.run(2000);
+        List<String> texts = program.visibleTexts();
+        assertTrue(texts.toString(), texts.containsAll(List.of("Practise saying hello to three friends.",
+                "Class moved to Thursday.", "Canceled")));
+        assertTrue(texts.toString(), !texts.contains("Bring a leaf from your garden."));
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.contains("Dec 2025")));
     }
 }

@@ -119,7 +119,6 @@ public class HomeShellTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         List<String> texts = HomeDriving.texts(dialog.getWindow().getDecorView());
-        System.out.println("FORCE " + texts);
         assertTrue(texts.toString(), texts.contains("A new version of the app is available."));
         assertTrue(texts.toString(), !texts.contains("Later"));
     }

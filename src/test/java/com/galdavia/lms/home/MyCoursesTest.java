@@ -52,7 +52,6 @@ public class MyCoursesTest {
         shadowOf(home).clickMenuItem(R.id.menu_course);
         Activity filter = program.run(1500);
         assertEquals(CourseActivity.class, filter.getClass());
-        System.out.println("FILTER " + program.visibleTexts());
         HomeDriving.tapText(program, "Not Started");
         filter.findViewById(R.id.button_apply_filter).performClick();
         program.run(300);
@@ -87,13 +86,12 @@ public class MyCoursesTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         program.run(1500);
         List<String> texts = program.visibleTexts();
-        System.out.println("SEARCH " + texts);
         assertTrue(texts.toString(), texts.contains("Science Explorers"));
         assertFalse(texts.toString(), texts.contains("English Basics"));
         HomeDriving.tapText(program, "Science Explorers");
         Activity opened = program.run(1500);
         assertEquals(CourseActivity.class, opened.getClass());
-        System.out.println("OPENED " + program.visibleTexts());
+        assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("Plants, animals and the world around us."));
     }
 
     @Test

@@ -60,7 +60,6 @@ public class NotificationInboxTest {
         program.run(1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        System.out.println("BADGE " + HomeDriving.texts(dialog.getWindow().getDecorView()));
         dialog.dismiss();
         inbox.finish();
         shadowOf(home).clickMenuItem(R.id.menu_notification);
@@ -72,12 +71,10 @@ public class NotificationInboxTest {
     public void clearAllEmptiesTheList() throws Exception {
         inbox.findViewById(R.id.markall).performClick();
         program.run(1500);
-        System.out.println("CLEARED " + program.visibleTexts());
         inbox.finish();
         shadowOf(home).clickMenuItem(R.id.menu_notification);
         program.run(2500);
         List<String> texts = program.visibleTexts();
-        System.out.println("AFTER " + texts);
         assertTrue(texts.toString(), !texts.contains("Level up!"));
     }
 }

@@ -11,7 +11,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
 
+import androidx.fragment.app.Fragment;
+
+import com.galdavia.lms.R;
+import com.galdavia.lms.home.activities.HomeActivity;
+import com.galdavia.lms.home.fragment.CoursesListFragment;
 import com.galdavia.lms.start.StartProgram;
 
 import java.util.ArrayList;
@@ -26,8 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
-/** The dashboard's to-do rows open their screens; pending surveys and ratings set reminders that post. */
+/**
+ * The dashboard's to-do rows open their screens (a rating is saved and leaves the list); pending
+ * surveys and ratings set reminders that post.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,7 +62,6 @@ public class ToDoAndReminderTest {
         HomeDriving.tapText(home, rowText);
         program.run(1200);
         String name = program.current().getClass().getSimpleName();
-        System.out.println("OPENED " + rowText + " -> " + name + " " + program.visibleTexts());
         program.current().finish();
         return name;
     }
@@ -65,10 +75,37 @@ public class ToDoAndReminderTest {
     }
 
     @Test
+    public void ratingACourseFromItsToDoSavesItAndTheRowGoes() throws Exception {
+        Activity home = program.current();
+        HomeDriving.tapText(home, "English Basics Batch A");
+        Activity ratings = program.run(1200);
+        ((RatingBar) ratings.findViewById(R.id.ratingbar)).setRating(4f);
+        ratings.findViewById(R.id.btn_submit).performClick();
+        program.run(300);
+        assertEquals("Please enter your comments", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) ratings.findViewById(R.id.etComments)).setText("Clear and fun lessons.");
+        ratings.findViewById(R.id.btn_submit).performClick();
+        program.run(1500);
+        assertTrue(ratings.isFinishing());
+
+        // Pulling the dashboard down reloads the consolidated data, where the course is now rated.
+        home.findViewById(R.id.tab_courses).performClick();
+        for (Fragment fragment : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CoursesListFragment && fragment.isVisible()) {
+                ((CoursesListFragment) fragment).onRefresh();
+            }
+        }
+        program.run(2000);
+        List<String> texts = HomeDriving.texts(home.getWindow().getDecorView());
+        assertFalse(texts.toString(), texts.contains("English Basics Batch A"));
+        assertTrue(texts.toString(), texts.contains("Science Explorers Batch B"));
+    }
+
+    @Test
     public void pendingSurveyAndRatingSetRemindersThatPostWhenTheyFire() throws Exception {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = new ArrayList<>(shadowOf(alarms).getScheduledAlarms());
-        System.out.println("ALARMS " + scheduled.size());
         assertFalse(scheduled.isEmpty());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
@@ -80,7 +117,6 @@ public class ToDoAndReminderTest {
         for (Notification posted : shadowOf(manager).getAllNotifications()) {
             titles.add(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)));
         }
-        System.out.println("POSTED " + titles);
         assertTrue(titles.toString(), titles.contains("Survey: Term feedback"));
         assertTrue(titles.toString(), titles.contains("Course rating"));
     }

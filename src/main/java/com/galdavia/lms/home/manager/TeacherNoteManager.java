@@ -7,6 +7,7 @@ import com.galdavia.lms.home.listener.TeacherNotesListener;
 import com.galdavia.network.SMAVolleyListener;
 import com.galdavia.network.api.TeacherNoteAPI;
 import com.galdavia.network.model.response.TeacherNoteResponse;
+import com.galdavia.util.DateTimeUtil;
 import com.galdavia.util.SMALog;
 import com.orm.SugarRecord;
 
@@ -15,7 +16,8 @@ import java.util.List;
 /**
  * The teacher's notes of one course batch. Stored notes are reported unless a pull-to-refresh
  * asks for new ones (or none are stored); then they are read from the server (TEACHER_NOTE),
- * replace the batch's stored notes and are reported, newest session first.
+ * replace the batch's stored notes (start time kept in milliseconds, as the list shows it) and
+ * are reported, newest session first.
  */
 public class TeacherNoteManager {
 
@@ -49,7 +51,7 @@ public class TeacherNoteManager {
                                     Teachernote note = new Teachernote();
                                     note.setCourseid(courseId);
                                     note.setBatchid(batchId);
-                                    note.setStarttime(res.getStart_time());
+                                    note.setStarttime(String.valueOf(DateTimeUtil.convertINMilliSeconds(res.getStart_time())));
                                     note.setTeachernotes(res.getTeacher_notes());
                                     note.setIscancelled(res.getIs_cancelled());
                                     note.save();
