@@ -276,7 +276,7 @@ final class HomeEndpoints {
 
     /**
      * TEACHER_NOTE: the notes the teacher left for one batch (the course's grade) of a course the
-     * user is enrolled in, in the TeacherNoteResponse shape.
+     * user is enrolled in or teaches, in the TeacherNoteResponse shape.
      */
     static ObjectNode teacherNotes(LmsServer lms, LmsRequest request) {
         ObjectNode user = lms.sessionUser(request);
@@ -285,7 +285,10 @@ final class HomeEndpoints {
         }
         long courseId = LmsServer.parseInt(request.param("course_id"), 0);
         long batchId = LmsServer.parseInt(request.param("batch_id"), 0);
-        if (enrolment(lms, user.path("user_id").asLong(), courseId) == null) {
+        JsonNode course = lms.findCourse(courseId);
+        long userId = user.path("user_id").asLong();
+        boolean teaches = course != null && course.path("instructor_id").asLong() == userId;
+        if (!teaches && enrolment(lms, userId, courseId) == null) {
             return lms.failure(LmsServer.ERROR_NOT_FOUND, "You are not enrolled in this course.");
         }
         ArrayNode notes = lms.mapper.createArrayNode();
