@@ -98,11 +98,18 @@ final class HomeDriving {
      * version, or a higher minimum), for the upgrade prompts; returns its path.
      */
     static String dataWithRelease(String name, int latestVersion, int minVersion) throws Exception {
+        return dataWith(name, data -> {
+            ObjectNode release = (ObjectNode) data.get("app_release");
+            release.put("latest_version_code", latestVersion);
+            release.put("min_version_code", minVersion);
+        });
+    }
+
+    /** A copy of the default data file changed by the given step, written under target/; its path. */
+    static String dataWith(String name, java.util.function.Consumer<ObjectNode> change) throws Exception {
         ObjectMapper mapper = new ObjectMapper();
         ObjectNode data = (ObjectNode) mapper.readTree(Files.readAllBytes(Paths.get("stubs/lms-server/academy.json")));
-        ObjectNode release = (ObjectNode) data.get("app_release");
-        release.put("latest_version_code", latestVersion);
-        release.put("min_version_code", minVersion);
+        change.accept(data);
         File file = new File("target/home-data/" + name + ".json");
         file.getParentFile().mkdirs();
         mapper.writeValue(file, data);

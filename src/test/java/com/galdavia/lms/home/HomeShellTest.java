@@ -16,6 +16,8 @@ import com.galdavia.lms.start.StartProgram;
 import com.galdavia.util.SMAPreference;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import org.codehaus.jackson.node.ObjectNode;
+
 import java.util.List;
 
 import org.junit.After;
@@ -42,25 +44,32 @@ public class HomeShellTest {
     }
 
     @Test
-    public void tabsOpenTheirScreensAndThePushTokenIsKept() throws Exception {
-        program = HomeDriving.learnerAtHome(null);
+    public void tabsCarryTheAcademysLabelsOpenTheirScreensAndThePushTokenIsKept() throws Exception {
+        program = HomeDriving.learnerAtHome(HomeDriving.dataWith("labels", data -> {
+            ObjectNode labels = (ObjectNode) data.path("academy").path("site_details").path("site_setting")
+                    .path("custom_app_labels");
+            labels.put("Home", "Dashboard");
+            labels.put("My Courses", "My Learning");
+            labels.put("Assessments", "Tests");
+            labels.put("Profile", "Me");
+        }));
         Activity home = program.current();
         assertEquals(HomeActivity.class, home.getClass());
         List<String> texts = program.visibleTexts();
-        assertTrue(texts.toString(), texts.containsAll(List.of("Home", "My Courses", "Assessments", "Profile")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Dashboard", "My Learning", "Me")));
 
         home.findViewById(R.id.tab_my_course).performClick();
         program.run(1000);
-        assertEquals("My Courses", program.visibleTexts().get(0));
+        assertEquals("My Learning", program.visibleTexts().get(0));
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("In Progress"));
 
         home.findViewById(R.id.tab_assesment).performClick();
         program.run(1000);
-        assertEquals("Assessments", program.visibleTexts().get(0));
+        assertEquals("Tests", program.visibleTexts().get(0));
 
         home.findViewById(R.id.tab_profile).performClick();
         program.run(1500);
-        assertEquals("Profile", program.visibleTexts().get(0));
+        assertEquals("Me", program.visibleTexts().get(0));
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("Asha Kulkarni"));
 
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
