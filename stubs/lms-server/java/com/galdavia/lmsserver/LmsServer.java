@@ -84,6 +84,7 @@ public final class LmsServer {
         AccountEndpoints.register(this);
 
         // home
+        HomeEndpoints.register(this);
 
         // course
         CourseEndpoints.register(this);
@@ -368,7 +369,7 @@ public final class LmsServer {
         answer.put("pending_survey_invitations", forUser("survey_invitations", userId));
         answer.put("pending_course_ratings", forUser("course_ratings", userId));
         answer.put("assignments", forUser("assignments", userId));
-        answer.put("blog_list", mapper.createArrayNode());
+        answer.put("blog_list", data.has("blogs") ? copy(data.get("blogs")) : mapper.createArrayNode());
         return answer;
     }
 
@@ -513,7 +514,7 @@ public final class LmsServer {
         res.put("ombook_list", books);
         res.put("course_tabs", course.path("course_tabs").isArray()
                 ? copy(course.get("course_tabs")) : mapper.createArrayNode());
-        res.put("schedule_details", mapper.createArrayNode());
+        res.put("schedule_details", HomeEndpoints.scheduleDetails(this, course));
         return res;
     }
 
