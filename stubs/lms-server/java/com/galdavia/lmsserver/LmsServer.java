@@ -91,6 +91,7 @@ public final class LmsServer {
         // assessments
 
         // catalog, blogs, profile
+        CatalogEndpoints.register(this);
 
         // teacher
 
@@ -351,7 +352,7 @@ public final class LmsServer {
         answer.put("pending_survey_invitations", forUser("survey_invitations", userId));
         answer.put("pending_course_ratings", forUser("course_ratings", userId));
         answer.put("assignments", forUser("assignments", userId));
-        answer.put("blog_list", mapper.createArrayNode());
+        answer.put("blog_list", CatalogEndpoints.blogSummaries(this));
         return answer;
     }
 

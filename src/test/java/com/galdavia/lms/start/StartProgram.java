@@ -122,6 +122,42 @@ public final class StartProgram {
         return out;
     }
 
+    /**
+     * Taps the visible text view showing exactly this text (on the screen, or in the given root
+     * such as a dialog's window): performs the click of it or its nearest clickable parent, then
+     * runs the main looper for the given time.
+     */
+    public Activity tapText(View root, String text, long millis) throws Exception {
+        View view = findText(root == null ? current.getWindow().getDecorView() : root, text);
+        if (view == null) {
+            throw new AssertionError("No visible \"" + text + "\" on " + current.getClass().getSimpleName() + ": " + visibleTexts());
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return run(millis);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public void stop() {
         server.stop();
     }

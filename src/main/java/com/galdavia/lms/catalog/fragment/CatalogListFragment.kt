@@ -286,6 +286,8 @@ class CatalogListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         // This also hides the zero state, so a response with any other type leaves the current
         // adapter in place and shows no zero state.
         completeRefresh()
+        // The blog banner comes back once the list has loaded (refreshList hides it).
+        showBlog()
 
 
         if (response != null) {

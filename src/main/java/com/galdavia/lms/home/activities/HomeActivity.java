@@ -296,6 +296,8 @@ public class HomeActivity extends BaseActivity {
 
             }
         }, true);
+        // A guest's sign-in (launchCatalog) opens on the catalog tab.
+        setCatalogTab();
 
     }
 
@@ -536,8 +538,11 @@ public class HomeActivity extends BaseActivity {
      * the bar exists.
      */
     public void setCatalogTab() {
-        if (type == ScreenType.CATALOG.getType() && bottomBar != null)
+        if (type == ScreenType.CATALOG.getType() && bottomBar != null) {
+            // The first tab's fragment has to be in before the switch can hide it.
+            getSupportFragmentManager().executePendingTransactions();
             bottomBar.selectTabAtPosition(1);
+        }
     }
 
     public void showHideGamification() {

@@ -1,0 +1,66 @@
+package com.galdavia.lms.ratings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.galdavia.lms.R;
+import com.galdavia.lms.catalog.CatalogJobsTest;
+import com.galdavia.lms.ratings.activities.RatingsActivity;
+import com.galdavia.lms.start.StartProgram;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** A pending course rating from the home to-do list, rated and sent to the server. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RatingsJobsTest {
+
+    private StartProgram program;
+
+    @Before
+    public void learnerOpensHerPendingRating() throws Exception {
+        program = StartProgram.start(null);
+        program.run(3000);
+        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program.tapText(null, "English Basics Self-paced", 1500);
+        assertEquals(RatingsActivity.class, program.current().getClass());
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+    }
+
+    @Test
+    public void ratingIsStoredAndLeavesThePendingList() throws Exception {
+        ((RatingBar) program.current().findViewById(R.id.ratingbar)).setRating(4f);
+        ((TextView) program.current().findViewById(R.id.etComments)).setText("Clear and friendly lessons");
+        program.current().findViewById(R.id.btn_submit).performClick();
+        program.run(2000);
+        assertTrue(program.current().isFinishing());
+        String home = CatalogJobsTest.serverGet("/apis/mobile-consolidated-data/");
+        assertFalse(home, home.contains("\"id\":6201"));
+        assertTrue(home, home.contains("\"id\":6202"));
+    }
+
+    @Test
+    public void emptyCommentIsRefused() throws Exception {
+        ((RatingBar) program.current().findViewById(R.id.ratingbar)).setRating(4f);
+        program.current().findViewById(R.id.btn_submit).performClick();
+        program.run(500);
+        assertEquals(program.current().getString(R.string.please_enter_comments), ShadowToast.getTextOfLatestToast());
+        assertTrue(CatalogJobsTest.serverGet("/apis/mobile-consolidated-data/").contains("\"id\":6201"));
+    }
+}
