@@ -89,7 +89,7 @@ public class CatalogJobsTest {
         assertEquals(CourseActivity.class, shown.getClass());
         assertTrue(serverGet("/apis/mobile-consolidated-data/").contains("\"title\":\"Hindi Stories\""));
         program.tapText(home.getWindow().getDecorView(), "My Courses", 1500);
-        assertTrue(StartProgramTexts.of(home).toString(), StartProgramTexts.of(home).contains("Hindi Stories"));
+        assertTrue(OtherScreen.of(home).toString(), OtherScreen.of(home).contains("Hindi Stories"));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class CatalogJobsTest {
     }
 
     /** The texts of another activity's screen (the home screen left behind). */
-    static final class StartProgramTexts {
+    static final class OtherScreen {
         static List<String> of(Activity activity) {
             List<String> texts = new java.util.ArrayList<>();
             collect(activity.getWindow().getDecorView(), texts);
