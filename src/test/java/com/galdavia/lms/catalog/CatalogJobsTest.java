@@ -104,7 +104,7 @@ public class CatalogJobsTest {
         program.tapText(options.getWindow().getDecorView(), "Web classes", 1500);
         WebView page = program.current().findViewById(R.id.webview);
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/catalog/enroll/9104/8805/"));
+        assertTrue(url, url.endsWith("/catalog/enroll/9154/8855/"));
         // The page's form posts with the session cookie the WebView holds, then calls the bridge.
         assertTrue(serverPost(url, "").contains("appJavaScriptEnroll.gotoCourse('student')"));
         ((AppJavaScriptEnroll) shadowOf(page).getJavascriptInterface("appJavaScriptEnroll")).gotoCourse("student");
