@@ -95,6 +95,7 @@ public final class LmsServer {
         // assessments
 
         // catalog, blogs, profile
+        CatalogEndpoints.register(this);
 
         // teacher
         TeacherEndpoints.register(this);
@@ -369,7 +370,7 @@ public final class LmsServer {
         answer.put("pending_survey_invitations", forUser("survey_invitations", userId));
         answer.put("pending_course_ratings", forUser("course_ratings", userId));
         answer.put("assignments", forUser("assignments", userId));
-        answer.put("blog_list", data.has("blogs") ? copy(data.get("blogs")) : mapper.createArrayNode());
+        answer.put("blog_list", CatalogEndpoints.blogSummaries(this));
         return answer;
     }
 

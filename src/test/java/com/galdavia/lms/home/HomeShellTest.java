@@ -83,7 +83,7 @@ public class HomeShellTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("English Basics", "Science Explorers")));
         assertTrue(texts.toString(), texts.contains("Join class"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Today", "Term feedback", "Greetings quiz")));
-        assertTrue(texts.toString(), texts.containsAll(List.of("Reading together at home", "Our school garden")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("A night sky diary", "Why we count with stories")));
         // The app is at the latest release: no upgrade prompt.
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !dialog.isShowing());

@@ -132,7 +132,12 @@ public final class StartProgram {
      * that takes clicks (a list row, a tab), then runs the looper for the given time.
      */
     public Activity tap(String text, long millis) throws Exception {
-        View view = findText(current.getWindow().getDecorView(), text);
+        return tapText(null, text, millis);
+    }
+
+    /** As tap(text, millis), within the given root (such as a dialog's window) when not null. */
+    public Activity tapText(View root, String text, long millis) throws Exception {
+        View view = findText(root == null ? current.getWindow().getDecorView() : root, text);
         if (view == null) {
             throw new AssertionError("No visible \"" + text + "\" on " + current.getClass().getSimpleName()
                     + ": " + visibleTexts());
