@@ -99,6 +99,7 @@ public final class LmsServer {
         // offline
 
         // uploads
+        UploadsEndpoints.register(this);
     }
 
     /** One endpoint: answers a request, or sends its own answer (a file) and returns null. */

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdavia.lmsserver.LmsServer;
+import com.galdavia.lmsserver.OutsideHosts;
 import com.galdavia.network.APIUtil;
 
 import java.io.File;
@@ -33,10 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 public final class StartProgram {
 
     private final LmsServer server;
+    private final OutsideHosts hosts;
     private Activity current;
 
-    private StartProgram(LmsServer server) {
+    private StartProgram(LmsServer server, OutsideHosts hosts) {
         this.server = server;
+        this.hosts = hosts;
     }
 
     /** Starts the server over the data file (null: the default academy.json) and the launcher. */
@@ -44,7 +47,13 @@ public final class StartProgram {
         Path data = dataFile == null ? Paths.get("stubs/lms-server/academy.json") : Paths.get(dataFile);
         LmsServer server = LmsServer.start(0, data);
         APIUtil.PRODUCTION_URL = server.baseUrl();
-        StartProgram program = new StartProgram(server);
+        // The outside hosts (S3, Vimeo) through their stand-in's HTTPS proxy and certificate.
+        OutsideHosts hosts = OutsideHosts.start(server);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(hosts.proxyPort()));
+        System.setProperty("javax.net.ssl.trustStore", hosts.trustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", OutsideHosts.STORE_PASSWORD);
+        StartProgram program = new StartProgram(server, hosts);
         program.launch(new Intent(RuntimeEnvironment.getApplication(),
                 com.galdavia.lms.login.SplashActivity.class));
         return program;
@@ -122,7 +131,13 @@ public final class StartProgram {
         return out;
     }
 
+    /** The stand-in of the outside hosts (S3, Vimeo) this start runs. */
+    public OutsideHosts outsideHosts() {
+        return hosts;
+    }
+
     public void stop() {
+        hosts.stop();
         server.stop();
     }
 }

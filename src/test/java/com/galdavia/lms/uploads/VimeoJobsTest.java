@@ -1,0 +1,80 @@
+package com.galdavia.lms.uploads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.android.volley.VolleyError;
+import com.galdavia.lms.base.activity.BaseActivity;
+import com.galdavia.lms.db.VimeoVideo;
+import com.galdavia.lms.ombook.listener.VimeoListiner;
+import com.galdavia.lms.ombook.videos.VimeoPlayer;
+import com.galdavia.lms.start.StartProgram;
+import com.galdavia.util.SMAPreference;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A Vimeo page's files, fetched through VimeoPlayer / VimeoManager from the Vimeo stand-in: the
+ * quality chosen in the settings picks the link handed to the player. (The reader's video page,
+ * which builds the VimeoPlayer, is another area's; here the signed-in home screen hosts it.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class VimeoJobsTest {
+
+    private static final String PLAYBACK = "https://player.vimeo.com/progressive_redirect/";
+
+    private StartProgram program;
+    private final List<String> handedToPlayer = new ArrayList<>();
+
+    @Before
+    public void signIn() throws Exception {
+        program = StartProgram.start(null);
+        program.run(3000);
+        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+    }
+
+    @Test
+    public void privateVideoWithTokenPlaysTheChosenHdFile() throws Exception {
+        SMAPreference.setInPref("PREF_SELECTED_VIMEO_VIDEO_QUALITY", "HD 720");
+        open("https://vimeo.com/522160498?token=vimeo-content-7f3a9c51e2");
+        assertEquals(List.of(PLAYBACK + "download/522160498/rendition/720p/file.mp4"), handedToPlayer);
+    }
+
+    @Test
+    public void publicVideoPlaysTheChosenSdFile() throws Exception {
+        SMAPreference.setInPref("PREF_SELECTED_VIMEO_VIDEO_QUALITY", "SD 360");
+        open("https://vimeo.com/481920337");
+        assertEquals(List.of(PLAYBACK + "playback/481920337/rendition/360p/file.mp4"), handedToPlayer);
+    }
+
+    @Test
+    public void privateVideoWithoutTokenShowsVimeoError() throws Exception {
+        open("https://vimeo.com/522160498");
+        assertTrue(handedToPlayer.isEmpty());
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast != null && !toast.isEmpty());
+    }
+
+    private void open(String page) throws Exception {
+        new VimeoPlayer((BaseActivity) program.current(), page, null, null, false, 1, null,
+                (link, video) -> handedToPlayer.add(link));
+        program.run(2500);
+    }
+}
