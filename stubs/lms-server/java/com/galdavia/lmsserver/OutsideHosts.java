@@ -108,6 +108,17 @@ public final class OutsideHosts {
         }
     }
 
+    /** The keys of the objects S3 holds, in the order they were stored. */
+    public List<String> storedS3Keys() {
+        List<String> keys = new java.util.ArrayList<>();
+        synchronized (s3.lms.data) {
+            for (org.codehaus.jackson.JsonNode object : s3.lms.data.path("s3_objects")) {
+                keys.add(object.path("key").asText());
+            }
+        }
+        return keys;
+    }
+
     public void stop() {
         running = false;
         try {

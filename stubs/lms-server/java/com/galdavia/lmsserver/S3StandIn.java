@@ -33,7 +33,7 @@ final class S3StandIn {
     private static final java.util.Set<String> UNCHECKED_FIELDS = new java.util.HashSet<>(
             java.util.Arrays.asList("awsaccesskeyid", "signature", "policy", "file"));
 
-    private final LmsServer lms;
+    final LmsServer lms;
     /** Access key id to its secret, as S3 holds them. */
     final Map<String, String> secrets = new ConcurrentHashMap<>();
 

@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 import com.galdavia.lms.base.activity.BaseActivity;
 import com.galdavia.lms.db.VimeoVideo;
 import com.galdavia.lms.ombook.listener.VimeoListiner;
+import com.galdavia.lms.ombook.manager.VimeoSyncCallManager;
 import com.galdavia.lms.ombook.videos.VimeoPlayer;
 import com.galdavia.lms.start.StartProgram;
 import com.galdavia.util.SMAPreference;
@@ -62,6 +63,28 @@ public class VimeoJobsTest {
         SMAPreference.setInPref("PREF_SELECTED_VIMEO_VIDEO_QUALITY", "SD 360");
         open("https://vimeo.com/481920337");
         assertEquals(List.of(PLAYBACK + "playback/481920337/rendition/360p/file.mp4"), handedToPlayer);
+    }
+
+    @Test
+    public void downloadSyncCallGetsThePrivateFilesOffTheMainThread() throws Exception {
+        SMAPreference.setInPref("PREF_SELECTED_VIMEO_VIDEO_QUALITY", "SD 360");
+        Thread download = new Thread(() -> new VimeoSyncCallManager(program.current(), null, new VimeoListiner() {
+            @Override
+            public void onSuccess(VimeoVideo video) {
+                handedToPlayer.add(video.getLink());
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                handedToPlayer.add("error: " + error);
+            }
+        }).init("https://vimeo.com/522160498?token=vimeo-content-7f3a9c51e2", 1, true));
+        download.start();
+        // Volley hands the answer to the waiting thread through the main looper, which runs meanwhile.
+        for (int i = 0; i < 50 && download.isAlive(); i++) {
+            program.run(100);
+        }
+        assertEquals(List.of(PLAYBACK + "download/522160498/rendition/360p/file.mp4"), handedToPlayer);
     }
 
     @Test
