@@ -102,12 +102,7 @@ final class UploadsEndpoints {
             return lms.failure(LmsServer.ERROR_SESSION, "Your session has ended. Please sign in again.");
         }
         String url = request.param("picture_url");
-        String bucket = lms.data.path("s3").path("bucket").asText();
-        String base = "https://s3.amazonaws.com/" + bucket + "/";
-        String folder = lms.data.path("academy").path("site_name").asText() + "/profile_images/"
-                + user.path("user_id").asLong() + "/";
-        if (url == null || !url.startsWith(base) || !url.substring(base.length()).startsWith(folder)
-                || S3StandIn.find(lms, bucket, url.substring(base.length())) == null) {
+        if (uploadedObject(lms, user, "profile_images", url) == null) {
             return lms.failure(LmsServer.ERROR_NOT_FOUND, "The picture was not found in your uploads.");
         }
         user.put("photo", url);
@@ -115,6 +110,26 @@ final class UploadsEndpoints {
         answer.put("msg", "Profile picture updated.");
         answer.put("url", url);
         return answer;
+    }
+
+    /**
+     * The S3 object that an upload URL the app sends back names (https://s3.amazonaws.com/<bucket>/
+     * <key>, any ?Signature=... query left out), if it lies in the user's folder of the upload type
+     * (S3UploadType's value, the path GET_S3_POLICY was asked for); else null. For the endpoints
+     * that record an uploaded file.
+     */
+    static JsonNode uploadedObject(LmsServer lms, JsonNode user, String uploadType, String url) {
+        String bucket = lms.data.path("s3").path("bucket").asText();
+        String base = "https://s3.amazonaws.com/" + bucket + "/";
+        if (url == null || !url.startsWith(base)) {
+            return null;
+        }
+        String key = url.substring(base.length());
+        int query = key.indexOf('?');
+        key = query < 0 ? key : key.substring(0, query);
+        String folder = lms.data.path("academy").path("site_name").asText() + "/" + uploadType + "/"
+                + user.path("user_id").asLong() + "/";
+        return key.startsWith(folder) ? S3StandIn.find(lms, bucket, key) : null;
     }
 
     /** USER_PROFILE: the session user's details in the LoginResponse shape. */
