@@ -64,9 +64,9 @@ final class CourseDriver {
     /** Taps the first visible view showing the text (or its nearest clickable parent). */
     static void tap(StartProgram program, String text) {
         View view = find(program.current().getWindow().getDecorView(), text);
-        if (view == null) {
-            // As the user scrolls: the lists' further rows come into view.
-            scrollLists(program.current().getWindow().getDecorView());
+        // As the user scrolls: the lists' further rows come into view, a row at a time.
+        for (int position = 0; view == null && position < 50; position++) {
+            scrollLists(program.current().getWindow().getDecorView(), position);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             view = find(program.current().getWindow().getDecorView(), text);
         }
@@ -78,13 +78,13 @@ final class CourseDriver {
         view.performClick();
     }
 
-    private static void scrollLists(View view) {
+    private static void scrollLists(View view, int position) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
             RecyclerView list = (RecyclerView) view;
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.scrollToPosition(Math.min(position, list.getAdapter().getItemCount() - 1));
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
@@ -92,7 +92,7 @@ final class CourseDriver {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                scrollLists(group.getChildAt(i));
+                scrollLists(group.getChildAt(i), position);
             }
         }
     }
@@ -101,7 +101,8 @@ final class CourseDriver {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())
+                && clickable(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -114,6 +115,16 @@ final class CourseDriver {
             }
         }
         return null;
+    }
+
+    /** Whether the view or one of its parents takes taps (a label on a card that does not, is skipped). */
+    private static boolean clickable(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper without following started activities; returns the next one started. */

@@ -82,7 +82,7 @@ public class HomeShellTest {
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("English Basics", "Science Explorers")));
         assertTrue(texts.toString(), texts.contains("Join class"));
-        assertTrue(texts.toString(), texts.containsAll(List.of("Today", "Term feedback", "Greetings quiz")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Today", "How do you like learning here?", "Greetings quiz")));
         assertTrue(texts.toString(), texts.containsAll(List.of("A night sky diary", "Why we count with stories")));
         // The app is at the latest release: no upgrade prompt.
         Dialog dialog = ShadowDialog.getLatestDialog();

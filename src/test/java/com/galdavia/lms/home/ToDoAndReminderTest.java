@@ -69,7 +69,7 @@ public class ToDoAndReminderTest {
     @Test
     public void surveyRatingAndQuizRowsOpenTheirScreens() throws Exception {
         Activity home = program.current();
-        assertEquals("BlogActivity", openedBy(home, "Term feedback"));
+        assertEquals("BlogActivity", openedBy(home, "How do you like learning here?"));
         assertEquals("RatingsActivity", openedBy(home, "English Basics Batch A"));
         assertEquals("AssessmentActivity", openedBy(home, "Greetings quiz"));
     }
@@ -117,7 +117,7 @@ public class ToDoAndReminderTest {
         for (Notification posted : shadowOf(manager).getAllNotifications()) {
             titles.add(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)));
         }
-        assertTrue(titles.toString(), titles.contains("Survey: Term feedback"));
+        assertTrue(titles.toString(), titles.contains("Survey: How do you like learning here?"));
         assertTrue(titles.toString(), titles.contains("Course rating"));
     }
 }
