@@ -27,6 +27,9 @@ final class ReaderEndpoints {
 
     static final String PATH_OMBOOK = "/apis/ombook-details/";
     static final String PATH_BOOK_FILES = "/media/ombook/*";
+    static final String PATH_SCORM = "/apis/display-scorm/*";
+    static final String PATH_CHECK_ANSWER = "/apis/check-answer/";
+    static final String PATH_CONTENT_ACCESS = "/apis/sync-users-content-access/";
 
     // ChapterLockType values, as the app stores them in Ombookchapter.locktype.
     static final int LOCK = 0;
@@ -49,6 +52,9 @@ final class ReaderEndpoints {
         ReaderEndpoints reader = new ReaderEndpoints(lms);
         lms.routes.put(PATH_OMBOOK, (request, exchange) -> reader.ombookDetails(request));
         lms.routes.put(PATH_BOOK_FILES, reader::bookFile);
+        lms.routes.put(PATH_SCORM, reader::scormPage);
+        lms.routes.put(PATH_CHECK_ANSWER, (request, exchange) -> reader.checkAnswer(request));
+        lms.routes.put(PATH_CONTENT_ACCESS, (request, exchange) -> reader.contentAccess(request));
     }
 
     // ---------------------------------------------------------------- OMBOOK
@@ -144,14 +150,8 @@ final class ReaderEndpoints {
         json.put("ttype", page.has("question") ? "2" : "1");
         json.put("refit", 0);
         if (page.has("question")) {
-            ObjectNode question = (ObjectNode) lms.copy(page.get("question"));
-            // The stored answers stay on the server: the app asks it to check one.
-            question.remove("answer");
-            for (JsonNode option : question.path("options")) {
-                ((ObjectNode) option).remove("correct");
-            }
-            question.put("qid", page.path("question").path("qid").asInt());
-            json.putArray("qjson").add(question);
+            // With its options' answers, which the app uses when it checks answers itself (offline).
+            json.putArray("qjson").add(lms.copy(page.get("question")));
         }
         return json;
     }
@@ -286,7 +286,204 @@ final class ReaderEndpoints {
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
+    // ---------------------------------------------------------------- SCORM
+
+    /**
+     * SCORM_URL (/apis/display-scorm/<page id>/?session_id=..): the player page of a SCORM page's
+     * package for the session's learner. Its "Finish" button tells the app through the
+     * appJavaScriptScorm bridge that the module (the page's chapter) is complete.
+     */
+    ObjectNode scormPage(LmsRequest request, HttpExchange exchange) throws Exception {
+        String[] parts = request.path.split("/");
+        String pageId = parts.length > 3 ? parts[3] : "";
+        if (lms.sessionUser(request) == null) {
+            lms.sendJson(exchange, 200, lms.failure(LmsServer.ERROR_SESSION, "Your session has ended. Please sign in again."));
+            return null;
+        }
+        for (JsonNode scorm : lms.data.path("scorm_packages")) {
+            JsonNode chapter = chapterOfPage(scorm.path("page_id").asLong());
+            if (!pageId.equals(scorm.path("page_id").asText()) || chapter == null) {
+                continue;
+            }
+            String cid = chapter.path("chapter_id").asText();
+            String html = "<html><head><title>" + scorm.path("title").asText() + "</title></head><body>"
+                    + "<h1>" + scorm.path("title").asText() + "</h1>" + scorm.path("html").asText()
+                    + "<button id='finish' onclick=\"if (window.appJavaScriptScorm && appJavaScriptScorm.isScormVisible('"
+                    + cid + "', '" + pageId + "')) { appJavaScriptScorm.onJavaScriptClickCompleteModule('completed', 'passed', '"
+                    + cid + "'); }\">Finish</button></body></html>";
+            LmsServer.sendBytes(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            return null;
+        }
+        lms.sendJson(exchange, 404, lms.failure(LmsServer.ERROR_NOT_FOUND, "No SCORM package for page " + pageId));
+        return null;
+    }
+
+    // ---------------------------------------------------------------- CHECK_ANSWER
+
+    /**
+     * CHECK_ANSWER: the learner's answer to a question page (student_answers: one
+     * {"opt_id":..,"answer":"true"|"false"} per option), checked against the stored answer: right
+     * when exactly the options answered "true" are picked. The answer is kept on the enrolment.
+     */
+    ObjectNode checkAnswer(LmsRequest request) throws Exception {
+        ObjectNode user = lms.sessionUser(request);
+        if (user == null) {
+            return lms.failure(LmsServer.ERROR_SESSION, "Your session has ended. Please sign in again.");
+        }
+        JsonNode question = null;
+        JsonNode course = null;
+        for (JsonNode c : lms.data.path("courses")) {
+            for (JsonNode chapter : c.path("book").path("chapters")) {
+                for (JsonNode page : chapter.path("pages")) {
+                    if (page.path("question").path("qid").asText().equals(request.param("qid"))) {
+                        question = page.get("question");
+                        course = c;
+                    }
+                }
+            }
+        }
+        ObjectNode enrolment = course == null ? null : (ObjectNode) enrolment(user.path("user_id").asLong(), course);
+        if (enrolment == null) {
+            return lms.failure(LmsServer.ERROR_NOT_FOUND, "No such question in your courses.");
+        }
+        Set<String> picked = new HashSet<>();
+        String sent = request.param("student_answers");
+        for (JsonNode answer : lms.mapper.readTree(sent == null ? "[]" : sent)) {
+            JsonNode option = answer.isTextual() ? lms.mapper.readTree(answer.asText()) : answer;
+            if ("true".equalsIgnoreCase(option.path("answer").asText())) {
+                picked.add(option.path("opt_id").asText());
+            }
+        }
+        Set<String> right = new HashSet<>();
+        ArrayNode rightTexts = lms.mapper.createArrayNode();
+        for (JsonNode option : question.path("options")) {
+            if ("true".equalsIgnoreCase(option.path("answer").asText())) {
+                right.add(option.path("oid").asText());
+                rightTexts.add(option.path("text").asText());
+            }
+        }
+        boolean correct = right.equals(picked);
+        ObjectNode stored = enrolment.with("page_answers").putObject(question.path("qid").asText());
+        stored.put("picked", lms.mapper.valueToTree(picked));
+        stored.put("correct", correct);
+
+        ObjectNode answer = lms.ok();
+        answer.put("type", question.path("type").asInt());
+        answer.put("is_evaluated", correct ? 1 : 2);
+        answer.put("answer_type", correct ? "Correct" : "Incorrect");
+        answer.put("answer", rightTexts);
+        answer.put("score", correct ? question.path("marks").asDouble() : 0);
+        answer.put("max_score", question.path("maxscore").asDouble());
+        answer.put("solution", question.path("solution").asText());
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- UPDATE_CONTENT_ACCESS
+
+    /**
+     * UPDATE_CONTENT_ACCESS: the learner's time per chapter ("chap_<id>": seconds, added to what
+     * the server holds), completed modules (their pages count as read), the last page opened
+     * (counted as read) and, when the book or course is completed, every page as read. Answers
+     * with what the server now holds, in the UpdateContentAccessResponse shape.
+     */
+    ObjectNode contentAccess(LmsRequest request) throws Exception {
+        ObjectNode user = lms.sessionUser(request);
+        if (user == null) {
+            return lms.failure(LmsServer.ERROR_SESSION, "Your session has ended. Please sign in again.");
+        }
+        JsonNode course = lms.findCourse(LmsServer.parseInt(request.param("course_id"), -1));
+        ObjectNode enrolment = course == null ? null : (ObjectNode) enrolment(user.path("user_id").asLong(), course);
+        JsonNode book = course == null ? null : book(course, LmsServer.parseInt(request.param("ombook_id"), -1));
+        String sent = request.param("content_access_json");
+        if (enrolment == null || book == null || sent == null) {
+            return lms.failure(LmsServer.ERROR_BAD_REQUEST, "No such book in your courses.");
+        }
+        JsonNode access = lms.mapper.readTree(sent);
+
+        ObjectNode time = enrolment.with("time_spent");
+        java.util.Iterator<java.util.Map.Entry<String, JsonNode>> times = access.path("time_spent_json").getFields();
+        while (times.hasNext()) {
+            java.util.Map.Entry<String, JsonNode> entry = times.next();
+            time.put(entry.getKey(), time.path(entry.getKey()).asLong(0) + entry.getValue().asLong());
+        }
+        ArrayNode modules = enrolment.has("completed_modules") ? (ArrayNode) enrolment.get("completed_modules")
+                : enrolment.putArray("completed_modules");
+        ArrayNode updated = lms.mapper.createArrayNode();
+        ArrayNode already = lms.mapper.createArrayNode();
+        for (JsonNode module : access.path("completed_modules")) {
+            String id = module.path("module_id").asText();
+            if (contains(modules, id)) {
+                already.add(Integer.parseInt(id));
+            } else {
+                modules.add(id);
+                updated.add(id);
+            }
+        }
+        boolean bookCompleted = access.path("ombook_completed_timestamp").asLong(0) > 0
+                || access.path("course_completed_timestamp").asLong(0) > 0;
+        String lastPage = access.path("last_access").path("pid").asText();
+        ArrayNode pages = enrolment.has("completed_pages") ? (ArrayNode) enrolment.get("completed_pages")
+                : enrolment.putArray("completed_pages");
+        for (JsonNode chapter : book.path("chapters")) {
+            boolean moduleDone = bookCompleted || contains(modules, chapter.path("chapter_id").asText());
+            for (JsonNode page : chapter.path("pages")) {
+                String pid = page.path("page_id").asText();
+                if ((moduleDone || pid.equals(lastPage)) && !contains(pages, pid)) {
+                    pages.add(page.path("page_id").asLong());
+                }
+            }
+        }
+        if (access.path("last_access").isObject()) {
+            enrolment.put("last_access", lms.copy(access.get("last_access")));
+        }
+        enrolment.put("is_resume", true);
+
+        long total = 0;
+        ObjectNode timeJson = lms.mapper.createObjectNode();
+        for (JsonNode chapter : book.path("chapters")) {
+            String key = "chap_" + chapter.path("chapter_id").asText();
+            long seconds = time.path(key).asLong(0);
+            timeJson.put(key, seconds);
+            total += seconds;
+        }
+        timeJson.put("chap_", total);
+        ObjectNode data = lms.mapper.createObjectNode();
+        data.put("time_spent_json", timeJson);
+        data.put("completed_modules", lms.copy(modules));
+        data.putArray("pending_evaluation_modules");
+        data.put("ombook_progress", LmsServer.progress(book, pages));
+        data.put("last_access", enrolment.path("last_access").isObject() ? lms.copy(enrolment.get("last_access")) : null);
+        ObjectNode answer = lms.ok();
+        answer.put("student_access_data", data);
+        answer.put("updated_modules", updated);
+        answer.put("already_completed_modules", already);
+        return answer;
+    }
+
+    private static boolean contains(ArrayNode list, String value) {
+        for (JsonNode item : list) {
+            if (value.equals(item.asText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ---------------------------------------------------------------- data helpers
+
+    /** The chapter (in any course's book) that holds the page, or null. */
+    JsonNode chapterOfPage(long pageId) {
+        for (JsonNode course : lms.data.path("courses")) {
+            for (JsonNode chapter : course.path("book").path("chapters")) {
+                for (JsonNode page : chapter.path("pages")) {
+                    if (page.path("page_id").asLong() == pageId) {
+                        return chapter;
+                    }
+                }
+            }
+        }
+        return null;
+    }
 
     JsonNode enrolment(long userId, JsonNode course) {
         long courseId = course.path("course_id").asLong();

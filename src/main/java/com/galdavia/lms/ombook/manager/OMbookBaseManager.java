@@ -268,7 +268,21 @@ public class OMbookBaseManager {
             if (root == null || root.isNull()) {
                 return;
             }
-            String pageId = "" + page.getId();
+            // A page row just saved still answers its pid as id (its own id field is only filled
+            // when the row is read back), so the id is taken from the stored row, as the reader
+            // later reads it.
+            SugarRecord row = page;
+            if (page instanceof Ombookpage) {
+                Ombookpage p = (Ombookpage) page;
+                List<Ombookpage> rows = SugarRecord.find(Ombookpage.class,
+                        " courseid = ? and gradeid = ? and ombookid = ? and subcourseid = ? and cid = ? and pid = ? ",
+                        "" + p.getCourseid(), "" + p.getGradeid(), "" + p.getOmbookid(), "" + p.getSubcourseid(),
+                        p.getCid(), p.getPid());
+                if (rows.size() > 0) {
+                    row = rows.get(0);
+                }
+            }
+            String pageId = "" + row.getId();
             SugarRecord.deleteAll(Question.class, " ombookpageid = ? ", pageId);
             SugarRecord.deleteAll(Option.class, " ombookpageid = ? ", pageId);
             List<JsonNode> nodes = new ArrayList<>();
