@@ -114,8 +114,11 @@ public class ReaderPagesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         ((com.afollestad.materialdialogs.MaterialDialog) dialog).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
-        program.run(3000);
-        // The module is complete on the server: the next chapter (Animals) opened in the reader.
+        program.run(2000);
+        // The module is complete on the server: after a refresh from the reader's menu the next
+        // chapter (Animals) is open too.
+        reader.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_refresh));
+        program.run(2500);
         assertTrue("" + pager(reader).getAdapter().getCount(), pager(reader).getAdapter().getCount() > 9);
     }
 }

@@ -1,0 +1,98 @@
+package com.galdavia.lms.reader;
+
+import static com.galdavia.lms.reader.ReaderTest.openCourse;
+import static com.galdavia.lms.reader.ReaderTest.page;
+import static com.galdavia.lms.reader.ReaderTest.pager;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import com.galdavia.lms.R;
+import com.galdavia.lms.ombook.fragment.OMBookFragment;
+import com.galdavia.lms.start.StartProgram;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/** Time spent, module and book completion reach the server and show on home. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReaderProgressTest {
+
+    private StartProgram program;
+
+    @Before
+    public void signIn() throws Exception {
+        program = StartProgram.start(null);
+        program.run(3000);
+        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+    }
+
+    private View show(OMBookFragment reader, int position) throws Exception {
+        pager(reader).setCurrentItem(position);
+        program.run(1500);
+        return page(reader, position).getView();
+    }
+
+    @Test
+    public void completingTheModuleThenTheBookShowsOnHome() throws Exception {
+        OMBookFragment reader = openCourse(program, "Science Explorers");
+        View finish = show(reader, 8);
+        finish.findViewById(R.id.btnModuleAction).performClick();
+        program.run(2000);
+        // The module is complete on the server: after a refresh from the reader's menu the Animals
+        // chapter is open too (13 pages).
+        reader.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_refresh));
+        program.run(2500);
+        assertEquals(13, pager(reader).getAdapter().getCount());
+
+        View end = show(reader, 12);
+        end.findViewById(R.id.btnModuleAction).performClick();
+        program.run(3000);
+        // The course screen closes back to home, and home's course list from the server shows the
+        // progress: the Plants module's 9 of the book's 13 pages.
+        assertTrue(program.current().isFinishing());
+        String courses = serverCourses("asha.learner@galdavia-demo.example", "open sesame");
+        int at = courses.indexOf("\"course_id\":9102");
+        assertTrue(courses, courses.substring(at).contains("\"progress\":69"));
+    }
+
+    /** The learner's course list as the server answers it to a new sign-in. */
+    private String serverCourses(String username, String password) throws Exception {
+        String base = com.galdavia.network.APIUtil.PRODUCTION_URL;
+        HttpURLConnection login = (HttpURLConnection) new URL(base + "/apis/login/").openConnection();
+        login.setDoOutput(true);
+        login.getOutputStream().write(("username=" + URLEncoder.encode(username, "UTF-8") + "&password="
+                + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
+        read(login);
+        HttpURLConnection courses = (HttpURLConnection) new URL(base + "/apis/mobile-consolidated-data/").openConnection();
+        courses.setRequestProperty("Cookie", cookie);
+        return read(courses);
+    }
+
+    private static String read(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+}
