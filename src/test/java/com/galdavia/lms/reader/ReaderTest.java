@@ -76,6 +76,41 @@ public class ReaderTest {
         assertEquals("One to ten", pages(reader).get(2).getPtitle());
     }
 
+    @Test
+    public void tableOfContentsOpensTheReaderOnThePageTapped() throws Exception {
+        OMBookFragment reader = openCourse(program, "Science Explorers");
+        // The reader's menu: Chapters opens the table of contents.
+        reader.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_chapters));
+        android.app.Activity toc = program.run(2500);
+        assertEquals(com.galdavia.lms.ombook.activity.OmbookActivity.class, toc.getClass());
+        assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("1.  Plants"));
+        assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("2.  Animals"));
+
+        // Animals is locked until Plants is complete: tapping it opens nothing.
+        tap(toc.getWindow().getDecorView(), "2.  Animals");
+        assertEquals(toc, program.run(1000));
+
+        assertTrue(tap(toc.getWindow().getDecorView(), "1.  Plants"));
+        android.app.Activity pagesScreen = program.run(2500);
+        assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("4.  A sunflower"));
+        // The page list asks for file access first; the learner allows it.
+        shadowOf(pagesScreen.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(tap(pagesScreen.getWindow().getDecorView(), "4.  A sunflower"));
+        program.run(500);
+        assertTrue(pagesScreen.isFinishing());
+
+        // The host hands each screen's result back: pages to chapters, chapters to the reader.
+        android.content.Intent chosen = shadowOf(pagesScreen).getResultIntent();
+        androidx.fragment.app.Fragment tocFragment = ((FragmentActivity) toc).getSupportFragmentManager().getFragments().get(0);
+        tocFragment.onActivityResult(100, android.app.Activity.RESULT_OK, chosen);
+        assertTrue(toc.isFinishing());
+        reader.onActivityResult(100, android.app.Activity.RESULT_OK, shadowOf(toc).getResultIntent());
+        program.run(2500);
+        assertEquals(3, pager(reader).getCurrentItem());
+        assertEquals("4/9", ((TextView) reader.getView().findViewById(R.id.txtvPageNumber)).getText().toString());
+    }
+
     // ---------------------------------------------------------------- driving helpers
 
     /** Taps the course on home and returns the reader the course screen shows. */
