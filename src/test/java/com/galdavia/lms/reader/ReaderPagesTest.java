@@ -121,4 +121,14 @@ public class ReaderPagesTest {
         program.run(2500);
         assertTrue("" + pager(reader).getAdapter().getCount(), pager(reader).getAdapter().getCount() > 9);
     }
+
+    @Test
+    public void checkingWithNoOptionPickedAsksForAnAnswer() throws Exception {
+        View view = show(7);
+        view.findViewById(R.id.btVerify).performClick();
+        program.run(300);
+        assertEquals(program.current().getString(R.string.please_select_answer),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, view.findViewById(R.id.ombAnswerContainer).getVisibility());
+    }
 }

@@ -64,6 +64,11 @@ public class ReaderProgressTest {
         reader.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_refresh));
         program.run(2500);
         assertEquals(13, pager(reader).getAdapter().getCount());
+        // The server's answer to the upload holds the time read in the chapter, kept on the record.
+        com.galdavia.lms.db.Chaptertimespend plants = com.orm.SugarRecord.find(
+                com.galdavia.lms.db.Chaptertimespend.class, " cid = ? ", "7211").get(0);
+        assertTrue(plants.isCompleted());
+        assertTrue("" + plants.getServertimespend(), plants.getServertimespend() > 0);
 
         View end = show(reader, 12);
         end.findViewById(R.id.btnModuleAction).performClick();
