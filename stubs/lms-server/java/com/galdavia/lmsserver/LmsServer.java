@@ -89,6 +89,7 @@ public final class LmsServer {
         // reader
 
         // assessments
+        AssessmentsEndpoints.register(this);
 
         // catalog, blogs, profile
 

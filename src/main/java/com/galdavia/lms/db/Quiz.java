@@ -26,6 +26,8 @@ public class Quiz extends SugarRecord implements Serializable {
     private int time_limit;
     private float total_marks;
     private int no_of_questions;
+    /** QuizRecordType of the stored record. */
+    private int status;
 
     public int getQr() {
         return qr;
@@ -137,5 +139,13 @@ public class Quiz extends SugarRecord implements Serializable {
 
     public void setNo_of_questions(int no_of_questions) {
         this.no_of_questions = no_of_questions;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

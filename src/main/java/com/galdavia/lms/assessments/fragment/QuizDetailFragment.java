@@ -920,6 +920,11 @@ public class QuizDetailFragment extends com.galdavia.lms.base.fragment.BaseFragm
         }
 
         this.quiz = quiz;
+        // Opened from the assessment list, the arguments carry no record type: the record the
+        // server sent decides it.
+        if (quizRecordType < 0) {
+            quizRecordType = quiz.getStatus();
+        }
         // From here on the quiz's getQr() value replaces the id from the arguments, including for
         // the adapter built in updateData.
         quizId = quiz.getQr();

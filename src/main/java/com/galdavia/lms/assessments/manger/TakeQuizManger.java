@@ -168,6 +168,7 @@ public class TakeQuizManger implements SMAVolleyListener<TakeQuizResponse> {
         quiz.setTime_limit(details.getTime_limit());
         quiz.setTotal_marks(details.getTotal_marks());
         quiz.setNo_of_questions(details.getNo_of_questions());
+        quiz.setStatus(details.getStatus());
         quiz.save();
         return quiz;
     }

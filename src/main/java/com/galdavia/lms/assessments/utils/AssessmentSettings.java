@@ -102,10 +102,6 @@ public class AssessmentSettings {
         if (object.has(KEY_SUBMISSION_VIEW_AFTER_END) && (attempts <= 0 || isPast(endDate))) {
             level = Math.max(level, object.optInt(KEY_SUBMISSION_VIEW_AFTER_END, level));
         }
-        if (QuizType.TAKE_QUIZ.getType().equals(quizType) || QuizType.RESUME_QUIZ.getType().equals(quizType)) {
-            // nothing is evaluated while the quiz is being taken
-            return Math.min(level, QuizSubmission.DONT_SHOW_SCORE.getType());
-        }
         return level;
     }
 

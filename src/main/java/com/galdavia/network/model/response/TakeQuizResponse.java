@@ -59,6 +59,8 @@ public class TakeQuizResponse extends ValueObject {
         private int time_limit;
         private float total_marks;
         private int no_of_questions;
+        /** The QuizRecordType of the record sent: due, started, submitted or evaluated. */
+        private int status;
 
         public int getQr() {
             return qr;
@@ -138,6 +140,14 @@ public class TakeQuizResponse extends ValueObject {
 
         public void setNo_of_questions(int no_of_questions) {
             this.no_of_questions = no_of_questions;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
         }
     }
 

@@ -1,0 +1,63 @@
+package com.galdavia.lms.assessments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galdavia.lms.R;
+import com.galdavia.lms.start.StartProgram;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/** The learner's assessment list: the home tab and a course's Assessments row. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AssessmentListJobsTest {
+
+    private StartProgram program;
+
+    @Before
+    public void signIn() throws Exception {
+        program = StartProgram.start(null);
+        program.run(3000);
+        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+    }
+
+    @Test
+    public void assessmentsTabListsHerQuizzesWithStatusAndScore() throws Exception {
+        program.current().findViewById(R.id.tab_assesment).performClick();
+        program.run(2500);
+        List<String> texts = program.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Greetings Quiz"));
+        assertTrue(texts.toString(), texts.contains("Plants Assignment"));
+        assertTrue(texts.toString(), texts.contains("In Progress"));
+        assertTrue(texts.toString(), texts.contains("Score: 1 / 2"));
+    }
+
+    @Test
+    public void courseAssessmentsRowListsOnlyThatCourse() throws Exception {
+        Screen.tapText(program, "English Basics");
+        program.run(2500);
+        Screen.tapText(program, "Assessments");
+        program.run(2500);
+        assertEquals(AssessmentActivity.class, program.current().getClass());
+        List<String> texts = program.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Greetings Quiz"));
+        assertTrue(texts.toString(), texts.contains("Hello Check"));
+        assertFalse(texts.toString(), texts.contains("Plants Assignment"));
+    }
+}
