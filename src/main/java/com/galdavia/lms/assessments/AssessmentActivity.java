@@ -7,19 +7,33 @@ import androidx.fragment.app.Fragment;
 import com.galdavia.lms.base.activity.SinglePaneActivity;
 import com.galdavia.lms.base.enums.ScreenType;
 import com.galdavia.lms.assessments.fragment.AssessmentListFragment;
+import com.galdavia.lms.assessments.fragment.QuestionAnswerFragment;
 import com.galdavia.lms.assessments.fragment.QuizDetailFragment;
 import com.galdavia.lms.assessments.fragment.ResourceFullScreenFragment;
 
 /**
  * Hosts a quiz or assessment (QuizDetailFragment), a course's assessment list
- * (AssessmentListFragment) and a question's resource in full screen, chosen by the SCREEN_TYPE
- * extra.
+ * (AssessmentListFragment), a question's resource in full screen and an answered question
+ * (QuestionAnswerFragment), chosen by the SCREEN_TYPE extra.
  */
 public final class AssessmentActivity extends SinglePaneActivity {
 
+    private Fragment screenFragment;
+
+    /** A quiz being taken asks before it closes (save for later, or submit). */
+    @Override
+    public void onBackPressed() {
+        if (screenFragment instanceof QuizDetailFragment && screenFragment.isAdded()) {
+            ((QuizDetailFragment) screenFragment).closePracticeScreen();
+            return;
+        }
+        super.onBackPressed();
+    }
+
     @Override
     public Fragment createFragment() {
-        return getScreenFragment();
+        screenFragment = getScreenFragment();
+        return screenFragment;
     }
 
     /**
@@ -49,6 +63,11 @@ public final class AssessmentActivity extends SinglePaneActivity {
         }
         if (screenType == ScreenType.RESOURCE_FULL_SCREEN.getType()) {
             final ResourceFullScreenFragment fragment = new ResourceFullScreenFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+        if (screenType == ScreenType.VIEW_QUESTION_ANSWER.getType()) {
+            final QuestionAnswerFragment fragment = new QuestionAnswerFragment();
             fragment.setArguments(args);
             return fragment;
         }

@@ -1,5 +1,6 @@
 package com.galdavia.lms.assessments.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +14,12 @@ import com.galdavia.lms.SectionQuestions;
 import com.galdavia.lms.assessments.adaptor.AttemptLaterQuestionAdapter;
 import com.galdavia.lms.assessments.adaptor.SectionsAdapter;
 import com.galdavia.lms.assessments.listener.AttemptLaterQuestionListener;
+import com.galdavia.lms.assessments.listener.ResetAttemptListener;
+import com.galdavia.lms.assessments.manger.ResetAttemptManager;
 import com.galdavia.lms.base.activity.BaseActivity;
 import com.galdavia.lms.base.enums.QuestionType;
 import com.galdavia.lms.db.Question;
+import com.galdavia.network.model.response.SubmitQuizResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,15 +27,17 @@ import java.util.List;
 /**
  * The summary page at the end of the quiz pager: every question (grouped by section when the
  * quiz has sections) with its state, a tap jumps to it, and the Submit button submits the quiz.
- * invisible() hides the button for an evaluated record.
+ * invisible() hides the button for an evaluated record, which offers to reset the attempt instead
+ * (ResetAttemptManager); once reset, the screen closes and the quiz can be taken again.
  */
-public class QuizSubmitFragment extends QuestionBaseFragment {
+public class QuizSubmitFragment extends QuestionBaseFragment implements ResetAttemptListener {
 
     private List<Question> questions = new ArrayList<>();
     private AttemptLaterQuestionListener listener;
     private SectionQuestions[] sectionQuestions;
     private RecyclerView recyclerView;
     private View tvSubmit;
+    private View tvReset;
     private boolean hideSubmit;
 
     public static QuizSubmitFragment newInstance(QuizDetailFragment quizDetailFragment, List<Question> questions, int position, int gradeId, int quizId, int quizRecordType, AttemptLaterQuestionListener listener) {
@@ -57,6 +63,14 @@ public class QuizSubmitFragment extends QuestionBaseFragment {
             }
         });
         tvSubmit.setVisibility(hideSubmit ? View.GONE : View.VISIBLE);
+        tvReset = root.findViewById(R.id.tvReset);
+        tvReset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ResetAttemptManager((BaseActivity) getActivity(), quizId, QuizSubmitFragment.this).reset();
+            }
+        });
+        tvReset.setVisibility(hideSubmit ? View.VISIBLE : View.GONE);
         updateData();
         return root;
     }
@@ -90,6 +104,17 @@ public class QuizSubmitFragment extends QuestionBaseFragment {
         hideSubmit = true;
         if (tvSubmit != null) {
             tvSubmit.setVisibility(View.GONE);
+            tvReset.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onResetSuccess(SubmitQuizResponse response) {
+        if (getActivity() == null) {
+            return;
+        }
+        ((BaseActivity) getActivity()).showShortToast(response.getMsg());
+        getActivity().setResult(Activity.RESULT_OK);
+        getActivity().finish();
     }
 }

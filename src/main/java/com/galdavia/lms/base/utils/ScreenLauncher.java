@@ -708,7 +708,7 @@ public final class ScreenLauncher {
         start(context, AssessmentActivity.class, bundle);
     }
 
-    /** VIEW_QUESTION_ANSWER on AssessmentActivity (no answer fragment in the first commit). */
+    /** An answered question with its correct answer (QuestionAnswerFragment, VIEW_QUESTION_ANSWER) on AssessmentActivity. */
     public static void launchQuestionAnswer(Context context, Question question, int quizRecordType, String title, String subTitle, int submissionNo) {
         Bundle bundle = screen(ScreenType.VIEW_QUESTION_ANSWER);
         bundle.putSerializable(IPreferenceConstants.KEY_QUESTION, question);
