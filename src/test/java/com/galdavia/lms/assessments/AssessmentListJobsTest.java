@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
 import com.galdavia.lms.R;
 import com.galdavia.lms.start.StartProgram;
 
@@ -46,6 +51,36 @@ public class AssessmentListJobsTest {
         assertTrue(texts.toString(), texts.contains("Plants Assignment"));
         assertTrue(texts.toString(), texts.contains("In Progress"));
         assertTrue(texts.toString(), texts.contains("Score: 1 / 2"));
+    }
+
+    /** Picks one status on the filter screen and hands its result back to the list. */
+    private List<String> filterBy(Activity home, String status) throws Exception {
+        home.findViewById(R.id.menu_filter).performClick();
+        Activity filter = program.run(1500);
+        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+        Screen.tapText(program, status);
+        program.run(300);
+        filter.findViewById(R.id.button_apply_filter).performClick();
+        program.run(300);
+        assertTrue(filter.isFinishing());
+        shadowOf(home).receiveResult(asked, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        program.run(1000);
+        return Screen.texts(home.getWindow().getDecorView());
+    }
+
+    @Test
+    public void filterShowsOnlyTheChosenStatusOrNoneFound() throws Exception {
+        Activity home = program.current();
+        home.findViewById(R.id.tab_assesment).performClick();
+        program.run(2500);
+        List<String> texts = filterBy(home, "Evaluated");
+        assertTrue(texts.toString(), texts.contains("Hello Check"));
+        assertFalse(texts.toString(), texts.contains("Greetings Quiz"));
+        assertFalse(texts.toString(), texts.contains("Plants Assignment"));
+
+        texts = filterBy(home, "Missed");
+        assertTrue(texts.toString(), texts.contains("No assessments found"));
+        assertFalse(texts.toString(), texts.contains("Hello Check"));
     }
 
     @Test

@@ -146,6 +146,20 @@ public class AssignmentJobsTest {
     }
 
     @Test
+    public void aQuestionMarkedForLaterIsReachedFromTheSummaryList() throws Exception {
+        quiz.findViewById(R.id.attemptLaterContainer).performClick();
+        quiz.findViewById(R.id.menu_submit).performClick();
+        program.run(700);
+        List<String> rows = Screen.texts(Screen.page(quiz));
+        assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("Q1", "Q2", "Q3", "Submit")));
+        Screen.tapText(Screen.page(quiz), "Q1");
+        program.run(700);
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) quiz.findViewById(R.id.viewpager)).getCurrentItem());
+        android.widget.ImageView eye = quiz.findViewById(R.id.imgAttemptLater);
+        assertEquals(R.drawable.eye_blue2, shadowOf(eye.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void backSavesTheAttemptForLater() throws Exception {
         Screen.tapText(Screen.page(quiz), "Leaf");
         quiz.onBackPressed();

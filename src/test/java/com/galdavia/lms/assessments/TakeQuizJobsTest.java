@@ -112,4 +112,16 @@ public class TakeQuizJobsTest {
         assertTrue(Screen.texts(home.getWindow().getDecorView()).toString(),
                 Screen.texts(home.getWindow().getDecorView()).contains("Score: 10 / 10"));
     }
+
+    @Test
+    public void questionsLeftUnansweredScoreNothing() throws Exception {
+        Screen.tapText(program, "Greetings Quiz");
+        Activity quiz = program.run(3000);
+        Screen.tapText(Screen.page(quiz), "Hello");
+        quiz.findViewById(R.id.menu_submit).performClick();
+        program.run(700);
+        Screen.page(quiz).findViewById(R.id.tvSubmit).performClick();
+        program.run(2500);
+        assertEquals("Submitted. Your score: 1 / 10.", ShadowToast.getTextOfLatestToast());
+    }
 }
