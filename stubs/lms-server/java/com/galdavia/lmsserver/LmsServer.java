@@ -93,6 +93,7 @@ public final class LmsServer {
         ReaderEndpoints.register(this);
 
         // assessments
+        AssessmentsEndpoints.register(this);
 
         // catalog, blogs, profile
         CatalogEndpoints.register(this);
