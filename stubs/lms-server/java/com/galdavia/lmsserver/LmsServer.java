@@ -88,6 +88,7 @@ public final class LmsServer {
 
         // reader
         ReaderEndpoints.register(this);
+        ReaderMediaEndpoints.register(this);
 
         // assessments
 

@@ -17,7 +17,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.galdavia.lms.R;
+import com.galdavia.lms.base.enums.PlaybackSpeed;
 import com.galdavia.lms.db.VimeoVideo;
+import com.galdavia.lms.ombook.manager.VimeoBaseManager;
+import com.galdavia.util.SMAPreference;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 
@@ -25,11 +28,15 @@ import com.google.android.exoplayer2.Player;
  * The app's media player: plays the "KEY_OMBOOK_URL" link (audio when "IS_MP3", else video on a
  * surface) with play/pause, a seek bar and the elapsed and total time. "KEY_TITLE" is shown above;
  * "KEY_VIMEO_VIDEO" is the resolved Vimeo video the link came from. Inline players ("IS_INLINE")
- * sit in a page; a full-screen one fills its own screen.
+ * sit in a page; a full-screen one fills its own screen. The settings button opens the quality
+ * (Vimeo only) and speed sheet; the speed chosen there is kept and given to every player.
  */
-public class COPlayerFragment extends Fragment implements Player.EventListener {
+public class COPlayerFragment extends Fragment implements Player.EventListener, VideoSettingListener {
 
     private COExoPlayer player;
+    private VimeoVideo vimeoVideo;
+    private SurfaceView surfaceView;
+    private boolean isMp3;
     private ImageView btnPlay;
     private SeekBar seekBar;
     private TextView tvPosition;
@@ -57,17 +64,22 @@ public class COPlayerFragment extends Fragment implements Player.EventListener {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         String url = args.getString("KEY_OMBOOK_URL");
-        VimeoVideo vimeoVideo = (VimeoVideo) args.getSerializable("KEY_VIMEO_VIDEO");
+        vimeoVideo = (VimeoVideo) args.getSerializable("KEY_VIMEO_VIDEO");
         String title = args.getString("KEY_TITLE");
-        boolean isMp3 = args.getBoolean("IS_MP3");
+        isMp3 = args.getBoolean("IS_MP3");
 
         TextView tvTitle = view.findViewById(R.id.tvPlayerTitle);
-        SurfaceView surfaceView = view.findViewById(R.id.playerSurface);
+        surfaceView = view.findViewById(R.id.playerSurface);
         btnPlay = view.findViewById(R.id.btnPlayPause);
         seekBar = view.findViewById(R.id.playerSeekBar);
         tvPosition = view.findViewById(R.id.tvPlayerPosition);
         tvDuration = view.findViewById(R.id.tvPlayerDuration);
         tvError = view.findViewById(R.id.tvPlayerError);
+        view.findViewById(R.id.btnPlayerSettings).setOnClickListener(v -> {
+            VideoSettingBottomDialogFragment sheet = VideoSettingBottomDialogFragment.newInstance(vimeoVideo != null);
+            sheet.setVideoSettingListener(this);
+            sheet.show(getChildFragmentManager(), VideoSettingBottomDialogFragment.class.getName());
+        });
 
         tvTitle.setText(TextUtils.isEmpty(title) ? "" : title);
         tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
@@ -79,11 +91,7 @@ public class COPlayerFragment extends Fragment implements Player.EventListener {
             showError(getString(R.string.invalid_url));
             return;
         }
-        player = new COExoPlayer(requireContext(), url);
-        if (!isMp3) {
-            player.setVideoSurfaceView(surfaceView);
-        }
-        player.addListener(this);
+        createPlayer(url);
         btnPlay.setOnClickListener(v -> {
             if (player == null) {
                 return;
@@ -117,6 +125,54 @@ public class COPlayerFragment extends Fragment implements Player.EventListener {
         player.onStart();
         updatePlayButton(true);
         handler.post(tick);
+    }
+
+    private void createPlayer(String url) {
+        player = new COExoPlayer(requireContext(), url);
+        if (!isMp3) {
+            player.setVideoSurfaceView(surfaceView);
+        }
+        player.addListener(this);
+        player.setPlaybackSpeed(speedOf(SMAPreference.getFromPref("PREF_SELECTED_VIMEO_VIDEO_SPEED", PlaybackSpeed.NORMAL.getType())));
+    }
+
+    /** The rate of a speed label of PlaybackSpeed ("Normal" is 1, "1.5x" is 1.5). */
+    private static float speedOf(String label) {
+        if (TextUtils.isEmpty(label) || PlaybackSpeed.NORMAL.getType().equalsIgnoreCase(label)) {
+            return 1f;
+        }
+        try {
+            return Float.parseFloat(label.replace("x", ""));
+        } catch (NumberFormatException e) {
+            return 1f;
+        }
+    }
+
+    @Override
+    public void onVideoSpeedChange(@NonNull String speed) {
+        if (player != null) {
+            player.setPlaybackSpeed(speedOf(speed));
+        }
+    }
+
+    /** A Vimeo video plays on from where it was in the file of the quality chosen. */
+    @Override
+    public void onVideoQualityChange(@NonNull String quality) {
+        if (player == null || vimeoVideo == null) {
+            return;
+        }
+        VimeoVideo chosen = VimeoBaseManager.getVimeoVideo(vimeoVideo.getVideoid());
+        if (chosen == null || TextUtils.isEmpty(chosen.getLink()) || chosen.getLink().equals(vimeoVideo.getLink())) {
+            return;
+        }
+        long position = player.getCurrentPosition();
+        player.removeListener(this);
+        player.release();
+        vimeoVideo = chosen;
+        createPlayer(chosen.getLink());
+        player.seekTo(position);
+        player.onStart();
+        updatePlayButton(true);
     }
 
     private void updateProgress() {

@@ -1,0 +1,284 @@
+package com.galdavia.lms.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galdavia.lms.R;
+import com.galdavia.lms.exo.COPlayerActivity;
+import com.galdavia.lms.exo.COPlayerFragment;
+import com.galdavia.lms.exo.VideoSettingBottomDialogFragment;
+import com.galdavia.lms.ombook.fragment.OMBookFragment;
+import com.galdavia.lms.start.StartProgram;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Video and audio pages of the reader: Music Studio's first chapter. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MediaPagesTest {
+
+    private StartProgram program;
+
+    @Before
+    public void signIn() throws Exception {
+        program = StartProgram.start(null);
+        program.run(3000);
+        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+    }
+
+    @Test
+    public void mp4PageHandsItsUrlToThePlayerAndTheSpeedSheetChangesIt() throws Exception {
+        OMBookFragment reader = openMusicStudio(program);
+        page(reader, 0).getView().findViewById(R.id.thumbnail).performClick();
+        program.run(1500);
+        assertEquals(COPlayerActivity.class, program.current().getClass());
+        COPlayerFragment player = playerFragment(program);
+        assertTrue(String.valueOf(exoUrl(player)), exoUrl(player).endsWith("/media/lessons/7121/warm-up.mp4"));
+        assertEquals(1f, speed(player), 0.001f);
+
+        // Settings, then the speed row, then 1.5x.
+        VideoSettingBottomDialogFragment sheet = openSettings(program, player);
+        assertEquals(View.GONE, sheet.getView().findViewById(R.id.llQuality).getVisibility());
+        sheet.getView().findViewById(R.id.tvSelectedPlaybackSpeed).performClick();
+        program.run(400);
+        assertTrue(tap(sheet.getView(), "1.5x"));
+        program.run(400);
+        assertEquals(1.5f, speed(player), 0.001f);
+
+        // The sheet remembers it.
+        sheet = openSettings(program, player);
+        assertEquals("1.5x", ((TextView) sheet.getView().findViewById(R.id.tvSelectedPlaybackSpeed)).getText().toString());
+    }
+
+    @Test
+    public void youTubePageHandsItsLinkToTheYouTubePlayer() throws Exception {
+        OMBookFragment reader = openMusicStudio(program);
+        turnTo(program, reader, 1).getView().findViewById(R.id.thumbnail).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://www.youtube.com/watch?v=Qk3m7Rhythm", intent.getDataString());
+    }
+
+    @Test
+    public void audioPageHandsItsUrlToThePlayerAsAudio() throws Exception {
+        OMBookFragment reader = openMusicStudio(program);
+        turnTo(program, reader, 3).getView().findViewById(R.id.thumbnail).performClick();
+        program.run(1500);
+        assertEquals(COPlayerActivity.class, program.current().getClass());
+        Intent intent = program.current().getIntent();
+        assertTrue(intent.getBooleanExtra("IS_MP3", false));
+        assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("The tanpura drone"));
+        String url = exoUrl(playerFragment(program));
+        assertTrue(url, url.endsWith("/media/lessons/7121/tanpura.mp3"));
+    }
+
+    @Test
+    public void vimeoPageAsksVimeoForItsFilesAndShowsWhenVimeoCannotBeReached() throws Exception {
+        OMBookFragment reader = openMusicStudio(program);
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        // Stands where the network would be: notes what the app asks for, and refuses it.
+        try (ServerSocket proxy = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            Thread thread = new Thread(() -> {
+                try {
+                    while (true) {
+                        try (Socket socket = proxy.accept()) {
+                            asked.add(new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine());
+                            socket.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes());
+                        }
+                    }
+                } catch (Exception closed) {
+                    // the test is over
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+            try {
+                turnTo(program, reader, 2).getView().findViewById(R.id.thumbnail).performClick();
+                program.run(2500);
+            } finally {
+                System.clearProperty("https.proxyHost");
+                System.clearProperty("https.proxyPort");
+            }
+        }
+        assertTrue(asked.toString(), asked.size() > 0 && asked.get(0).startsWith("CONNECT player.vimeo.com:443"));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(program.current().getClass().getName(), !(program.current() instanceof COPlayerActivity));
+    }
+
+    @Test
+    public void pageWithAVoiceOverHandsItsAudioToThePlayer() throws Exception {
+        OMBookFragment reader = openMusicStudio(program);
+        View voiceButton = reader.getView().findViewById(R.id.voiceOverContainer);
+        assertEquals(View.GONE, voiceButton.getVisibility());
+
+        turnTo(program, reader, 4);
+        assertEquals(View.VISIBLE, voiceButton.getVisibility());
+        Object voicePlayer = field(field(reader, "voiceOverManger"), "player");
+        assertTrue(String.valueOf(field(voicePlayer, "url")), ((String) field(voicePlayer, "url")).endsWith("/media/lessons/7121/instruments-voice.mp3"));
+
+        // The next page has no voice-over: the voice stops and its button goes.
+        turnTo(program, reader, 5);
+        assertEquals(View.GONE, voiceButton.getVisibility());
+        assertEquals(null, field(field(reader, "voiceOverManger"), "player"));
+    }
+
+    // ---------------------------------------------------------------- driving helpers
+
+    static OMBookFragment openMusicStudio(StartProgram program) throws Exception {
+        View decor = program.current().getWindow().getDecorView();
+        if (!tap(decor, "Music Studio")) {
+            scrollAll(decor);
+            program.run(300);
+            assertTrue(program.visibleTexts().toString(), tap(program.current().getWindow().getDecorView(), "Music Studio"));
+        }
+        program.run(4000);
+        OMBookFragment reader = reader(program);
+        assertTrue("no reader on " + program.current(), reader != null);
+        return reader;
+    }
+
+    private static void scrollAll(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollAll(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    static OMBookFragment reader(StartProgram program) {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) program.current()).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            if (f instanceof OMBookFragment) {
+                return (OMBookFragment) f;
+            }
+            all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    static ViewPager pager(OMBookFragment reader) {
+        return reader.getView().findViewById(R.id.viewpager);
+    }
+
+    /** Moves the reader to a page and returns that page's fragment. */
+    static Fragment turnTo(StartProgram program, OMBookFragment reader, int position) throws Exception {
+        pager(reader).setCurrentItem(position);
+        program.run(600);
+        return page(reader, position);
+    }
+
+    static Fragment page(OMBookFragment reader, int position) {
+        for (Fragment f : reader.getChildFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("KEY_CURRENT_POSITION", -1) == position) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static COPlayerFragment playerFragment(StartProgram program) {
+        for (Fragment f : ((FragmentActivity) program.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof COPlayerFragment) {
+                return (COPlayerFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The link the player's ExoPlayer was given. */
+    static String exoUrl(Fragment playerFragment) throws Exception {
+        return (String) field(field(playerFragment, "player"), "url");
+    }
+
+    static float speed(COPlayerFragment playerFragment) throws Exception {
+        SimpleExoPlayer exo = (SimpleExoPlayer) field(field(playerFragment, "player"), "player");
+        return exo.getPlaybackParameters().speed;
+    }
+
+    static VideoSettingBottomDialogFragment openSettings(StartProgram program, COPlayerFragment player) throws Exception {
+        player.getView().findViewById(R.id.btnPlayerSettings).performClick();
+        program.run(500);
+        VideoSettingBottomDialogFragment sheet = (VideoSettingBottomDialogFragment) player.getChildFragmentManager()
+                .findFragmentByTag(VideoSettingBottomDialogFragment.class.getName());
+        assertTrue("no settings sheet", sheet != null && sheet.getView() != null);
+        return sheet;
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static boolean tap(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            View v = view;
+            while (v != null && !v.isClickable()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            return v != null && v.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tap(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,117 @@
+package com.galdavia.lms.media;
+
+import static com.galdavia.lms.media.MediaPagesTest.exoUrl;
+import static com.galdavia.lms.media.MediaPagesTest.field;
+import static com.galdavia.lms.media.MediaPagesTest.openMusicStudio;
+import static com.galdavia.lms.media.MediaPagesTest.playerFragment;
+import static com.galdavia.lms.media.MediaPagesTest.turnTo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galdavia.lms.R;
+import com.galdavia.lms.exo.COPlayerActivity;
+import com.galdavia.lms.exo.COPlayerFragment;
+import com.galdavia.lms.ombook.activity.OmbookActivity;
+import com.galdavia.lms.ombook.fragment.OMBookFragment;
+import com.galdavia.lms.ombook.fragment.PracticePageFragment;
+import com.galdavia.lms.ombook.manager.RecordingManager;
+import com.galdavia.lms.start.StartProgram;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** The practice ("Riyaaz") page: the learner records herself along with the page's video. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PracticePageTest {
+
+    private StartProgram program;
+
+    @Before
+    public void signIn() throws Exception {
+        program = StartProgram.start(null);
+        program.run(3000);
+        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        // What the learner allows when the app asks before its first recording.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+    }
+
+    @Test
+    public void learnerRecordsAlongWithThePageVideoAndPlaysHerRecording() throws Exception {
+        PracticePageFragment practice = openPracticePage();
+        Fragment video = practice.getChildFragmentManager().findFragmentById(R.id.lyricsContainer);
+        assertTrue(String.valueOf(video), video instanceof COPlayerFragment);
+        assertTrue(exoUrl(video), exoUrl(video).endsWith("/media/lessons/7121/sa-re-ga.mp4"));
+
+        View root = practice.getView();
+        root.findViewById(R.id.tapToStartRecording).performClick();
+        program.run(300);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.recorderContainer).getVisibility());
+        // The recorder is the device: it leaves its file where the app told it to write.
+        String file = ((RecordingManager) field(practice, "recordingManager")).getFileId();
+        new File(file).getParentFile().mkdirs();
+        Files.write(new File(file).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+
+        root.findViewById(R.id.recorderContainer).performClick();
+        program.run(300);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.recordingReviewContainer).getVisibility());
+
+        root.findViewById(R.id.tvPlayRecording).performClick();
+        program.run(1500);
+        assertEquals(COPlayerActivity.class, program.current().getClass());
+        assertTrue(program.current().getIntent().getBooleanExtra("IS_MP3", false));
+        assertEquals(file, exoUrl(playerFragment(program)));
+    }
+
+    @Test
+    public void savingWhenTheRecorderLeftNoFileSaysSo() throws Exception {
+        PracticePageFragment practice = openPracticePage();
+        View root = practice.getView();
+        root.findViewById(R.id.tapToStartRecording).performClick();
+        program.run(300);
+        new File(((RecordingManager) field(practice, "recordingManager")).getFileId()).delete();
+        root.findViewById(R.id.recorderContainer).performClick();
+        program.run(300);
+        root.findViewById(R.id.tvSaveRecording).performClick();
+        program.run(300);
+        assertEquals("The recording file was not found.", ShadowToast.getTextOfLatestToast());
+        assertEquals(OmbookActivity.class, program.current().getClass());
+    }
+
+    private PracticePageFragment openPracticePage() throws Exception {
+        OMBookFragment reader = openMusicStudio(program);
+        turnTo(program, reader, 5).getView().findViewById(R.id.ivTapRecording).performClick();
+        program.run(1500);
+        assertEquals(OmbookActivity.class, program.current().getClass());
+        for (Fragment f : ((FragmentActivity) program.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PracticePageFragment) {
+                return (PracticePageFragment) f;
+            }
+        }
+        throw new AssertionError("no practice page on " + program.current());
+    }
+}
