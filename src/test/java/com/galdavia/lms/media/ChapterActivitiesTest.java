@@ -55,7 +55,7 @@ public class ChapterActivitiesTest {
     @Test
     public void liveClassPageShowsItsTimeAndJoinLink() throws Exception {
         OMBookFragment reader = openMusicStudio(program);
-        Fragment page = turnTo(program, reader, 6);
+        Fragment page = turnTo(program, reader, 7);
         assertTrue(String.valueOf(page), page instanceof OMBookBlendedSessionFragment);
         assertEquals("Sat, 20 Mar 2027 10:00 AM (Online)",
                 ((TextView) page.getView().findViewById(R.id.tvTime)).getText().toString());
@@ -66,7 +66,7 @@ public class ChapterActivitiesTest {
     @Test
     public void quizPageShowsTheQuizAndStartOpensIt() throws Exception {
         OMBookFragment reader = openMusicStudio(program);
-        Fragment page = turnTo(program, reader, 7);
+        Fragment page = turnTo(program, reader, 8);
         program.run(1500);
         assertTrue(String.valueOf(page), page instanceof OMBookQuizFragment);
         List<String> texts = texts(page.getView());
@@ -84,7 +84,7 @@ public class ChapterActivitiesTest {
     @Test
     public void submittedQuizShowsItsBestScoreAndAttempts() throws Exception {
         OMBookFragment reader = openMusicStudio(program);
-        Fragment page = turnTo(program, reader, 8);
+        Fragment page = turnTo(program, reader, 9);
         program.run(1500);
         List<String> texts = texts(page.getView());
         assertTrue(texts.toString(), texts.contains("Scales quiz"));

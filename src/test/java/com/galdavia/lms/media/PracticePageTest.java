@@ -10,7 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,8 +29,13 @@ import com.galdavia.lms.ombook.fragment.PracticePageFragment;
 import com.galdavia.lms.ombook.manager.RecordingManager;
 import com.galdavia.lms.start.StartProgram;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The practice ("Riyaaz") page: the learner records herself along with the page's video. */
@@ -62,7 +73,7 @@ public class PracticePageTest {
 
     @Test
     public void learnerRecordsAlongWithThePageVideoAndPlaysHerRecording() throws Exception {
-        PracticePageFragment practice = openPracticePage();
+        PracticePageFragment practice = openPracticePage(5);
         Fragment video = practice.getChildFragmentManager().findFragmentById(R.id.lyricsContainer);
         assertTrue(String.valueOf(video), video instanceof COPlayerFragment);
         assertTrue(exoUrl(video), exoUrl(video).endsWith("/media/lessons/7121/sa-re-ga.mp4"));
@@ -89,7 +100,7 @@ public class PracticePageTest {
 
     @Test
     public void savingWhenTheRecorderLeftNoFileSaysSo() throws Exception {
-        PracticePageFragment practice = openPracticePage();
+        PracticePageFragment practice = openPracticePage(5);
         View root = practice.getView();
         root.findViewById(R.id.tapToStartRecording).performClick();
         program.run(300);
@@ -102,9 +113,46 @@ public class PracticePageTest {
         assertEquals(OmbookActivity.class, program.current().getClass());
     }
 
-    private PracticePageFragment openPracticePage() throws Exception {
+    @Test
+    public void youTubePracticePageHandsItsVideoIdToTheYouTubePlayer() throws Exception {
+        openPracticePage(6);
+        YouTubePlayerView youTube = program.current().findViewById(R.id.youtube_player_view);
+        assertTrue("no YouTube player", youTube != null);
+        // The system tells the player the device is online (a sticky broadcast on a device).
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        program.run(300);
+        WebView web = webView(youTube);
+        // The player's page tells the app it is ready, as its script would.
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(web).getJavascriptInterface("YouTubePlayerBridge");
+        bridge.sendYouTubeIFrameAPIReady();
+        bridge.sendReady();
+        List<String> loaded = new ArrayList<>();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            loaded.add(String.valueOf(shadowOf(web).getLastLoadedUrl()));
+        }
+        assertTrue(loaded.toString(), loaded.contains("javascript:loadVideo('Qk3m7Rhythm', 0.0)"));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = webView(((ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
+    }
+
+    private PracticePageFragment openPracticePage(int position) throws Exception {
         OMBookFragment reader = openMusicStudio(program);
-        turnTo(program, reader, 5).getView().findViewById(R.id.ivTapRecording).performClick();
+        turnTo(program, reader, position).getView().findViewById(R.id.ivTapRecording).performClick();
         program.run(1500);
         assertEquals(OmbookActivity.class, program.current().getClass());
         for (Fragment f : ((FragmentActivity) program.current()).getSupportFragmentManager().getFragments()) {
