@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,8 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** Music Studio's chapter pages: the live class and the chapter quizzes. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,24 @@ public class ChapterActivitiesTest {
         assertTrue(texts.toString(), texts.contains("Score: 75%"));
         assertTrue(texts.toString(), texts.contains("View submission"));
         assertTrue(texts.toString(), texts.contains("You have used 2 of 3 attempts."));
+    }
+
+    @Test
+    public void startingTheQuizWithoutANetworkSaysSoAndStaysOnThePage() throws Exception {
+        OMBookFragment reader = openMusicStudio(program);
+        Fragment page = turnTo(program, reader, 8);
+        program.run(1500);
+        Class<?> readerScreen = program.current().getClass();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        page.getView().findViewById(R.id.startQuiz).performClick();
+        program.run(500);
+        assertEquals(readerScreen, program.current().getClass());
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, program.current().getString(R.string.offline_data).equals(toast)
+                || program.current().getString(R.string.no_network).equals(toast));
     }
 
     static List<String> texts(View view) {
