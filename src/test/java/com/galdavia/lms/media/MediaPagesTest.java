@@ -132,7 +132,9 @@ public class MediaPagesTest {
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
             try {
-                turnTo(program, reader, 2).getView().findViewById(R.id.thumbnail).performClick();
+                Fragment page = turnTo(program, reader, 2);
+                ShadowToast.reset();
+                page.getView().findViewById(R.id.thumbnail).performClick();
                 program.run(2500);
             } finally {
                 System.clearProperty("https.proxyHost");
