@@ -64,7 +64,7 @@ public class ChapterActivitiesTest {
         assertEquals("Sat, 20 Mar 2027 10:00 AM (Online)",
                 ((TextView) page.getView().findViewById(R.id.tvTime)).getText().toString());
         WebView web = page.getView().findViewById(R.id.webview);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("https://meet.galdavia-demo.example/music-7232"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("https://meet.galdavia-demo.example/music-7272"));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class MediaPagesTest {
         program.run(1500);
         assertEquals(COPlayerActivity.class, program.current().getClass());
         COPlayerFragment player = playerFragment(program);
-        assertTrue(String.valueOf(exoUrl(player)), exoUrl(player).endsWith("/media/lessons/7121/warm-up.mp4"));
+        assertTrue(String.valueOf(exoUrl(player)), exoUrl(player).endsWith("/media/lessons/7171/warm-up.mp4"));
         assertEquals(1f, speed(player), 0.001f);
 
         // Settings, then the speed row, then 1.5x.
@@ -106,7 +106,7 @@ public class MediaPagesTest {
         assertTrue(intent.getBooleanExtra("IS_MP3", false));
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("The tanpura drone"));
         String url = exoUrl(playerFragment(program));
-        assertTrue(url, url.endsWith("/media/lessons/7121/tanpura.mp3"));
+        assertTrue(url, url.endsWith("/media/lessons/7171/tanpura.mp3"));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class MediaPagesTest {
         turnTo(program, reader, 4);
         assertEquals(View.VISIBLE, voiceButton.getVisibility());
         Object voicePlayer = field(field(reader, "voiceOverManger"), "player");
-        assertTrue(String.valueOf(field(voicePlayer, "url")), ((String) field(voicePlayer, "url")).endsWith("/media/lessons/7121/instruments-voice.mp3"));
+        assertTrue(String.valueOf(field(voicePlayer, "url")), ((String) field(voicePlayer, "url")).endsWith("/media/lessons/7171/instruments-voice.mp3"));
 
         // The next page has no voice-over: the voice stops and its button goes.
         turnTo(program, reader, 5);

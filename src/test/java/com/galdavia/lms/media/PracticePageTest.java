@@ -76,7 +76,7 @@ public class PracticePageTest {
         PracticePageFragment practice = openPracticePage(5);
         Fragment video = practice.getChildFragmentManager().findFragmentById(R.id.lyricsContainer);
         assertTrue(String.valueOf(video), video instanceof COPlayerFragment);
-        assertTrue(exoUrl(video), exoUrl(video).endsWith("/media/lessons/7121/sa-re-ga.mp4"));
+        assertTrue(exoUrl(video), exoUrl(video).endsWith("/media/lessons/7171/sa-re-ga.mp4"));
 
         View root = practice.getView();
         root.findViewById(R.id.tapToStartRecording).performClick();
