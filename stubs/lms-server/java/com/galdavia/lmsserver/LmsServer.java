@@ -91,6 +91,7 @@ public final class LmsServer {
 
         // reader
         ReaderEndpoints.register(this);
+        ReaderMediaEndpoints.register(this);
 
         // assessments
         AssessmentsEndpoints.register(this);
