@@ -1,10 +1,9 @@
 /*
  * Stand-in for the LMS server: home endpoints (the learner's notification inbox, class schedule,
- * join class, teacher notes and the course ratings her to-do list asks for), computed from
+ * join class and teacher notes), computed from
  * academy.json: "notifications" (per user, read and cleared flags kept in memory),
  * "class_schedules" (weekly classes of a course: days, start and end time in the server's time
- * zone, type, join link), "teacher_notes" (per course and batch), "course_ratings" (per user; a
- * saved rating is kept on its entry, which then counts as rated).
+ * zone, type, join link) and "teacher_notes" (per course and batch).
  */
 package com.galdavia.lmsserver;
 
@@ -29,10 +28,7 @@ final class HomeEndpoints {
     static final String PATH_SCHEDULE = "/apis/schedule-details/";
     static final String PATH_JOIN_CLASS = "/apis/join-class/";
     static final String PATH_TEACHER_NOTES = "/apis/teachers-note/";
-    static final String PATH_SAVE_RATING = "/apis/user_rating/save/";
 
-    /** rating_type of a star rating (1 to 5 stars); any other type is a 0 to 10 NPS score. */
-    static final int RATING_STARS = 1;
 
     /** Days listed for each weekly class, from today on. */
     static final int SCHEDULE_DAYS = 7;
@@ -51,7 +47,6 @@ final class HomeEndpoints {
         lms.routes.put(PATH_SCHEDULE, (request, exchange) -> schedule(lms, request));
         lms.routes.put(PATH_JOIN_CLASS, (request, exchange) -> joinClass(lms, request));
         lms.routes.put(PATH_TEACHER_NOTES, (request, exchange) -> teacherNotes(lms, request));
-        lms.routes.put(PATH_SAVE_RATING, (request, exchange) -> saveRating(lms, request));
     }
 
     private static ObjectNode sessionEnded(LmsServer lms) {
@@ -305,49 +300,4 @@ final class HomeEndpoints {
         return answer;
     }
 
-    // ---------------------------------------------------------------- course ratings
-
-    /**
-     * SAVE_RATINGS: the form of one pending course rating (id, rating_value, comment) of the
-     * session's user; a star rating takes 1 to 5, an NPS score 0 to 10, and a comment is needed.
-     * The entry keeps the value and comment and is rated from then on.
-     */
-    static ObjectNode saveRating(LmsServer lms, LmsRequest request) {
-        ObjectNode user = lms.sessionUser(request);
-        if (user == null) {
-            return sessionEnded(lms);
-        }
-        long id = LmsServer.parseInt(request.param("id"), 0);
-        long userId = user.path("user_id").asLong();
-        for (JsonNode entry : lms.data.path("course_ratings")) {
-            if (entry.path("id").asLong() != id || entry.path("user_id").asLong() != userId) {
-                continue;
-            }
-            if (entry.path("rated").asBoolean(false)) {
-                return lms.failure(LmsServer.ERROR_BAD_REQUEST, "This course is already rated.");
-            }
-            double value;
-            try {
-                value = Double.parseDouble(String.valueOf(request.param("rating_value")));
-            } catch (NumberFormatException e) {
-                return lms.failure(LmsServer.ERROR_BAD_REQUEST, "Please give a rating.");
-            }
-            boolean stars = entry.path("rating_type").asInt() == RATING_STARS;
-            if (stars ? value < 1 || value > 5 : value < 0 || value > 10) {
-                return lms.failure(LmsServer.ERROR_BAD_REQUEST, "Please give a rating.");
-            }
-            String comment = request.param("comment");
-            if (comment == null || comment.trim().isEmpty()) {
-                return lms.failure(LmsServer.ERROR_BAD_REQUEST, "Please enter your comments.");
-            }
-            ObjectNode rated = (ObjectNode) entry;
-            rated.put("rated", true);
-            rated.put("rating_value", value);
-            rated.put("comment", comment.trim());
-            ObjectNode answer = lms.ok();
-            answer.put("msg", "Thank you for rating " + entry.path("course").asText() + ".");
-            return answer;
-        }
-        return lms.failure(LmsServer.ERROR_NOT_FOUND, "No such course rating.");
-    }
 }
