@@ -29,7 +29,6 @@ final class HomeEndpoints {
     static final String PATH_JOIN_CLASS = "/apis/join-class/";
     static final String PATH_TEACHER_NOTES = "/apis/teachers-note/";
 
-
     /** Days listed for each weekly class, from today on. */
     static final int SCHEDULE_DAYS = 7;
     /** Minutes before its start that a class can be joined (as the app's Courseschedule allows). */

@@ -31,7 +31,10 @@ final class Screen {
 
     /** The same within one view: a quiz page, a dialog. */
     static void tapText(View root, String text) {
-        View view = find(root, text);
+        View view = find(root, text, true);
+        if (view == null) {
+            view = find(root, text);
+        }
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" in " + texts(root));
         }
@@ -48,22 +51,37 @@ final class Screen {
     }
 
     static View find(View view, String text) {
+        return find(view, text, false);
+    }
+
+    /** The first visible text view showing the text; with tappable, only one that it or a parent listens for taps on. */
+    private static View find(View view, String text, boolean tappable) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())
+                && (!tappable || listened(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, tappable);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static boolean listened(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The quiz page the pager shows now. */

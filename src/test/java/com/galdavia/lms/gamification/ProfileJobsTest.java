@@ -44,8 +44,8 @@ public class ProfileJobsTest {
         program.tapText(null, "Profile", 2000);
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Powered by Galdavia LMS"));
-        // One of her four courses in progress, three not started.
-        assertEquals(texts.toString(), "25%", ((android.widget.TextView) program.current().findViewById(R.id.tvProgressInProgress)).getText().toString());
+        // One of her five courses in progress, four not started.
+        assertEquals(texts.toString(), "20%", ((android.widget.TextView) program.current().findViewById(R.id.tvProgressInProgress)).getText().toString());
         // 120 points (level 2 from 100 points), two badges; Meera leads with 200 points.
         assertTrue(texts.toString(), texts.contains("120"));
         assertEquals(texts.toString(), "2", ((android.widget.TextView) program.current().findViewById(R.id.tvLevel)).getText().toString());

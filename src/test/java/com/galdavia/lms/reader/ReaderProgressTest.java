@@ -81,13 +81,14 @@ public class ReaderProgressTest {
         assertTrue(courses, courses.substring(at).contains("\"progress\":69"));
     }
 
-    /** The learner's course list as the server answers it to a new sign-in. */
+    /** The learner's course list as the server answers it to a new sign-in from her device. */
     private String serverCourses(String username, String password) throws Exception {
         String base = com.galdavia.network.APIUtil.PRODUCTION_URL;
         HttpURLConnection login = (HttpURLConnection) new URL(base + "/apis/login/").openConnection();
         login.setDoOutput(true);
         login.getOutputStream().write(("username=" + URLEncoder.encode(username, "UTF-8") + "&password="
-                + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+                + URLEncoder.encode(password, "UTF-8") + "&device_ua="
+                + URLEncoder.encode(com.galdavia.lms.base.utils.Utils.getMDLDeviceUA(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
         String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
         read(login);
         HttpURLConnection courses = (HttpURLConnection) new URL(base + "/apis/mobile-consolidated-data/").openConnection();
