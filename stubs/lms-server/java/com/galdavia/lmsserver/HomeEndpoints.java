@@ -3,7 +3,7 @@
  * join class, teacher notes and the course ratings her to-do list asks for), computed from
  * academy.json: "notifications" (per user, read and cleared flags kept in memory),
  * "class_schedules" (weekly classes of a course: days, start and end time in the server's time
- * zone, type, join link), "teacher_notes" (per course and batch), "course_ratings" (per user; a
+ * zone, type, join link, the recordings of held classes by class number), "teacher_notes" (per course and batch), "course_ratings" (per user; a
  * saved rating is kept on its entry, which then counts as rated).
  */
 package com.galdavia.lmsserver;
@@ -169,8 +169,9 @@ final class HomeEndpoints {
     }
 
     /**
-     * The classes of one course from today on (SCHEDULE_DAYS days), in the ScheduleDetails shape:
-     * start and end in epoch seconds, the class number counted from the course's start date.
+     * The classes of one course from today on (SCHEDULE_DAYS days), and the held ones that have
+     * recordings, in the ScheduleDetails shape: start and end in epoch seconds, the class number
+     * counted from the course's start date, the URLs of the class's recordings.
      */
     static ArrayNode scheduleDetails(LmsServer lms, JsonNode course) {
         ArrayNode out = lms.mapper.createArrayNode();
@@ -199,7 +200,8 @@ final class HomeEndpoints {
                 continue;
             }
             classNo++;
-            if (date.isBefore(today)) {
+            ArrayNode recordings = recordings(lms, schedule, classNo);
+            if (date.isBefore(today) && recordings.size() == 0) {
                 continue;
             }
             ObjectNode item = out.addObject();
@@ -210,7 +212,19 @@ final class HomeEndpoints {
             item.put("end_time", String.valueOf(ZonedDateTime.of(date, end, zone).toEpochSecond()));
             item.put("info", schedule.path("info").asText());
             item.put("teacher_notes", schedule.path("teacher_notes").asText());
+            item.put("class_recordings", recordings);
         }
+    }
+
+    /** The URLs of one class's recordings (the schedule's "class_recordings" of that class number). */
+    private static ArrayNode recordings(LmsServer lms, JsonNode schedule, int classNo) {
+        ArrayNode urls = lms.mapper.createArrayNode();
+        for (JsonNode recording : schedule.path("class_recordings")) {
+            if (recording.path("class_no").asInt() == classNo) {
+                urls.add(recording.path("url").asText());
+            }
+        }
+        return urls;
     }
 
     /** COURSE_SCHEDULE_DETAILS: the classes of one course the session's user is enrolled in. */
