@@ -3,8 +3,9 @@
  * join class, teacher notes and the course ratings her to-do list asks for), computed from
  * academy.json: "notifications" (per user, read and cleared flags kept in memory),
  * "class_schedules" (weekly classes of a course: days, start and end time in the server's time
- * zone, type, join link, the recordings of held classes by class number), "teacher_notes" (per course and batch), "course_ratings" (per user; a
- * saved rating is kept on its entry, which then counts as rated).
+ * zone, type, join link, the recordings of held classes by class number), "teacher_notes" (per
+ * course and batch), "course_ratings" (per user; a saved rating is kept on its entry, which then
+ * counts as rated).
  */
 package com.galdavia.lmsserver;
 
