@@ -437,7 +437,7 @@ final class TeacherEndpoints {
                 res.put("score", scaleScore(criterion, scale));
             }
         }
-        rdict.putArray("uploaded_files");
+        rdict.put("uploaded_files", UploadsEndpoints.observationFiles(lms, plan.path("assessment_id").asLong(), studentId));
         ObjectNode answer = lms.ok();
         answer.put("rdict", rdict);
         return answer;
