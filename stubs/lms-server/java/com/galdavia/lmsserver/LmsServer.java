@@ -101,6 +101,7 @@ public final class LmsServer {
         // teach-kits
 
         // offline
+        OfflineEndpoints.register(this);
 
         // uploads
     }

@@ -3,7 +3,7 @@ package com.galdavia.lms.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.galdavia.lms.home.activities.CourseActivity;
+import com.galdavia.lms.ombook.activity.CourseDetailTocActivity;
 import com.galdavia.lms.start.StartProgram;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class CourseSplitScreenTest {
         program = CourseDriver.signedIn(null);
         CourseDriver.tap(program, "English Basics");
         program.run(2500);
-        assertEquals(CourseActivity.class, program.current().getClass());
+        assertEquals(CourseDetailTocActivity.class, program.current().getClass());
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("English Basics"));
         assertTrue(texts.toString(), texts.contains("Ravi Deshpande"));

@@ -3,6 +3,7 @@ package com.galdavia.lms.base.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -651,6 +653,8 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
         // getViewLifecycleOwner is only valid while the view exists, so this must be called
         // between onCreateView and onDestroyView.
         CONotificationManager.getNotificationLiveData().observe(getViewLifecycleOwner(), notificationObserver);
+        // The download service reports through local broadcasts.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, new IntentFilter("ACTION_OFFLINE_DOWNLOAD_TEACHKIT"));
     }
 
     protected void removeSubTitle() {
@@ -878,7 +882,7 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
     }
 
     /**
-     * Only the live-data observer is removed, and only while an activity is attached. Exceptions
+     * The live-data observer and the broadcast receiver are removed, only while an activity is attached. Exceptions
      * are printed.
      */
     protected void unRegisterOfflineService() {
@@ -886,6 +890,7 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
             if (getActivity() != null && mMessageReceiver != null) {
 
                 CONotificationManager.getNotificationLiveData().removeObserver(notificationObserver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();

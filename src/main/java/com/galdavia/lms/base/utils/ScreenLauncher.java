@@ -52,10 +52,12 @@ import com.galdavia.lms.login.fragment.MultiDeviceLoginErrorFragment;
 import com.galdavia.lms.login.listener.CountryChangeListener;
 import com.galdavia.lms.offline.TeachkitOfflineService;
 import com.galdavia.lms.offline.manager.COWorkManger;
+import com.galdavia.lms.ombook.activity.CourseDetailTocActivity;
 import com.galdavia.lms.ombook.activity.OmbookActivity;
 import com.galdavia.lms.recorder.module.RecordingItem;
 import com.galdavia.lms.search.activity.SearchActivity;
 import com.galdavia.lms.settings.activity.SettingsActivity;
+import com.galdavia.lms.settings.manager.SettingManager;
 import com.galdavia.lms.teacher.batches.activity.TBatchActivity;
 import com.galdavia.lms.teacher.batches.activity.TBatchTopicsActivity;
 import com.galdavia.lms.teacher.home.activity.TBatchDetailCollapsingToolbarActivity;
@@ -384,12 +386,17 @@ public final class ScreenLauncher {
         start(context, CourseActivity.class, bundle);
     }
 
-    /** The course detail (TOC or detail fragment, chosen by CourseActivity). */
+    /**
+     * The course detail: the split book-and-contents screen on CourseDetailTocActivity (which its
+     * contents tab and the book report to) when the academy shows content in portrait, else the
+     * detail fragment chosen by CourseActivity.
+     */
     public static void launchCourseDetail(Context context, Course course) {
         Bundle bundle = screen(ScreenType.COURSE_DETAIL);
         bundle.putSerializable(IPreferenceConstants.KEY_COURSE, course);
         bundle.putBoolean("KEY_IS_PACK_COURSE", course.ispackcourse());
-        start(context, CourseActivity.class, bundle);
+        boolean split = !course.ispackcourse() && SettingManager.getInstance().isAppSupportContentInPortrait();
+        start(context, split ? CourseDetailTocActivity.class : CourseActivity.class, bundle);
     }
 
     /** The course filter; the chosen FilterData comes back under KEY_SELECTED_COURSE_STATUS (101). */

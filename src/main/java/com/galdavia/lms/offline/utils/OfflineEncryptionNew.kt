@@ -71,6 +71,8 @@ class OfflineEncryptionNew {
             }
             try {
                 val file = File(outputFilePath)
+                // The page's offline folder is made on its first file.
+                file.parentFile?.mkdirs()
 
                 val stream = encryptedFile(file, context).openFileOutput()
 
