@@ -105,6 +105,23 @@ public class ChapterDownloadTest {
         assertEquals(0, chapter("7211").getTotaldownloaded());
     }
 
+    @Test
+    public void signingOutWipesTheDownloads() throws Exception {
+        android.app.Activity home = program.current();
+        File stored = downloadPlants();
+        program.current().finish();
+        program.returnTo(home);
+        home.findViewById(R.id.tab_profile).performClick();
+        program.run(1000);
+        shadowOf(program.current()).clickMenuItem(305);
+        program.run(2500);
+
+        assertEquals(com.galdavia.lms.login.LoginActivity.class, program.current().getClass());
+        assertFalse(stored.getPath(), stored.exists());
+        assertEquals(0, SugarRecord.count(Ombookpage.class));
+        assertEquals(0, SugarRecord.count(Ombookchapter.class));
+    }
+
     /** Opens the course and downloads its chapter Plants from the contents tab; its image page's file. */
     private File downloadPlants() throws Exception {
         program.tap("Science Explorers", 4000);
