@@ -25,9 +25,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -882,8 +882,8 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
     }
 
     /**
-     * The live-data observer and the broadcast receiver are removed, only while an activity is attached. Exceptions
-     * are printed.
+     * The live-data observer and the broadcast receiver are removed, only while an activity is
+     * attached. Exceptions are printed.
      */
     protected void unRegisterOfflineService() {
         try {
