@@ -105,6 +105,7 @@ public final class LmsServer {
         // teach-kits
 
         // offline
+        OfflineEndpoints.register(this);
 
         // uploads
         UploadsEndpoints.register(this);
