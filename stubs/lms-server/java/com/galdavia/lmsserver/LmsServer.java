@@ -99,6 +99,7 @@ public final class LmsServer {
         TeacherEndpoints.register(this);
 
         // teach-kits
+        TeachkitsEndpoints.register(this);
 
         // offline
 

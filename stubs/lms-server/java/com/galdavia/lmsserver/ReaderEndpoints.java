@@ -66,6 +66,10 @@ final class ReaderEndpoints {
         }
         JsonNode course = lms.findCourse(LmsServer.parseInt(request.param("course_id"), -1));
         JsonNode enrolment = course == null ? null : enrolment(user.path("user_id").asLong(), course);
+        if (enrolment == null && course != null && course.path("instructor_id").asLong() == user.path("user_id").asLong()) {
+            // The course's teacher reads it as a learner who has completed nothing.
+            enrolment = lms.mapper.createObjectNode();
+        }
         if (enrolment == null) {
             return lms.failure(LmsServer.ERROR_NOT_FOUND, "You are not enrolled in this course.");
         }

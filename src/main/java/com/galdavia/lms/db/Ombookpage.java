@@ -252,8 +252,9 @@ public class Ombookpage extends SugarRecord implements Serializable, Comparable<
     @Override
     public Long getId() {
         // Unsaved rows have a null id, so the pid string converted by Utils.getLongFromString
-        // stands in for it.
-        return id == null ? Utils.getLongFromString(pid) : id;
+        // stands in for it. A row just saved has its id in SugarRecord (save sets that one).
+        Long rowId = id != null ? id : super.getId();
+        return rowId == null ? Utils.getLongFromString(pid) : rowId;
     }
 
     public int getIsteachkit() {
