@@ -11,7 +11,7 @@ import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
-final class TeachkitsEndpoints {
+public final class TeachkitsEndpoints {
 
     private final LmsServer lms;
 
@@ -200,6 +200,11 @@ final class TeachkitsEndpoints {
             }
         }
         return answer;
+    }
+
+    /** What the server holds under a top-level key of its data now (a copy), for a test to read. */
+    public static JsonNode stored(LmsServer lms, String key) {
+        return lms.copy(lms.data.path(key));
     }
 
     // ---------------------------------------------------------------- data helpers

@@ -90,4 +90,14 @@ final class TeachKitDriver {
         }
         return null;
     }
+
+    /** The drawable resource an image in the list row showing this text was set from. */
+    static int rowIcon(StartProgram program, String rowText, int imageId) {
+        View view = find(program.current().getWindow().getDecorView(), rowText);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        android.widget.ImageView image = view.findViewById(imageId);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
 }

@@ -193,6 +193,8 @@ public class SMAApplication extends MultiDexApplication implements IPreferenceCo
             // loginInterface is already assigned here, because field initialisers run when the
             // object is constructed, before onCreate.
             SMAVolley.init(this, loginInterface);
+            // Back online, the teacher's usage logs kept offline are sent (OnInternetReceiver).
+            registerInternetService();
 
         }
         catch (Exception e){
