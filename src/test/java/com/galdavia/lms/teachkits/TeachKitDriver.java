@@ -100,4 +100,16 @@ final class TeachKitDriver {
         android.widget.ImageView image = view.findViewById(imageId);
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
+
+    /**
+     * The activity started for a result (started: as the caller asked for it) has finished: its
+     * result goes back to the caller, as the host does, and the program goes on there.
+     */
+    static void returnResult(StartProgram program, android.app.Activity finished, android.app.Activity caller,
+                             org.robolectric.shadows.ShadowActivity.IntentForResult started) throws Exception {
+        shadowOf(caller).callOnActivityResult(started.requestCode, shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        program.returnTo(caller);
+        program.run(800);
+    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -108,16 +108,14 @@ public class TeachKitViewerTest {
         Activity viewer = program.current();
         shadowOf(viewer).clickMenuItem(R.id.menu_chapters);
         Activity toc = program.run(1500);
+        ShadowActivity.IntentForResult started = shadowOf(viewer).getNextStartedActivityForResult();
         assertEquals(TeachKitActivity.class, toc.getClass());
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("1.  Introduction", "2.  Warm-up: wave hello",
                 "3.  Greeting song", "4.  Check: saying hello", "5.  Greeting game", "6.  End of the kit")));
         program.tap("4.  Check: saying hello", 300);
         assertTrue(toc.isFinishing());
-        Intent started = shadowOf(viewer).getNextStartedActivityForResult().intent;
-        shadowOf(viewer).receiveResult(started, shadowOf(toc).getResultCode(), shadowOf(toc).getResultIntent());
-        program.returnTo(viewer);
-        program.run(800);
+        TeachKitDriver.returnResult(program, toc, viewer, started);
         assertEquals("Check: saying hello", title());
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("4 /6"));
     }
