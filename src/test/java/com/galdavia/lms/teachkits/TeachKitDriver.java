@@ -57,9 +57,9 @@ final class TeachKitDriver {
         }
     }
 
-    /** The learner's English Basics, its Teach Kits row: the course's teach-kit list. */
+    /** The learner's Science Explorers, its Teach Kits row: the course's teach-kit list. */
     static void openTeachKits(StartProgram program) throws Exception {
-        program.tap("English Basics", 2500);
+        program.tap("Science Explorers", 2500);
         scrollLists(program);
         program.tap("Teach Kits", 2000);
     }
