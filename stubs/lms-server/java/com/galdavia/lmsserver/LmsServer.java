@@ -103,6 +103,7 @@ public final class LmsServer {
         TeacherEndpoints.register(this);
 
         // teach-kits
+        TeachkitsEndpoints.register(this);
 
         // offline
         OfflineEndpoints.register(this);
