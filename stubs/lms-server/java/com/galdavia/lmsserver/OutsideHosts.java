@@ -47,7 +47,7 @@ public final class OutsideHosts {
     /** Password of the key store and the trust store (both made here, holding nothing else). */
     public static final String STORE_PASSWORD = "galdavia-hosts";
 
-    private static final Path STORE_DIR = Paths.get("target", "outside-hosts");
+    private static final Path STORE_DIR = Paths.get("target", "outside-hosts", String.valueOf(ProcessHandle.current().pid()));
     private static final Path KEY_STORE = STORE_DIR.resolve("hosts.p12");
     private static final Path TRUST_STORE = STORE_DIR.resolve("truststore.p12");
 

@@ -61,7 +61,7 @@ abstract class AccountScreens {
                 setting.put((String) settings[i], String.valueOf(value));
             }
         }
-        File file = new File("target/account-data/" + name + ".json");
+        File file = new File("target/account-data/" + name + "-" + ProcessHandle.current().pid() + ".json");
         file.getParentFile().mkdirs();
         mapper.writeValue(file, data);
         return file.getPath();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.galdavia.lms.R;
 import com.galdavia.lms.catalog.utils.AppJavaScriptEnroll;
-import com.galdavia.lms.home.activities.CourseActivity;
+import com.galdavia.lms.ombook.activity.CourseDetailTocActivity;
 import com.galdavia.lms.home.activities.HomeActivity;
 import com.galdavia.lms.start.StartProgram;
 import com.galdavia.network.APIUtil;
@@ -86,7 +86,7 @@ public class CatalogJobsTest {
         program.tapText(null, "Languages", 1500);
         program.tapText(null, "Hindi", 1500);
         Activity shown = program.tapText(null, "Hindi Stories", 2500);
-        assertEquals(CourseActivity.class, shown.getClass());
+        assertEquals(CourseDetailTocActivity.class, shown.getClass());
         assertTrue(serverGet("/apis/mobile-consolidated-data/").contains("\"title\":\"Hindi Stories\""));
         program.tapText(home.getWindow().getDecorView(), "My Courses", 1500);
         assertTrue(OtherScreen.of(home).toString(), OtherScreen.of(home).contains("Hindi Stories"));

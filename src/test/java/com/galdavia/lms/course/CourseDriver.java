@@ -55,7 +55,7 @@ final class CourseDriver {
         ObjectMapper mapper = new ObjectMapper();
         JsonNode root = mapper.readTree(Files.readAllBytes(Paths.get("stubs/lms-server/academy.json")));
         ((ObjectNode) root.path("academy").path("site_details").path("site_setting")).put(name, value);
-        File out = new File("target/course-data/academy-" + name + "-" + value + ".json");
+        File out = new File("target/course-data/academy-" + name + "-" + value + "-" + ProcessHandle.current().pid() + ".json");
         out.getParentFile().mkdirs();
         mapper.writeValue(out, root);
         return out.getPath();

@@ -110,7 +110,7 @@ final class HomeDriving {
         ObjectMapper mapper = new ObjectMapper();
         ObjectNode data = (ObjectNode) mapper.readTree(Files.readAllBytes(Paths.get("stubs/lms-server/academy.json")));
         change.accept(data);
-        File file = new File("target/home-data/" + name + ".json");
+        File file = new File("target/home-data/" + name + "-" + ProcessHandle.current().pid() + ".json");
         file.getParentFile().mkdirs();
         mapper.writeValue(file, data);
         return file.getPath();

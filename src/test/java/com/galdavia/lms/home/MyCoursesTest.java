@@ -90,7 +90,8 @@ public class MyCoursesTest {
         assertFalse(texts.toString(), texts.contains("English Basics"));
         HomeDriving.tapText(program, "Science Explorers");
         Activity opened = program.run(1500);
-        assertEquals(CourseActivity.class, opened.getClass());
+        // The academy shows content in portrait: the split course screen's host.
+        assertEquals(com.galdavia.lms.ombook.activity.CourseDetailTocActivity.class, opened.getClass());
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("Plants, animals and the world around us."));
     }
 
