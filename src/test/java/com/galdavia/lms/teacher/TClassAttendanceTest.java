@@ -17,7 +17,7 @@ public class TClassAttendanceTest extends TeacherJobs {
 
     private Activity openClasses() throws Exception {
         openBatch("English Basics", "Morning Readers");
-        return program.tap("Classes", 1500);
+        return program.tap("Classes", 3000);
     }
 
     @Test

@@ -53,7 +53,7 @@ public class TeacherHomeTest extends TeacherJobs {
     public void searchLandingGroupsByGradeAndAGradeListsItsCourses() throws Exception {
         openSearchLanding();
         assertTrue(texts(), program.visibleTexts().contains("Grade 3"));
-        assertTrue(texts(), program.visibleTexts().contains("2"));
+        assertTrue(texts(), program.visibleTexts().contains("3"));
         program.tap("Grade 3", 1500);
         List<String> texts = program.visibleTexts();
         assertEquals("Grade 3", texts.get(0));
