@@ -106,7 +106,6 @@ public final class LmsServer {
         TeachkitsEndpoints.register(this);
 
         // offline
-        OfflineEndpoints.register(this);
 
         // uploads
         UploadsEndpoints.register(this);
