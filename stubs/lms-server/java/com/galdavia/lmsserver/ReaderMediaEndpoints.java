@@ -1,16 +1,26 @@
 /*
  * Stand-in for the LMS server: reader media endpoints (the media parts of a book's pages: video
  * thumbnails, voice-overs, practice pages, quiz and live-session chapters, and the details of a
- * chapter's quiz with the learner's attempts).
+ * chapter's quiz with the learner's attempts), and UPLOAD_PRACTICE_RECORDING, which records a
+ * recording the learner uploaded to S3 from a practice page among her practice recordings
+ * ("practice_recordings", listed by CourseEndpoints).
  */
 package com.galdavia.lmsserver;
 
 import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 final class ReaderMediaEndpoints {
 
     static final String PATH_ASSESSMENT_DETAILS = "/apis/ombook-assessment-details/";
+    static final String PATH_UPLOAD_PRACTICE_RECORDING = "/apis/upload-practice-recording/";
+    /** S3UploadType.PRACTICE_RECORDING: the S3 folder a practice recording is uploaded to. */
+    static final String PRACTICE_UPLOADS = "audio_recorder";
 
     // OMBookPageType ids of the page types that only the media pages use.
     static final int VIDEO = 4;
@@ -34,6 +44,10 @@ final class ReaderMediaEndpoints {
         lms.routes.put(ReaderEndpoints.PATH_OMBOOK,
                 (request, exchange) -> media.withMedia(book.answer(request, exchange), request));
         lms.routes.put(PATH_ASSESSMENT_DETAILS, (request, exchange) -> media.assessmentDetails(request));
+        lms.routes.put(PATH_UPLOAD_PRACTICE_RECORDING, (request, exchange) -> {
+            UploadsEndpoints.readForm(request, exchange.getRequestHeaders().getFirst("Content-Type"));
+            return media.uploadPracticeRecording(request);
+        });
     }
 
     // ---------------------------------------------------------------- OMBOOK media fields
@@ -152,6 +166,72 @@ final class ReaderMediaEndpoints {
         }
         ObjectNode answer = lms.ok();
         answer.put("assessment_details", details);
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- UPLOAD_PRACTICE_RECORDING
+
+    /**
+     * UPLOAD_PRACTICE_RECORDING: multipart form of session_id, practice_id (a practice page in a
+     * course the learner is enrolled in) and url (the S3 URL of the recording she uploaded to her
+     * audio_recorder folder). The recording joins her practice recordings of that course, not yet
+     * submitted, with the page's title; the answer gives its URL.
+     */
+    ObjectNode uploadPracticeRecording(LmsRequest request) {
+        ObjectNode user = lms.sessionUser(request);
+        if (user == null) {
+            return lms.failure(LmsServer.ERROR_SESSION, "Your session has ended. Please sign in again.");
+        }
+        long userId = user.path("user_id").asLong();
+        String practiceId = request.param("practice_id");
+        JsonNode course = null;
+        JsonNode page = null;
+        for (JsonNode enrolment : lms.data.path("enrollments")) {
+            JsonNode candidate = enrolment.path("user_id").asLong() == userId
+                    ? lms.findCourse(enrolment.path("course_id").asLong()) : null;
+            JsonNode book = candidate == null ? null : ReaderEndpoints.book(candidate, 0);
+            if (book == null) {
+                continue;
+            }
+            for (JsonNode chapter : book.path("chapters")) {
+                JsonNode found = find(chapter.path("pages"), "practice_id", practiceId);
+                if (found != null && "practice".equals(found.path("page_type").asText())) {
+                    course = candidate;
+                    page = found;
+                }
+            }
+        }
+        if (page == null) {
+            return lms.failure(LmsServer.ERROR_NOT_FOUND, "No such practice page.");
+        }
+        String url = request.param("url");
+        if (UploadsEndpoints.uploadedObject(lms, user, PRACTICE_UPLOADS, url) == null) {
+            return lms.failure(LmsServer.ERROR_NOT_FOUND, "The recording was not found in your uploads.");
+        }
+        synchronized (lms.data) {
+            ArrayNode recordings = lms.data.has("practice_recordings") ? (ArrayNode) lms.data.get("practice_recordings")
+                    : lms.data.putArray("practice_recordings");
+            int id = 0;
+            for (JsonNode recording : recordings) {
+                id = Math.max(id, recording.path("id").asInt());
+            }
+            ObjectNode recording = recordings.addObject();
+            recording.put("id", id + 1);
+            recording.put("user_id", userId);
+            recording.put("course_id", course.path("course_id").asLong());
+            recording.put("practice_id", practiceId);
+            recording.put("title", page.path("title").asText());
+            recording.put("recorded_on", LocalDate.now().format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)));
+            recording.put("file", url);
+            recording.put("student_comments", "");
+            recording.put("instructor_comments", "");
+            recording.put("submitted", false);
+            recording.put("submissions_allowed", page.path("submissions_allowed").asInt(1));
+            recording.put("submissions_used", 0);
+        }
+        ObjectNode answer = lms.ok();
+        answer.put("msg", "Your recording is saved.");
+        answer.put("url", url);
         return answer;
     }
 

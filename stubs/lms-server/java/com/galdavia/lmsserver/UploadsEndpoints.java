@@ -207,7 +207,7 @@ final class UploadsEndpoints {
     }
 
     /** The plain fields of a multipart/form-data body (as UploadFileApi posts it) become the request's parameters. */
-    private static void readForm(LmsRequest request, String contentType) {
+    static void readForm(LmsRequest request, String contentType) {
         Map<String, Multipart.Part> form = Multipart.parse(contentType, request.body.getBytes(StandardCharsets.UTF_8));
         if (form != null) {
             for (Multipart.Part part : form.values()) {

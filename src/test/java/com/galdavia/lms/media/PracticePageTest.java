@@ -6,6 +6,7 @@ import static com.galdavia.lms.media.MediaPagesTest.openMusicStudio;
 import static com.galdavia.lms.media.MediaPagesTest.playerFragment;
 import static com.galdavia.lms.media.MediaPagesTest.turnTo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galdavia.lms.R;
+import com.galdavia.lms.course.CourseDriver;
 import com.galdavia.lms.exo.COPlayerActivity;
 import com.galdavia.lms.exo.COPlayerFragment;
 import com.galdavia.lms.ombook.activity.OmbookActivity;
@@ -36,6 +38,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.codehaus.jackson.JsonNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +118,46 @@ public class PracticePageTest {
     }
 
     @Test
+    public void savedRecordingIsUploadedAndListedAmongHerPracticeRecordings() throws Exception {
+        PracticePageFragment practice = openPracticePage(5);
+        OmbookActivity page = (OmbookActivity) program.current();
+        recordAndStop(practice);
+        practice.getView().findViewById(R.id.tvSaveRecording).performClick();
+        program.run(4000);
+
+        assertEquals("Recording saved.", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(program.outsideHosts().storedS3Keys().contains(RECORDING_KEY));
+        JsonNode saved = null;
+        for (JsonNode row : CourseDriver.serverAnswer("/apis/users-practice-recording/?course_id=9173&grade_id=3").path("recordings")) {
+            saved = "Sing Sa Re Ga".equals(row.path("title").asText()) ? row : saved;
+        }
+        assertTrue("not listed", saved != null);
+        assertEquals("Not submitted", saved.path("status_info").asText());
+        String file = CourseDriver.serverAnswer("/apis/practice-record-details/?practice_record_id=" + saved.path("id").asInt())
+                .path("record_details").path("students_recorded_file").asText();
+        assertTrue(file, file.startsWith("https://s3.amazonaws.com/galdavia-demo-media/" + RECORDING_KEY + "?Signature="));
+    }
+
+    @Test
+    public void uploadRefusedByS3ShowsTheErrorAndSavesNothing() throws Exception {
+        PracticePageFragment practice = openPracticePage(5);
+        recordAndStop(practice);
+        // S3's keys were rotated, so the policy the LMS signs no longer matches at S3.
+        program.outsideHosts().rotateS3Keys();
+        practice.getView().findViewById(R.id.tvSaveRecording).performClick();
+        program.run(4000);
+
+        assertEquals("Request Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(program.outsideHosts().storedS3Keys().contains(RECORDING_KEY));
+        assertFalse(program.current().isFinishing());
+        assertEquals(OmbookActivity.class, program.current().getClass());
+        assertEquals(0, CourseDriver.serverAnswer("/apis/users-practice-recording/?course_id=9173&grade_id=3")
+                .path("recordings").size());
+    }
+
+    @Test
     public void youTubePracticePageHandsItsVideoIdToTheYouTubePlayer() throws Exception {
         openPracticePage(6);
         YouTubePlayerView youTube = program.current().findViewById(R.id.youtube_player_view);
@@ -133,6 +177,21 @@ public class PracticePageTest {
             loaded.add(String.valueOf(shadowOf(web).getLastLoadedUrl()));
         }
         assertTrue(loaded.toString(), loaded.contains("javascript:loadVideo('Qk3m7Rhythm', 0.0)"));
+    }
+
+    /** The S3 key of the recording of practice 9601 (Music Studio) in the learner's upload folder. */
+    private static final String RECORDING_KEY = "galdavia-demo/audio_recorder/501/omb_file_9173_3_9601.mp4";
+
+    /** Taps to record, the recorder leaves a small audio file, and a tap stops it for review. */
+    private void recordAndStop(PracticePageFragment practice) throws Exception {
+        View root = practice.getView();
+        root.findViewById(R.id.tapToStartRecording).performClick();
+        program.run(300);
+        String file = ((RecordingManager) field(practice, "recordingManager")).getFileId();
+        new File(file).getParentFile().mkdirs();
+        Files.write(new File(file).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+        root.findViewById(R.id.recorderContainer).performClick();
+        program.run(300);
     }
 
     private static WebView webView(View view) {
