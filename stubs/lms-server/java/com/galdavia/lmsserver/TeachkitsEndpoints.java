@@ -3,7 +3,9 @@
  * one kit's slides, the kits' usage logs, and the books of a teacher's batch). Answers are computed
  * from academy.json ("lesson_plans", "teachkits", "teachkit_logs", "teachkit_time_spent",
  * "teachkit_log_policy", with the courses and their books); the logs the app sends are kept in
- * memory and show in the data.
+ * memory and show in the data. Also the kits' slide files for offline download ("teachkit_files")
+ * and the kits' next versions ("teachkit_revisions"), which publishRevision puts in place as the
+ * academy's editor publishes them on the web.
  */
 package com.galdavia.lmsserver;
 
@@ -25,6 +27,7 @@ public final class TeachkitsEndpoints {
         lms.routes.put("/apis/instructor-app/teachkit-details/", (request, exchange) -> t.teachkitDetails(request));
         lms.routes.put("/apis/instructor-app/save-logs/", (request, exchange) -> t.saveLogs(request));
         lms.routes.put("/apis/instructor-app/course-content/", (request, exchange) -> t.courseContent(request, exchange));
+        lms.routes.put("/media/teachkits/*", t::slideFile);
     }
 
     // ---------------------------------------------------------------- teach-kits
@@ -159,6 +162,67 @@ public final class TeachkitsEndpoints {
         ObjectNode answer = lms.ok();
         answer.put("delete_log", lms.data.path("teachkit_log_policy").path("delete_sent_logs").asBoolean(false));
         return answer;
+    }
+
+    // ---------------------------------------------------------------- slide files and versions
+
+    /**
+     * GET /media/teachkits/...: a slide's file, from the data's teachkit_files: an MP3 of the given
+     * number of silent frames (MPEG-1 layer III, 128 kbit/s, 44.1 kHz), or an MP4 of its brand and
+     * media size.
+     */
+    ObjectNode slideFile(LmsRequest request, com.sun.net.httpserver.HttpExchange exchange) throws Exception {
+        String path = request.path.endsWith("/") ? request.path.substring(0, request.path.length() - 1) : request.path;
+        for (JsonNode file : lms.data.path("teachkit_files")) {
+            if (!path.equals(file.path("path").asText())) {
+                continue;
+            }
+            byte[] bytes;
+            if (file.has("mp3_silence_frames")) {
+                int frames = file.path("mp3_silence_frames").asInt();
+                bytes = new byte[417 * frames];
+                for (int i = 0; i < frames; i++) {
+                    bytes[417 * i] = (byte) 0xFF;
+                    bytes[417 * i + 1] = (byte) 0xFB;
+                    bytes[417 * i + 2] = (byte) 0x90;
+                    bytes[417 * i + 3] = (byte) 0x64;
+                }
+            } else {
+                // An MP4: its file-type box for the brand, then a media-data box of that many zeros.
+                String brand = file.path("mp4_brand").asText();
+                int media = file.path("mp4_media_bytes").asInt();
+                java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(24 + 8 + media);
+                mp4.putInt(24).put("ftyp".getBytes()).put(brand.getBytes()).putInt(0x200).put(brand.getBytes()).put("mp41".getBytes());
+                mp4.putInt(8 + media).put("mdat".getBytes());
+                bytes = mp4.array();
+            }
+            LmsServer.sendBytes(exchange, 200, file.path("type").asText(), bytes);
+            return null;
+        }
+        lms.sendJson(exchange, 404, lms.failure(LmsServer.ERROR_NOT_FOUND, "No such file: " + path));
+        return null;
+    }
+
+    /**
+     * The kit's next version from teachkit_revisions (the lowest version above the kit's own) is
+     * published: the kit takes its version and slides. False when there is none.
+     */
+    public static boolean publishRevision(LmsServer lms, int teachkitId) {
+        JsonNode kit = new TeachkitsEndpoints(lms).findTeachkit(teachkitId);
+        JsonNode next = null;
+        for (JsonNode revision : lms.data.path("teachkit_revisions")) {
+            if (kit != null && revision.path("teachkit_id").asInt() == teachkitId
+                    && revision.path("version").asInt() > kit.path("version").asInt()
+                    && (next == null || revision.path("version").asInt() < next.path("version").asInt())) {
+                next = revision;
+            }
+        }
+        if (next == null) {
+            return false;
+        }
+        ((ObjectNode) kit).put("version", next.path("version").asInt());
+        ((ObjectNode) kit).put("slides", lms.copy(next.path("slides")));
+        return true;
     }
 
     // ---------------------------------------------------------------- batch books
