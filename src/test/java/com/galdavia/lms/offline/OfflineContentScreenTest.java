@@ -65,6 +65,7 @@ public class OfflineContentScreenTest {
     public void theDownloadedKitsAreListedWithTheirSizes() throws Exception {
         downloadTwoKits();
         openOfflineContent();
+        TeachKitDownloadTest.until(program, () -> program.visibleTexts().stream().anyMatch(t -> t.startsWith("Used space")));
         List<String> texts = program.visibleTexts();
         TTeachkit counting = TTeachkit.getTeachKit(TeachKitDownloadTest.COUNTING);
         TTeachkit hello = TTeachkit.getTeachKit(HELLO);
@@ -88,7 +89,7 @@ public class OfflineContentScreenTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to delete the downloaded content?", dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        program.run(1500);
+        TeachKitDownloadTest.until(program, () -> !program.visibleTexts().contains("Counting to ten"));
 
         assertEquals("Content files deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(folder.getPath(), folder.exists());
@@ -101,6 +102,7 @@ public class OfflineContentScreenTest {
     @Test
     public void withNothingDownloadedTheScreenSaysSo() throws Exception {
         openOfflineContent();
+        TeachKitDownloadTest.until(program, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No offline content found", ShadowToast.getTextOfLatestToast());
         assertFalse(program.visibleTexts().toString(), program.visibleTexts().stream().anyMatch(t -> t.startsWith("Size:")));
     }
@@ -125,8 +127,9 @@ public class OfflineContentScreenTest {
         home.findViewById(R.id.tab_profile).performClick();
         program.run(1000);
         shadowOf(home).clickMenuItem(307);
-        Activity shown = program.run(1500);
-        assertEquals(SettingsActivity.class, shown.getClass());
+        TeachKitDownloadTest.until(program, () -> program.current() instanceof SettingsActivity);
+        program.run(500);
+        assertEquals(SettingsActivity.class, program.current().getClass());
     }
 
     private static long sizeOnDisk(int teachkitId) throws Exception {

@@ -80,7 +80,7 @@ public class TeachKitDownloadTest {
         File old = download(program, "Counting to ten", COUNTING);
         assertTrue(TeachkitsEndpoints.publishRevision(program.server(), COUNTING));
         listing(program).onRefresh();
-        program.run(1500);
+        until(program, () -> rowIcon(program, "Counting to ten") == R.drawable.ic_cloud_sync);
         assertEquals(R.drawable.ic_cloud_sync, rowIcon(program, "Counting to ten"));
 
         row(program, "Counting to ten").findViewById(R.id.rlDownload).performClick();
@@ -106,7 +106,7 @@ public class TeachKitDownloadTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to delete the downloaded content?", dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        program.run(1500);
+        until(program, () -> rowIcon(program, "Counting to ten") == R.drawable.ic_t_cloud_download);
 
         assertFalse(stored.getPath(), stored.exists());
         assertEquals(R.drawable.ic_t_cloud_download, rowIcon(program, "Counting to ten"));
@@ -158,6 +158,18 @@ public class TeachKitDownloadTest {
         throw new AssertionError("not downloaded: " + program.visibleTexts() + " " + ShadowToast.getTextOfLatestToast());
     }
 
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Runs the program until the check holds (at most ten seconds); the checks assert after it. */
+    static void until(StartProgram program, Check check) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!check.ok() && System.currentTimeMillis() < deadline) {
+            program.run(200);
+        }
+    }
+
     static TTeachkitpage page(int teachkitId, String pid) {
         List<TTeachkitpage> pages = SugarRecord.find(TTeachkitpage.class, "teachkitid = ? and pid = ?",
                 String.valueOf(teachkitId), pid);
@@ -170,9 +182,14 @@ public class TeachKitDownloadTest {
                 .filter(f -> f instanceof TTeachKitListingFragment).findFirst().get();
     }
 
-    /** The list row showing this title. */
-    static View row(StartProgram program, String title) {
+    /** The list row showing this title (waiting a while for the list to show it). */
+    static View row(StartProgram program, String title) throws Exception {
+        long deadline = System.currentTimeMillis() + 8000;
         View view = find(program.current().getWindow().getDecorView(), title);
+        while (view == null && System.currentTimeMillis() < deadline) {
+            program.run(200);
+            view = find(program.current().getWindow().getDecorView(), title);
+        }
         while (view != null && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -182,12 +199,12 @@ public class TeachKitDownloadTest {
         return view;
     }
 
-    static int rowIcon(StartProgram program, String title) {
+    static int rowIcon(StartProgram program, String title) throws Exception {
         ImageView image = row(program, title).findViewById(R.id.imgDownload);
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
-    static String rowText(StartProgram program, String title, int id) {
+    static String rowText(StartProgram program, String title, int id) throws Exception {
         return ((TextView) row(program, title).findViewById(id)).getText().toString();
     }
 
