@@ -1,14 +1,13 @@
 // Stand-in for android-pdf-viewer (com.github.barteksc:android-pdf-viewer), not served here: the
-// called members only. Pages are drawn by android.graphics.pdf.PdfRenderer into a vertical list
-// of images.
+// called members only. A plain renderer: the document's page objects are read from the file
+// (android.graphics.pdf.PdfRenderer needs a native library this JVM host lacks) and each page is
+// shown as a white image of its MediaBox's shape, in a vertical list.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,6 +21,13 @@ import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PDFView extends FrameLayout {
 
@@ -57,6 +63,44 @@ public class PDFView extends FrameLayout {
         pagesLayout.removeAllViews();
         pageCount = 0;
         currentPage = -1;
+    }
+
+    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
+    private static final Pattern MEDIA_BOX = Pattern.compile(
+            "/MediaBox\\s*\\[\\s*(-?[\\d.]+)\\s+(-?[\\d.]+)\\s+(-?[\\d.]+)\\s+(-?[\\d.]+)\\s*\\]");
+
+    /**
+     * Width and height of each page object of the file, in order; a page without its own MediaBox
+     * takes the document's first one (its page tree's), else US Letter.
+     */
+    static List<float[]> pageSizes(File file) throws IOException {
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        if (!text.startsWith("%PDF-")) {
+            throw new IOException("Not a PDF document: " + file);
+        }
+        float[] fallback = {612, 792};
+        Matcher box = MEDIA_BOX.matcher(text);
+        if (box.find()) {
+            fallback = size(box);
+        }
+        List<float[]> sizes = new ArrayList<>();
+        Matcher page = PAGE.matcher(text);
+        while (page.find()) {
+            int start = Math.max(0, text.lastIndexOf(" obj", page.start()));
+            int end = text.indexOf("endobj", page.end());
+            box = MEDIA_BOX.matcher(text.substring(start, end < 0 ? text.length() : end));
+            sizes.add(box.find() ? size(box) : fallback);
+        }
+        if (sizes.isEmpty()) {
+            throw new IOException("No pages in " + file);
+        }
+        return sizes;
+    }
+
+    private static float[] size(Matcher box) {
+        return new float[] {
+                Math.abs(Float.parseFloat(box.group(3)) - Float.parseFloat(box.group(1))),
+                Math.abs(Float.parseFloat(box.group(4)) - Float.parseFloat(box.group(2)))};
     }
 
     /** Settings of one document load, then load(). */
@@ -113,7 +157,7 @@ public class PDFView extends FrameLayout {
             return this;
         }
 
-        /** PdfRenderer opens unencrypted documents only. */
+        /** Documents are read as they are stored; no password is applied. */
         public Configurator password(String password) {
             return this;
         }
@@ -128,7 +172,7 @@ public class PDFView extends FrameLayout {
             return this;
         }
 
-        /** Renders every page; reports the page count, or the error that stopped it. */
+        /** Lays out every page; reports the page count, or the error that stopped it. */
         public void load() {
             recycle();
             String path = "file".equals(uri.getScheme()) || uri.getScheme() == null ? uri.getPath() : null;
@@ -138,27 +182,21 @@ public class PDFView extends FrameLayout {
             }
             int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
             int gap = (int) (spacingDp * getResources().getDisplayMetrics().density);
-            try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
-                 PdfRenderer renderer = new PdfRenderer(fd)) {
-                pageCount = renderer.getPageCount();
+            try {
+                List<float[]> sizes = pageSizes(new File(path));
+                pageCount = sizes.size();
                 for (int i = 0; i < pageCount; i++) {
-                    try (PdfRenderer.Page page = renderer.openPage(i)) {
-                        int height = Math.max(1, (int) ((long) width * page.getHeight() / Math.max(1, page.getWidth())));
-                        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                        bitmap.eraseColor(Color.WHITE);
-                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                        ImageView image = new ImageView(getContext());
-                        image.setAdjustViewBounds(true);
-                        image.setImageBitmap(bitmap);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        params.bottomMargin = gap;
-                        pagesLayout.addView(image, params);
-                    } catch (Exception e) {
-                        if (onPageErrorListener != null) {
-                            onPageErrorListener.onPageError(i, e);
-                        }
-                    }
+                    float[] size = sizes.get(i);
+                    int height = Math.max(1, (int) (width * size[1] / Math.max(1f, size[0])));
+                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(Color.WHITE);
+                    ImageView image = new ImageView(getContext());
+                    image.setAdjustViewBounds(true);
+                    image.setImageBitmap(bitmap);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params.bottomMargin = gap;
+                    pagesLayout.addView(image, params);
                 }
             } catch (Exception e) {
                 fail(e);

@@ -48,13 +48,13 @@ import org.robolectric.util.ReflectionHelpers;
  * Jetpack Security's master key (Robolectric has none), the system DownloadManager fetching each
  * queued request into its destination, and the network going off and on.
  */
-final class OfflineHost {
+public final class OfflineHost {
 
     private Thread downloads;
     private volatile boolean running;
 
     /** WorkManager, the key store, and the DownloadManager's fetching; call before the start. */
-    static OfflineHost install() {
+    public static OfflineHost install() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // The device initializes WorkManager once per process; each test is a new process here
         // (the registry serves no work-testing artifact, so this is its initialization by hand).
@@ -70,7 +70,7 @@ final class OfflineHost {
         return host;
     }
 
-    void stop() {
+    public void stop() {
         running = false;
         for (android.app.Service service : services.values()) {
             service.onDestroy();
@@ -110,7 +110,7 @@ final class OfflineHost {
     }
 
     /** The network on or off, as ConnectivityManager reports it. */
-    static void network(boolean on) {
+    public static void network(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(

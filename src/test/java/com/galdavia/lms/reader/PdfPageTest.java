@@ -1,0 +1,187 @@
+package com.galdavia.lms.reader;
+
+import static com.galdavia.lms.reader.ReaderTest.openCourse;
+import static com.galdavia.lms.reader.ReaderTest.page;
+import static com.galdavia.lms.reader.ReaderTest.pager;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.work.WorkManager;
+
+import com.galdavia.lms.R;
+import com.galdavia.lms.db.Ombookpage;
+import com.galdavia.lms.offline.OfflineHost;
+import com.galdavia.lms.offline.new_.FileDownloadWorker;
+import com.galdavia.lms.ombook.fragment.OMBookFragment;
+import com.galdavia.lms.start.StartProgram;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.orm.SugarRecord;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The PDF page of Science Explorers' first chapter: its file is downloaded, stored and shown. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PdfPageTest {
+
+    private StartProgram program;
+    private OfflineHost host;
+    private OMBookFragment reader;
+
+    @Before
+    public void openTheBook() throws Exception {
+        host = OfflineHost.install();
+        // The device's free storage: 200 MB (4 KB blocks) on the data partition.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        // The battery: charged enough for work that needs the battery not low.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // The network is validated, as work that needs a connection checks.
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        Robolectric.setupContentProvider(MediaStoreDownloads.class, MediaStore.AUTHORITY);
+        program = StartProgram.start(null);
+        program.run(3000);
+        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        reader = openCourse(program, "Science Explorers");
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+        program.stop();
+    }
+
+    @Test
+    public void pdfPageShowsTheServersPdf() throws Exception {
+        View view = showPdfPage();
+        PDFView pdf = view.findViewById(R.id.pdfView);
+        assertEquals(2, pdf.getPageCount());
+        assertEquals("1 / 2", ((TextView) view.findViewById(R.id.tvPages)).getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.rlLoadingView).getVisibility());
+    }
+
+    @Test
+    public void pdfIsStoredEncryptedAndThePageOpensFromIt() throws Exception {
+        showPdfPage();
+        Ombookpage page = storedPage("7319");
+        File stored = new File(page.getOfflinePath(program.current()), "plant-parts.pdf");
+        assertEquals(stored.getAbsolutePath(), page.getOfflineurl());
+        byte[] bytes = Files.readAllBytes(stored.toPath());
+        assertFalse("stored as the plain PDF", new String(bytes, 0, 5, "ISO-8859-1").equals("%PDF-"));
+
+        // Away from the page and back: it opens from the stored file, with no second download.
+        pager(reader).setCurrentItem(0);
+        program.run(800);
+        View view = showPdfPage();
+        assertEquals(2, ((PDFView) view.findViewById(R.id.pdfView)).getPageCount());
+        assertEquals("1 / 2", ((TextView) view.findViewById(R.id.tvPages)).getText().toString());
+        assertEquals(1, WorkManager.getInstance(program.current())
+                .getWorkInfosByTag(FileDownloadWorker.class.getName()).get().size());
+    }
+
+    @Test
+    public void tooLittleFreeStorageStopsTheDownload() throws Exception {
+        // 40 MB free (4 KB blocks): under the 50 MB the page needs.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 10_000, 10_000);
+        View view = showPdfPage();
+        assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("Not enough storage. At least 50 MB must be free."));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.retry_button).getVisibility());
+        assertEquals(0, ((PDFView) view.findViewById(R.id.pdfView)).getPageCount());
+        assertFalse(new File(storedPage("7319").getOfflinePath(program.current()), "plant-parts.pdf").exists());
+    }
+
+    /** Swipes the reader to Plants' PDF page (the seventh) and lets it load; its view. */
+    private View showPdfPage() throws Exception {
+        pager(reader).setCurrentItem(6);
+        program.run(2500);
+        return page(reader, 6).getView();
+    }
+
+    private static Ombookpage storedPage(String pid) {
+        return SugarRecord.find(Ombookpage.class, " pid = ? ", pid).get(0);
+    }
+
+    /**
+     * The device's media store for the shared Downloads collection: an inserted item is a file
+     * under the public Downloads folder, opened for writing by its URI, and its path read back
+     * from the DATA column.
+     */
+    public static final class MediaStoreDownloads extends android.content.ContentProvider {
+        private final java.util.Map<Long, File> items = new java.util.HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            File dir = Environment.getExternalStoragePublicDirectory(values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+            dir.mkdirs();
+            long id = items.size() + 1;
+            items.put(id, new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
+            return android.content.ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(items.get(android.content.ContentUris.parseId(uri)),
+                    android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            File file = items.get(android.content.ContentUris.parseId(uri));
+            if (file != null) {
+                cursor.addRow(new Object[] {file.getAbsolutePath()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
