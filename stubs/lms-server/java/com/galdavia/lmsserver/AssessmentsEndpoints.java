@@ -240,14 +240,21 @@ final class AssessmentsEndpoints {
         return answer;
     }
 
-    /** UPLOAD_QUIZ_FILE_RESPONSE (multipart fileURL, qid, qrid_far, index): the file answers the option at index. */
+    /**
+     * UPLOAD_QUIZ_FILE_RESPONSE (multipart fileURL, qid, qrid_far, index): the file, uploaded to the
+     * user's S3 attachment folder, answers the option at index.
+     */
     ObjectNode uploadFileResponse(LmsRequest request, HttpExchange exchange) {
         Map<String, String> fields = formFields(request, exchange);
         return attach(fields.get("session_id"), request, LmsServer.parseInt(fields.get("qrid_far"), -1),
-                LmsServer.parseInt(fields.get("qid"), -1), LmsServer.parseInt(fields.get("index"), 0), fields.get("fileURL"));
+                LmsServer.parseInt(fields.get("qid"), -1), LmsServer.parseInt(fields.get("index"), 0), fields.get("fileURL"),
+                "attachment");
     }
 
-    /** UPLOAD_QUIZ_AUDIO_RECORDING (/lms/arupload/qid/qr/type/number/, multipart url): the recording answers the option at number. */
+    /**
+     * UPLOAD_QUIZ_AUDIO_RECORDING (/lms/arupload/qid/qr/type/number/, multipart url): the recording,
+     * uploaded to the user's S3 audiorecording folder, answers the option at number.
+     */
     ObjectNode uploadAudioRecording(LmsRequest request, HttpExchange exchange) {
         Map<String, String> fields = formFields(request, exchange);
         String[] parts = request.path.split("/");
@@ -256,7 +263,7 @@ final class AssessmentsEndpoints {
             return lms.failure(LmsServer.ERROR_BAD_REQUEST, "The recording is not for a question.");
         }
         return attach(fields.get("session_id"), request, LmsServer.parseInt(parts[4], -1),
-                LmsServer.parseInt(parts[3], -1), LmsServer.parseInt(parts[6], 0), fields.get("url"));
+                LmsServer.parseInt(parts[3], -1), LmsServer.parseInt(parts[6], 0), fields.get("url"), "audiorecording");
     }
 
     /** DELETE_FILE_RESPONSE_OPTION (form url, qid, qrid_far): removes that file from the question's answer. */
@@ -287,7 +294,8 @@ final class AssessmentsEndpoints {
 
     // ---------------------------------------------------------------- helpers
 
-    private ObjectNode attach(String sessionId, LmsRequest request, int qr, int qid, int index, String url) {
+    /** The uploaded file (S3 URL, in the user's folder of the upload type) answers the question's option at index. */
+    private ObjectNode attach(String sessionId, LmsRequest request, int qr, int qid, int index, String url, String uploadType) {
         Long userId = sessionId == null ? null : lms.sessions.get(sessionId);
         if (userId == null) {
             ObjectNode user = lms.sessionUser(request);
@@ -295,6 +303,9 @@ final class AssessmentsEndpoints {
         }
         if (userId == null) {
             return sessionEnded();
+        }
+        if (UploadsEndpoints.uploadedObject(lms, lms.findUser(userId), uploadType, url) == null) {
+            return lms.failure(LmsServer.ERROR_NOT_FOUND, "The file was not found in your uploads.");
         }
         ObjectNode record = findRecord(qr, userId);
         JsonNode question = record == null ? null : findQuestion(findQuiz(record.path("ak_id").asInt()), qid);

@@ -67,8 +67,8 @@ public class Cofile extends SugarRecord {
 		if (TextUtils.isEmpty(url)) {
 			return "";
 		}
-		String fileName = url.substring(url.lastIndexOf('/') + 1);
-		fileName = fileName.split("\\?")[0].split("#")[0];
+		String fileName = url.split("\\?")[0].split("#")[0];
+		fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
 		fileName = fileName.replace(" ", "-");
 
 		return fileName;

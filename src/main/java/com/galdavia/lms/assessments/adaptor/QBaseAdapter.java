@@ -58,7 +58,8 @@ public abstract class QBaseAdapter extends RecyclerView.Adapter<QBaseAdapter.Bas
 
     /**
      * A row's file or recording was uploaded: the row (KEY_SUBMISSIONNO) takes the uploaded file's
-     * URL from the upload response (KEY_UPLOAD_RESPONSE) as its answer and is redrawn.
+     * URL from the upload response (KEY_UPLOAD_RESPONSE) as its answer, and as the URL that removes
+     * it (as TAKE_QUIZ gives a saved file's delete_url), and is redrawn.
      */
     public void onReloadAdaptor(Bundle bundle) {
         if (bundle == null || list == null) {
@@ -72,6 +73,7 @@ public abstract class QBaseAdapter extends RecyclerView.Adapter<QBaseAdapter.Bas
         SavePracticeRecordingResponse upload = (SavePracticeRecordingResponse) response;
         String url = TextUtils.isEmpty(upload.getUrl()) ? upload.getFiledata_url() : upload.getUrl();
         list.get(row).setStudent_answer(url);
+        list.get(row).setDeleteurl(url);
         valueChanged = true;
         notifyItemChanged(row);
     }
