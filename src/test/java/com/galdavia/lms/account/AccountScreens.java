@@ -2,7 +2,6 @@ package com.galdavia.lms.account;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdavia.lms.start.StartProgram;
@@ -14,13 +13,7 @@ import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -83,56 +76,17 @@ abstract class AccountScreens {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The texts of the visible text views under the view. */
     static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
+        return StartProgram.visibleTexts(root);
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** The first visible view under root whose text is the given one. */
     static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return StartProgram.findText(root, text, false);
     }
 
-    /** Taps the nearest view at or above the given one that listens for taps (a list row). */
+    /** Taps the text view (one withText found) as StartProgram.tapText does: its row, or itself. */
     static void tapRow(View view) {
-        View row = view;
-        while (row != null && !row.hasOnClickListeners()) {
-            row = row.getParent() instanceof View ? (View) row.getParent() : null;
-        }
-        row.performClick();
+        StartProgram.tapText(view, ((TextView) view).getText().toString().trim());
     }
 
     /** What the academy last sent to the address (an OTP, a new password), as the user reads it. */
@@ -146,30 +100,12 @@ abstract class AccountScreens {
         return m.find() ? m.group(1) : null;
     }
 
-    /**
-     * A form POST to the LMS server as another client would send it (another device, or a check
-     * of what the server keeps); the cookie may be null.
-     */
+    /** StartProgram.serverRequest with the form's name, value pairs: a POST as another client sends it. */
     JsonNode post(String path, String sessionId, String... form) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
-            if (body.length() > 0) {
-                body.append('&');
-            }
-            body.append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(program.server().baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (sessionId != null) {
-            connection.setRequestProperty("Cookie", "sessionid=" + sessionId);
-        }
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new ObjectMapper().readTree(in);
-        }
+        return StartProgram.serverRequest(sessionId, path, body.toString());
     }
 }

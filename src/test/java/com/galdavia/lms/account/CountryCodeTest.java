@@ -1,12 +1,10 @@
 package com.galdavia.lms.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.galdavia.lms.R;
@@ -37,10 +35,7 @@ public class CountryCodeTest extends AccountScreens {
         field.dispatchTouchEvent(up);
         program.run(500);
         Dialog picker = dialog();
-        View row = withText(picker.getWindow().getDecorView(), "United States (US) +1");
-        assertNotNull(texts(picker.getWindow().getDecorView()).toString(), row);
-        tapRow(row);
-        program.run(300);
+        program.tapText(picker.getWindow().getDecorView(), "United States (US) +1", 300);
         assertEquals("+1 9800000501", field.getText().toString());
     }
 }

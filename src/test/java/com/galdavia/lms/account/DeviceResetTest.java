@@ -8,6 +8,7 @@ import android.app.Dialog;
 import com.galdavia.lms.R;
 import com.galdavia.lms.home.activities.HomeActivity;
 import com.galdavia.lms.login.LoginActivity;
+import com.galdavia.lms.start.StartProgram;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
@@ -27,8 +28,8 @@ public class DeviceResetTest extends AccountScreens {
     public void signedInElsewhereShowsTheBlockAndResetLetsHerIn() throws Exception {
         start(null);
         // The academy allows one device (account_policy.devices_allowed); she is signed in on a tablet.
-        JsonNode tablet = post("/apis/login/", null, "username", LEARNER, "password", LEARNER_PASSWORD,
-                "device_ua", "Android Galaxy Tab A8");
+        JsonNode tablet = StartProgram.serverRequest(null, "/apis/login/",
+                "username=" + LEARNER + "&password=open+sesame&device_ua=Android+Galaxy+Tab+A8");
         assertEquals(1, tablet.path("status").asInt());
 
         program.signIn(LEARNER, LEARNER_PASSWORD);
@@ -42,7 +43,7 @@ public class DeviceResetTest extends AccountScreens {
         block.findViewById(R.id.btn_submit).performClick();
         program.run(1500);
         assertEquals("The other device has been signed out. You can sign in now.", ShadowToast.getTextOfLatestToast());
-        assertEquals(101, post("/apis/mobile-consolidated-data/", tablet.path("session_id").asText()).path("error_code").asInt());
+        assertEquals(101, StartProgram.serverRequest(tablet.path("session_id").asText(), "/apis/mobile-consolidated-data/", "").path("error_code").asInt());
 
         tap(R.id.btn_login);
         program.run(5000);

@@ -9,9 +9,9 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.galdavia.lms.R;
-import com.galdavia.lms.base.utils.Utils;
 import com.galdavia.lms.home.activities.HomeActivity;
 import com.galdavia.lms.login.LoginActivity;
+import com.galdavia.lms.start.StartProgram;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,9 +81,7 @@ public class PasswordTest extends AccountScreens {
         program.run(5000);
         assertEquals(HomeActivity.class, program.current().getClass());
 
-        assertEquals(0, post("/apis/login/", null, "username", LEARNER, "password", sent,
-                "device_ua", Utils.getMDLDeviceUA()).path("status").asInt());
-        assertEquals(1, post("/apis/login/", null, "username", LEARNER, "password", "brightlantern7",
-                "device_ua", Utils.getMDLDeviceUA()).path("status").asInt());
+        assertEquals(0, StartProgram.serverAnswer(LEARNER, sent, null, null).path("status").asInt());
+        assertEquals(1, StartProgram.serverAnswer(LEARNER, "brightlantern7", null, null).path("status").asInt());
     }
 }

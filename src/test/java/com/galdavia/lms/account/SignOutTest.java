@@ -14,6 +14,7 @@ import com.galdavia.lms.home.activities.HomeActivity;
 import com.galdavia.lms.home.fragment.CoursesListFragment;
 import com.galdavia.lms.login.LoginActivity;
 import com.galdavia.lms.settings.activity.SettingsActivity;
+import com.galdavia.lms.start.StartProgram;
 import com.galdavia.lms.teacher.home.activity.THomeActivity;
 import com.galdavia.util.SMAPreference;
 import com.orm.SugarRecord;
@@ -38,7 +39,7 @@ public class SignOutTest extends AccountScreens {
 
     /** The session is gone on the server: a request with it gets error 101. */
     private void assertSessionEnded(String sessionId) throws Exception {
-        assertEquals(101, post("/apis/mobile-consolidated-data/", sessionId).path("error_code").asInt());
+        assertEquals(101, StartProgram.serverRequest(sessionId, "/apis/mobile-consolidated-data/", "").path("error_code").asInt());
     }
 
     private void assertSignedOutLocally() {
@@ -58,8 +59,7 @@ public class SignOutTest extends AccountScreens {
         shadowOf(program.current()).clickMenuItem(R.id.menu_account);
         program.run(1000);
         assertEquals(SettingsActivity.class, program.current().getClass());
-        tapRow(withText(program.current().getWindow().getDecorView(), "Logout"));
-        program.run(1500);
+        program.tap("Logout", 1500);
 
         assertSignedOutLocally();
         assertEquals(0, SugarRecord.listAll(TCourse.class).size());
@@ -86,7 +86,7 @@ public class SignOutTest extends AccountScreens {
         program.signIn(LEARNER, LEARNER_PASSWORD);
         String session = SMAPreference.getFromPref("PREF_IS_SESSION_ID", "");
         // The session ends on the server (signed out elsewhere); the app's next request learns it.
-        post("/apis/logout/", session);
+        StartProgram.serverRequest(session, "/apis/logout/", "");
 
         // She pulls the course list down to refresh it (what the swipe calls).
         for (Fragment fragment : ((FragmentActivity) program.current()).getSupportFragmentManager().getFragments()) {

@@ -7,9 +7,9 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.galdavia.lms.R;
-import com.galdavia.lms.base.utils.Utils;
 import com.galdavia.lms.home.activities.HomeActivity;
 import com.galdavia.lms.login.LoginActivity;
+import com.galdavia.lms.start.StartProgram;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
@@ -49,8 +49,7 @@ public class SignUpTest extends AccountScreens {
         program.run(4000);
         assertEquals(HomeActivity.class, program.current().getClass());
 
-        JsonNode signIn = post("/apis/login/", null, "username", "kiran.new@galdavia-demo.example",
-                "password", "riverstone9", "device_ua", Utils.getMDLDeviceUA());
+        JsonNode signIn = StartProgram.serverAnswer("kiran.new@galdavia-demo.example", "riverstone9", null, null);
         assertEquals(signIn.toString(), 1, signIn.path("status").asInt());
         assertEquals("Kiran Patil", signIn.path("name").asText());
     }
@@ -77,8 +76,7 @@ public class SignUpTest extends AccountScreens {
         sheet.findViewById(R.id.btn_verify).performClick();
         program.run(5000);
         assertEquals(HomeActivity.class, program.current().getClass());
-        JsonNode signIn = post("/apis/login/", null, "username", "meena.otp@galdavia-demo.example",
-                "password", "riverstone9", "device_ua", Utils.getMDLDeviceUA());
+        JsonNode signIn = StartProgram.serverAnswer("meena.otp@galdavia-demo.example", "riverstone9", null, null);
         assertEquals(signIn.toString(), 1, signIn.path("status").asInt());
     }
 }

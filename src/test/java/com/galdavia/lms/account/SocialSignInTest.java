@@ -12,7 +12,10 @@ import com.galdavia.lms.R;
 import com.galdavia.lms.base.utils.Utils;
 import com.galdavia.lms.home.activities.HomeActivity;
 import com.galdavia.lms.login.LoginActivity;
+import com.galdavia.lms.start.StartProgram;
 import com.galdavia.util.SMAPreference;
+
+import java.net.URLEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,8 +75,8 @@ public class SocialSignInTest extends AccountScreens {
         long newUser = (long) SMAPreference.getFromPref("PREF_IS_USER_ID", 0L);
         assertTrue(newUser > NEWEST_USER_IN_DATA);
         String account = "00000000-0000-0000-0000-000000000000@com.galdavia.lms";
-        assertEquals(newUser, post("/apis/social-authentication/", null, "backend", "3", "token", "t", "id", account,
-                "device_ua", Utils.getMDLDeviceUA()).path("user_id").asLong());
+        assertEquals(newUser, StartProgram.serverRequest(null, "/apis/social-authentication/",
+                "backend=3&token=t&id=" + account + "&device_ua=" + URLEncoder.encode(Utils.getMDLDeviceUA(), "UTF-8")).path("user_id").asLong());
     }
 
     @Test

@@ -58,8 +58,7 @@ public class AssessmentListJobsTest {
         home.findViewById(R.id.menu_filter).performClick();
         Activity filter = program.run(1500);
         Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
-        Screen.tapText(program, status);
-        program.run(300);
+        program.tap(status, 300);
         filter.findViewById(R.id.button_apply_filter).performClick();
         program.run(300);
         assertTrue(filter.isFinishing());
@@ -85,10 +84,8 @@ public class AssessmentListJobsTest {
 
     @Test
     public void courseAssessmentsRowListsOnlyThatCourse() throws Exception {
-        Screen.tapText(program, "English Basics");
-        program.run(2500);
-        Screen.tapText(program, "Assessments");
-        program.run(2500);
+        program.tap("English Basics", 2500);
+        program.tap("Assessments", 2500);
         assertEquals(AssessmentActivity.class, program.current().getClass());
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Greetings Quiz"));

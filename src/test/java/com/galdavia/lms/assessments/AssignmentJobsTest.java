@@ -57,8 +57,7 @@ public class AssignmentJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.findViewById(R.id.tab_assesment).performClick();
         program.run(2000);
-        Screen.tapText(program, "Plants Assignment");
-        quiz = program.run(3000);
+        quiz = program.tap("Plants Assignment", 3000);
     }
 
     @After
@@ -95,8 +94,7 @@ public class AssignmentJobsTest {
         next();
         List<String> page = Screen.texts(Screen.page(quiz));
         assertTrue(page.toString(), page.contains("File 1") && page.contains("Delete") && page.contains("Upload"));
-        Screen.tapText(Screen.page(quiz), "Delete");
-        program.run(1500);
+        program.tapText(Screen.page(quiz), "Delete", 1500);
         page = Screen.texts(Screen.page(quiz));
         assertTrue(page.toString(), !page.contains("Delete") && page.stream().filter("Upload"::equals).count() == 2);
     }
@@ -104,8 +102,7 @@ public class AssignmentJobsTest {
     @Test
     public void aFileOfAnotherTypeIsRefused() throws Exception {
         next();
-        Screen.tapText(Screen.page(quiz), "Upload");
-        program.run(300);
+        program.tapText(Screen.page(quiz), "Upload", 300);
         Intent chooser = shadowOf(quiz).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
         File picked = new File(quiz.getFilesDir(), "notes.exe");
@@ -119,8 +116,7 @@ public class AssignmentJobsTest {
     public void aRecordingIsAttachedToTheAnswerAndSubmitted() throws Exception {
         next();
         next();
-        Screen.tapText(Screen.page(quiz), "Record");
-        program.run(300);
+        program.tapText(Screen.page(quiz), "Record", 300);
         Intent recorder = shadowOf(quiz).getNextStartedActivityForResult().intent;
         assertEquals(OmbookActivity.class.getName(), recorder.getComponent().getClassName());
         Activity recording = program.current();
@@ -152,8 +148,7 @@ public class AssignmentJobsTest {
         program.run(700);
         List<String> rows = Screen.texts(Screen.page(quiz));
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("Q1", "Q2", "Q3", "Submit")));
-        Screen.tapText(Screen.page(quiz), "Q1");
-        program.run(700);
+        program.tapText(Screen.page(quiz), "Q1", 700);
         assertEquals(0, ((androidx.viewpager.widget.ViewPager) quiz.findViewById(R.id.viewpager)).getCurrentItem());
         android.widget.ImageView eye = quiz.findViewById(R.id.imgAttemptLater);
         assertEquals(R.drawable.eye_blue2, shadowOf(eye.getDrawable()).getCreatedFromResId());
@@ -161,11 +156,10 @@ public class AssignmentJobsTest {
 
     @Test
     public void backSavesTheAttemptForLater() throws Exception {
-        Screen.tapText(Screen.page(quiz), "Leaf");
+        StartProgram.tapText(Screen.page(quiz), "Leaf");
         quiz.onBackPressed();
         program.run(300);
-        Screen.tapText(Screen.dialog(), "Save");
-        program.run(2000);
+        program.tapText(Screen.dialog(), "Save", 2000);
         assertEquals("Your answers are saved. You can resume later.", ShadowToast.getTextOfLatestToast());
         assertTrue(homeTexts().toString(), Screen.texts(home.getWindow().getDecorView()).contains("In Progress"));
     }
@@ -175,8 +169,7 @@ public class AssignmentJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(545));
         program.run(300);
         assertTrue(Screen.texts(Screen.dialog()).toString(), Screen.texts(Screen.dialog()).contains("Time is up"));
-        Screen.tapText(Screen.dialog(), "OK");
-        program.run(2500);
+        program.tapText(Screen.dialog(), "OK", 2500);
         assertEquals("Submitted. Your teacher will evaluate your answers.", ShadowToast.getTextOfLatestToast());
         assertTrue(homeTexts().toString(), Screen.texts(home.getWindow().getDecorView()).contains("Needs Evaluation"));
     }

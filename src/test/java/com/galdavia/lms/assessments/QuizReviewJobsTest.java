@@ -44,8 +44,7 @@ public class QuizReviewJobsTest {
         home = program.signIn("asha.learner@galdavia-demo.example", "open sesame");
         home.findViewById(R.id.tab_assesment).performClick();
         program.run(2000);
-        Screen.tapText(program, "Hello Check");
-        quiz = program.run(3000);
+        quiz = program.tap("Hello Check", 3000);
     }
 
     @After
@@ -71,8 +70,7 @@ public class QuizReviewJobsTest {
 
     @Test
     public void viewAnswerShowsHerAnswerTheCorrectOneAndTheSolution() throws Exception {
-        Screen.tapText(Screen.page(quiz), "View answer");
-        Activity answer = program.run(1500);
+        Activity answer = program.tapText(Screen.page(quiz), "View answer", 1500);
         assertEquals(AssessmentActivity.class, answer.getClass());
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Which word do we say in the morning?"));
@@ -89,16 +87,13 @@ public class QuizReviewJobsTest {
         program.run(700);
         View summary = Screen.page(quiz);
         assertEquals(View.GONE, summary.findViewById(R.id.tvSubmit).getVisibility());
-        Screen.tapText(summary, "Reset attempt");
-        program.run(300);
-        Screen.tapText(Screen.dialog(), "Yes");
-        program.run(2000);
+        program.tapText(summary, "Reset attempt", 300);
+        program.tapText(Screen.dialog(), "Yes", 2000);
         assertEquals("Your attempt has been reset. You can take the quiz again.", ShadowToast.getTextOfLatestToast());
         assertTrue(quiz.isFinishing());
 
         assertTrue(homeTexts().toString(), Screen.texts(home.getWindow().getDecorView()).contains("Not Started"));
-        Screen.tapText(home.getWindow().getDecorView(), "Hello Check");
-        Activity again = program.run(3000);
+        Activity again = program.tapText(home.getWindow().getDecorView(), "Hello Check", 3000);
         List<String> page = Screen.texts(Screen.page(again));
         assertTrue(page.toString(), page.contains("Good morning"));
         assertFalse(page.toString(), page.contains("View answer"));
@@ -110,10 +105,8 @@ public class QuizReviewJobsTest {
         program.run(700);
         quiz.findViewById(R.id.next_).performClick();
         program.run(700);
-        Screen.tapText(Screen.page(quiz), "Reset attempt");
-        program.run(300);
-        Screen.tapText(Screen.dialog(), "No");
-        program.run(1000);
+        program.tapText(Screen.page(quiz), "Reset attempt", 300);
+        program.tapText(Screen.dialog(), "No", 1000);
         assertFalse(quiz.isFinishing());
         assertTrue(homeTexts().toString(), Screen.texts(home.getWindow().getDecorView()).contains("Score: 1 / 2"));
     }

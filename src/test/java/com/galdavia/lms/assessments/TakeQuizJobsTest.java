@@ -66,24 +66,21 @@ public class TakeQuizJobsTest {
 
     @Test
     public void answersEveryQuestionTypeAndSubmitsForTheServersScore() throws Exception {
-        Screen.tapText(program, "Greetings Quiz");
-        Activity quiz = program.run(3000);
+        Activity quiz = program.tap("Greetings Quiz", 3000);
         assertEquals(AssessmentActivity.class, quiz.getClass());
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().stream().anyMatch("Words"::equalsIgnoreCase));
 
-        Screen.tapText(Screen.page(quiz), "Hello");          // single choice
+        StartProgram.tapText(Screen.page(quiz), "Hello");          // single choice
         next();
-        Screen.tapText(Screen.page(quiz), "Bye");            // multiple answers
-        Screen.tapText(Screen.page(quiz), "See you");
+        StartProgram.tapText(Screen.page(quiz), "Bye");            // multiple answers
+        StartProgram.tapText(Screen.page(quiz), "See you");
         next();
-        Screen.tapText(Screen.page(quiz), "False");          // true or false
+        StartProgram.tapText(Screen.page(quiz), "False");          // true or false
         next();
         chooseMatchFor(0);                                    // match the following: "Good morning"
-        Screen.tapText(Screen.dialog(), "Breakfast");
-        program.run(300);
+        program.tapText(Screen.dialog(), "Breakfast", 300);
         chooseMatchFor(1);                                    // "Good night"
-        Screen.tapText(Screen.dialog(), "Bedtime");
-        program.run(300);
+        program.tapText(Screen.dialog(), "Bedtime", 300);
         next();
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().stream().anyMatch("Numbers"::equalsIgnoreCase));
         type("10");                                           // numerical
@@ -115,9 +112,8 @@ public class TakeQuizJobsTest {
 
     @Test
     public void questionsLeftUnansweredScoreNothing() throws Exception {
-        Screen.tapText(program, "Greetings Quiz");
-        Activity quiz = program.run(3000);
-        Screen.tapText(Screen.page(quiz), "Hello");
+        Activity quiz = program.tap("Greetings Quiz", 3000);
+        StartProgram.tapText(Screen.page(quiz), "Hello");
         quiz.findViewById(R.id.menu_submit).performClick();
         program.run(700);
         Screen.page(quiz).findViewById(R.id.tvSubmit).performClick();

@@ -18,14 +18,9 @@ import com.galdavia.lms.start.StartProgram;
 import com.galdavia.network.APIUtil;
 import com.galdavia.util.SMAPreference;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.codehaus.jackson.JsonNode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,13 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CatalogJobsTest {
 
+    private static final String LEARNER = "asha.learner@galdavia-demo.example";
     private StartProgram program;
 
     @Before
     public void learnerOpensTheCatalogTab() throws Exception {
         program = StartProgram.start(null);
         program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program.signIn(LEARNER, "open sesame");
         program.tapText(null, "Catalog", 1500);
     }
 
@@ -87,9 +83,10 @@ public class CatalogJobsTest {
         program.tapText(null, "Hindi", 1500);
         Activity shown = program.tapText(null, "Hindi Stories", 2500);
         assertEquals(CourseDetailTocActivity.class, shown.getClass());
-        assertTrue(serverGet("/apis/mobile-consolidated-data/").contains("\"title\":\"Hindi Stories\""));
+        assertTrue(StartProgram.serverAnswer(LEARNER, "open sesame", "/apis/mobile-consolidated-data/", null).toString().contains("\"title\":\"Hindi Stories\""));
         program.tapText(home.getWindow().getDecorView(), "My Courses", 1500);
-        assertTrue(OtherScreen.of(home).toString(), OtherScreen.of(home).contains("Hindi Stories"));
+        List<String> myCourses = StartProgram.visibleTexts(home.getWindow().getDecorView());
+        assertTrue(myCourses.toString(), myCourses.contains("Hindi Stories"));
     }
 
     @Test
@@ -106,10 +103,10 @@ public class CatalogJobsTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/catalog/enroll/9154/8855/"));
         // The page's form posts with the session cookie the WebView holds, then calls the bridge.
-        assertTrue(serverPost(url, "").contains("appJavaScriptEnroll.gotoCourse('student')"));
+        assertTrue(StartProgram.serverRequest(session(), url, "").asText().contains("appJavaScriptEnroll.gotoCourse('student')"));
         ((AppJavaScriptEnroll) shadowOf(page).getJavascriptInterface("appJavaScriptEnroll")).gotoCourse("student");
         assertEquals(HomeActivity.class, program.run(2500).getClass());
-        assertTrue(serverGet("/apis/mobile-consolidated-data/").contains("\"title\":\"Space and Planets\""));
+        assertTrue(StartProgram.serverAnswer(LEARNER, "open sesame", "/apis/mobile-consolidated-data/", null).toString().contains("\"title\":\"Space and Planets\""));
     }
 
     @Test
@@ -149,61 +146,25 @@ public class CatalogJobsTest {
         String sessionId = SMAPreference.getFromPref("PREF_IS_SESSION_ID", "");
         String cookies = android.webkit.CookieManager.getInstance().getCookie(url);
         assertTrue(cookies, cookies.contains("sessionid=" + sessionId));
-        assertTrue(serverGet("/blog/embed/").contains("A night sky diary"));
+        assertTrue(StartProgram.serverRequest(sessionId, "/blog/embed/", null).asText().contains("A night sky diary"));
         // The page's "Browse courses" link calls the bridge, which opens the catalog tab.
         ((AppJavaScriptEnroll) shadowOf(page).getJavascriptInterface("appJavaScriptEnroll")).gotoCatalog();
         program.run(2000);
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().containsAll(List.of("Languages", "Science")));
     }
 
-    /** The texts of another activity's screen (the home screen left behind). */
-    static final class OtherScreen {
-        static List<String> of(Activity activity) {
-            List<String> texts = new java.util.ArrayList<>();
-            collect(activity.getWindow().getDecorView(), texts);
-            return texts;
-        }
-
-        private static void collect(android.view.View view, List<String> texts) {
-            if (view.getVisibility() != android.view.View.VISIBLE) {
-                return;
-            }
-            if (view instanceof TextView) {
-                texts.add(String.valueOf(((TextView) view).getText()).trim());
-            }
-            if (view instanceof android.view.ViewGroup) {
-                android.view.ViewGroup group = (android.view.ViewGroup) view;
-                for (int i = 0; i < group.getChildCount(); i++) {
-                    collect(group.getChildAt(i), texts);
-                }
-            }
-        }
-    }
-
+    /** A page's request with the session cookie the WebView holds (StartProgram.serverRequest): the answer's text. */
     public static String serverGet(String path) throws Exception {
-        return call(APIUtil.PRODUCTION_URL + path, null);
+        return serverPost(path, null);
     }
 
     public static String serverPost(String url, String form) throws Exception {
-        return call(url, form);
+        JsonNode answer = StartProgram.serverRequest(session(), url, form);
+        return answer.isTextual() ? answer.asText() : answer.toString();
     }
 
-    /** One request to the LMS server stand-in with the app's session cookie, as a page or the app sends it. */
-    private static String call(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestProperty("Cookie", "sessionid=" + SMAPreference.getFromPref("PREF_IS_SESSION_ID", ""));
-        if (form != null) {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString(StandardCharsets.UTF_8);
-        }
+    /** The app's session, as the WebView's cookie holds it. */
+    private static String session() {
+        return SMAPreference.getFromPref("PREF_IS_SESSION_ID", "");
     }
 }

@@ -41,8 +41,7 @@ public class BooksAndPacksTest {
 
     @Test
     public void chosenBookIsRememberedOnTheServer() throws Exception {
-        CourseDriver.tap(program, "Young Writers");
-        program.run(2500);
+        program.tap("Young Writers", 2500);
         MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
         List<String> books = new ArrayList<>();
         for (CharSequence item : chooser.getItems()) {
@@ -52,7 +51,7 @@ public class BooksAndPacksTest {
         chooser.setSelectedIndex(1);
         chooser.getActionButton(DialogAction.POSITIVE).performClick();
         program.run(1500);
-        JsonNode content = CourseDriver.serverAnswer("/apis/course-content-details/?course_id=9103&grade_id=4");
+        JsonNode content = StartProgram.serverAnswer(CourseDriver.LEARNER, CourseDriver.PASSWORD, "/apis/course-content-details/?course_id=9103&grade_id=4", null);
         assertTrue(content.toString(), content.path("selected").asBoolean());
         assertEquals(7122, content.path("select_ombook_id").asInt());
     }
@@ -61,23 +60,20 @@ public class BooksAndPacksTest {
     public void activatedPackCourseJoinsMyCourses() throws Exception {
         openPackCourses();
         assertEquals(2, count("Activate"));
-        CourseDriver.tap(program, "Counting Fun");
-        program.run(1500);
+        program.tap("Counting Fun", 1500);
         assertEquals(1, count("Activate"));
-        JsonNode mine = CourseDriver.serverAnswer("/apis/mobile-consolidated-data/");
+        JsonNode mine = StartProgram.serverAnswer(CourseDriver.LEARNER, CourseDriver.PASSWORD, "/apis/mobile-consolidated-data/", null);
         assertTrue(mine.toString(), mine.toString().contains("\"title\":\"Counting Fun\""));
     }
 
     @Test
     public void packLimitRefusesASecondCourse() throws Exception {
         openPackCourses();
-        CourseDriver.tap(program, "Counting Fun");
-        program.run(1500);
-        CourseDriver.tap(program, "Shapes Around Us");
-        program.run(1500);
+        program.tap("Counting Fun", 1500);
+        program.tap("Shapes Around Us", 1500);
         assertEquals("You have already activated 1 of the pack's courses, the most this pack allows.",
                 ShadowToast.getTextOfLatestToast());
-        JsonNode mine = CourseDriver.serverAnswer("/apis/mobile-consolidated-data/");
+        JsonNode mine = StartProgram.serverAnswer(CourseDriver.LEARNER, CourseDriver.PASSWORD, "/apis/mobile-consolidated-data/", null);
         assertTrue(mine.toString(), !mine.toString().contains("\"title\":\"Shapes Around Us\""));
     }
 
@@ -90,10 +86,8 @@ public class BooksAndPacksTest {
     }
 
     private void openPackCourses() throws Exception {
-        CourseDriver.tap(program, "Maths Starter Pack");
-        program.run(2500);
-        CourseDriver.tap(program, "Courses");
-        program.run(2500);
+        program.tap("Maths Starter Pack", 2500);
+        program.tap("Courses", 2500);
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Counting Fun"));
         assertTrue(texts.toString(), texts.contains("Shapes Around Us"));

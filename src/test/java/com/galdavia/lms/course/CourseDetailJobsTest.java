@@ -45,8 +45,7 @@ public class CourseDetailJobsTest {
 
     private void openCourse(String title) throws Exception {
         program = CourseDriver.signedIn(CourseDriver.dataWithSetting("app_support_content_in_portrait", 0));
-        CourseDriver.tap(program, title);
-        program.run(2500);
+        program.tap(title, 2500);
         assertEquals(CourseActivity.class, program.current().getClass());
     }
 
@@ -56,7 +55,7 @@ public class CourseDetailJobsTest {
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("English Basics"));
         assertTrue(texts.toString(), texts.contains("66% completed"));
-        CourseDriver.tap(program, "Resume");
+        program.tap("Resume", 0);
         Intent reader = CourseDriver.nextStarted(program, 1000);
         assertEquals(OmbookActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(ScreenType.OMBOOK.getType(), reader.getIntExtra("SCREEN_TYPE", 0));
@@ -70,7 +69,7 @@ public class CourseDetailJobsTest {
     public void startOpensTheReaderFromTheBeginning() throws Exception {
         openCourse("Science Explorers");
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("Science Explorers"));
-        CourseDriver.tap(program, "Start");
+        program.tap("Start", 0);
         Intent reader = CourseDriver.nextStarted(program, 1000);
         assertEquals(OmbookActivity.class.getName(), reader.getComponent().getClassName());
         assertFalse(reader.getBooleanExtra("RESUME_OMBOOK", true));
@@ -82,7 +81,7 @@ public class CourseDetailJobsTest {
         openCourse("Science Explorers");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CourseDriver.tap(program, "Start");
+        program.tap("Start", 0);
         Intent asked = CourseDriver.nextStarted(program, 500);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
         assertNull(CourseDriver.nextStarted(program, 500));

@@ -30,8 +30,7 @@ public class CourseOverviewAndPracticeTest {
     @Before
     public void openEnglishBasics() throws Exception {
         program = CourseDriver.signedIn(null);
-        CourseDriver.tap(program, "English Basics");
-        program.run(2500);
+        program.tap("English Basics", 2500);
     }
 
     @After
@@ -41,8 +40,7 @@ public class CourseOverviewAndPracticeTest {
 
     @Test
     public void overviewShowsTheDescriptionAndTheBooksTopics() throws Exception {
-        CourseDriver.tap(program, "Overview");
-        program.run(1500);
+        program.tap("Overview", 1500);
         assertEquals(CourseActivity.class, program.current().getClass());
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Reading and writing everyday English."));
@@ -51,36 +49,30 @@ public class CourseOverviewAndPracticeTest {
 
     @Test
     public void practiceRecordingSubmittedShowsAsSubmitted() throws Exception {
-        CourseDriver.tap(program, "Practice Recordings");
-        program.run(1500);
+        program.tap("Practice Recordings", 1500);
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Reading: Saying hello"));
         assertTrue(texts.toString(), texts.contains("Reading: One to ten"));
         assertFalse(texts.toString(), texts.contains("Naming plant parts"));
-        CourseDriver.tap(program, "Reading: Saying hello");
-        program.run(1500);
+        program.tap("Reading: Saying hello", 1500);
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("2 of 2 submissions left"));
-        CourseDriver.tap(program, "Submit");
-        program.run(1500);
+        program.tap("Submit", 1500);
         assertEquals("Your recording is submitted.", ShadowToast.getTextOfLatestToast());
         texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("1 of 2 submissions left"));
         assertTrue(texts.toString(), texts.contains("Withdraw"));
         assertFalse(texts.toString(), texts.contains("Submit"));
-        JsonNode list = CourseDriver.serverAnswer("/apis/users-practice-recording/?course_id=9101&grade_id=3");
+        JsonNode list = StartProgram.serverAnswer(CourseDriver.LEARNER, CourseDriver.PASSWORD, "/apis/users-practice-recording/?course_id=9101&grade_id=3", null);
         assertEquals("Submitted", list.path("recordings").get(0).path("status_info").asText());
-        CourseDriver.tap(program, "Withdraw");
-        program.run(1500);
+        program.tap("Withdraw", 1500);
         assertEquals("Your submission is withdrawn.", ShadowToast.getTextOfLatestToast());
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("Submit"));
     }
 
     @Test
     public void reviewedRecordingOffersNeitherSubmitNorWithdraw() throws Exception {
-        CourseDriver.tap(program, "Practice Recordings");
-        program.run(1500);
-        CourseDriver.tap(program, "Reading: One to ten");
-        program.run(1500);
+        program.tap("Practice Recordings", 1500);
+        program.tap("Reading: One to ten", 1500);
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Teacher: Clear counting, well done."));
         assertFalse(texts.toString(), texts.contains("Submit"));

@@ -34,8 +34,7 @@ public class CourseResourcesAndPlansTest {
     @Before
     public void openEnglishBasics() throws Exception {
         program = CourseDriver.signedIn(null);
-        CourseDriver.tap(program, "English Basics");
-        program.run(2500);
+        program.tap("English Basics", 2500);
     }
 
     @After
@@ -45,14 +44,13 @@ public class CourseResourcesAndPlansTest {
 
     @Test
     public void batchResourcesListAndTappingOneOpensIt() throws Exception {
-        CourseDriver.tap(program, "Resources");
-        program.run(2000);
+        program.tap("Resources", 2000);
         assertEquals(BatchResourceActivity.class, program.current().getClass());
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Greetings word list"));
         assertTrue(texts.toString(), texts.contains("Numbers song"));
         assertFalse(texts.toString(), texts.contains("Story planner"));
-        CourseDriver.tap(program, "View Resource");
+        program.tap("View Resource", 0);
         Intent opened = CourseDriver.nextStarted(program, 1000);
         assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Greetings word list", opened.getStringExtra("KEY_TITLE"));
@@ -61,15 +59,13 @@ public class CourseResourcesAndPlansTest {
 
     @Test
     public void coursePlansListAndOnePlanShowsItsItems() throws Exception {
-        CourseDriver.tap(program, "Course Plan");
-        program.run(2000);
+        program.tap("Course Plan", 2000);
         assertEquals(CoursePlanActivity.class, program.current().getClass());
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Term 1 plan"));
         assertTrue(texts.toString(), texts.contains("Term 2 plan"));
         assertFalse(texts.toString(), texts.contains("Science plan"));
-        CourseDriver.tap(program, "Term 2 plan");
-        program.run(2000);
+        program.tap("Term 2 plan", 2000);
         WebView page = (WebView) program.current().findViewById(com.galdavia.lms.R.id.webview);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Week 1: Colours. Week 2: Family."));

@@ -34,8 +34,7 @@ public class CourseSplitScreenTest {
     @Test
     public void courseOpensWithItsDetailsAndTabs() throws Exception {
         program = CourseDriver.signedIn(null);
-        CourseDriver.tap(program, "English Basics");
-        program.run(2500);
+        program.tap("English Basics", 2500);
         assertEquals(CourseDetailTocActivity.class, program.current().getClass());
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("English Basics"));

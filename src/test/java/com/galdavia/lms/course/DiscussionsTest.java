@@ -32,10 +32,8 @@ public class DiscussionsTest {
     @Before
     public void openDiscussions() throws Exception {
         program = CourseDriver.signedIn(null);
-        CourseDriver.tap(program, "English Basics");
-        program.run(2500);
-        CourseDriver.tap(program, "Discussions");
-        program.run(1500);
+        program.tap("English Basics", 2500);
+        program.tap("Discussions", 1500);
     }
 
     @After
@@ -55,32 +53,28 @@ public class DiscussionsTest {
         assertFalse(texts.toString(), texts.contains("Favourite plants"));
         type(R.id.etTitle, "Homework help");
         type(R.id.etMessage, "How do I spell eight?");
-        CourseDriver.tap(program, "Post");
-        program.run(1500);
+        program.tap("Post", 1500);
         texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Homework help"));
         assertTrue(texts.toString(), texts.contains("How do I spell eight?"));
-        JsonNode list = CourseDriver.serverAnswer("/apis/discussions/?course_id=9101&grade_id=3");
+        JsonNode list = StartProgram.serverAnswer(CourseDriver.LEARNER, CourseDriver.PASSWORD, "/apis/discussions/?course_id=9101&grade_id=3", null);
         assertEquals("Homework help", list.path("discussions").get(0).path("title").asText());
     }
 
     @Test
     public void replyingAndDeletingOnesOwnReply() throws Exception {
-        CourseDriver.tap(program, "Welcome to English Basics");
-        program.run(1500);
+        program.tap("Welcome to English Basics", 1500);
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Introduce yourself in one sentence."));
         assertTrue(texts.toString(), texts.contains("Hello, I am Asha."));
         type(R.id.etReply, "I like reading.");
-        CourseDriver.tap(program, "Reply");
-        program.run(1500);
+        program.tap("Reply", 1500);
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("I like reading."));
-        CourseDriver.tap(program, "Delete");
-        program.run(1500);
+        program.tap("Delete", 1500);
         texts = program.visibleTexts();
         assertFalse(texts.toString(), texts.contains("Hello, I am Asha."));
         assertTrue(texts.toString(), texts.contains("I like reading."));
-        JsonNode thread = CourseDriver.serverAnswer("/apis/discussion-replies/?thread_id=6401");
+        JsonNode thread = StartProgram.serverAnswer(CourseDriver.LEARNER, CourseDriver.PASSWORD, "/apis/discussion-replies/?thread_id=6401", null);
         assertEquals(1, thread.path("replies").size());
         assertEquals("I like reading.", thread.path("replies").get(0).path("message").asText());
     }
@@ -88,10 +82,9 @@ public class DiscussionsTest {
     @Test
     public void threadWithoutATitleIsRefused() throws Exception {
         type(R.id.etMessage, "No title here");
-        CourseDriver.tap(program, "Post");
-        program.run(1500);
+        program.tap("Post", 1500);
         assertEquals("Please enter a title and a message.", ShadowToast.getTextOfLatestToast());
-        JsonNode list = CourseDriver.serverAnswer("/apis/discussions/?course_id=9101&grade_id=3");
+        JsonNode list = StartProgram.serverAnswer(CourseDriver.LEARNER, CourseDriver.PASSWORD, "/apis/discussions/?course_id=9101&grade_id=3", null);
         assertEquals(2, list.path("discussions").size());
     }
 }

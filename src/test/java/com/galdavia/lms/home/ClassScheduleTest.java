@@ -45,7 +45,7 @@ public class ClassScheduleTest {
 
     @Test
     public void joinOnTheNextClassCardOpensTheClassLink() throws Exception {
-        HomeDriving.tapText(program, "Join class");
+        program.tap("Join class", 0);
         Intent link = HomeDriving.runUntilOutsideIntent(program, 3000);
         assertNotNull(link);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -62,7 +62,7 @@ public class ClassScheduleTest {
         // Today's classes show their time; later ones their day, date and time.
         assertTrue(texts.toString(), texts.contains("Time: 12:00 AM to 11:59 PM"));
         assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.matches("\\w{3}, \\d{2} \\w{3} \\d{4}, 12:00 AM to 11:59 PM")));
-        HomeDriving.tapText(program, "Join class");
+        program.tap("Join class", 0);
         Intent link = HomeDriving.runUntilOutsideIntent(program, 3000);
         assertNotNull(link);
         assertTrue(link.getDataString(), link.getDataString().startsWith("https://meet.galdavia-demo.example/"));
@@ -72,15 +72,12 @@ public class ClassScheduleTest {
     public void courseScheduleTabListsTheCoursesClasses() throws Exception {
         program.current().findViewById(R.id.tab_my_course).performClick();
         program.run(1000);
-        HomeDriving.tapText(program, "English Basics");
-        program.run(2500);
-        HomeDriving.tapText(program, "Others");
-        program.run(500);
+        program.tap("English Basics", 2500);
+        program.tap("Others", 500);
         // The Others list holds more rows than the screen shows; Schedule is its last.
         scrollToEnd(program.current().getWindow().getDecorView());
         program.run(300);
-        HomeDriving.tapText(program, "Schedule");
-        Activity schedule = program.run(2500);
+        Activity schedule = program.tap("Schedule", 2500);
         assertEquals(CourseActivity.class, schedule.getClass());
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("Schedule", "English Basics", "Join class")));
@@ -102,8 +99,7 @@ public class ClassScheduleTest {
     public void courseDetailOpensTheTeacherNotesOfTheBatch() throws Exception {
         program.current().findViewById(R.id.tab_my_course).performClick();
         program.run(1000);
-        HomeDriving.tapText(program, "English Basics");
-        Activity course = program.run(2500);
+        Activity course = program.tap("English Basics", 2500);
         course.findViewById(R.id.ivTeacherNotes).performClick();
         program.run(2000);
         List<String> texts = program.visibleTexts();

@@ -52,7 +52,7 @@ public class MyCoursesTest {
         shadowOf(home).clickMenuItem(R.id.menu_course);
         Activity filter = program.run(1500);
         assertEquals(CourseActivity.class, filter.getClass());
-        HomeDriving.tapText(program, "Not Started");
+        program.tap("Not Started", 0);
         filter.findViewById(R.id.button_apply_filter).performClick();
         program.run(300);
         assertTrue(filter.isFinishing());
@@ -67,9 +67,9 @@ public class MyCoursesTest {
     public void filterWithNothingTickedIsRefused() throws Exception {
         shadowOf(home).clickMenuItem(R.id.menu_course);
         Activity filter = program.run(1500);
-        HomeDriving.tapText(program, "Not Started");
-        HomeDriving.tapText(program, "In Progress");
-        HomeDriving.tapText(program, "Completed");
+        program.tap("Not Started", 0);
+        program.tap("In Progress", 0);
+        program.tap("Completed", 0);
         filter.findViewById(R.id.button_apply_filter).performClick();
         program.run(300);
         assertEquals("Please select at least one filter", ShadowToast.getTextOfLatestToast());
@@ -88,8 +88,7 @@ public class MyCoursesTest {
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Science Explorers"));
         assertFalse(texts.toString(), texts.contains("English Basics"));
-        HomeDriving.tapText(program, "Science Explorers");
-        Activity opened = program.run(1500);
+        Activity opened = program.tap("Science Explorers", 1500);
         // The academy shows content in portrait: the split course screen's host.
         assertEquals(com.galdavia.lms.ombook.activity.CourseDetailTocActivity.class, opened.getClass());
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("Plants, animals and the world around us."));

@@ -56,8 +56,7 @@ public class NotificationInboxTest {
 
     @Test
     public void openingOneShowsItAndMarksItReadOnTheServer() throws Exception {
-        HomeDriving.tapText(program, "New badge");
-        program.run(1000);
+        program.tap("New badge", 1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.dismiss();

@@ -59,8 +59,7 @@ public class ToDoAndReminderTest {
     }
 
     private String openedBy(Activity home, String rowText) throws Exception {
-        HomeDriving.tapText(home, rowText);
-        program.run(1200);
+        program.tapText(home.getWindow().getDecorView(), rowText, 1200);
         String name = program.current().getClass().getSimpleName();
         program.current().finish();
         return name;
@@ -77,8 +76,7 @@ public class ToDoAndReminderTest {
     @Test
     public void ratingACourseFromItsToDoSavesItAndTheRowGoes() throws Exception {
         Activity home = program.current();
-        HomeDriving.tapText(home, "English Basics Batch A");
-        Activity ratings = program.run(1200);
+        Activity ratings = program.tapText(home.getWindow().getDecorView(), "English Basics Batch A", 1200);
         ((RatingBar) ratings.findViewById(R.id.ratingbar)).setRating(4f);
         ratings.findViewById(R.id.btn_submit).performClick();
         program.run(300);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.galdavia.lms.ombook.fragment.OMBookQuizFragment;
 import com.galdavia.lms.start.StartProgram;
 import com.galdavia.util.IPreferenceConstants;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -73,7 +71,7 @@ public class ChapterActivitiesTest {
         Fragment page = turnTo(program, reader, 8);
         program.run(1500);
         assertTrue(String.valueOf(page), page instanceof OMBookQuizFragment);
-        List<String> texts = texts(page.getView());
+        List<String> texts = StartProgram.visibleTexts(page.getView());
         assertTrue(texts.toString(), texts.contains("Rhythm quiz"));
         assertTrue(texts.toString(), texts.contains("5 questions"));
         assertTrue(texts.toString(), texts.contains("10 mins"));
@@ -90,7 +88,7 @@ public class ChapterActivitiesTest {
         OMBookFragment reader = openMusicStudio(program);
         Fragment page = turnTo(program, reader, 9);
         program.run(1500);
-        List<String> texts = texts(page.getView());
+        List<String> texts = StartProgram.visibleTexts(page.getView());
         assertTrue(texts.toString(), texts.contains("Scales quiz"));
         assertTrue(texts.toString(), texts.contains("Score: 75%"));
         assertTrue(texts.toString(), texts.contains("View submission"));
@@ -113,25 +111,5 @@ public class ChapterActivitiesTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, program.current().getString(R.string.offline_data).equals(toast)
                 || program.current().getString(R.string.no_network).equals(toast));
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

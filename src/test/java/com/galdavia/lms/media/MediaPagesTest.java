@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galdavia.lms.R;
@@ -78,7 +76,7 @@ public class MediaPagesTest {
         assertEquals(View.GONE, sheet.getView().findViewById(R.id.llQuality).getVisibility());
         sheet.getView().findViewById(R.id.tvSelectedPlaybackSpeed).performClick();
         program.run(400);
-        assertTrue(tap(sheet.getView(), "1.5x"));
+        assertTrue(StartProgram.tapText(sheet.getView(), "1.5x"));
         program.run(400);
         assertEquals(1.5f, speed(player), 0.001f);
 
@@ -166,27 +164,11 @@ public class MediaPagesTest {
     // ---------------------------------------------------------------- driving helpers
 
     static OMBookFragment openMusicStudio(StartProgram program) throws Exception {
-        View decor = program.current().getWindow().getDecorView();
-        if (!tap(decor, "Music Studio")) {
-            scrollAll(decor);
-            program.run(300);
-            assertTrue(program.visibleTexts().toString(), tap(program.current().getWindow().getDecorView(), "Music Studio"));
-        }
+        assertTrue(program.visibleTexts().toString(), StartProgram.tapText(program.current().getWindow().getDecorView(), "Music Studio"));
         program.run(4000);
         OMBookFragment reader = reader(program);
         assertTrue("no reader on " + program.current(), reader != null);
         return reader;
-    }
-
-    private static void scrollAll(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollAll(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     static OMBookFragment reader(StartProgram program) {
@@ -260,27 +242,5 @@ public class MediaPagesTest {
             }
         }
         throw new NoSuchFieldException(name);
-    }
-
-    static boolean tap(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            View v = view;
-            while (v != null && !v.isClickable()) {
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            }
-            return v != null && v.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (tap(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -8,7 +8,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.galdavia.lms.R;
-import com.galdavia.lms.catalog.CatalogJobsTest;
 import com.galdavia.lms.ratings.activities.RatingsActivity;
 import com.galdavia.lms.start.StartProgram;
 
@@ -27,13 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RatingsJobsTest {
 
+    private static final String LEARNER = "asha.learner@galdavia-demo.example";
     private StartProgram program;
 
     @Before
     public void learnerOpensHerPendingRating() throws Exception {
         program = StartProgram.start(null);
         program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program.signIn(LEARNER, "open sesame");
         program.tapText(null, "English Basics Self-paced", 1500);
         assertEquals(RatingsActivity.class, program.current().getClass());
     }
@@ -50,7 +50,7 @@ public class RatingsJobsTest {
         program.current().findViewById(R.id.btn_submit).performClick();
         program.run(2000);
         assertTrue(program.current().isFinishing());
-        String home = CatalogJobsTest.serverGet("/apis/mobile-consolidated-data/");
+        String home = StartProgram.serverAnswer(LEARNER, "open sesame", "/apis/mobile-consolidated-data/", null).toString();
         assertFalse(home, home.contains("\"id\":6201"));
         assertTrue(home, home.contains("\"id\":6202"));
     }
@@ -61,6 +61,6 @@ public class RatingsJobsTest {
         program.current().findViewById(R.id.btn_submit).performClick();
         program.run(500);
         assertEquals(program.current().getString(R.string.please_enter_comments), ShadowToast.getTextOfLatestToast());
-        assertTrue(CatalogJobsTest.serverGet("/apis/mobile-consolidated-data/").contains("\"id\":6201"));
+        assertTrue(StartProgram.serverAnswer(LEARNER, "open sesame", "/apis/mobile-consolidated-data/", null).toString().contains("\"id\":6201"));
     }
 }

@@ -4,7 +4,6 @@ import static com.galdavia.lms.reader.ReaderTest.loadedHtml;
 import static com.galdavia.lms.reader.ReaderTest.openCourse;
 import static com.galdavia.lms.reader.ReaderTest.page;
 import static com.galdavia.lms.reader.ReaderTest.pager;
-import static com.galdavia.lms.reader.ReaderTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +82,7 @@ public class ReaderPagesTest {
     @Test
     public void questionPageShowsRightAndWrongFeedback() throws Exception {
         View view = show(7);
-        assertTrue(tap(view, "Sand and stones"));
+        assertTrue(StartProgram.tapText(view, "Sand and stones"));
         view.findViewById(R.id.btVerify).performClick();
         program.run(800);
         assertEquals("Incorrect", ((TextView) view.findViewById(R.id.tvOMBAnswerType)).getText().toString());
@@ -91,7 +90,7 @@ public class ReaderPagesTest {
 
         view.findViewById(R.id.btReset).performClick();
         program.run(500);
-        assertTrue(tap(view, "Sunlight, water and air"));
+        assertTrue(StartProgram.tapText(view, "Sunlight, water and air"));
         view.findViewById(R.id.btVerify).performClick();
         program.run(800);
         assertEquals("Correct", ((TextView) view.findViewById(R.id.tvOMBAnswerType)).getText().toString());

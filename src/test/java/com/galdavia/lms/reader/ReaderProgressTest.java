@@ -8,13 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import com.galdavia.lms.R;
 import com.galdavia.lms.ombook.fragment.OMBookFragment;
 import com.galdavia.lms.start.StartProgram;
@@ -76,29 +69,9 @@ public class ReaderProgressTest {
         // The course screen closes back to home, and home's course list from the server shows the
         // progress: the Plants module's 9 of the book's 13 pages.
         assertTrue(program.current().isFinishing());
-        String courses = serverCourses("asha.learner@galdavia-demo.example", "open sesame");
+        String courses = StartProgram.serverAnswer("asha.learner@galdavia-demo.example", "open sesame",
+                "/apis/mobile-consolidated-data/", null).toString();
         int at = courses.indexOf("\"course_id\":9102");
         assertTrue(courses, courses.substring(at).contains("\"progress\":69"));
-    }
-
-    /** The learner's course list as the server answers it to a new sign-in from her device. */
-    private String serverCourses(String username, String password) throws Exception {
-        String base = com.galdavia.network.APIUtil.PRODUCTION_URL;
-        HttpURLConnection login = (HttpURLConnection) new URL(base + "/apis/login/").openConnection();
-        login.setDoOutput(true);
-        login.getOutputStream().write(("username=" + URLEncoder.encode(username, "UTF-8") + "&password="
-                + URLEncoder.encode(password, "UTF-8") + "&device_ua="
-                + URLEncoder.encode(com.galdavia.lms.base.utils.Utils.getMDLDeviceUA(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
-        read(login);
-        HttpURLConnection courses = (HttpURLConnection) new URL(base + "/apis/mobile-consolidated-data/").openConnection();
-        courses.setRequestProperty("Cookie", cookie);
-        return read(courses);
-    }
-
-    private static String read(HttpURLConnection connection) throws Exception {
-        try (InputStream in = connection.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -87,16 +86,16 @@ public class ReaderTest {
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("2.  Animals"));
 
         // Animals is locked until Plants is complete: tapping it opens nothing.
-        tap(toc.getWindow().getDecorView(), "2.  Animals");
+        StartProgram.tapText(toc.getWindow().getDecorView(), "2.  Animals");
         assertEquals(toc, program.run(1000));
 
-        assertTrue(tap(toc.getWindow().getDecorView(), "1.  Plants"));
+        assertTrue(StartProgram.tapText(toc.getWindow().getDecorView(), "1.  Plants"));
         android.app.Activity pagesScreen = program.run(2500);
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("4.  A sunflower"));
         // The page list asks for file access first; the learner allows it.
         shadowOf(pagesScreen.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(tap(pagesScreen.getWindow().getDecorView(), "4.  A sunflower"));
+        assertTrue(StartProgram.tapText(pagesScreen.getWindow().getDecorView(), "4.  A sunflower"));
         program.run(500);
         assertTrue(pagesScreen.isFinishing());
 
@@ -115,7 +114,7 @@ public class ReaderTest {
 
     /** Taps the course on home and returns the reader the course screen shows. */
     static OMBookFragment openCourse(StartProgram program, String title) throws Exception {
-        assertTrue(title, tap(program.current().getWindow().getDecorView(), title));
+        assertTrue(title, StartProgram.tapText(program.current().getWindow().getDecorView(), title));
         program.run(4000);
         OMBookFragment reader = reader(program);
         assertTrue("no reader on " + program.current(), reader != null);
@@ -165,26 +164,8 @@ public class ReaderTest {
         return String.valueOf(shadow.getLastLoadedUrl());
     }
 
-    /** Taps the clickable view holding the visible text. */
+    /** As StartProgram.tapText (kept for other callers; the tests here call StartProgram). */
     static boolean tap(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            View v = view;
-            while (v != null && !v.isClickable()) {
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            }
-            return v != null && v.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (tap(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return StartProgram.tapText(view, text);
     }
 }

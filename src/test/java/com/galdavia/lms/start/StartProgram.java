@@ -11,17 +11,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdavia.lms.base.utils.Utils;
 import com.galdavia.lmsserver.LmsServer;
 import com.galdavia.lmsserver.OutsideHosts;
 import com.galdavia.network.APIUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.node.TextNode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,7 +82,7 @@ public final class StartProgram {
     public Activity run(long millis) throws Exception {
         long deadline = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
@@ -96,8 +109,13 @@ public final class StartProgram {
 
     /** The texts of the visible text views of the current screen, top to bottom. */
     public List<String> visibleTexts() {
+        return visibleTexts(current.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible text views under a view (a dialog's window, a page), top to bottom. */
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(current.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 
@@ -136,45 +154,88 @@ public final class StartProgram {
         return server;
     }
 
-    /**
-     * Taps the visible view showing exactly this text: the view itself or the nearest ancestor
-     * that takes clicks (a list row, a tab), then runs the looper for the given time.
-     */
+    /** As tapText(null, text, millis): taps the text on the current screen, then runs the looper. */
     public Activity tap(String text, long millis) throws Exception {
         return tapText(null, text, millis);
     }
 
-    /** As tap(text, millis), within the given root (such as a dialog's window) when not null. */
+    /** tapText(root, text) within root (null: the current screen), then runs the looper for the given time. */
     public Activity tapText(View root, String text, long millis) throws Exception {
-        View view = findText(root == null ? current.getWindow().getDecorView() : root, text);
-        if (view == null) {
-            throw new AssertionError("No visible \"" + text + "\" on " + current.getClass().getSimpleName()
-                    + ": " + visibleTexts());
-        }
-        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        tapText(root == null ? current.getWindow().getDecorView() : root, text);
         return run(millis);
     }
 
-    private static View findText(View view, String text) {
+    /**
+     * Taps the first visible view under root showing exactly this text that the user can tap: the
+     * view itself or its nearest ancestor taking taps (a list row, a tab); a label nothing listens
+     * on is skipped. When none shows, the lists are scrolled a row at a time to bring one into
+     * view, as the user scrolls. Whether a listener took the tap.
+     */
+    public static boolean tapText(View root, String text) {
+        View label = findText(root, text, false);
+        View view = findText(root, text, true);
+        for (int row = 0; view == null && scrollLists(root, row); row++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            view = findText(root, text, true);
+        }
+        if (view == null && label == null) {
+            throw new AssertionError("No visible \"" + text + "\" in " + visibleTexts(root));
+        }
+        View target = view == null ? null : tapTarget(view);
+        return target != null && target.performClick();
+    }
+
+    /** The first visible text view under root showing exactly the text; with tappable, only one the user can tap. */
+    public static View findText(View view, String text, boolean tappable) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())
+                && (!tappable || tapTarget(view) != null)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                View found = findText(group.getChildAt(i), text, tappable);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The view or its nearest ancestor that takes taps (listens for them, or is clickable); null if none. */
+    private static View tapTarget(View view) {
+        while (view != null && !view.hasOnClickListeners() && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    /** Scrolls the visible lists under the view to the row (or their last); whether any has that row. */
+    private static boolean scrollLists(View view, int row) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        boolean more = false;
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) view;
+            int count = list.getAdapter().getItemCount();
+            list.scrollToPosition(Math.min(row, count - 1));
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            more = row < count;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                more |= scrollLists(group.getChildAt(i), row);
+            }
+        }
+        return more;
     }
 
     /** Goes on with an activity shown earlier, once the one above it has finished. */
@@ -185,6 +246,44 @@ public final class StartProgram {
     /** The stand-in of the outside hosts (S3, Vimeo) this start runs. */
     public OutsideHosts outsideHosts() {
         return hosts;
+    }
+
+    /**
+     * A sign-in of the test's own to read the server's state: signs the user in from this device
+     * (the app's device_ua), then sends the request to the path with that session (see
+     * serverRequest); with a null path, the sign-in's own answer.
+     */
+    public static JsonNode serverAnswer(String username, String password, String path, String form) throws Exception {
+        JsonNode signIn = serverRequest(null, "/apis/login/", "username=" + URLEncoder.encode(username, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8")
+                + "&device_ua=" + URLEncoder.encode(Utils.getMDLDeviceUA(), "UTF-8"));
+        return path == null ? signIn : serverRequest(signIn.path("session_id").asText(), path, form);
+    }
+
+    /**
+     * One request to the LMS server as another client (or a page) sends it, with the session's
+     * cookie when not null: a GET of the path or URL, or with a form (url-encoded) a POST of it.
+     * The answer's JSON (a page's HTML as a text node).
+     */
+    public static JsonNode serverRequest(String sessionId, String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                path.startsWith("http") ? path : APIUtil.PRODUCTION_URL + path).openConnection();
+        if (sessionId != null) {
+            connection.setRequestProperty("Cookie", "sessionid=" + sessionId);
+        }
+        if (form != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        String body;
+        try (InputStream in = connection.getInputStream()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        return body.startsWith("{") || body.startsWith("[") ? new ObjectMapper().readTree(body) : new TextNode(body);
     }
 
     public void stop() {

@@ -11,11 +11,10 @@ import android.webkit.WebView;
 
 import com.galdavia.lms.R;
 import com.galdavia.lms.blogs.BlogActivity;
-import com.galdavia.lms.catalog.CatalogJobsTest;
 import com.galdavia.lms.home.activities.HomeActivity;
 import com.galdavia.lms.start.StartProgram;
 import com.galdavia.lms.survey.utils.AppJavaScriptSurvey;
-import com.galdavia.network.APIUtil;
+import com.galdavia.util.SMAPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +50,13 @@ public class SurveyJobsTest {
         page = program.current().findViewById(R.id.webview);
         url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/survey/embed/6101/"));
-        String form = CatalogJobsTest.serverGet(url.substring(APIUtil.PRODUCTION_URL.length()));
+        String form = StartProgram.serverRequest(session(), url, null).asText();
         assertTrue(form, form.contains("How easy is the app to use?"));
+    }
+
+    /** The app's session, as the WebView's cookie holds it: the page's requests send it. */
+    private static String session() {
+        return SMAPreference.getFromPref("PREF_IS_SESSION_ID", "");
     }
 
     @After
@@ -62,7 +66,7 @@ public class SurveyJobsTest {
 
     @Test
     public void answersReachTheServerAndTheSurveyLeavesTheToDoList() throws Exception {
-        String done = CatalogJobsTest.serverPost(url, "q1=Easy&q2=Yes");
+        String done = StartProgram.serverRequest(session(), url, "q1=Easy&q2=Yes").asText();
         assertTrue(done, done.contains("appJavaScriptSurvey.isSurveyVisibleAndCompleted()"));
         ((AppJavaScriptSurvey) shadowOf(page).getJavascriptInterface("appJavaScriptSurvey")).isSurveyVisibleAndCompleted();
         assertEquals(HomeActivity.class, program.run(3000).getClass());
@@ -72,8 +76,9 @@ public class SurveyJobsTest {
 
     @Test
     public void anUnansweredQuestionKeepsTheSurveyOpen() throws Exception {
-        String page = CatalogJobsTest.serverPost(url, "q1=Easy");
+        String page = StartProgram.serverRequest(session(), url, "q1=Easy").asText();
         assertTrue(page, page.contains("Please answer: Would you tell a friend?"));
-        assertTrue(CatalogJobsTest.serverGet("/apis/mobile-consolidated-data/").contains("\"id\":6101"));
+        assertTrue(StartProgram.serverAnswer("asha.learner@galdavia-demo.example", "open sesame",
+                "/apis/mobile-consolidated-data/", null).toString().contains("\"id\":6101"));
     }
 }

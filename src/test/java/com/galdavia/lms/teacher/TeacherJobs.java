@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galdavia.lms.start.StartProgram;
 
@@ -50,26 +48,11 @@ public abstract class TeacherJobs {
 
     /** The drawable resource an image in the row showing this text was set from. */
     protected int rowIcon(String rowText, int imageId) {
-        View view = find(program.current().getWindow().getDecorView(), rowText);
+        View view = StartProgram.findText(program.current().getWindow().getDecorView(), rowText, false);
         while (view != null && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         ImageView image = view.findViewById(imageId);
         return shadowOf(image.getDrawable()).getCreatedFromResId();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,9 +3,7 @@ package com.galdavia.lms.teachkits;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,9 +11,8 @@ import com.galdavia.lms.start.StartProgram;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
-/** Drives the app for the teach-kit tests: a user signed in from the launcher, rows tapped after scrolling to them. */
+/** Drives the app for the teach-kit tests: a user signed in from the launcher, the teach-kit list, a row's icon. */
 final class TeachKitDriver {
 
     static final String LEARNER = "asha.learner@galdavia-demo.example";
@@ -33,67 +30,20 @@ final class TeachKitDriver {
         return program;
     }
 
-    /** Scrolls the screen's lists to their ends, as the user does to bring further rows into view. */
-    static void scrollLists(StartProgram program) {
-        scroll(program.current().getWindow().getDecorView());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void scroll(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            RecyclerView list = (RecyclerView) view;
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scroll(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     /** The learner's Science Explorers, its Teach Kits row: the course's teach-kit list. */
     static void openTeachKits(StartProgram program) throws Exception {
         program.tap("Science Explorers", 2500);
-        scrollLists(program);
         program.tap("Teach Kits", 2000);
     }
 
     /** Taps the item showing this text in a dialog's list (a single-choice list). */
     static void tapInDialog(android.app.Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("No \"" + text + "\" in the dialog");
-        }
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof RecyclerView) && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        StartProgram.tapText(dialog.getWindow().getDecorView(), text);
     }
 
     /** The drawable resource an image in the list row showing this text was set from. */
     static int rowIcon(StartProgram program, String rowText, int imageId) {
-        View view = find(program.current().getWindow().getDecorView(), rowText);
+        View view = StartProgram.findText(program.current().getWindow().getDecorView(), rowText, false);
         while (view != null && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
