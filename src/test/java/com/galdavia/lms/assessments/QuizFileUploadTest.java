@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdavia.lms.R;
 import com.galdavia.lms.base.enums.RecordingType;
 import com.galdavia.lms.base.utils.Utils;
-import com.galdavia.lms.course.CourseDriver;
 import com.galdavia.lms.start.StartProgram;
 
 import java.io.File;
@@ -94,7 +93,7 @@ public class QuizFileUploadTest {
 
     /** The options of a question of the assignment, as the server holds the attempt now. */
     private static JsonNode serverOptions(int question) throws Exception {
-        return CourseDriver.serverAnswer("/apis/show-assessment/?quiz_id=6102").path("questions").path(question).path("options");
+        return StartProgram.serverAnswer("asha.learner@galdavia-demo.example", "open sesame", "/apis/show-assessment/?quiz_id=6102", null).path("questions").path(question).path("options");
     }
 
     private void submit() throws Exception {

@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galdavia.lms.R;
-import com.galdavia.lms.course.CourseDriver;
 import com.galdavia.lms.exo.COPlayerActivity;
 import com.galdavia.lms.exo.COPlayerFragment;
 import com.galdavia.lms.ombook.activity.OmbookActivity;
@@ -130,12 +129,12 @@ public class PracticePageTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(program.outsideHosts().storedS3Keys().contains(RECORDING_KEY));
         JsonNode saved = null;
-        for (JsonNode row : CourseDriver.serverAnswer("/apis/users-practice-recording/?course_id=9173&grade_id=3").path("recordings")) {
+        for (JsonNode row : StartProgram.serverAnswer("asha.learner@galdavia-demo.example", "open sesame", "/apis/users-practice-recording/?course_id=9173&grade_id=3", null).path("recordings")) {
             saved = "Sing Sa Re Ga".equals(row.path("title").asText()) ? row : saved;
         }
         assertTrue("not listed", saved != null);
         assertEquals("Not submitted", saved.path("status_info").asText());
-        String file = CourseDriver.serverAnswer("/apis/practice-record-details/?practice_record_id=" + saved.path("id").asInt())
+        String file = StartProgram.serverAnswer("asha.learner@galdavia-demo.example", "open sesame", "/apis/practice-record-details/?practice_record_id=" + saved.path("id").asInt(), null)
                 .path("record_details").path("students_recorded_file").asText();
         assertTrue(file, file.startsWith("https://s3.amazonaws.com/galdavia-demo-media/" + RECORDING_KEY + "?Signature="));
     }
@@ -153,7 +152,7 @@ public class PracticePageTest {
         assertFalse(program.outsideHosts().storedS3Keys().contains(RECORDING_KEY));
         assertFalse(program.current().isFinishing());
         assertEquals(OmbookActivity.class, program.current().getClass());
-        assertEquals(0, CourseDriver.serverAnswer("/apis/users-practice-recording/?course_id=9173&grade_id=3")
+        assertEquals(0, StartProgram.serverAnswer("asha.learner@galdavia-demo.example", "open sesame", "/apis/users-practice-recording/?course_id=9173&grade_id=3", null)
                 .path("recordings").size());
     }
 

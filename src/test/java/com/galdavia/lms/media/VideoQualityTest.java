@@ -6,7 +6,6 @@ import static com.galdavia.lms.media.MediaPagesTest.openMusicStudio;
 import static com.galdavia.lms.media.MediaPagesTest.openSettings;
 import static com.galdavia.lms.media.MediaPagesTest.playerFragment;
 import static com.galdavia.lms.media.MediaPagesTest.speed;
-import static com.galdavia.lms.media.MediaPagesTest.tap;
 import static com.galdavia.lms.media.MediaPagesTest.turnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -86,7 +85,7 @@ public class VideoQualityTest {
     private void choose(VideoSettingBottomDialogFragment sheet, int row, String option) throws Exception {
         sheet.getView().findViewById(row).performClick();
         program.run(300);
-        assertTrue(option, tap(sheet.getView(), option));
+        assertTrue(option, StartProgram.tapText(sheet.getView(), option));
         program.run(400);
     }
 
