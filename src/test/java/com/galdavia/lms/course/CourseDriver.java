@@ -32,7 +32,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 /** Drives the app for the course tests: the learner signed in, taps by text, the server's later answers. */
-final class CourseDriver {
+public final class CourseDriver {
 
     static final String LEARNER = "asha.learner@galdavia-demo.example";
     static final String PASSWORD = "open sesame";
@@ -145,7 +145,7 @@ final class CourseDriver {
     }
 
     /** A later answer of the server, as another sign-in of the learner asks it (GET with query). */
-    static JsonNode serverAnswer(String pathAndQuery) throws Exception {
+    public static JsonNode serverAnswer(String pathAndQuery) throws Exception {
         String base = APIUtil.PRODUCTION_URL;
         HttpURLConnection login = (HttpURLConnection) new URL(base + "/apis/login/").openConnection();
         login.setRequestMethod("POST");

@@ -68,7 +68,7 @@ public class ChapterDownloadTest {
 
     @Test
     public void chapterDownloadsEncryptedAndShowsAsDownloaded() throws Exception {
-        File stored = downloadPlants();
+        File stored = downloadPlants(program, host);
         byte[] png = Files.readAllBytes(stored.toPath());
         assertFalse("stored as the plain PNG", png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
         // the reader's page file comes back decrypted from the download
@@ -79,8 +79,8 @@ public class ChapterDownloadTest {
 
     @Test
     public void downloadedChapterIsDeletedAfterConfirming() throws Exception {
-        File stored = downloadPlants();
-        row("Plants").findViewById(R.id.imgProgress).performClick();
+        File stored = downloadPlants(program, host);
+        row(program, "Plants").findViewById(R.id.imgProgress).performClick();
         program.run(500);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Delete the downloaded content of this module?", dialog.getContentView().getText().toString());
@@ -90,15 +90,15 @@ public class ChapterDownloadTest {
         assertFalse(stored.getPath(), stored.exists());
         assertEquals(0, chapter("7211").getTotaldownloaded());
         assertEquals(0, page("7316").getContentsize());
-        ImageView download = row("Plants").findViewById(R.id.imgProgress);
+        ImageView download = row(program, "Plants").findViewById(R.id.imgProgress);
         assertEquals(View.VISIBLE, download.getVisibility());
     }
 
     @Test
     public void downloadWithTheNetworkOffIsRefused() throws Exception {
-        program.tap("Science Explorers", 4000);
+        openCourse(program);
         OfflineHost.network(false);
-        row("Plants").findViewById(R.id.imgProgress).performClick();
+        row(program, "Plants").findViewById(R.id.imgProgress).performClick();
         program.run(300);
         assertEquals("You are offline. Connect to the internet to change this.", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null);
@@ -108,7 +108,7 @@ public class ChapterDownloadTest {
     @Test
     public void signingOutWipesTheDownloads() throws Exception {
         android.app.Activity home = program.current();
-        File stored = downloadPlants();
+        File stored = downloadPlants(program, host);
         program.current().finish();
         program.returnTo(home);
         home.findViewById(R.id.tab_profile).performClick();
@@ -123,9 +123,9 @@ public class ChapterDownloadTest {
     }
 
     /** Opens the course and downloads its chapter Plants from the contents tab; its image page's file. */
-    private File downloadPlants() throws Exception {
-        program.tap("Science Explorers", 4000);
-        ImageView download = row("Plants").findViewById(R.id.imgProgress);
+    static File downloadPlants(StartProgram program, OfflineHost host) throws Exception {
+        openCourse(program);
+        ImageView download = row(program, "Plants").findViewById(R.id.imgProgress);
         assertEquals("download control of " + program.visibleTexts(), View.VISIBLE, download.getVisibility());
         download.performClick();
         host.runStartedServices();
@@ -154,8 +154,16 @@ public class ChapterDownloadTest {
         return null;
     }
 
+    /** Taps Science Explorers on home and waits (up to 12 s) for its contents tab to list Plants. */
+    static void openCourse(StartProgram program) throws Exception {
+        program.tap("Science Explorers", 3000);
+        for (int i = 0; i < 18 && find(program.current().getWindow().getDecorView(), "Plants") == null; i++) {
+            program.run(500);
+        }
+    }
+
     /** The table-of-contents row of the chapter with this title. */
-    private View row(String title) {
+    static View row(StartProgram program, String title) {
         View row = find(program.current().getWindow().getDecorView(), title);
         assertNotNull(title + " not in " + program.visibleTexts() + lists(program.current().getWindow().getDecorView()), row);
         return row;

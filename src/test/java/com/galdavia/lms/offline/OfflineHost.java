@@ -109,7 +109,10 @@ final class OfflineHost {
         }
     }
 
-    /** The network on or off, as ConnectivityManager reports it. */
+    /**
+     * The network on or off, as ConnectivityManager reports it, with the system's broadcast of
+     * the change (delivered on the main thread).
+     */
     static void network(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -117,6 +120,7 @@ final class OfflineHost {
                 on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         shadowOf(cm).setActiveNetworkInfo(on ? info : null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     // ------------------------------------------------------------ the system DownloadManager
