@@ -185,10 +185,10 @@ public class TeachKitDownloadTest {
     /** The list row showing this title (waiting a while for the list to show it). */
     static View row(StartProgram program, String title) throws Exception {
         long deadline = System.currentTimeMillis() + 8000;
-        View view = find(program.current().getWindow().getDecorView(), title);
+        View view = StartProgram.findText(program.current().getWindow().getDecorView(), title, false);
         while (view == null && System.currentTimeMillis() < deadline) {
             program.run(200);
-            view = find(program.current().getWindow().getDecorView(), title);
+            view = StartProgram.findText(program.current().getWindow().getDecorView(), title, false);
         }
         while (view != null && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -206,21 +206,6 @@ public class TeachKitDownloadTest {
 
     static String rowText(StartProgram program, String title, int id) throws Exception {
         return ((TextView) row(program, title).findViewById(id)).getText().toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Scrolls the screen's lists to their ends, as the user does to bring further rows into view. */
