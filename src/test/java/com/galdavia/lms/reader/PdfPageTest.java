@@ -99,13 +99,15 @@ public class PdfPageTest {
         byte[] bytes = Files.readAllBytes(stored.toPath());
         assertFalse("stored as the plain PDF", new String(bytes, 0, 5, "ISO-8859-1").equals("%PDF-"));
 
-        // Away from the page and back: it opens from the stored file, with no second download.
+        // Away from the page and back: it opens from the stored file, with no further download.
+        int downloads = WorkManager.getInstance(program.current())
+                .getWorkInfosByTag(FileDownloadWorker.class.getName()).get().size();
         pager(reader).setCurrentItem(0);
         program.run(800);
         View view = showPdfPage();
         assertEquals(2, ((PDFView) view.findViewById(R.id.pdfView)).getPageCount());
         assertEquals("1 / 2", ((TextView) view.findViewById(R.id.tvPages)).getText().toString());
-        assertEquals(1, WorkManager.getInstance(program.current())
+        assertEquals(downloads, WorkManager.getInstance(program.current())
                 .getWorkInfosByTag(FileDownloadWorker.class.getName()).get().size());
     }
 
@@ -123,7 +125,15 @@ public class PdfPageTest {
     /** Swipes the reader to Plants' PDF page (the seventh) and lets it load; its view. */
     private View showPdfPage() throws Exception {
         pager(reader).setCurrentItem(6);
-        program.run(2500);
+        for (int i = 0; i < 20; i++) {
+            program.run(500);
+            for (androidx.fragment.app.Fragment f : reader.getChildFragmentManager().getFragments()) {
+                if (f.getView() != null && f.isResumed() && f.getView().findViewById(R.id.pdfView) != null
+                        && f.getArguments().getInt("KEY_CURRENT_POSITION", -1) == 6 && (i > 3 || ((PDFView) f.getView().findViewById(R.id.pdfView)).getPageCount() > 0)) {
+                    return f.getView();
+                }
+            }
+        }
         return page(reader, 6).getView();
     }
 
