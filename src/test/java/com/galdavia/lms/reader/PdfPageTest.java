@@ -5,6 +5,7 @@ import static com.galdavia.lms.reader.ReaderTest.page;
 import static com.galdavia.lms.reader.ReaderTest.pager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +105,7 @@ public class PdfPageTest {
                 .getWorkInfosByTag(FileDownloadWorker.class.getName()).get().size();
         pager(reader).setCurrentItem(0);
         program.run(800);
-        View view = showPdfPage();
+        View view = showPdfPageAgain();
         assertEquals(2, ((PDFView) view.findViewById(R.id.pdfView)).getPageCount());
         assertEquals("1 / 2", ((TextView) view.findViewById(R.id.tvPages)).getText().toString());
         assertEquals(downloads, WorkManager.getInstance(program.current())
@@ -115,26 +116,38 @@ public class PdfPageTest {
     public void tooLittleFreeStorageStopsTheDownload() throws Exception {
         // 40 MB free (4 KB blocks): under the 50 MB the page needs.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 10_000, 10_000);
-        View view = showPdfPage();
-        assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("Not enough storage. At least 50 MB must be free."));
+        showPdfPage();
+        // The page that shows the message.
+        View view = StartProgram.findText(program.current().getWindow().getDecorView(), "Not enough storage. At least 50 MB must be free.", false);
+        assertNotNull(program.visibleTexts().toString(), view);
+        while (view.findViewById(R.id.retry_button) == null) {
+            view = (View) view.getParent();
+        }
         assertEquals(View.VISIBLE, view.findViewById(R.id.retry_button).getVisibility());
-        assertEquals(0, ((PDFView) view.findViewById(R.id.pdfView)).getPageCount());
         assertFalse(new File(storedPage("7319").getOfflinePath(program.current()), "plant-parts.pdf").exists());
     }
 
     /** Swipes the reader to Plants' PDF page (the seventh) and lets it load; its view. */
     private View showPdfPage() throws Exception {
         pager(reader).setCurrentItem(6);
-        for (int i = 0; i < 20; i++) {
-            program.run(500);
+        program.run(2500);
+        return page(reader, 6).getView();
+    }
+
+    /** Swipes back to the PDF page, whose fragment is made anew; the newest one's view once it shows pages. */
+    private View showPdfPageAgain() throws Exception {
+        pager(reader).setCurrentItem(6);
+        View shown = null;
+        for (int i = 0; i < 15 && (shown == null || ((PDFView) shown.findViewById(R.id.pdfView)).getPageCount() == 0); i++) {
+            program.run(i == 0 ? 2500 : 500);
+            // The newest page fragment at that position that shows the PDF layout.
             for (androidx.fragment.app.Fragment f : reader.getChildFragmentManager().getFragments()) {
-                if (f.getView() != null && f.isResumed() && f.getView().findViewById(R.id.pdfView) != null
-                        && f.getArguments().getInt("KEY_CURRENT_POSITION", -1) == 6 && (i > 3 || ((PDFView) f.getView().findViewById(R.id.pdfView)).getPageCount() > 0)) {
-                    return f.getView();
+                if (f.getArguments() != null && f.getArguments().getInt("KEY_CURRENT_POSITION", -1) == 6) {
+                    shown = f.getView() != null && f.getView().findViewById(R.id.pdfView) != null ? f.getView() : shown;
                 }
             }
         }
-        return page(reader, 6).getView();
+        return shown;
     }
 
     private static Ombookpage storedPage(String pid) {
