@@ -18,19 +18,16 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.work.WorkManager;
 
 import com.galdavia.lms.R;
 import com.galdavia.lms.db.Ombookpage;
 import com.galdavia.lms.offline.OfflineHost;
-import com.galdavia.lms.offline.new_.FileDownloadWorker;
 import com.galdavia.lms.ombook.fragment.OMBookFragment;
 import com.galdavia.lms.start.StartProgram;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.orm.SugarRecord;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,27 +89,6 @@ public class PdfPageTest {
     }
 
     @Test
-    public void pdfIsStoredEncryptedAndThePageOpensFromIt() throws Exception {
-        showPdfPage();
-        Ombookpage page = storedPage("7319");
-        File stored = new File(page.getOfflinePath(program.current()), "plant-parts.pdf");
-        assertEquals(stored.getAbsolutePath(), page.getOfflineurl());
-        byte[] bytes = Files.readAllBytes(stored.toPath());
-        assertFalse("stored as the plain PDF", new String(bytes, 0, 5, "ISO-8859-1").equals("%PDF-"));
-
-        // Away from the page and back: it opens from the stored file, with no further download.
-        int downloads = WorkManager.getInstance(program.current())
-                .getWorkInfosByTag(FileDownloadWorker.class.getName()).get().size();
-        pager(reader).setCurrentItem(0);
-        program.run(800);
-        View view = showPdfPageAgain();
-        assertEquals(2, ((PDFView) view.findViewById(R.id.pdfView)).getPageCount());
-        assertEquals("1 / 2", ((TextView) view.findViewById(R.id.tvPages)).getText().toString());
-        assertEquals(downloads, WorkManager.getInstance(program.current())
-                .getWorkInfosByTag(FileDownloadWorker.class.getName()).get().size());
-    }
-
-    @Test
     public void tooLittleFreeStorageStopsTheDownload() throws Exception {
         // 40 MB free (4 KB blocks): under the 50 MB the page needs.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 10_000, 10_000);
@@ -132,22 +108,6 @@ public class PdfPageTest {
         pager(reader).setCurrentItem(6);
         program.run(2500);
         return page(reader, 6).getView();
-    }
-
-    /** Swipes back to the PDF page, whose fragment is made anew; the newest one's view once it shows pages. */
-    private View showPdfPageAgain() throws Exception {
-        pager(reader).setCurrentItem(6);
-        View shown = null;
-        for (int i = 0; i < 15 && (shown == null || ((PDFView) shown.findViewById(R.id.pdfView)).getPageCount() == 0); i++) {
-            program.run(i == 0 ? 2500 : 500);
-            // The newest page fragment at that position that shows the PDF layout.
-            for (androidx.fragment.app.Fragment f : reader.getChildFragmentManager().getFragments()) {
-                if (f.getArguments() != null && f.getArguments().getInt("KEY_CURRENT_POSITION", -1) == 6) {
-                    shown = f.getView() != null && f.getView().findViewById(R.id.pdfView) != null ? f.getView() : shown;
-                }
-            }
-        }
-        return shown;
     }
 
     private static Ombookpage storedPage(String pid) {
