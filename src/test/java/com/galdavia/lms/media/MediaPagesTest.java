@@ -17,6 +17,7 @@ import com.galdavia.lms.exo.COPlayerActivity;
 import com.galdavia.lms.exo.COPlayerFragment;
 import com.galdavia.lms.exo.VideoSettingBottomDialogFragment;
 import com.galdavia.lms.ombook.fragment.OMBookFragment;
+import com.galdavia.lms.reader.ReaderTest;
 import com.galdavia.lms.start.StartProgram;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -164,27 +165,15 @@ public class MediaPagesTest {
     // ---------------------------------------------------------------- driving helpers
 
     static OMBookFragment openMusicStudio(StartProgram program) throws Exception {
-        assertTrue(program.visibleTexts().toString(), StartProgram.tapText(program.current().getWindow().getDecorView(), "Music Studio"));
-        program.run(4000);
-        OMBookFragment reader = reader(program);
-        assertTrue("no reader on " + program.current(), reader != null);
-        return reader;
+        return ReaderTest.openCourse(program, "Music Studio");
     }
 
     static OMBookFragment reader(StartProgram program) {
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) program.current()).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment f = all.get(i);
-            if (f instanceof OMBookFragment) {
-                return (OMBookFragment) f;
-            }
-            all.addAll(f.getChildFragmentManager().getFragments());
-        }
-        return null;
+        return ReaderTest.reader(program);
     }
 
     static ViewPager pager(OMBookFragment reader) {
-        return reader.getView().findViewById(R.id.viewpager);
+        return ReaderTest.pager(reader);
     }
 
     /** Moves the reader to a page and returns that page's fragment. */

@@ -113,7 +113,7 @@ public class ReaderTest {
     // ---------------------------------------------------------------- driving helpers
 
     /** Taps the course on home and returns the reader the course screen shows. */
-    static OMBookFragment openCourse(StartProgram program, String title) throws Exception {
+    public static OMBookFragment openCourse(StartProgram program, String title) throws Exception {
         assertTrue(title, StartProgram.tapText(program.current().getWindow().getDecorView(), title));
         program.run(4000);
         OMBookFragment reader = reader(program);
@@ -121,7 +121,7 @@ public class ReaderTest {
         return reader;
     }
 
-    static OMBookFragment reader(StartProgram program) {
+    public static OMBookFragment reader(StartProgram program) {
         List<Fragment> all = new ArrayList<>(((FragmentActivity) program.current()).getSupportFragmentManager().getFragments());
         for (int i = 0; i < all.size(); i++) {
             Fragment f = all.get(i);
@@ -133,7 +133,7 @@ public class ReaderTest {
         return null;
     }
 
-    static ViewPager pager(OMBookFragment reader) {
+    public static ViewPager pager(OMBookFragment reader) {
         return reader.getView().findViewById(R.id.viewpager);
     }
 
