@@ -60,6 +60,9 @@ public final class OfflineHost {
         // (the registry serves no work-testing artifact, so this is its initialization by hand).
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app, new Configuration.Builder().build());
+        // A new process starts with no page downloads recorded (the sandbox keeps app statics
+        // from earlier tests, whose work ids the fresh WorkManager never ran).
+        com.galdavia.lms.offline.manager.COWorkManger.PDF.INSTANCE.getPdfHashMap().clear();
         if (Security.getProvider("AndroidKeyStore") == null) {
             Security.addProvider(new KeyStoreProvider());
         }

@@ -1,7 +1,6 @@
 package com.galdavia.lms.reader;
 
 import static com.galdavia.lms.reader.ReaderTest.openCourse;
-import static com.galdavia.lms.reader.ReaderTest.page;
 import static com.galdavia.lms.reader.ReaderTest.pager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,16 +17,19 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.work.WorkManager;
 
 import com.galdavia.lms.R;
 import com.galdavia.lms.db.Ombookpage;
 import com.galdavia.lms.offline.OfflineHost;
+import com.galdavia.lms.offline.new_.FileDownloadWorker;
 import com.galdavia.lms.ombook.fragment.OMBookFragment;
 import com.galdavia.lms.start.StartProgram;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.orm.SugarRecord;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,11 +83,32 @@ public class PdfPageTest {
 
     @Test
     public void pdfPageShowsTheServersPdf() throws Exception {
-        View view = showPdfPage();
+        View view = showDownloadedPdfPage();
         PDFView pdf = view.findViewById(R.id.pdfView);
         assertEquals(2, pdf.getPageCount());
         assertEquals("1 / 2", ((TextView) view.findViewById(R.id.tvPages)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.rlLoadingView).getVisibility());
+    }
+
+    @Test
+    public void pdfIsStoredEncryptedAndThePageOpensFromIt() throws Exception {
+        showDownloadedPdfPage();
+        Ombookpage page = storedPage("7319");
+        File stored = new File(page.getOfflinePath(program.current()), "plant-parts.pdf");
+        assertEquals(stored.getAbsolutePath(), page.getOfflineurl());
+        byte[] bytes = Files.readAllBytes(stored.toPath());
+        assertFalse("stored as the plain PDF", new String(bytes, 0, 5, "ISO-8859-1").equals("%PDF-"));
+
+        // Away from the page and back: it opens from the stored file, with no further download.
+        int downloads = WorkManager.getInstance(program.current())
+                .getWorkInfosByTag(FileDownloadWorker.class.getName()).get().size();
+        pager(reader).setCurrentItem(0);
+        program.run(800);
+        View view = showPdfPageAgain();
+        assertEquals(2, ((PDFView) view.findViewById(R.id.pdfView)).getPageCount());
+        assertEquals("1 / 2", ((TextView) view.findViewById(R.id.tvPages)).getText().toString());
+        assertEquals(downloads, WorkManager.getInstance(program.current())
+                .getWorkInfosByTag(FileDownloadWorker.class.getName()).get().size());
     }
 
     @Test
@@ -103,11 +126,57 @@ public class PdfPageTest {
         assertFalse(new File(storedPage("7319").getOfflinePath(program.current()), "plant-parts.pdf").exists());
     }
 
-    /** Swipes the reader to Plants' PDF page (the seventh) and lets it load; its view. */
-    private View showPdfPage() throws Exception {
-        pager(reader).setCurrentItem(6);
+    /** Swipes the reader to Plants' PDF page and lets it load. */
+    private void showPdfPage() throws Exception {
+        pager(reader).setCurrentItem(pdfPosition());
         program.run(2500);
-        return page(reader, 6).getView();
+    }
+
+    /**
+     * The PDF page's view once its download is stored: the work runs on WorkManager's own
+     * threads, which take longer on a busy machine.
+     */
+    private View showDownloadedPdfPage() throws Exception {
+        showPdfPage();
+        for (int i = 0; i < 20 && storedPage("7319").getOfflineurl() == null; i++) {
+            program.run(1000);
+        }
+        program.run(500);
+        return pdfPageView();
+    }
+
+    /** Swipes back to the PDF page, whose fragment is made anew; its view once it shows pages. */
+    private View showPdfPageAgain() throws Exception {
+        pager(reader).setCurrentItem(pdfPosition());
+        View shown = null;
+        for (int i = 0; i < 15 && (shown == null || ((PDFView) shown.findViewById(R.id.pdfView)).getPageCount() == 0); i++) {
+            program.run(i == 0 ? 2500 : 1000);
+            shown = pdfPageView();
+        }
+        return shown;
+    }
+
+    /** Where "Plant parts notes" stands among the reader's pages (the seventh of Plants). */
+    private int pdfPosition() throws Exception {
+        java.util.List<Ombookpage> pages = ReaderTest.pages(reader);
+        for (int i = 0; i < pages.size(); i++) {
+            if ("7319".equals(pages.get(i).getPid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The view of the newest page fragment at the PDF page's position that shows the PDF layout. */
+    private View pdfPageView() throws Exception {
+        View shown = null;
+        for (androidx.fragment.app.Fragment f : reader.getChildFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("KEY_CURRENT_POSITION", -1) == pdfPosition()
+                    && f.getView() != null && f.getView().findViewById(R.id.pdfView) != null) {
+                shown = f.getView();
+            }
+        }
+        return shown;
     }
 
     private static Ombookpage storedPage(String pid) {
