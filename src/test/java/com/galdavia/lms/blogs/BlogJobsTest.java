@@ -29,9 +29,7 @@ public class BlogJobsTest {
 
     @Before
     public void learnerOpensTheBlog() throws Exception {
-        program = StartProgram.start(null);
-        program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program = StartProgram.learnerSignedIn();
         program.current().findViewById(R.id.blog).performClick();
         assertEquals(BlogActivity.class, program.run(1500).getClass());
     }

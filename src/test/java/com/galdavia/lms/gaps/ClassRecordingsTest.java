@@ -35,9 +35,7 @@ public class ClassRecordingsTest {
 
     @Before
     public void openEnglishBasicsSchedule() throws Exception {
-        program = StartProgram.start(null);
-        program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program = StartProgram.learnerSignedIn();
         program.current().findViewById(R.id.tab_my_course).performClick();
         program.run(1000);
         program.tap("English Basics", 2500);

@@ -61,9 +61,7 @@ public class PracticePageTest {
 
     @Before
     public void signIn() throws Exception {
-        program = StartProgram.start(null);
-        program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program = StartProgram.learnerSignedIn();
         // What the learner allows when the app asks before its first recording.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

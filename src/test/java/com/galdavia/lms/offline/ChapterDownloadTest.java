@@ -11,21 +11,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galdavia.lms.R;
 import com.galdavia.lms.db.Ombookchapter;
 import com.galdavia.lms.db.Ombookpage;
-import com.galdavia.lms.ombook.fragment.OMBookFragment;
 import com.galdavia.lms.start.StartProgram;
 import com.orm.SugarRecord;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -55,9 +51,7 @@ public class ChapterDownloadTest {
     @Before
     public void signIn() throws Exception {
         host = OfflineHost.install();
-        program = StartProgram.start(null);
-        program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program = StartProgram.learnerSignedIn();
     }
 
     @After
@@ -142,17 +136,6 @@ public class ChapterDownloadTest {
     }
 
     // ---------------------------------------------------------------- driving helpers
-
-    static OMBookFragment reader(StartProgram program) {
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) program.current()).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            if (all.get(i) instanceof OMBookFragment) {
-                return (OMBookFragment) all.get(i);
-            }
-            all.addAll(all.get(i).getChildFragmentManager().getFragments());
-        }
-        return null;
-    }
 
     /** Taps Science Explorers on home and waits (up to 12 s) for its contents tab to list Plants. */
     static void openCourse(StartProgram program) throws Exception {

@@ -35,9 +35,7 @@ public class OfflineQuestionTest {
     @Before
     public void signIn() throws Exception {
         host = OfflineHost.install();
-        program = StartProgram.start(null);
-        program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program = StartProgram.learnerSignedIn();
     }
 
     @After
@@ -86,10 +84,10 @@ public class OfflineQuestionTest {
         program.current().finish();
         program.returnTo(home);
         program.tap("Science Explorers", 3000);
-        OMBookFragment reader = ChapterDownloadTest.reader(program);
+        OMBookFragment reader = com.galdavia.lms.reader.ReaderTest.reader(program);
         for (int i = 0; i < 12 && (reader == null || reader.getView() == null); i++) {
             program.run(500);
-            reader = ChapterDownloadTest.reader(program);
+            reader = com.galdavia.lms.reader.ReaderTest.reader(program);
         }
         assertNotNull("no reader on " + program.current() + " " + program.visibleTexts(), reader);
         return reader;

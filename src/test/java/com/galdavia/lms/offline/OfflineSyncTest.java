@@ -36,9 +36,7 @@ public class OfflineSyncTest {
     @Before
     public void signIn() throws Exception {
         host = OfflineHost.install();
-        program = StartProgram.start(null);
-        program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program = StartProgram.learnerSignedIn();
     }
 
     @After

@@ -54,9 +54,7 @@ public class TeachKitDownloadTest {
     @Before
     public void openTheTeachKits() throws Exception {
         host = OfflineHost.install();
-        program = StartProgram.start(null);
-        program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program = StartProgram.learnerSignedIn();
         openTeachKits(program);
     }
 

@@ -69,9 +69,7 @@ public class PdfPageTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
         Robolectric.setupContentProvider(MediaStoreDownloads.class, MediaStore.AUTHORITY);
-        program = StartProgram.start(null);
-        program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program = StartProgram.learnerSignedIn();
         reader = openCourse(program, "Science Explorers");
     }
 

@@ -42,9 +42,7 @@ public class ReaderPagesTest {
 
     @Before
     public void openTheBook() throws Exception {
-        program = StartProgram.start(null);
-        program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program = StartProgram.learnerSignedIn();
         reader = openCourse(program, "Science Explorers");
     }
 

@@ -30,9 +30,7 @@ public class ReaderProgressTest {
 
     @Before
     public void signIn() throws Exception {
-        program = StartProgram.start(null);
-        program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program = StartProgram.learnerSignedIn();
     }
 
     @After

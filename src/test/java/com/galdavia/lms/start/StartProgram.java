@@ -72,6 +72,14 @@ public final class StartProgram {
         return program;
     }
 
+    /** The program started on the academy's data with the learner signed in, as most tests begin. */
+    public static StartProgram learnerSignedIn() throws Exception {
+        StartProgram program = start(null);
+        program.run(3000);
+        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        return program;
+    }
+
     private void launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();

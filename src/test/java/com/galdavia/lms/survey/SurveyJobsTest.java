@@ -40,9 +40,7 @@ public class SurveyJobsTest {
     public void learnerOpensTheSurvey() throws Exception {
         // The host lets the app set exact alarms, so the survey reminder is scheduled.
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        program = StartProgram.start(null);
-        program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program = StartProgram.learnerSignedIn();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         assertFalse(shadowOf(alarms).getScheduledAlarms().isEmpty());
         program.tapText(null, "How do you like learning here?", 1500);

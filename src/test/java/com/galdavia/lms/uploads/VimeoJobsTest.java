@@ -41,9 +41,7 @@ public class VimeoJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        program = StartProgram.start(null);
-        program.run(3000);
-        program.signIn("asha.learner@galdavia-demo.example", "open sesame");
+        program = StartProgram.learnerSignedIn();
     }
 
     @After
