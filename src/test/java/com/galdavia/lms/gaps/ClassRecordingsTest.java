@@ -40,8 +40,6 @@ public class ClassRecordingsTest {
         program.run(1000);
         program.tap("English Basics", 2500);
         program.tap("Others", 500);
-        scrollToEnd(program.current().getWindow().getDecorView());
-        program.run(300);
         Activity schedule = program.tap("Schedule", 2500);
         assertEquals(CourseActivity.class, schedule.getClass());
     }
@@ -85,18 +83,6 @@ public class ClassRecordingsTest {
         // Only the two held classes with recordings offer the link.
         assertEquals(2, recorded);
         assertEquals(1, joinable);
-    }
-
-    /** As the user scrolls: the lists' further rows come into view. */
-    private static void scrollToEnd(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            RecyclerView list = (RecyclerView) view;
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollToEnd(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     private static WebView findWebView(View view) {

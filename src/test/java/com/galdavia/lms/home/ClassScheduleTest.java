@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdavia.lms.R;
 import com.galdavia.lms.home.activities.CourseActivity;
@@ -74,25 +71,12 @@ public class ClassScheduleTest {
         program.run(1000);
         program.tap("English Basics", 2500);
         program.tap("Others", 500);
-        // The Others list holds more rows than the screen shows; Schedule is its last.
-        scrollToEnd(program.current().getWindow().getDecorView());
-        program.run(300);
         Activity schedule = program.tap("Schedule", 2500);
         assertEquals(CourseActivity.class, schedule.getClass());
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("Schedule", "English Basics", "Join class")));
         assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("Batch A ")));
         assertTrue(texts.toString(), !texts.contains("Science Explorers"));
-    }
-
-    private static void scrollToEnd(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollToEnd(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     @Test

@@ -15,11 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galdavia.lms.R;
@@ -87,22 +85,6 @@ public class VideoQualityTest {
         program.run(400);
     }
 
-    /** Scrolls the screen's lists to their ends, as the user does to bring the last rows into view. */
-    private static void scrollLists(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            RecyclerView list = (RecyclerView) view;
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollLists(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     @Test
     public void theQualityChosenPicksTheVimeoFileAndIsRemembered() throws Exception {
         OMBookFragment reader = openMusicStudio(program);
@@ -144,10 +126,7 @@ public class VideoQualityTest {
     public void theTeachKitsVideoPageGetsTheSpeedChosen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        program.tap("Science Explorers", 2500);
-        scrollLists(program.current().getWindow().getDecorView());
-        program.run(100);
-        program.tap("Teach Kits", 2000);
+        com.galdavia.lms.teachkits.TeachKitDriver.openTeachKits(program);
         program.tap("Hello and goodbye", 2500);
         ViewPager pager = program.current().findViewById(R.id.viewpager);
         pager.setCurrentItem(2, false);

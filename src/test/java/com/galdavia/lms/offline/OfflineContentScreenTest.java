@@ -111,7 +111,7 @@ public class OfflineContentScreenTest {
 
     /** Counting to ten and Hello and goodbye downloaded from the course's teach-kit list, then back home. */
     private void downloadTwoKits() throws Exception {
-        TeachKitDownloadTest.openTeachKits(program);
+        com.galdavia.lms.teachkits.TeachKitDriver.openTeachKits(program);
         TeachKitDownloadTest.download(program, "Counting to ten", TeachKitDownloadTest.COUNTING);
         TeachKitDownloadTest.row(program, "Hello and goodbye").findViewById(R.id.rlDownload).performClick();
         TeachKitDownloadTest.waitForDownload(program, HELLO);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import com.galdavia.lms.R;
 import com.galdavia.lms.db.teacher.TTeachkit;
 import com.galdavia.lms.db.teacher.TTeachkitpage;
 import com.galdavia.lms.start.StartProgram;
+import com.galdavia.lms.teachkits.TeachKitDriver;
 import com.galdavia.lms.teacher.teachkit.fragment.TTeachKitListingFragment;
 import com.galdavia.lmsserver.TeachkitsEndpoints;
 import com.orm.SugarRecord;
@@ -55,7 +55,7 @@ public class TeachKitDownloadTest {
     public void openTheTeachKits() throws Exception {
         host = OfflineHost.install();
         program = StartProgram.learnerSignedIn();
-        openTeachKits(program);
+        TeachKitDriver.openTeachKits(program);
     }
 
     @After
@@ -121,13 +121,6 @@ public class TeachKitDownloadTest {
     }
 
     // ---------------------------------------------------------------- driving helpers
-
-    /** The learner's Science Explorers, its Teach Kits row: the course's teach-kit list. */
-    static void openTeachKits(StartProgram program) throws Exception {
-        program.tap("Science Explorers", 2500);
-        scroll(program.current().getWindow().getDecorView());
-        program.tap("Teach Kits", 2000);
-    }
 
     /** Taps the kit's download control and waits for the kit to be stored; its chant's file. */
     static File download(StartProgram program, String title, int teachkitId) throws Exception {
@@ -206,20 +199,4 @@ public class TeachKitDownloadTest {
         return ((TextView) row(program, title).findViewById(id)).getText().toString();
     }
 
-    /** Scrolls the screen's lists to their ends, as the user does to bring further rows into view. */
-    private static void scroll(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            RecyclerView list = (RecyclerView) view;
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scroll(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 }

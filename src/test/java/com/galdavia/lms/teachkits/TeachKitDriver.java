@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /** Drives the app for the teach-kit tests: a user signed in from the launcher, the teach-kit list, a row's icon. */
-final class TeachKitDriver {
+public final class TeachKitDriver {
 
     static final String LEARNER = "asha.learner@galdavia-demo.example";
     static final String TEACHER = "ravi.teacher@galdavia-demo.example";
@@ -31,7 +31,7 @@ final class TeachKitDriver {
     }
 
     /** The learner's Science Explorers, its Teach Kits row: the course's teach-kit list. */
-    static void openTeachKits(StartProgram program) throws Exception {
+    public static void openTeachKits(StartProgram program) throws Exception {
         program.tap("Science Explorers", 2500);
         program.tap("Teach Kits", 2000);
     }
