@@ -8,10 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Pair;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,26 +39,19 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Does the device's part for the offline jobs under Robolectric: WorkManager (work runs on its own
- * threads as the app enqueues it), a key store under the name "AndroidKeyStore" for
- * Jetpack Security's master key (Robolectric has none), the system DownloadManager fetching each
- * queued request into its destination, and the network going off and on.
+ * Does the device's part for the offline jobs under Robolectric: a key store under the name
+ * "AndroidKeyStore" for Jetpack Security's master key (Robolectric has none), the system
+ * DownloadManager fetching each queued request into its destination, and the network going off
+ * and on.
  */
 public final class OfflineHost {
 
     private Thread downloads;
     private volatile boolean running;
 
-    /** WorkManager, the key store, and the DownloadManager's fetching; call before the start. */
+    /** The key store and the DownloadManager's fetching; call before the start. */
     public static OfflineHost install() {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        // The device initializes WorkManager once per process; each test is a new process here
-        // (the registry serves no work-testing artifact, so this is its initialization by hand).
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().build());
-        // A new process starts with no page downloads recorded (the sandbox keeps app statics
-        // from earlier tests, whose work ids the fresh WorkManager never ran).
-        com.galdavia.lms.offline.manager.COWorkManger.PDF.INSTANCE.getPdfHashMap().clear();
         if (Security.getProvider("AndroidKeyStore") == null) {
             Security.addProvider(new KeyStoreProvider());
         }
