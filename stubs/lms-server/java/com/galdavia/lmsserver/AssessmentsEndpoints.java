@@ -496,7 +496,7 @@ final class AssessmentsEndpoints {
         return false;
     }
 
-    double score(JsonNode quiz, JsonNode record) {
+    static double score(JsonNode quiz, JsonNode record) {
         double total = 0;
         for (JsonNode question : quiz.path("questions")) {
             total += scoreQuestion(question, record.path("answers").path(question.path("qid").asText()))[0];

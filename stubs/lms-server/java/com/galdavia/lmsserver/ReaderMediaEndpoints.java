@@ -119,40 +119,43 @@ final class ReaderMediaEndpoints {
     // ---------------------------------------------------------------- OMBOOK_ASSESSMENT_DEATIL
 
     /**
-     * OMBOOK_ASSESSMENT_DEATIL: the chapter quiz quiz_id (the chapter's completion reference) in
-     * the OmbookAssessmentDetailResponse shape, with the learner's attempts: none yet gives a
-     * quiz to start; a submitted one gives the best score, "-1" as attempts_info when it is below
-     * the pass score, and the attempts used.
+     * OMBOOK_ASSESSMENT_DEATIL: the chapter quiz quiz_id (the chapter's completion reference, the
+     * quiz's ak_id in the data's quizzes) in the OmbookAssessmentDetailResponse shape, with the
+     * learner's attempts that SUBMIT_QUIZ closed (quiz_records): none yet gives a quiz to start;
+     * else the best score in percent, "-1" as attempts_info when it is below the pass score, and
+     * the attempts used.
      */
     ObjectNode assessmentDetails(LmsRequest request) {
         ObjectNode user = lms.sessionUser(request);
         if (user == null) {
             return lms.failure(LmsServer.ERROR_SESSION, "Your session has ended. Please sign in again.");
         }
-        JsonNode quiz = find(lms.data.path("chapter_quizzes"), "quiz_id", request.param("quiz_id"));
+        JsonNode quiz = find(lms.data.path("quizzes"), "ak_id", request.param("quiz_id"));
         if (quiz == null) {
             return lms.failure(LmsServer.ERROR_NOT_FOUND, "This chapter has no quiz.");
         }
         long userId = user.path("user_id").asLong();
         int attempts = 0;
         int best = -1;
-        for (JsonNode attempt : lms.data.path("chapter_quiz_attempts")) {
+        for (JsonNode attempt : lms.data.path("quiz_records")) {
             if (attempt.path("user_id").asLong() == userId
-                    && attempt.path("quiz_id").asText().equals(quiz.path("quiz_id").asText())
-                    && "submitted".equals(attempt.path("status").asText())) {
+                    && attempt.path("ak_id").asInt() == quiz.path("ak_id").asInt()
+                    && attempt.path("status").asInt() >= AssessmentsEndpoints.SUBMITTED) {
                 attempts++;
-                best = Math.max(best, attempt.path("score").asInt());
+                best = Math.max(best, (int) Math.round(AssessmentsEndpoints.score(quiz, attempt) * 100
+                        / AssessmentsEndpoints.totalMarks(quiz)));
             }
         }
         int allowed = quiz.path("attempts_allowed").asInt(1);
 
         ObjectNode details = lms.mapper.createObjectNode();
-        details.put("id", quiz.path("quiz_id").asInt());
+        details.put("id", quiz.path("ak_id").asInt());
         details.put("title", quiz.path("title").asText());
         details.put("introduction", quiz.path("introduction").asText());
         details.put("instructions", quiz.path("instructions").asText());
-        details.put("no_of_questions", quiz.path("no_of_questions").asInt());
-        details.put("time_limit", quiz.path("time_limit").asInt());
+        details.put("no_of_questions", quiz.path("questions").size());
+        // In minutes; the quiz's own time limit is in seconds.
+        details.put("time_limit", quiz.path("time_limit").asInt() / 60);
         details.put("attempts_allowed", allowed);
         if (attempts == 0) {
             details.put("type", "criteria");

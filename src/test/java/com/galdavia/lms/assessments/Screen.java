@@ -15,7 +15,7 @@ import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The assessment tests' views: the quiz page shown, the dialog shown, and the texts under a view. */
-final class Screen {
+public final class Screen {
 
     private Screen() {
     }
@@ -30,7 +30,7 @@ final class Screen {
     }
 
     /** The quiz page the pager shows now. */
-    static View page(Activity activity) {
+    public static View page(Activity activity) {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         return ((TakeQuizPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).getView();
     }

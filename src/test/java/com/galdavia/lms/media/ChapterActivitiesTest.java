@@ -1,11 +1,13 @@
 package com.galdavia.lms.media;
 
 import static com.galdavia.lms.media.MediaPagesTest.openMusicStudio;
+import static com.galdavia.lms.media.MediaPagesTest.reader;
 import static com.galdavia.lms.media.MediaPagesTest.turnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -16,12 +18,13 @@ import androidx.fragment.app.Fragment;
 
 import com.galdavia.lms.R;
 import com.galdavia.lms.assessments.AssessmentActivity;
+import com.galdavia.lms.assessments.Screen;
 import com.galdavia.lms.ombook.fragment.OMBookBlendedSessionFragment;
 import com.galdavia.lms.ombook.fragment.OMBookFragment;
 import com.galdavia.lms.ombook.fragment.OMBookQuizFragment;
 import com.galdavia.lms.start.StartProgram;
-import com.galdavia.util.IPreferenceConstants;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -64,21 +67,40 @@ public class ChapterActivitiesTest {
     }
 
     @Test
-    public void quizPageShowsTheQuizAndStartOpensIt() throws Exception {
+    public void quizPageStartsTheQuizAndShowsTheServersScoreOfTheSubmission() throws Exception {
         OMBookFragment reader = openMusicStudio(program);
+        Activity book = program.current();
         Fragment page = turnTo(program, reader, 8);
         program.run(1500);
         assertTrue(String.valueOf(page), page instanceof OMBookQuizFragment);
         List<String> texts = StartProgram.visibleTexts(page.getView());
-        assertTrue(texts.toString(), texts.contains("Rhythm quiz"));
-        assertTrue(texts.toString(), texts.contains("5 questions"));
-        assertTrue(texts.toString(), texts.contains("10 mins"));
-        assertTrue(texts.toString(), texts.contains("You have 2 attempts."));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Rhythm quiz", "5 questions", "10 mins", "You have 2 attempts.")));
 
         page.getView().findViewById(R.id.startQuiz).performClick();
-        program.run(1500);
-        assertEquals(AssessmentActivity.class, program.current().getClass());
-        assertEquals(9701, program.current().getIntent().getIntExtra(IPreferenceConstants.KEY_QUIZ_ID, -1));
+        Activity quiz = program.run(3000);
+        assertEquals(AssessmentActivity.class, quiz.getClass());
+        StartProgram.tapText(Screen.page(quiz), "Four");
+        quiz.findViewById(R.id.next_).performClick();
+        program.run(700);
+        StartProgram.tapText(Screen.page(quiz), "True");
+        quiz.findViewById(R.id.next_).performClick();
+        program.run(700);
+        StartProgram.tapText(Screen.page(quiz), "Whole note");
+        quiz.findViewById(R.id.menu_submit).performClick();
+        program.run(700);
+        Screen.page(quiz).findViewById(R.id.tvSubmit).performClick();
+        program.run(2500);
+        assertEquals("Submitted. Your score: 3 / 5.", ShadowToast.getTextOfLatestToast());
+        assertTrue(quiz.isFinishing());
+
+        // The host hands the quiz's result back to the reader, which shows the page again.
+        shadowOf(book).receiveResult(quiz.getIntent(), shadowOf(quiz).getResultCode(), shadowOf(quiz).getResultIntent());
+        program.returnTo(book);
+        program.run(4000);
+        page = MediaPagesTest.page(reader(program), 8);
+        texts = StartProgram.visibleTexts(page.getView());
+        assertTrue(texts.toString(), texts.contains("Score: 60%"));
+        assertTrue(texts.toString(), texts.contains("You have used 1 of 2 attempts."));
     }
 
     @Test
