@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,10 +14,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galdavia.lms.R;
+import com.galdavia.lms.base.enums.ScreenType;
 import com.galdavia.lms.exo.COPlayerActivity;
 import com.galdavia.lms.exo.COPlayerFragment;
 import com.galdavia.lms.exo.VideoSettingBottomDialogFragment;
 import com.galdavia.lms.ombook.fragment.OMBookFragment;
+import com.galdavia.lms.ombook.videos.InteractiveVideoFragment;
 import com.galdavia.lms.reader.ReaderTest;
 import com.galdavia.lms.start.StartProgram;
 
@@ -91,6 +94,18 @@ public class MediaPagesTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://www.youtube.com/watch?v=Qk3m7Rhythm", intent.getDataString());
+    }
+
+    @Test
+    public void interactivePageOpensItsScreenInTheAppOnItsLink() throws Exception {
+        OMBookFragment reader = openMusicStudio(program);
+        turnTo(program, reader, 10).getView().findViewById(R.id.thumbnail).performClick();
+        program.run(1500);
+        assertEquals(ScreenType.INTERACTIVE_VIDEO.getType(), program.current().getIntent().getIntExtra("SCREEN_TYPE", -1));
+        Fragment shown = ((FragmentActivity) program.current()).getSupportFragmentManager().getFragments().get(0);
+        assertTrue(String.valueOf(shown), shown instanceof InteractiveVideoFragment);
+        WebView web = shown.getView().findViewById(R.id.webview);
+        assertEquals(program.server().baseUrl() + "/media/ombook/7171/rhythm-game.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -71,6 +71,7 @@ import com.galdavia.network.model.response.GamificationResponse;
 import com.galdavia.network.model.response.Lpages;
 import com.galdavia.network.model.response.LoginResponse;
 import com.galdavia.network.model.response.teacher.AssessmentPlan;
+import com.galdavia.util.SMAAppPreference;
 import com.galdavia.util.SMALog;
 
 import java.util.ArrayList;
@@ -588,6 +589,18 @@ public final class ScreenLauncher {
     public static void launchPracticePageActivity(Context context, Ombookpage page) {
         Bundle bundle = screen(ScreenType.PRACTICE_PAGE);
         bundle.putSerializable(IPreferenceConstants.KEY_OMBOOKPAGE, page);
+        start(context, OmbookActivity.class, bundle);
+    }
+
+    /**
+     * An interactive video page (InteractiveVideoFragment): its "url" is the link's part after the
+     * academy's PREF_LMS_URL, which the fragment loads under that base.
+     */
+    public static void launchInteractiveVideo(Context context, String url) {
+        Bundle bundle = screen(ScreenType.INTERACTIVE_VIDEO);
+        String base = SMAAppPreference.getFromPref(IPreferenceConstants.PREF_LMS_URL, "");
+        boolean underBase = !TextUtils.isEmpty(base) && url != null && url.startsWith(base);
+        bundle.putString("url", underBase ? url.substring(base.length()) : url);
         start(context, OmbookActivity.class, bundle);
     }
 

@@ -17,6 +17,7 @@ import com.galdavia.lms.ombook.fragment.PracticePageFragment;
 import com.galdavia.lms.ombook.fragment.TOCFragment;
 import com.galdavia.lms.ombook.fragment.TOCPageFragment;
 import com.galdavia.lms.ombook.listener.OMBookPageChangeListener;
+import com.galdavia.lms.ombook.videos.InteractiveVideoFragment;
 import com.galdavia.lms.teacher.ombook.fragment.TOMbookViewFragment;
 import com.galdavia.lms.teacher.ombook.fragment.TTOCFragment;
 import com.galdavia.lms.teacher.ombook.fragment.TTOCPageFragment;
@@ -78,6 +79,10 @@ public class OmbookActivity extends SinglePaneActivity implements OMBookPageChan
             return fragment1;
         } else if (type == ScreenType.T_TOC_PAGES.getType()) {
             TTOCPageFragment fragment1 = new TTOCPageFragment();
+            fragment1.setArguments(bundle);
+            return fragment1;
+        } else if (type == ScreenType.INTERACTIVE_VIDEO.getType()) {
+            InteractiveVideoFragment fragment1 = new InteractiveVideoFragment();
             fragment1.setArguments(bundle);
             return fragment1;
         }

@@ -1,15 +1,11 @@
 package com.galdavia.lms.ombook.videos;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
-
-import com.galdavia.lms.R;
 import com.galdavia.lms.base.activity.BaseActivity;
+import com.galdavia.lms.base.utils.ScreenLauncher;
 
 /**
- * Opens an interactive video (a web page that plays the video with its questions) in the
- * browser, where its scripts run as authored.
+ * Opens an interactive video (a web page that plays the video with its questions) in the app's
+ * interactive video screen, a WebView where its scripts run as authored.
  */
 public class InteractiveVideoPlayer extends VideoPlayer {
 
@@ -22,10 +18,6 @@ public class InteractiveVideoPlayer extends VideoPlayer {
         if (activity == null) {
             return;
         }
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page)));
-        } catch (ActivityNotFoundException e) {
-            activity.showShortToast(activity.getString(R.string.page_not_supports));
-        }
+        ScreenLauncher.launchInteractiveVideo(activity, page);
     }
 }
