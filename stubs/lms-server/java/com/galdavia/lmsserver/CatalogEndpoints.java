@@ -349,7 +349,8 @@ final class CatalogEndpoints {
     /**
      * The enrolment web page of one option (EnrollWebviewFragment): GET shows the batch and its
      * price with a form; the form's POST enrols the session's user and hands back to the app
-     * through appJavaScriptEnroll.gotoCourse.
+     * through appJavaScriptEnroll.gotoCourse. A priced option first needs its payment, which the
+     * billing stand-in never completes: the page says so and enrols no one.
      */
     ObjectNode enrollPage(LmsRequest request, HttpExchange exchange) throws Exception {
         ObjectNode user = lms.sessionUser(request);
@@ -360,6 +361,9 @@ final class CatalogEndpoints {
             html = "<p>Please sign in to enrol.</p>";
         } else if (option == null) {
             html = "<p>This enrolment option does not exist.</p>";
+        } else if ("POST".equals(request.method) && option.path("batch_price").asLong() > 0
+                && !BillingStandIn.paid(user, option)) {
+            html = "<p>The payment was not completed. You are not enrolled.</p>";
         } else if ("POST".equals(request.method)) {
             enrol(user.path("user_id").asLong(), ids[0], ids[1]);
             html = "<p>You are enrolled in " + escape(lms.findCourse(ids[0]).path("title").asText()) + ".</p>"
@@ -368,7 +372,8 @@ final class CatalogEndpoints {
             html = "<h2>" + escape(lms.findCourse(ids[0]).path("title").asText()) + "</h2>"
                     + "<p>" + escape(option.path("batch_type_name").asText()) + ": "
                     + escape(option.path("batch_currency").asText()) + " " + option.path("batch_price").asLong() + "</p>"
-                    + "<form method='post'><button type='submit'>Pay and enrol</button></form>";
+                    + "<form method='post'><button type='submit'>"
+                    + (option.path("batch_price").asLong() > 0 ? "Pay and enrol" : "Enrol") + "</button></form>";
         }
         sendHtml(exchange, html);
         return null;

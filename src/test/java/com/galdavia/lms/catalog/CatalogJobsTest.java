@@ -90,23 +90,41 @@ public class CatalogJobsTest {
     }
 
     @Test
-    public void courseDetailEnrolsThroughTheWebFlow() throws Exception {
-        program.tapText(null, "Science", 1500);
-        Activity detail = program.tapText(null, "Space and Planets", 2000);
-        List<String> texts = program.visibleTexts();
-        assertTrue(texts.toString(), texts.contains("Space and Planets"));
-        assertTrue(texts.toString(), texts.contains("INR 499"));
-        program.tapText(null, "Enroll", 1000);
-        Dialog options = ShadowDialog.getLatestDialog();
-        program.tapText(options.getWindow().getDecorView(), "Web classes", 1500);
-        WebView page = program.current().findViewById(R.id.webview);
+    public void freeOptionEnrolsThroughTheWebFlowAndShowsInMyCourses() throws Exception {
+        program.tapText(null, "Languages", 1500);
+        program.tapText(null, "English", 1500);
+        program.tapText(null, "Language Pack", 2000);
+        WebView page = enrolPage("Web classes");
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/catalog/enroll/9154/8855/"));
+        assertTrue(url, url.endsWith("/catalog/enroll/9155/8857/"));
         // The page's form posts with the session cookie the WebView holds, then calls the bridge.
-        assertTrue(StartProgram.serverRequest(session(), url, "").asText().contains("appJavaScriptEnroll.gotoCourse('student')"));
+        assertTrue(serverPost(url, "").contains("appJavaScriptEnroll.gotoCourse('student')"));
         ((AppJavaScriptEnroll) shadowOf(page).getJavascriptInterface("appJavaScriptEnroll")).gotoCourse("student");
         assertEquals(HomeActivity.class, program.run(2500).getClass());
-        assertTrue(StartProgram.serverAnswer(LEARNER, "open sesame", "/apis/mobile-consolidated-data/", null).toString().contains("\"title\":\"Space and Planets\""));
+        assertTrue(StartProgram.serverAnswer(LEARNER, "open sesame", "/apis/mobile-consolidated-data/", null).toString().contains("\"title\":\"Language Pack\""));
+        program.tapText(null, "My Courses", 1500);
+        assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("Language Pack"));
+    }
+
+    @Test
+    public void pricedOptionIsNotPaidAndEnrolsNoOne() throws Exception {
+        program.tapText(null, "Science", 1500);
+        program.tapText(null, "Space and Planets", 2000);
+        assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("INR 499"));
+        String url = shadowOf(enrolPage("Web classes")).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/catalog/enroll/9154/8855/"));
+        String answer = serverPost(url, "");
+        assertTrue(answer, answer.contains("The payment was not completed. You are not enrolled."));
+        assertFalse(answer, answer.contains("appJavaScriptEnroll"));
+        assertFalse(StartProgram.serverAnswer(LEARNER, "open sesame", "/apis/mobile-consolidated-data/", null).toString().contains("\"title\":\"Space and Planets\""));
+    }
+
+    /** On a catalog course's details: Enroll, then the option of that name; the enrolment page's WebView. */
+    private WebView enrolPage(String option) throws Exception {
+        program.tapText(null, "Enroll", 1000);
+        Dialog options = ShadowDialog.getLatestDialog();
+        program.tapText(options.getWindow().getDecorView(), option, 1500);
+        return program.current().findViewById(R.id.webview);
     }
 
     @Test
