@@ -44,4 +44,14 @@ public class CourseSplitScreenTest {
         assertTrue(texts.toString(), texts.contains("Course"));
         assertTrue(texts.toString(), texts.contains("Others"));
     }
+
+    @Test
+    public void notStartedCourseShowsNoPercentage() throws Exception {
+        program = CourseDriver.signedIn(null);
+        program.tap("Science Explorers", 2500);
+        assertEquals(CourseDetailTocActivity.class, program.current().getClass());
+        List<String> texts = program.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Science Explorers"));
+        assertTrue(texts.toString(), texts.stream().noneMatch(text -> text.endsWith("% completed")));
+    }
 }
