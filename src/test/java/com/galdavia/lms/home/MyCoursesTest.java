@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.Layout;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galdavia.lms.R;
 import com.galdavia.lms.home.activities.CourseActivity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,5 +106,19 @@ public class MyCoursesTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         program.run(1500);
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("No active course found"));
+    }
+
+    /** Text measured as drawn (native graphics): each row's title and status fit their views whole. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowsShowTheTitleAndStatusWhole() throws Exception {
+        for (String text : List.of("English Basics", "In Progress")) {
+            TextView view = (TextView) StartProgram.findText(home.getWindow().getDecorView(), text, false);
+            Layout layout = view.getLayout();
+            float room = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
+            assertEquals(text, 1, layout.getLineCount());
+            assertEquals(text, 0, layout.getEllipsisCount(0));
+            assertTrue(text + " in " + room, view.getPaint().measureText(text) <= room);
+        }
     }
 }
