@@ -139,7 +139,7 @@ public class MediaPagesTest {
             }
         }
         assertTrue(asked.toString(), asked.size() > 0 && asked.get(0).startsWith("CONNECT player.vimeo.com:443"));
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("You are offline. Connect to the internet to change this.", ShadowToast.getTextOfLatestToast());
         assertTrue(program.current().getClass().getName(), !(program.current() instanceof COPlayerActivity));
     }
 

@@ -63,7 +63,7 @@ public class TeachKitListTest {
                 .filter(f -> f instanceof TTeachKitListingFragment).findFirst().get();
         list.onRefresh();
         program.run(2500);
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("You are offline. Connect to the internet to change this.", ShadowToast.getTextOfLatestToast());
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("Counting to ten"));
     }
 }
