@@ -52,6 +52,7 @@ final class ReaderEndpoints {
         ReaderEndpoints reader = new ReaderEndpoints(lms);
         lms.routes.put(PATH_OMBOOK, (request, exchange) -> reader.ombookDetails(request));
         lms.routes.put(PATH_BOOK_FILES, reader::bookFile);
+        lms.routes.put("/media/lessons/*", reader::bookFile);
         lms.routes.put(PATH_SCORM, reader::scormPage);
         lms.routes.put(PATH_CHECK_ANSWER, (request, exchange) -> reader.checkAnswer(request));
         lms.routes.put(PATH_CONTENT_ACCESS, (request, exchange) -> reader.contentAccess(request));
@@ -219,8 +220,9 @@ final class ReaderEndpoints {
     // ---------------------------------------------------------------- page files
 
     /**
-     * GET /media/ombook/...: a page's file, from the data's book_files: text as stored, a PNG drawn
-     * from its colour and size, or a PDF laid out from its page texts.
+     * GET /media/ombook/... and /media/lessons/...: a page's file, from the data's book_files: text
+     * as stored, a silent MP3 of its frames, a PNG drawn from its colour and size, or a PDF laid
+     * out from its page texts.
      */
     ObjectNode bookFile(LmsRequest request, HttpExchange exchange) throws Exception {
         String path = request.path.endsWith("/") ? request.path.substring(0, request.path.length() - 1) : request.path;
@@ -232,6 +234,8 @@ final class ReaderEndpoints {
             byte[] bytes;
             if (file.has("pdf_pages")) {
                 bytes = pdf(file.get("pdf_pages"));
+            } else if (file.has("mp3_silence_frames")) {
+                bytes = TeachkitsEndpoints.mp3(file.path("mp3_silence_frames").asInt());
             } else if (file.has("png_color")) {
                 bytes = png(file.path("png_color").asText(), file.path("width").asInt(64), file.path("height").asInt(64));
             } else {

@@ -179,14 +179,7 @@ public final class TeachkitsEndpoints {
             }
             byte[] bytes;
             if (file.has("mp3_silence_frames")) {
-                int frames = file.path("mp3_silence_frames").asInt();
-                bytes = new byte[417 * frames];
-                for (int i = 0; i < frames; i++) {
-                    bytes[417 * i] = (byte) 0xFF;
-                    bytes[417 * i + 1] = (byte) 0xFB;
-                    bytes[417 * i + 2] = (byte) 0x90;
-                    bytes[417 * i + 3] = (byte) 0x64;
-                }
+                bytes = mp3(file.path("mp3_silence_frames").asInt());
             } else {
                 // An MP4: its file-type box for the brand, then a media-data box of that many zeros.
                 String brand = file.path("mp4_brand").asText();
@@ -201,6 +194,18 @@ public final class TeachkitsEndpoints {
         }
         lms.sendJson(exchange, 404, lms.failure(LmsServer.ERROR_NOT_FOUND, "No such file: " + path));
         return null;
+    }
+
+    /** An MP3 of the given number of silent frames (MPEG-1 layer III, 128 kbit/s, 44.1 kHz). */
+    static byte[] mp3(int frames) {
+        byte[] bytes = new byte[417 * frames];
+        for (int i = 0; i < frames; i++) {
+            bytes[417 * i] = (byte) 0xFF;
+            bytes[417 * i + 1] = (byte) 0xFB;
+            bytes[417 * i + 2] = (byte) 0x90;
+            bytes[417 * i + 3] = (byte) 0x64;
+        }
+        return bytes;
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galdavia.lms.R;
 import com.galdavia.lms.base.enums.ScreenType;
+import com.galdavia.lms.exo.COExoPlayer;
 import com.galdavia.lms.exo.COPlayerActivity;
 import com.galdavia.lms.exo.COPlayerFragment;
 import com.galdavia.lms.exo.VideoSettingBottomDialogFragment;
@@ -159,20 +161,43 @@ public class MediaPagesTest {
     }
 
     @Test
-    public void pageWithAVoiceOverHandsItsAudioToThePlayer() throws Exception {
+    public void voiceOverControlsPlayPauseShowItsLengthAndSeek() throws Exception {
         OMBookFragment reader = openMusicStudio(program);
-        View voiceButton = reader.getView().findViewById(R.id.voiceOverContainer);
-        assertEquals(View.GONE, voiceButton.getVisibility());
+        View voiceOver = reader.getView().findViewById(R.id.voiceOverContainer);
+        assertEquals(View.GONE, voiceOver.getVisibility());
 
         turnTo(program, reader, 4);
-        assertEquals(View.VISIBLE, voiceButton.getVisibility());
-        Object voicePlayer = field(field(reader, "voiceOverManger"), "player");
-        assertTrue(String.valueOf(field(voicePlayer, "url")), ((String) field(voicePlayer, "url")).endsWith("/media/lessons/7171/instruments-voice.mp3"));
+        assertEquals(View.VISIBLE, voiceOver.getVisibility());
+        Object manager = field(reader, "voiceOverManger");
+        COExoPlayer player = (COExoPlayer) field(manager, "exoPlayer");
+        assertTrue(String.valueOf(field(player, "url")), ((String) field(player, "url")).endsWith("/media/lessons/7171/instruments-voice.mp3"));
+        // The server's clip is 1152 silent MP3 frames: 30 seconds.
+        TextView length = voiceOver.findViewById(R.id.file_length_text_view);
+        for (int i = 0; i < 40 && "00:00".equals(length.getText().toString()); i++) {
+            program.run(250);
+        }
+        assertEquals("00:30", length.getText().toString());
 
-        // The next page has no voice-over: the voice stops and its button goes.
+        View play = voiceOver.findViewById(R.id.fab_play);
+        assertTrue(player.getPlayWhenReady());
+        play.performClick();
+        assertEquals(false, player.getPlayWhenReady());
+        play.performClick();
+        assertTrue(player.getPlayWhenReady());
+
+        SeekBar seekBar = voiceOver.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(15000);
+        drag.onProgressChanged(seekBar, 15000, true);
+        drag.onStopTrackingTouch(seekBar);
+        assertEquals(15000, player.getCurrentPosition(), 500);
+
+        // The next page has no voice-over: the voice stops and its controls go.
         turnTo(program, reader, 5);
-        assertEquals(View.GONE, voiceButton.getVisibility());
-        assertEquals(null, field(field(reader, "voiceOverManger"), "player"));
+        assertEquals(View.GONE, voiceOver.getVisibility());
+        assertEquals(false, player.getPlayWhenReady());
+        assertEquals(null, field(manager, "exoPlayer"));
     }
 
     // ---------------------------------------------------------------- driving helpers

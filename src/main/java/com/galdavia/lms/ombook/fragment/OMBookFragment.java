@@ -46,7 +46,7 @@ import com.galdavia.lms.ombook.listener.OMBookListener;
 import com.galdavia.lms.ombook.listener.OMBookPageChangeListener;
 import com.galdavia.lms.ombook.manager.OMbookManager;
 import com.galdavia.lms.ombook.manager.TimeSpendManager;
-import com.galdavia.lms.ombook.manager.VoiceOverManger;
+import com.galdavia.lms.ombook.manager.TmpVoiceOverManger;
 import com.galdavia.lms.ombook.stuct.OmBookChapterPage;
 import com.galdavia.lms.settings.manager.SettingManager;
 import com.galdavia.lms.showcaseview.COSVData;
@@ -78,7 +78,7 @@ public class OMBookFragment extends BaseFragment implements OMBookListener, View
     private boolean ombookRfresh;
     private AppFontTextView txtvPageNumber;
     private View voiceOverButton;
-    private VoiceOverManger voiceOverManger;
+    private TmpVoiceOverManger voiceOverManger;
     private boolean pageHasAnnotation;
     private boolean pageHasTeacherNotes = false;
     private boolean gotoNextModulePage;
@@ -181,7 +181,7 @@ public class OMBookFragment extends BaseFragment implements OMBookListener, View
             }
         });
 
-        voiceOverManger = new VoiceOverManger((BaseActivity) getActivity(), voiceOverButton);
+        voiceOverManger = new TmpVoiceOverManger((BaseActivity) getActivity(), voiceOverButton);
         setTitle(course.getTitle());
         setSubTitle("");
         txtvPageNumber.setText("");

@@ -169,6 +169,12 @@ public class TmpVoiceOverManger implements ExoPlayer.EventListener {
                 case ExoPlayer.STATE_READY:
                     if (exoPlayer != null) {
                         enablePlayButton();
+                        // The seek bar runs over the clip in milliseconds; the length label shows it.
+                        seekBar.setMax((int) exoPlayer.getDuration());
+                        minutes = TimeUnit.MILLISECONDS.toMinutes(exoPlayer.getDuration());
+                        seconds = TimeUnit.MILLISECONDS.toSeconds(exoPlayer.getDuration())
+                                - TimeUnit.MINUTES.toSeconds(minutes);
+                        mFileLengthTextView.setText(String.format("%02d:%02d", minutes, seconds));
                         SMALog.i("ExoPlayer ready! pos: " + exoPlayer.getCurrentPosition()
                                 + " max: " + (int) exoPlayer.getDuration());
                     }

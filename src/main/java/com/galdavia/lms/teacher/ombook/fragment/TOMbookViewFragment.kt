@@ -19,7 +19,7 @@ import com.galdavia.lms.db.Ombook
 import com.galdavia.lms.db.Ombookchapter
 import com.galdavia.lms.db.Ombookpage
 import com.galdavia.lms.ombook.listener.ModuleCompletionListener
-import com.galdavia.lms.ombook.manager.VoiceOverManger
+import com.galdavia.lms.ombook.manager.TmpVoiceOverManger
 import com.galdavia.lms.teacher.ombook.TOMBooViewListener
 import com.galdavia.lms.teacher.ombook.adaptor.TOMBookPagerAdapter
 import com.galdavia.lms.teacher.ombook.manager.TOMBookViewManger
@@ -65,7 +65,7 @@ class TOMbookViewFragment : BaseFragment(), TOMBooViewListener, ViewPager.OnPage
     private lateinit var txtvPageNumber: AppFontTextView
 
     private var voiceOverButton: View? = null
-    private var voiceOverManger: VoiceOverManger? = null
+    private var voiceOverManger: TmpVoiceOverManger? = null
 
     /**
      * Matches case-insensitively on chapter id. Returns the first page of that chapter, or 0 when
@@ -164,7 +164,7 @@ class TOMbookViewFragment : BaseFragment(), TOMBooViewListener, ViewPager.OnPage
         txtvPageNumber.text = ""
         ombookRefresh = false
         requestAPICall()
-        voiceOverManger = VoiceOverManger(activity as BaseActivity?, voiceOverButton)
+        voiceOverManger = TmpVoiceOverManger(activity as BaseActivity?, voiceOverButton)
     }
 
 
