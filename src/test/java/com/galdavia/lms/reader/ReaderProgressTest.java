@@ -61,15 +61,38 @@ public class ReaderProgressTest {
         assertTrue(plants.isCompleted());
         assertTrue("" + plants.getServertimespend(), plants.getServertimespend() > 0);
 
+        // At the end of the book the Animals chapter is still to complete: Complete course lists
+        // it, and picking it closes the list and turns the book to its first page.
         View end = show(reader, 12);
+        end.findViewById(R.id.btnModuleAction).performClick();
+        program.run(1000);
+        android.app.Dialog left = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(left.isShowing());
+        View window = left.getWindow().getDecorView();
+        assertTrue(StartProgram.visibleTexts(window).toString(), StartProgram.visibleTexts(window).containsAll(
+                java.util.Arrays.asList("Complete these chapters first", "Animals")));
+        assertTrue(!StartProgram.visibleTexts(window).contains("Plants"));
+        program.tapText(window, "Animals", 1500);
+        assertTrue(!left.isShowing());
+        assertEquals(9, pager(reader).getCurrentItem());
+        assertEquals("Where animals live", ReaderTest.pages(reader).get(9).getPtitle());
+
+        // Once the server holds the Animals module complete too (sent as her other sitting would)
+        // and the reader is refreshed, every chapter is complete and Complete course completes.
+        StartProgram.serverAnswer("asha.learner@galdavia-demo.example", "open sesame",
+                "/apis/sync-users-content-access/", "course_id=9102&ombook_id=7111&content_access_json="
+                        + java.net.URLEncoder.encode("{\"completed_modules\": [{\"module_id\": 7212}]}", "UTF-8"));
+        reader.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_refresh));
+        program.run(2500);
+        end = show(reader, 12);
         end.findViewById(R.id.btnModuleAction).performClick();
         program.run(3000);
         // The course screen closes back to home, and home's course list from the server shows the
-        // progress: the Plants module's 9 of the book's 13 pages.
+        // progress: both modules, the book's 13 pages of 13.
         assertTrue(program.current().isFinishing());
         String courses = StartProgram.serverAnswer("asha.learner@galdavia-demo.example", "open sesame",
                 "/apis/mobile-consolidated-data/", null).toString();
         int at = courses.indexOf("\"course_id\":9102");
-        assertTrue(courses, courses.substring(at).contains("\"progress\":69"));
+        assertTrue(courses, courses.substring(at).contains("\"progress\":100"));
     }
 }

@@ -4,11 +4,23 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galdavia.lms.R;
+import com.galdavia.lms.base.activity.BaseActivity;
 import com.galdavia.lms.base.fragment.OMBookPageBaseFragment;
+import com.galdavia.lms.db.Ombookchapter;
+import com.galdavia.lms.ombook.adaptor.NotCompletedChapterAdapter;
+import com.galdavia.lms.ombook.manager.OMbookManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Last page of a book: a button completes the course.
+ * Last page of a book: a button completes the course, or, while chapters of the book are not
+ * completed, lists them in a dialog; picking one turns the book to it.
  */
 public class EndOfCourseFragment extends OMBookPageBaseFragment {
 
@@ -26,10 +38,29 @@ public class EndOfCourseFragment extends OMBookPageBaseFragment {
         tvMessage.setText(courseTitle);
         btnAction.setText(R.string.complete_course);
         btnAction.setOnClickListener(v -> {
-            if (listener != null) {
+            List<Ombookchapter> notCompleted = new ArrayList<>();
+            for (Ombookchapter chapter : new OMbookManager(courseId, gradeId, omBookId, subCourseId).getOmbookChapters()) {
+                if (!chapter.isCompleted()) {
+                    notCompleted.add(chapter);
+                }
+            }
+            if (!notCompleted.isEmpty()) {
+                showNotCompleted(notCompleted);
+            } else if (listener != null) {
                 listener.onClickCourseComplete();
             }
         });
+    }
+
+    private void showNotCompleted(List<Ombookchapter> chapters) {
+        RecyclerView recyclerView = new RecyclerView(getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+                .title(R.string.complete_these_chapters)
+                .customView(recyclerView, false)
+                .build();
+        recyclerView.setAdapter(new NotCompletedChapterAdapter((BaseActivity) getActivity(), chapters, listener, dialog));
+        dialog.show();
     }
 
     @Override
