@@ -203,7 +203,7 @@ final class CatalogEndpoints {
             res.put("url", lms.absolute(PATH_ENROLL_PAGE + courseId + "/" + option.path("batch_id").asLong() + "/"));
             res.put("one_click_enrollment", oneClickUrl(entry, option));
         }
-        data.put("topic_subtopic", topicsOf(course));
+        data.put("topic_subtopic", topicsOf(lms, course));
         ArrayNode toc = data.putArray("toc");
         for (JsonNode chapter : course.path("book").path("chapters")) {
             toc.add(chapter.path("title").asText());
@@ -221,7 +221,7 @@ final class CatalogEndpoints {
             res.put("course_name", member.path("title").asText());
             ObjectNode memberTopics = packTopics.addObject();
             memberTopics.put("course_name", member.path("title").asText());
-            memberTopics.put("topic_subtopic", topicsOf(member));
+            memberTopics.put("topic_subtopic", topicsOf(lms, member));
         }
         ObjectNode answer = lms.ok();
         answer.put("data", data);
@@ -229,7 +229,7 @@ final class CatalogEndpoints {
     }
 
     /** A course's topics: each chapter of its book, with its pages' titles as sub-topics. */
-    private ArrayNode topicsOf(JsonNode course) {
+    static ArrayNode topicsOf(LmsServer lms, JsonNode course) {
         ArrayNode topics = lms.mapper.createArrayNode();
         for (JsonNode chapter : course.path("book").path("chapters")) {
             ObjectNode topic = topics.addObject();

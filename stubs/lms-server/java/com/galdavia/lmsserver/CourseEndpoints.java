@@ -1,5 +1,5 @@
 /*
- * Stand-in for the LMS server: course endpoints (a course's content details and book choice, pack
+ * Stand-in for the LMS server: course endpoints (a course's content details, overview and book choice, pack
  * activation, batch resources, course plans, discussions and practice recordings). Answers are
  * computed from academy.json and the request; what a request changes (the chosen book, an
  * activated pack course, a new thread or reply, a submitted recording) is kept in the loaded data.
@@ -17,6 +17,7 @@ final class CourseEndpoints {
 
     static void register(LmsServer lms) {
         lms.routes.put("/apis/course-content-details/", (request, exchange) -> courseContent(lms, request));
+        lms.routes.put("/apis/course-overview/", (request, exchange) -> overview(lms, request));
         lms.routes.put("/apis/save-selected-ombook/", (request, exchange) -> saveSelectedBook(lms, request));
         lms.routes.put("/apis/activate-course/", (request, exchange) -> activateCourse(lms, request));
         lms.routes.put("/apis/rest/get-batch-resources/", (request, exchange) -> batchResources(lms, request));
@@ -117,6 +118,42 @@ final class CourseEndpoints {
         answer.put("no_content", !hasBook);
         answer.put("completion_rule", course.path("course_completion_rule").asInt(0));
         answer.put("traversal_rule", course.path("traversal_rule").asInt(0));
+        return answer;
+    }
+
+    /**
+     * Overview (course-overview): the course's overview details (key/value rows) and FAQs, the
+     * topics its book covers, for a pack course its courses with theirs, and its tabs.
+     */
+    static ObjectNode overview(LmsServer lms, LmsRequest request) {
+        ObjectNode user = lms.sessionUser(request);
+        if (user == null) {
+            return sessionEnded(lms);
+        }
+        JsonNode course = enrolledCourse(lms, request, user);
+        if (course == null) {
+            return lms.failure(LmsServer.ERROR_NOT_FOUND, "You are not enrolled in this course.");
+        }
+        ObjectNode answer = lms.ok();
+        ArrayNode details = answer.putArray("course_overview_details");
+        for (JsonNode row : course.path("overview_details")) {
+            details.add(row);
+        }
+        ArrayNode faqs = answer.putArray("faqs");
+        for (JsonNode faq : course.path("faqs")) {
+            faqs.add(faq);
+        }
+        answer.put("topic_covered", CatalogEndpoints.topicsOf(lms, course));
+        ArrayNode packCourses = answer.putArray("pack_course_details");
+        for (JsonNode id : course.path("pack_course_ids")) {
+            JsonNode member = lms.findCourse(id.asLong());
+            if (member != null) {
+                ObjectNode row = packCourses.addObject();
+                row.put("course_name", member.path("title").asText());
+                row.put("topic_subtopic", CatalogEndpoints.topicsOf(lms, member));
+            }
+        }
+        answer.put("tabs", course.path("course_tabs"));
         return answer;
     }
 

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The course's Overview and Practice Recordings rows, from English Basics' Others tab. */
+/** The course's Overview (English Basics, Science Explorers) and English Basics' Practice Recordings. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -28,9 +28,8 @@ public class CourseOverviewAndPracticeTest {
     private StartProgram program;
 
     @Before
-    public void openEnglishBasics() throws Exception {
+    public void signIn() throws Exception {
         program = CourseDriver.signedIn(null);
-        program.tap("English Basics", 2500);
     }
 
     @After
@@ -39,16 +38,31 @@ public class CourseOverviewAndPracticeTest {
     }
 
     @Test
-    public void overviewShowsTheDescriptionAndTheBooksTopics() throws Exception {
+    public void overviewShowsTheServersDetailsFaqAndTopics() throws Exception {
+        program.tap("English Basics", 2500);
         program.tap("Overview", 1500);
         assertEquals(CourseActivity.class, program.current().getClass());
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Reading and writing everyday English."));
-        assertTrue(texts.toString(), texts.contains("English Basics Book"));
+        List<String> shown = texts.subList(texts.indexOf("Course details"), texts.size());
+        assertEquals(List.of("Course details", "Duration", "Six weeks, two lessons a week",
+                "FAQs", "Do I need a printed book?", "No, every page of the book is in the app.",
+                "Topics covered", "Greetings", "Saying hello\nSaying goodbye", "Numbers", "One to ten"), shown);
+    }
+
+    @Test
+    public void overviewWithoutDetailsShowsTheEmptyMessage() throws Exception {
+        program.tap("Science Explorers", 2500);
+        program.tap("Overview", 1500);
+        List<String> texts = program.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("No overview for this course yet."));
+        assertFalse(texts.toString(), texts.contains("FAQs"));
+        assertTrue(texts.toString(), texts.contains("Plants"));
     }
 
     @Test
     public void practiceRecordingSubmittedShowsAsSubmitted() throws Exception {
+        program.tap("English Basics", 2500);
         program.tap("Practice Recordings", 1500);
         List<String> texts = program.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Reading: Saying hello"));
@@ -71,6 +85,7 @@ public class CourseOverviewAndPracticeTest {
 
     @Test
     public void reviewedRecordingOffersNeitherSubmitNorWithdraw() throws Exception {
+        program.tap("English Basics", 2500);
         program.tap("Practice Recordings", 1500);
         program.tap("Reading: One to ten", 1500);
         List<String> texts = program.visibleTexts();
