@@ -5,11 +5,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.galdavia.lms.base.application.SMAApplication;
 import com.galdavia.lms.offline.manager.COWorkManger;
+
+import java.util.Map;
 
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
@@ -18,10 +21,11 @@ import org.robolectric.util.ReflectionHelpers;
  * The app's own application class, started as a device starts the app's process (named in
  * robolectric.properties). Robolectric keeps static fields between the tests of one JVM, so
  * before the app attaches, the statics that a new process has empty are emptied: WorkManager's
- * instances, the startup initializer's record of what it ran, and the page downloads recorded by
- * work id. A device then creates the manifest's content providers (androidx.startup's
- * InitializationProvider initializes WorkManager) before the application's onCreate; Robolectric
- * makes a provider only when it is first asked for, so they are asked for here.
+ * instances, the startup initializer's record of what it ran, the page downloads recorded by work
+ * id, and FileProvider's paths (an earlier test's files directories). A device then creates the
+ * manifest's content providers (androidx.startup's InitializationProvider initializes WorkManager)
+ * before the application's onCreate; Robolectric makes a provider only when it is first asked
+ * for, so they are asked for here.
  */
 public class NewProcessApplication extends SMAApplication {
 
@@ -31,6 +35,7 @@ public class NewProcessApplication extends SMAApplication {
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         COWorkManger.PDF.INSTANCE.getPdfHashMap().clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         super.attachBaseContext(base);
     }
 
