@@ -16,9 +16,11 @@ import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -533,14 +535,19 @@ final class AssessmentsEndpoints {
     }
 
     int attemptsLeft(JsonNode quiz, long userId) {
-        int used = 0;
+        return Math.max(0, quiz.path("attempts_allowed").asInt(1) - submittedAttempts(lms, quiz, userId).size());
+    }
+
+    /** The user's attempts at the quiz that SUBMIT_QUIZ closed (submitted or evaluated). */
+    static List<JsonNode> submittedAttempts(LmsServer lms, JsonNode quiz, long userId) {
+        List<JsonNode> submitted = new ArrayList<>();
         for (JsonNode record : lms.data.path("quiz_records")) {
             if (record.path("user_id").asLong() == userId && record.path("ak_id").asInt() == quiz.path("ak_id").asInt()
                     && record.path("status").asInt() >= SUBMITTED) {
-                used++;
+                submitted.add(record);
             }
         }
-        return Math.max(0, quiz.path("attempts_allowed").asInt(1) - used);
+        return submitted;
     }
 
     private ObjectNode newRecord(long userId, JsonNode quiz, int attempt) {

@@ -13,6 +13,7 @@ import org.codehaus.jackson.node.ObjectNode;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Locale;
 
 final class ReaderMediaEndpoints {
@@ -134,17 +135,12 @@ final class ReaderMediaEndpoints {
         if (quiz == null) {
             return lms.failure(LmsServer.ERROR_NOT_FOUND, "This chapter has no quiz.");
         }
-        long userId = user.path("user_id").asLong();
-        int attempts = 0;
+        List<JsonNode> submitted = AssessmentsEndpoints.submittedAttempts(lms, quiz, user.path("user_id").asLong());
+        int attempts = submitted.size();
         int best = -1;
-        for (JsonNode attempt : lms.data.path("quiz_records")) {
-            if (attempt.path("user_id").asLong() == userId
-                    && attempt.path("ak_id").asInt() == quiz.path("ak_id").asInt()
-                    && attempt.path("status").asInt() >= AssessmentsEndpoints.SUBMITTED) {
-                attempts++;
-                best = Math.max(best, (int) Math.round(AssessmentsEndpoints.score(quiz, attempt) * 100
-                        / AssessmentsEndpoints.totalMarks(quiz)));
-            }
+        for (JsonNode attempt : submitted) {
+            best = Math.max(best, (int) Math.round(AssessmentsEndpoints.score(quiz, attempt) * 100
+                    / AssessmentsEndpoints.totalMarks(quiz)));
         }
         int allowed = quiz.path("attempts_allowed").asInt(1);
 
