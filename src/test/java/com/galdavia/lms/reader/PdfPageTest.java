@@ -59,9 +59,7 @@ public class PdfPageTest {
         // The device's free storage: 200 MB (4 KB blocks) on the data partition.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         // The battery: charged enough for work that needs the battery not low.
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        battery(80);
         // The network is validated, as work that needs a connection checks.
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -107,6 +105,22 @@ public class PdfPageTest {
         assertEquals("1 / 2", ((TextView) view.findViewById(R.id.tvPages)).getText().toString());
         assertEquals(downloads, WorkManager.getInstance(program.current())
                 .getWorkInfosByTag(FileDownloadWorker.class.getName()).get().size());
+    }
+
+    @Test
+    public void pageShownAgainWhileItsFileDownloadsKeepsTheStoredFile() throws Exception {
+        // The battery low: the download (which needs it not low) waits.
+        battery(10);
+        showPdfPage();
+        // Away and back: the page's fragment is made anew and asks for the same download again.
+        pager(reader).setCurrentItem(0);
+        program.run(800);
+        showPdfPage();
+        battery(80);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
+        View view = showDownloadedPdfPage();
+        assertTrue(new File(storedPage("7319").getOfflineurl()).length() > 0);
+        assertEquals(2, ((PDFView) view.findViewById(R.id.pdfView)).getPageCount());
     }
 
     @Test
@@ -175,6 +189,13 @@ public class PdfPageTest {
             }
         }
         return shown;
+    }
+
+    /** The battery's charge in percent, discharging, as the system's sticky broadcast gives it. */
+    private static void battery(int level) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     private static Ombookpage storedPage(String pid) {

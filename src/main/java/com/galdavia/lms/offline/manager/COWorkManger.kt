@@ -46,7 +46,8 @@ class COWorkManger(val context: BaseActivity) {
 
     /**
      * Process-wide, thread-safe map of page id to work id. An entry is cleared only in the
-     * SUCCEEDED and FAILED branches of startDownloadingFile.
+     * SUCCEEDED and FAILED branches of startDownloadingFile, whether or not a URI came back, so a
+     * later call can start a fresh download.
      */
     object PDF {
         // Page id -> id of the download work running for that page
@@ -336,6 +337,9 @@ class COWorkManger(val context: BaseActivity) {
                         SMALog.d("PDF progress $progress")
                     }
                     WorkInfo.State.SUCCEEDED -> {
+                        // Every call for this page observes the same work; only the first observer
+                        // to see it succeed, while it is still the page's download, stores the file.
+                        if (!PDF.pdfHashMap.remove(page.id.toLong(), uUID)) return@observe
                         state = workInfo.outputData
                         val extractedUriResult = state.getString(DownloadTeachkitWorker.KEY_FILE_URI)
                         if (extractedUriResult != null) {
@@ -356,9 +360,6 @@ class COWorkManger(val context: BaseActivity) {
 
                            sendMessage(msg, status, page.id.toLong())
                         }
-                        // Cleared whether or not a URI came back, so a later call can start a
-                        // fresh download.
-                        PDF.pdfHashMap.remove(page.id.toLong())
                     }
                     WorkInfo.State.FAILED -> {
                         // Clearing first lets a retry enqueue a new request.
