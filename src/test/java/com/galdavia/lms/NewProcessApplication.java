@@ -15,11 +15,13 @@ import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.galdavia.lms.base.application.SMAApplication;
+import com.galdavia.lms.base.fragment.BaseFragment;
 import com.galdavia.lms.home.utils.CONotificationManager;
 import com.galdavia.lms.home.utils.NotificationLiveData;
 import com.galdavia.lms.offline.manager.COWorkManger;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -31,12 +33,13 @@ import org.robolectric.util.ReflectionHelpers;
  * robolectric.properties). Robolectric keeps static fields between the tests of one JVM, so
  * before the app attaches, the statics that a new process has empty are emptied: WorkManager's
  * instances, the startup initializer's record of what it ran, the page downloads recorded by work
- * id, FileProvider's paths (an earlier test's files directories), the last download notice with
- * the screens that listen for notices, and the local broadcast manager with its receivers (an
- * earlier test's activities are never destroyed, and its page screens would act on this test's
- * downloads). A device then creates the manifest's content providers (androidx.startup's
- * InitializationProvider initializes WorkManager) before the application's onCreate; Robolectric
- * makes a provider only when it is first asked for, so they are asked for here.
+ * id and the downloads shown as running, FileProvider's paths (an earlier test's files
+ * directories), the last download notice with the screens that listen for notices, and the local
+ * broadcast manager with its receivers (an earlier test's activities are never destroyed, and its
+ * page screens would act on this test's downloads). A device then creates the manifest's content
+ * providers (androidx.startup's InitializationProvider initializes WorkManager) before the
+ * application's onCreate; Robolectric makes a provider only when it is first asked for, so they
+ * are asked for here.
  */
 public class NewProcessApplication extends SMAApplication {
 
@@ -58,6 +61,10 @@ public class NewProcessApplication extends SMAApplication {
         ReflectionHelpers.setField(LiveData.class, notices, "mData", ReflectionHelpers.getStaticField(LiveData.class, "NOT_SET"));
         ReflectionHelpers.setField(LiveData.class, notices, "mVersion", -1);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        for (String downloads : new String[] {"currentCourseDownloadList", "currentChapterDownloadList",
+                "currentPageDownloadList", "currentTeachkitDownloadList"}) {
+            ReflectionHelpers.setStaticField(BaseFragment.class, downloads, new HashSet<Long>());
+        }
         super.attachBaseContext(base);
     }
 
