@@ -213,8 +213,9 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                     ombookpageHashMap.remove(downloadID)
                     BaseFragment.removeCurrentDownload(ombookpage.id.toLong(), OfflineContentType.PAGE.type)
                     var path =cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
+                    // COLUMN_LOCAL_URI holds a file URI; its path is the downloaded file.
                     if (!path.isNullOrEmpty()) {
-                        path = ombookpage.getFile().path
+                        path = Uri.parse(path).path
                     }
                     onDownloadSuccess(path,tempFile,urlstring,ombookpage,downloadID.toInt(),100.0)
                 }
@@ -380,7 +381,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                                             BaseFragment.removeCurrentDownload(ombookpage.getId().toLong(), OfflineContentType.PAGE.type)
                                             var path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
                                             if (!path.isNullOrEmpty()) {
-                                                path = ombookpage.getFile().path
+                                                path = Uri.parse(path).path
                                             }
 
                                             onDownloadSuccess(path, tempFile, urlstring, ombookpage, downloadId, 100.0)
