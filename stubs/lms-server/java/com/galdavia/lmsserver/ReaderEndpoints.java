@@ -53,6 +53,7 @@ final class ReaderEndpoints {
         lms.routes.put(PATH_OMBOOK, (request, exchange) -> reader.ombookDetails(request));
         lms.routes.put(PATH_BOOK_FILES, reader::bookFile);
         lms.routes.put("/media/lessons/*", reader::bookFile);
+        lms.routes.put("/media/*", reader::bookFile);
         lms.routes.put(PATH_SCORM, reader::scormPage);
         lms.routes.put(PATH_CHECK_ANSWER, (request, exchange) -> reader.checkAnswer(request));
         lms.routes.put(PATH_CONTENT_ACCESS, (request, exchange) -> reader.contentAccess(request));
@@ -220,13 +221,17 @@ final class ReaderEndpoints {
     // ---------------------------------------------------------------- page files
 
     /**
-     * GET /media/ombook/... and /media/lessons/...: a page's file, from the data's book_files: text
-     * as stored, a silent MP3 of its frames, a PNG drawn from its colour and size, or a PDF laid
-     * out from its page texts.
+     * GET /media/ombook/... and /media/lessons/...: a page's file, from the data's book_files; any
+     * other /media/... file (practice recordings, quiz pictures, the site's logo) from its
+     * media_files: text as stored, a silent MP3 of its frames, an MP4 of its size and seconds, a
+     * PNG drawn from its colour and size, or a PDF laid out from its page texts.
      */
     ObjectNode bookFile(LmsRequest request, HttpExchange exchange) throws Exception {
         String path = request.path.endsWith("/") ? request.path.substring(0, request.path.length() - 1) : request.path;
-        for (JsonNode file : lms.data.path("book_files")) {
+        java.util.List<JsonNode> files = new java.util.ArrayList<>();
+        lms.data.path("book_files").forEach(files::add);
+        lms.data.path("media_files").forEach(files::add);
+        for (JsonNode file : files) {
             if (!path.equals(file.path("path").asText())) {
                 continue;
             }
@@ -234,6 +239,8 @@ final class ReaderEndpoints {
             byte[] bytes;
             if (file.has("pdf_pages")) {
                 bytes = pdf(file.get("pdf_pages"));
+            } else if (file.has("mp4_seconds")) {
+                bytes = Mp4File.video("isom", file.path("width").asInt(), file.path("height").asInt(), file.path("mp4_seconds").asInt());
             } else if (file.has("mp3_silence_frames")) {
                 bytes = TeachkitsEndpoints.mp3(file.path("mp3_silence_frames").asInt());
             } else if (file.has("png_color")) {

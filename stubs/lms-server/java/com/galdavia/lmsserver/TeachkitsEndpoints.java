@@ -168,8 +168,8 @@ public final class TeachkitsEndpoints {
 
     /**
      * GET /media/teachkits/...: a slide's file, from the data's teachkit_files: an MP3 of the given
-     * number of silent frames (MPEG-1 layer III, 128 kbit/s, 44.1 kHz), or an MP4 of its brand and
-     * media size.
+     * number of silent frames (MPEG-1 layer III, 128 kbit/s, 44.1 kHz), or an MP4 of its brand,
+     * size and seconds.
      */
     ObjectNode slideFile(LmsRequest request, com.sun.net.httpserver.HttpExchange exchange) throws Exception {
         String path = request.path.endsWith("/") ? request.path.substring(0, request.path.length() - 1) : request.path;
@@ -181,13 +181,8 @@ public final class TeachkitsEndpoints {
             if (file.has("mp3_silence_frames")) {
                 bytes = mp3(file.path("mp3_silence_frames").asInt());
             } else {
-                // An MP4: its file-type box for the brand, then a media-data box of that many zeros.
-                String brand = file.path("mp4_brand").asText();
-                int media = file.path("mp4_media_bytes").asInt();
-                java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(24 + 8 + media);
-                mp4.putInt(24).put("ftyp".getBytes()).put(brand.getBytes()).putInt(0x200).put(brand.getBytes()).put("mp41".getBytes());
-                mp4.putInt(8 + media).put("mdat".getBytes());
-                bytes = mp4.array();
+                bytes = Mp4File.video(file.path("mp4_brand").asText(), file.path("width").asInt(),
+                        file.path("height").asInt(), file.path("mp4_seconds").asInt());
             }
             LmsServer.sendBytes(exchange, 200, file.path("type").asText(), bytes);
             return null;

@@ -2,7 +2,8 @@
  * Stand-in for Vimeo (https://api.vimeo.com and https://player.vimeo.com), reached through
  * OutsideHosts. api.vimeo.com/videos/<id> answers a video of the data's "vimeo_videos" to a Bearer
  * token of the data's "vimeo_access_tokens" (its status, files and downloads, one per rendition);
- * player.vimeo.com/video/<id>/config answers a public video's player config (its progressive files).
+ * player.vimeo.com/video/<id>/config answers a public video's player config (its progressive files),
+ * and each rendition's link is served as an MP4 of its size (Mp4File).
  * A private video has no public config; an unknown video or token gets Vimeo's error.
  */
 package com.galdavia.lmsserver;
@@ -65,9 +66,25 @@ final class VimeoStandIn {
         send(exchange, 200, answer);
     }
 
-    /** player.vimeo.com: GET /video/<id>/config, for public videos only. */
+    /**
+     * player.vimeo.com: GET /video/<id>/config, for public videos only; and a rendition's file
+     * (/progressive_redirect/playback|download/<id>/rendition/<height>p/file.mp4): an MP4 of the
+     * rendition's size lasting the video's duration.
+     */
     void handlePlayer(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getPath().split("/");
+        if (parts.length == 7 && "progressive_redirect".equals(parts[1]) && "rendition".equals(parts[4])) {
+            JsonNode video = findVideo(parts[3]);
+            for (JsonNode rendition : video == null ? lms.mapper.createArrayNode() : video.path("renditions")) {
+                if (parts[5].equals(rendition.path("height").asInt() + "p")) {
+                    LmsServer.sendBytes(exchange, 200, "video/mp4", Mp4File.video("isom", rendition.path("width").asInt(),
+                            rendition.path("height").asInt(), video.path("duration").asInt()));
+                    return;
+                }
+            }
+            sendError(exchange, 404, "Sorry, we couldn't find that video.");
+            return;
+        }
         // "", "video", id, "config"
         if (parts.length != 4 || !"video".equals(parts[1]) || !"config".equals(parts[3])) {
             sendError(exchange, 404, "Sorry, we couldn't find that page.");

@@ -25,6 +25,7 @@ import com.galdavia.lms.ombook.videos.InteractiveVideoFragment;
 import com.galdavia.lms.reader.ReaderTest;
 import com.galdavia.lms.start.StartProgram;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.BufferedReader;
@@ -73,6 +74,18 @@ public class MediaPagesTest {
         assertEquals(COPlayerActivity.class, program.current().getClass());
         COPlayerFragment player = playerFragment(program);
         assertTrue(String.valueOf(exoUrl(player)), exoUrl(player).endsWith("/media/lessons/7171/warm-up.mp4"));
+        assertPlays(program, player, "00:45");
+        COExoPlayer exo = (COExoPlayer) field(player, "player");
+        View play = player.getView().findViewById(R.id.btnPlayPause);
+        play.performClick();
+        assertEquals(false, exo.getPlayWhenReady());
+        SeekBar seekBar = player.getView().findViewById(R.id.playerSeekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
+        program.run(500);
+        assertEquals(30000, exo.getCurrentPosition(), 100);
+        play.performClick();
+        assertTrue(exo.getPlayWhenReady());
+        assertEquals(View.GONE, player.getView().findViewById(R.id.tvPlayerError).getVisibility());
         assertEquals(1f, speed(player), 0.001f);
 
         // Settings, then the speed row, then 1.5x.
@@ -121,6 +134,7 @@ public class MediaPagesTest {
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("The tanpura drone"));
         String url = exoUrl(playerFragment(program));
         assertTrue(url, url.endsWith("/media/lessons/7171/tanpura.mp3"));
+        assertPlays(program, playerFragment(program), "01:00");
     }
 
     @Test
@@ -247,6 +261,19 @@ public class MediaPagesTest {
     static float speed(COPlayerFragment playerFragment) throws Exception {
         SimpleExoPlayer exo = (SimpleExoPlayer) field(field(playerFragment, "player"), "player");
         return exo.getPlaybackParameters().speed;
+    }
+
+    /** The player opened its clip: it is ready, shows the clip's length and no error. */
+    static void assertPlays(StartProgram program, COPlayerFragment playerFragment, String length) throws Exception {
+        SimpleExoPlayer exo = (SimpleExoPlayer) field(field(playerFragment, "player"), "player");
+        TextView shown = playerFragment.getView().findViewById(R.id.tvPlayerDuration);
+        for (int i = 0; i < 40 && !(exo.getPlaybackState() == Player.STATE_READY && length.equals(shown.getText().toString())); i++) {
+            program.run(250);
+        }
+        TextView error = playerFragment.getView().findViewById(R.id.tvPlayerError);
+        assertEquals(String.valueOf(error.getText()), View.GONE, error.getVisibility());
+        assertEquals(Player.STATE_READY, exo.getPlaybackState());
+        assertEquals(length, shown.getText().toString());
     }
 
     static VideoSettingBottomDialogFragment openSettings(StartProgram program, COPlayerFragment player) throws Exception {

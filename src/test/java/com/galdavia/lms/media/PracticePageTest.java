@@ -1,5 +1,6 @@
 package com.galdavia.lms.media;
 
+import static com.galdavia.lms.media.MediaPagesTest.assertPlays;
 import static com.galdavia.lms.media.MediaPagesTest.exoUrl;
 import static com.galdavia.lms.media.MediaPagesTest.field;
 import static com.galdavia.lms.media.MediaPagesTest.openMusicStudio;
@@ -78,6 +79,7 @@ public class PracticePageTest {
         Fragment video = practice.getChildFragmentManager().findFragmentById(R.id.lyricsContainer);
         assertTrue(String.valueOf(video), video instanceof COPlayerFragment);
         assertTrue(exoUrl(video), exoUrl(video).endsWith("/media/lessons/7171/sa-re-ga.mp4"));
+        assertPlays(program, (COPlayerFragment) video, "00:40");
 
         View root = practice.getView();
         root.findViewById(R.id.tapToStartRecording).performClick();

@@ -1,5 +1,6 @@
 package com.galdavia.lms.media;
 
+import static com.galdavia.lms.media.MediaPagesTest.assertPlays;
 import static com.galdavia.lms.media.MediaPagesTest.exoUrl;
 import static com.galdavia.lms.media.MediaPagesTest.field;
 import static com.galdavia.lms.media.MediaPagesTest.openMusicStudio;
@@ -91,6 +92,7 @@ public class VideoQualityTest {
         Activity book = program.current();
         COPlayerFragment player = playVimeoPage(reader);
         assertEquals(FILES + "360p/file.mp4", exoUrl(player));
+        assertPlays(program, player, "01:02");
 
         VideoSettingBottomDialogFragment sheet = openSettings(program, player);
         assertEquals(View.VISIBLE, sheet.getView().findViewById(R.id.llQuality).getVisibility());
@@ -135,6 +137,7 @@ public class VideoQualityTest {
         program.run(1500);
         COPlayerFragment player = playerFragment(program);
         assertTrue(String.valueOf(exoUrl(player)), exoUrl(player).endsWith("/media/teachkits/greeting-song.mp4"));
+        assertPlays(program, player, "00:20");
 
         VideoSettingBottomDialogFragment sheet = openSettings(program, player);
         assertEquals(View.GONE, sheet.getView().findViewById(R.id.llQuality).getVisibility());
