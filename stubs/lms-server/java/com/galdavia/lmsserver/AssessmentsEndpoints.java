@@ -120,7 +120,9 @@ final class AssessmentsEndpoints {
 
     /**
      * TAKE_QUIZ: the learner's open attempt of the quiz (quiz_id is its ak_id); else a new attempt
-     * while attempts remain; else the last attempt with its evaluation, for review.
+     * while attempts remain; else the last attempt with its evaluation, for review. A chapter quiz
+     * (quiz_type criteria) that she has submitted, which its page offers for viewing, gives her
+     * latest submitted attempt (quiz_records keeps them in the order made) for review.
      */
     ObjectNode takeQuiz(LmsRequest request) {
         ObjectNode user = lms.sessionUser(request);
@@ -134,7 +136,10 @@ final class AssessmentsEndpoints {
         }
         ObjectNode record = latestRecord(userId, quiz.path("ak_id").asInt());
         boolean open = record != null && record.path("status").asInt() <= STARTED;
-        if (!open && attemptsLeft(quiz, userId) > 0) {
+        List<JsonNode> submitted = submittedAttempts(lms, quiz, userId);
+        if ("criteria".equals(request.param("quiz_type")) && !submitted.isEmpty()) {
+            record = (ObjectNode) submitted.get(submitted.size() - 1);
+        } else if (!open && attemptsLeft(quiz, userId) > 0) {
             record = newRecord(userId, quiz, record == null ? 1 : record.path("attempt").asInt() + 1);
         }
         int status = record.path("status").asInt();

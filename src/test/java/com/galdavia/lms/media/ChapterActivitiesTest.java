@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,9 +26,11 @@ import com.galdavia.lms.ombook.fragment.OMBookFragment;
 import com.galdavia.lms.ombook.fragment.OMBookQuizFragment;
 import com.galdavia.lms.start.StartProgram;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.codehaus.jackson.JsonNode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Music Studio's chapter pages: the live class and the chapter quizzes. */
@@ -113,6 +118,45 @@ public class ChapterActivitiesTest {
         assertTrue(texts.toString(), texts.contains("Score: 75%"));
         assertTrue(texts.toString(), texts.contains("View submission"));
         assertTrue(texts.toString(), texts.contains("You have used 2 of 3 attempts."));
+
+        // View submission, past the quiz's introduction: her latest attempt (6504) with her answers.
+        page.getView().findViewById(R.id.startQuiz).performClick();
+        program.run(500);
+        View intro = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(StartProgram.visibleTexts(intro).contains("Sing each note before you answer."));
+        Activity quiz = program.tapText(intro, "Proceed", 3000);
+        assertEquals(AssessmentActivity.class, quiz.getClass());
+        List<String> checked = new ArrayList<>();
+        for (int question = 0; question < 4; question++) {
+            checked.addAll(checkedOptions(Screen.page(quiz)));
+            quiz.findViewById(R.id.next_).performClick();
+            program.run(700);
+        }
+        assertEquals(Arrays.asList("Re", "Ga", "Ma", "Ni"), checked);
+        // She opened no new attempt: the quiz's latest attempt is still the evaluated one.
+        String status = null;
+        for (JsonNode assessment : StartProgram.serverAnswer("asha.learner@galdavia-demo.example", "open sesame",
+                "/apis/course-assessments-list/?course_id=9173", null).path("assignments")) {
+            if ("Scales quiz".equals(assessment.path("title").asText())) {
+                status = assessment.path("status").asText() + ", " + assessment.path("score").asText();
+            }
+        }
+        assertEquals("Evaluated, 3 / 4", status);
+    }
+
+    /** The texts of the options shown checked under the view. */
+    private static List<String> checkedOptions(View view) {
+        List<String> checked = new ArrayList<>();
+        if (view.getId() == R.id.imgSelect
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.ic_radio_checked) {
+            checked.add(((TextView) ((View) view.getParent()).findViewById(R.id.navItemName)).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                checked.addAll(checkedOptions(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return checked;
     }
 
     @Test
