@@ -17,8 +17,8 @@ final class Mp4File {
     private Mp4File() {
     }
 
-    /** An MP4 of the brand, width x height (even numbers), lasting the given seconds. */
-    static byte[] video(String brand, int width, int height, int seconds) {
+    /** An MP4 (brand isom) of width x height (even numbers), lasting the given seconds. */
+    static byte[] video(int width, int height, int seconds) {
         int widthMbs = (width + 15) / 16;
         int heightMbs = (height + 15) / 16;
         byte[] sps = sps(widthMbs, heightMbs, (widthMbs * 16 - width) / 2, (heightMbs * 16 - height) / 2);
@@ -29,25 +29,21 @@ final class Mp4File {
         for (int i = 0; i < sizes.length; i++) {
             byte[] frame = idrFrame(widthMbs * heightMbs, i % 2);
             sizes[i] = 4 + frame.length;
-            media.write(ByteBuffer.allocate(4).putInt(frame.length).array(), 0, 4);
+            media.write(ints(frame.length), 0, 4);
             media.write(frame, 0, frame.length);
         }
         long duration = (long) sizes.length * TIMESCALE;
 
-        byte[] ftyp = box("ftyp", ascii(brand), ints(0x200), ascii(brand), ascii("mp41"));
+        byte[] ftyp = box("ftyp", ascii("isom"), ints(0x200), ascii("isom"), ascii("mp41"));
         byte[] avcC = box("avcC", new byte[] {1, 66, (byte) 0xC0, 40, (byte) 0xFF, (byte) 0xE1}, shorts(sps.length), sps,
                 new byte[] {1}, shorts(pps.length), pps);
         byte[] avc1 = box("avc1", new byte[6], shorts(1), new byte[16], shorts(width, height), ints(0x480000, 0x480000, 0),
                 shorts(1), new byte[32], shorts(0x18, -1), avcC);
-        byte[] sampleSizes = ByteBuffer.allocate(4 * sizes.length).array();
-        for (int i = 0; i < sizes.length; i++) {
-            ByteBuffer.wrap(sampleSizes).putInt(4 * i, sizes[i]);
-        }
         byte[] stbl = box("stbl",
                 box("stsd", ints(0, 1), avc1),
                 box("stts", ints(0, 1, sizes.length, TIMESCALE)),
                 box("stsc", ints(0, 1, 1, sizes.length, 1)),
-                box("stsz", ints(0, 0, sizes.length), sampleSizes),
+                box("stsz", ints(0, 0, sizes.length), ints(sizes)),
                 box("stco", ints(0, 1, 0)));
         byte[] minf = box("minf",
                 box("vmhd", ints(1), new byte[8]),
@@ -64,17 +60,11 @@ final class Mp4File {
                 box("mvhd", ints(0, 0, 0, TIMESCALE, (int) duration, 0x10000), shorts(0x100, 0), new byte[8], matrix(),
                         new byte[24], ints(2)),
                 trak);
-        // The one chunk starts after the media-data box's header.
-        int chunkOffset = ftyp.length + moov.length + 8;
-        int stco = indexOf(moov, ascii("stco"));
-        ByteBuffer.wrap(moov).putInt(stco + 12, chunkOffset);
-
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(ftyp, 0, ftyp.length);
-        out.write(moov, 0, moov.length);
-        out.write(ByteBuffer.allocate(8).putInt(8 + media.size()).put(ascii("mdat")).array(), 0, 8);
-        out.write(media.toByteArray(), 0, media.size());
-        return out.toByteArray();
+        // stco is moov's last box, so its one chunk offset is moov's last four bytes: the chunk
+        // starts after the media-data box's header.
+        ByteBuffer.wrap(moov).putInt(moov.length - 4, ftyp.length + moov.length + 8);
+        return ByteBuffer.allocate(ftyp.length + moov.length + 8 + media.size())
+                .put(ftyp).put(moov).put(box("mdat", media.toByteArray())).array();
     }
 
     /** Baseline profile, level 4, picture order count type 2, cropped to the picture's size. */
@@ -152,19 +142,6 @@ final class Mp4File {
 
     private static byte[] ascii(String text) {
         return text.getBytes(StandardCharsets.US_ASCII);
-    }
-
-    private static int indexOf(byte[] data, byte[] part) {
-        for (int i = 0; i + part.length <= data.length; i++) {
-            boolean match = true;
-            for (int j = 0; j < part.length && match; j++) {
-                match = data[i + j] == part[j];
-            }
-            if (match) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** An RBSP written bit by bit, with Exp-Golomb codes. */

@@ -26,7 +26,8 @@ import javax.imageio.ImageIO;
 final class ReaderEndpoints {
 
     static final String PATH_OMBOOK = "/apis/ombook-details/";
-    static final String PATH_BOOK_FILES = "/media/ombook/*";
+    /** Book pages' files (/media/ombook/..., /media/lessons/...) and the other media files. */
+    static final String PATH_MEDIA_FILES = "/media/*";
     static final String PATH_SCORM = "/apis/display-scorm/*";
     static final String PATH_CHECK_ANSWER = "/apis/check-answer/";
     static final String PATH_CONTENT_ACCESS = "/apis/sync-users-content-access/";
@@ -51,9 +52,7 @@ final class ReaderEndpoints {
     static void register(LmsServer lms) {
         ReaderEndpoints reader = new ReaderEndpoints(lms);
         lms.routes.put(PATH_OMBOOK, (request, exchange) -> reader.ombookDetails(request));
-        lms.routes.put(PATH_BOOK_FILES, reader::bookFile);
-        lms.routes.put("/media/lessons/*", reader::bookFile);
-        lms.routes.put("/media/*", reader::bookFile);
+        lms.routes.put(PATH_MEDIA_FILES, reader::bookFile);
         lms.routes.put(PATH_SCORM, reader::scormPage);
         lms.routes.put(PATH_CHECK_ANSWER, (request, exchange) -> reader.checkAnswer(request));
         lms.routes.put(PATH_CONTENT_ACCESS, (request, exchange) -> reader.contentAccess(request));
@@ -235,24 +234,25 @@ final class ReaderEndpoints {
             if (!path.equals(file.path("path").asText())) {
                 continue;
             }
-            String type = file.path("type").asText();
-            byte[] bytes;
-            if (file.has("pdf_pages")) {
-                bytes = pdf(file.get("pdf_pages"));
-            } else if (file.has("mp4_seconds")) {
-                bytes = Mp4File.video("isom", file.path("width").asInt(), file.path("height").asInt(), file.path("mp4_seconds").asInt());
-            } else if (file.has("mp3_silence_frames")) {
-                bytes = TeachkitsEndpoints.mp3(file.path("mp3_silence_frames").asInt());
-            } else if (file.has("png_color")) {
-                bytes = png(file.path("png_color").asText(), file.path("width").asInt(64), file.path("height").asInt(64));
-            } else {
-                bytes = file.path("text").asText().getBytes(StandardCharsets.UTF_8);
-            }
-            LmsServer.sendBytes(exchange, 200, type, bytes);
+            LmsServer.sendBytes(exchange, 200, file.path("type").asText(), fileBytes(file));
             return null;
         }
         lms.sendJson(exchange, 404, lms.failure(LmsServer.ERROR_NOT_FOUND, "No such file: " + path));
         return null;
+    }
+
+    /** A data file entry's content, made as its fields say (see bookFile). */
+    static byte[] fileBytes(JsonNode file) throws Exception {
+        if (file.has("pdf_pages")) {
+            return pdf(file.get("pdf_pages"));
+        } else if (file.has("mp4_seconds")) {
+            return Mp4File.video(file.path("width").asInt(), file.path("height").asInt(), file.path("mp4_seconds").asInt());
+        } else if (file.has("mp3_silence_frames")) {
+            return TeachkitsEndpoints.mp3(file.path("mp3_silence_frames").asInt());
+        } else if (file.has("png_color")) {
+            return png(file.path("png_color").asText(), file.path("width").asInt(64), file.path("height").asInt(64));
+        }
+        return file.path("text").asText().getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] png(String color, int width, int height) throws Exception {

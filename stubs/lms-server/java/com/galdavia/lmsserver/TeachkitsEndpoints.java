@@ -168,8 +168,8 @@ public final class TeachkitsEndpoints {
 
     /**
      * GET /media/teachkits/...: a slide's file, from the data's teachkit_files: an MP3 of the given
-     * number of silent frames (MPEG-1 layer III, 128 kbit/s, 44.1 kHz), or an MP4 of its brand,
-     * size and seconds.
+     * number of silent frames (MPEG-1 layer III, 128 kbit/s, 44.1 kHz), or an MP4 of its size and
+     * seconds.
      */
     ObjectNode slideFile(LmsRequest request, com.sun.net.httpserver.HttpExchange exchange) throws Exception {
         String path = request.path.endsWith("/") ? request.path.substring(0, request.path.length() - 1) : request.path;
@@ -177,14 +177,7 @@ public final class TeachkitsEndpoints {
             if (!path.equals(file.path("path").asText())) {
                 continue;
             }
-            byte[] bytes;
-            if (file.has("mp3_silence_frames")) {
-                bytes = mp3(file.path("mp3_silence_frames").asInt());
-            } else {
-                bytes = Mp4File.video(file.path("mp4_brand").asText(), file.path("width").asInt(),
-                        file.path("height").asInt(), file.path("mp4_seconds").asInt());
-            }
-            LmsServer.sendBytes(exchange, 200, file.path("type").asText(), bytes);
+            LmsServer.sendBytes(exchange, 200, file.path("type").asText(), ReaderEndpoints.fileBytes(file));
             return null;
         }
         lms.sendJson(exchange, 404, lms.failure(LmsServer.ERROR_NOT_FOUND, "No such file: " + path));

@@ -77,7 +77,7 @@ final class VimeoStandIn {
             JsonNode video = findVideo(parts[3]);
             for (JsonNode rendition : video == null ? lms.mapper.createArrayNode() : video.path("renditions")) {
                 if (parts[5].equals(rendition.path("height").asInt() + "p")) {
-                    LmsServer.sendBytes(exchange, 200, "video/mp4", Mp4File.video("isom", rendition.path("width").asInt(),
+                    LmsServer.sendBytes(exchange, 200, "video/mp4", Mp4File.video(rendition.path("width").asInt(),
                             rendition.path("height").asInt(), video.path("duration").asInt()));
                     return;
                 }
