@@ -145,6 +145,8 @@ public class NotificationActivity extends AppCompatActivity implements
                     adapter = new NotificationAdapter(response.getNotification(),read, getApplicationContext(),
                             mItemClickListener);
                     recyclerView.setAdapter(adapter);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    relativeLayout.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                     // The adapter now exists, so this call also stops the refresh spinner.
                     NotificationActivity.this.onItemsLoadComplete();
@@ -158,12 +160,15 @@ public class NotificationActivity extends AppCompatActivity implements
                 }
             } else {
                 Toast .makeText(getApplicationContext(),"Internal Server Error",Toast.LENGTH_SHORT).show();
+                swipeRefreshLayout.setRefreshing(false);
             }
 
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            swipeRefreshLayout.setRefreshing(false);
+            Toast.makeText(getApplicationContext(),"Unable to load notifications",Toast.LENGTH_SHORT).show();
         }
     };
     private final SMAVolleyListener<ClearNotificationResponse> clearResponseListener = new SMAVolleyListener<ClearNotificationResponse>() {
@@ -172,8 +177,7 @@ public class NotificationActivity extends AppCompatActivity implements
         public void onResponse(ClearNotificationResponse response) {
             if(response.getStatus() == 1){
                 Toast.makeText(getApplicationContext(),"You have Successfully cleared All notification",Toast.LENGTH_SHORT).show();
-                // With the adapter set to null, onRefresh does nothing until the activity is
-                // created again.
+                // With the adapter set to null, the next load builds a new one.
                 adapter = null;
                 recyclerView.setVisibility(View.GONE);
                 relativeLayout.setVisibility(View.VISIBLE);
@@ -307,12 +311,12 @@ public class NotificationActivity extends AppCompatActivity implements
     @Override
     public void onRefresh() {
 
-        // Does nothing until a first load has created an adapter.
+        // Notifies the adapter when one exists, then fetches again.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             notifications.clear();
-            getdatafromurl();
         }
+        getdatafromurl();
 
     }
 
