@@ -161,11 +161,11 @@ public class QFileResponseAdapter extends QBaseAdapter {
                             // The upload starts before the row's labels are filled in. The
                             // option's student answer is not updated here.
                             currentViewHolder.uploadRecording(path, name, extension);
+                            currentViewHolder.reloadData();
 
                             currentViewHolder.tvFileName.setText(name);
                             currentViewHolder.tvFileSize.setText(context.getString(R.string.file_size, Utils.formatFileSize(fileSize)));
                             currentViewHolder.tvFileSize.setVisibility(View.VISIBLE);
-                            currentViewHolder.reloadData();
 
                             valueChanged = true;
                         } else {
@@ -179,9 +179,12 @@ public class QFileResponseAdapter extends QBaseAdapter {
 
             }
         } catch (Exception e) {
-            // Any failure here is only printed, including a null data intent. The user sees
-            // nothing.
+            // Any failure here, including a null data intent, is printed and reported to the
+            // user with a short message.
             e.printStackTrace();
+            if (context != null) {
+                context.showShortToast(context.getString(R.string.error_in_reading_file));
+            }
         }
     }
 
