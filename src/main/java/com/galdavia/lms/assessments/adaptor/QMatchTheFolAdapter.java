@@ -171,7 +171,7 @@ public class QMatchTheFolAdapter extends QBaseAdapter implements MatchTheFolList
             return;
         }
         for (int i = 0; i < list.size(); i++) {
-            String answ = userAnswerMap.get(list.get(i).getOid());
+            String answ = userSelectedMap.get(list.get(i).getOid());
             if (option.getAnswer().equalsIgnoreCase(answ)){
                 context.showShortToast(context.getString(R.string.choseother_option));
                 return;
