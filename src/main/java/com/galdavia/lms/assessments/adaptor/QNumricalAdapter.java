@@ -52,6 +52,7 @@ public class QNumricalAdapter extends QBaseAdapter  {
         final AppFontEditText navItemName;
         final AppFontTextView tvNavItemName;
         private final View layContainer;
+        private TextWatcher answerWatcher;
 
         SSViewHolder(View root) {
             super(root);
@@ -65,6 +66,9 @@ public class QNumricalAdapter extends QBaseAdapter  {
         protected void updateData(final int index) {
             try {
                 String value = list.get(index).getStudent_answer();
+                if (value != null) {
+                    value = value.replace("\\\"", "\"");
+                }
                 if (isDisabledClicks) {
                     // Not every layout has this view. When it is missing, the editable field stays
                     // as it is.
@@ -87,10 +91,13 @@ public class QNumricalAdapter extends QBaseAdapter  {
                 }
                 // The text is set before the watcher below is added, so binding does not write
                 // back through it.
+                if (answerWatcher != null) {
+                    navItemName.removeTextChangedListener(answerWatcher);
+                }
                 navItemName.setText(value);
                 setValueChanged(true);
 
-                navItemName.addTextChangedListener(new TextWatcher() {
+                answerWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -120,7 +127,8 @@ public class QNumricalAdapter extends QBaseAdapter  {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                navItemName.addTextChangedListener(answerWatcher);
             } catch (Exception e) {
                 e.printStackTrace();
             }
