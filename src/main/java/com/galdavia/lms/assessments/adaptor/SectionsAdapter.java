@@ -67,6 +67,8 @@ public class SectionsAdapter extends RecyclerView.Adapter<SectionsAdapter.Custom
 
             viewholder.textView.setText(sectionQuestions[i].getSectionname().toUpperCase());
 
+            List<Question> questions = new ArrayList<>(allquestion.subList(0, sectionQuestions[i].getLowerbound()));
+
             // Both bounds are inclusive. Bounds 0 and 4 add five questions.
             for (int k = sectionQuestions[i].getLowerbound(); k <= sectionQuestions[i].getUpperbound(); k++) {
                 Question question1 = allquestion.get(k);
