@@ -285,8 +285,9 @@ public class QuizDetailFragment extends com.galdavia.lms.base.fragment.BaseFragm
                 if (info[pos].getLowerbound() <= pos_ && info[pos].getUpperbound() >= pos_) {
                     section.setText(info[pos].getSectionname().toUpperCase());
                     count = pos;
-                    // In the first section the method returns here, so the next button and the
-                    // right arrow keep their previous state.
+                    next.setText(getString(R.string.next));
+                    // In the first section the method returns here, so the next button's
+                    // visibility and the right arrow keep their previous state.
                     if (count == 0) {
                         left.setImageResource(R.drawable.left_disable);
                         if (pos_ == info[pos].getLowerbound()) {
@@ -505,9 +506,9 @@ public class QuizDetailFragment extends com.galdavia.lms.base.fragment.BaseFragm
                     showSubmitPage();
                     break;
                 }
-                // This holds for every valid index, so the index can step one past the last page.
+                // This holds for every index before the last page, so the index stays on a page.
                 // The list read below is guarded by a size check for that case.
-                if (pager.getAdapter().getCount() > currentPageNumber) {
+                if (pager.getAdapter().getCount() - 1 > currentPageNumber) {
                     currentPageNumber++;
                     updatePageUI(currentPageNumber);
                     pager.setCurrentItem(currentPageNumber, true);
@@ -651,6 +652,7 @@ public class QuizDetailFragment extends com.galdavia.lms.base.fragment.BaseFragm
         if ((bundle = getArguments()) == null) {
             showShortToast(getString(R.string.errorin_quiz));
             getActivity().finish();
+            return;
         }
         // Missing ints default to -1 and a missing chapter to "0".
         courseId = bundle.getInt("KEY_COURSE_ID", -1);
