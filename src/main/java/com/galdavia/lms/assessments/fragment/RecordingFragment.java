@@ -98,6 +98,7 @@ public class RecordingFragment extends BaseFragment implements View.OnClickListe
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
+                            recordingManager.stopRecording(true);
                             getActivity().finish();
                         }
 
@@ -240,6 +241,7 @@ public class RecordingFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onRecordingFailed(String msg) {
+        tvRecorderTitle.setText(getString(R.string.review_recording));
         tapToStartRecording.setVisibility(View.VISIBLE);
         recorderContainer.setVisibility(View.GONE);
         recordingReviewContainer.setVisibility(View.GONE);
