@@ -77,7 +77,6 @@ public class UploadManager implements UploadFileApi.UploadResponseListener<SaveP
                 String errorMessage = activity.getString(R.string.error_insaving_file);
                 if (object != null && object.getStatus() == 1) {
                     errorMessage = activity.getString(R.string.record_saved);
-                    activity.showShortToast(errorMessage);
                 } else if (object != null && object.getStatus() != 1) {
                     errorMessage = object.getError_description();
                 }
