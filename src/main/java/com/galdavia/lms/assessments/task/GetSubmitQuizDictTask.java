@@ -96,6 +96,7 @@ public class GetSubmitQuizDictTask extends COAsyncTask<SubmitQuizRequest> implem
             }
         } catch (Exception e) {
             SMALog.e(e);
+            return null;
         }
         return request;
     }
@@ -103,6 +104,13 @@ public class GetSubmitQuizDictTask extends COAsyncTask<SubmitQuizRequest> implem
     @Override
     public void onPostExecute(SubmitQuizRequest request) {
         if (activity == null || activity.isFinishing()) {
+            if (listener != null) {
+                listener.onQuizSubmitFail();
+            }
+            return;
+        }
+        if (request == null) {
+            activity.hideSDProgress();
             if (listener != null) {
                 listener.onQuizSubmitFail();
             }
