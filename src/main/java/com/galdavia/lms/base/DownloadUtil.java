@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Response;
@@ -25,7 +26,7 @@ public class DownloadUtil {
 
     private static DownloadUtil downloadUtil;
     private final OkHttpClient okHttpClient;
-    private static List<String> currentDownload = new ArrayList<>();
+    private static List<String> currentDownload = Collections.synchronizedList(new ArrayList<String>());
 
 
     public static DownloadUtil get() {
@@ -103,6 +104,7 @@ public class DownloadUtil {
                     isExistDir(saveDir);
                     try {
                         is = response.body().byteStream();
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                         long total = response.body().contentLength();
 
 
@@ -116,7 +118,7 @@ public class DownloadUtil {
                             // 2048 bytes gives 50.0.
                             float progress = sum * 1.0f / total * 100.0f;
                             // 下载中
-                            if (listener != null) {
+                            if (listener != null && total > 0) {
 
                                 listener.onDownloading(progress);
                             }
@@ -135,6 +137,7 @@ public class DownloadUtil {
                         }
                     } catch (Exception e) {
 
+                        file.delete();
                         currentDownload.remove(url);
                         if (listener != null) listener.onDownloadFailed();
                         SMALog.e(e);
@@ -160,6 +163,8 @@ public class DownloadUtil {
                 }
             });
         } catch (Exception e) {
+            currentDownload.remove(url);
+            if (listener != null) listener.onDownloadFailed();
             SMALog.e(e);
         }
     }
