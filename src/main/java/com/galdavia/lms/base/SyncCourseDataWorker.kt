@@ -24,10 +24,12 @@ class SyncCourseDataWorker(val context: Context, workerParams: WorkerParameters)
   private fun syncData():Result {
     // The flag lives in the companion, so it is shared by all instances. A second run returns
     // success, so WorkManager does not reschedule it.
-    if (running) {
-      return Result.success()
+    synchronized(SyncCourseDataWorker) {
+      if (running) {
+        return Result.success()
+      }
+      running = true
     }
-    running = true
     try {
       if (!AppUtil.isNetworkAvailable(context)) {
         SMALog.d("SyncCourseDataService network not available")
@@ -49,7 +51,9 @@ class SyncCourseDataWorker(val context: Context, workerParams: WorkerParameters)
       ex.printStackTrace()
           SMALog.e(ex)
     } finally {
-      running = false
+      synchronized(SyncCourseDataWorker) {
+        running = false
+      }
     }
     // Reached only when an exception was caught above.
     return Result.failure()
