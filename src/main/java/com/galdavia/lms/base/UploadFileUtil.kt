@@ -233,8 +233,9 @@ class UploadFileUtil(
                     }
                 }
             } catch (ex: Exception) {
-                // Errors here are only printed, so the user sees no message.
+                // Errors here are printed, and a read error is shown to the user.
                 ex.printStackTrace()
+                context?.let { it.showShortToast(it.getString(R.string.error_in_reading_file)) }
             }
         }
     }
