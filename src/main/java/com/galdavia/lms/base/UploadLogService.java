@@ -64,7 +64,10 @@ public class UploadLogService extends IntentService {
             TTeacherLogRequest mTTeacherLogRequest = new TTeacherLogRequest();
             ArrayList<TTeacherLogRequest.TeachkitLog> mL1 = new ArrayList<>();
             ArrayList<TTeacherLogRequest.TimspendLog> mL2 = new ArrayList<>();
+            final StringBuilder timespendIds = new StringBuilder();
+            final StringBuilder teachkitlogIds = new StringBuilder();
             for (TTeackittimespend mTTeackittimespend : tTeackittimespends) {
+                timespendIds.append(timespendIds.length() == 0 ? "" : ",").append(mTTeackittimespend.getId());
                 TTeacherLogRequest.TimspendLog mTimspendLog = new TTeacherLogRequest.TimspendLog();
                 mTimspendLog.setLast_used(mTTeackittimespend.getLastupdated());
                 mTimspendLog.setTeachkit_id(mTTeackittimespend.getTeackitid());
@@ -76,6 +79,7 @@ public class UploadLogService extends IntentService {
 
             }
             for (Teachkitlog mTeachkitlog : teachkitlogs) {
+                teachkitlogIds.append(teachkitlogIds.length() == 0 ? "" : ",").append(mTeachkitlog.getId());
                 TTeacherLogRequest.TeachkitLog mTeachkitlogL = new TTeacherLogRequest.TeachkitLog();
                 mTeachkitlogL.setTeachkit_id(mTeachkitlog.getTeackitid());
                 mTeachkitlogL.setStart_time(mTeachkitlog.getStarttime());
@@ -102,10 +106,10 @@ public class UploadLogService extends IntentService {
                 public void onResponse(GenricResponse response) {
 
                     try {
-                        // These updates have no WHERE clause, so every row in both tables is
-                        // marked, and time spent restarts from 0.
-                        SugarRecord.executeQuery("update  T_Teackittimespend  set  uploaded = 1, timespend = 0 ");
-                        SugarRecord.executeQuery("update  Teachkitlog  set  uploaded = 1");
+                        // Only the rows sent in this request are marked, and their time spent
+                        // restarts from 0.
+                        SugarRecord.executeQuery("update  T_Teackittimespend  set  uploaded = 1, timespend = 0  where  id in (" + timespendIds + ")");
+                        SugarRecord.executeQuery("update  Teachkitlog  set  uploaded = 1  where  id in (" + teachkitlogIds + ")");
                         // Rows are deleted only when the response asks for it. Otherwise they
                         // stay, marked uploaded, and the find queries skip them.
                         if(response.isDelete_log()){
