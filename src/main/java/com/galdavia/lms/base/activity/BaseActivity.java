@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
         androidx.core.app.ActivityCompat.requestPermissions(
                 this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, AUDIO_PER_REUEST_CODE);
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, GENRIC_PER_REUEST_CODE);
     }
 
     /**
@@ -184,11 +184,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
      * the touch block set by showSDProgress(true).
      */
     public void hideSDProgress() {
-        if (progressBar != null) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressBar.setVisibility(View.GONE);
+                    if (progressBar != null)
+                        progressBar.setVisibility(View.GONE);
                     try {
                         getWindow().clearFlags(
                                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -198,7 +198,6 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
 
                 }
             });
-        }
     }
 
     public void hideToolBar() {
@@ -308,7 +307,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPrefere
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                                        askAudioPermission();
+                                        askFilePermission();
 
                                     }
                                 })
