@@ -151,15 +151,16 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
   }
 
   protected int getHeaderViewType(int position) {
-    if (showActionButton) {
+    if (showActionButton && getChildCount() > 0) {
       // Shifts past the action button slot so the remaining header checks start from 0. Returns -1
       // when no header matches.
       position--;
     }
-    if (showCountAndUpdateTimeHeader() && position == 0) {
+    if (showCountAndUpdateTimeHeader() && getChildCount() > 0 && position == 0) {
       return VIEW_TYPE_COUNT_HEADER;
     }
-    if (showChildHeader() && position == (showCountAndUpdateTimeHeader() ? 1 : 0)) {
+    if (showChildHeader()
+        && position == ((showCountAndUpdateTimeHeader() && getChildCount() > 0) ? 1 : 0)) {
       return CHILD_HEADER_VIEW_TYPE;
     }
     return -1;
@@ -425,7 +426,7 @@ public abstract class NetworkAdapter<Response, RowDataType> extends RecyclerView
 
     // updating response time when currentIndex is 0
     if (currentIndex == 0) {
-      if (mDataApiReq.shouldCacheResponse()) {
+      if (mDataApiReq != null && mDataApiReq.shouldCacheResponse()) {
         if (response instanceof ValueObject) {
           mResponseTime = ((ValueObject) response).getResponseTime();
         }
