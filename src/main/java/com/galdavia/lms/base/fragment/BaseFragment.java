@@ -443,15 +443,19 @@ public abstract class BaseFragment extends Fragment implements IPreferenceConsta
 
 
     /**
-     * All three window changes share one try. If requestWindowFeature throws, the fullscreen and
-     * keep-screen-on flags are skipped.
+     * requestWindowFeature has its own try. If it throws, the fullscreen and keep-screen-on flags
+     * are still applied.
      */
     public void hideStatusBar() {
         try {
             if (!isAdded() || getActivity() == null) {
                 return;
             }
-            getActivity().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            try {
+                getActivity().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            } catch (Exception e) {
+                SMALog.e(e);
+            }
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
