@@ -42,17 +42,22 @@ public class CODownloadManger {
      */
     private static void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of file, which ends the loop.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of file, which ends the loop.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
         // src is removed only after both streams are closed.
         src.delete();
     }
@@ -158,6 +163,7 @@ public class CODownloadManger {
                                     }
                                     // return rather than break, so the failure callback after the
                                     // loop does not fire a second time.
+                                    cursor.close();
                                     return;
                                 }else if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                     // With no listener the file is never moved. The loop ends and
@@ -268,6 +274,7 @@ public class CODownloadManger {
                                     }
                                     // Nothing follows the loop, so break ends the thread just like
                                     // return.
+                                    cursor.close();
                                     break;
                                 }else if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                     if (downloadListener != null) {
