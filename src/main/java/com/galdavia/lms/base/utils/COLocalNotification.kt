@@ -45,7 +45,7 @@ class COLocalNotification(val activity: BaseActivity?) {
         nextNotifTime[Calendar.MINUTE] = count
         nextNotifTime[Calendar.SECOND] = 0 + (count * 10)
         nextNotifTime.timeInMillis
-        nextNotifTime.after(cal)
+        if (!nextNotifTime.after(cal)) nextNotifTime.add(Calendar.DAY_OF_MONTH, 1)
         alarmManager?.setExactAndAllowWhileIdle(
             AlarmManager.RTC_WAKEUP, nextNotifTime.timeInMillis, intent
         )
