@@ -197,6 +197,12 @@ public class COWebviewClient extends WebViewClient {
                         if (lvtvError != null) {
                             lvtvError.setText(msg);
                         }
+                    } else {
+                        String msg = !TextUtils.isEmpty(description) ? description : activity.getString(R.string.error_in_loading);
+                        txtError.setText(msg);
+                        if (lvtvError != null) {
+                            lvtvError.setText(msg);
+                        }
                     }
                 } else if (description != null) {
                     if (!TextUtils.isEmpty(failingUrl) && failingUrl.startsWith("http") && orginalURL.equalsIgnoreCase(failingUrl)) {
