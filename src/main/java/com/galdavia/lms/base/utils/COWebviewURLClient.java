@@ -38,6 +38,7 @@ public class COWebviewURLClient extends COWebviewClient {
             // Unlike the parent, this match is case-sensitive.
             if (request.getUrl().toString().equals(orginalURL)) {
                 view.loadUrl(request.getUrl().toString());
+                return true;
             }
         } catch (Exception e) {
             SMALog.e(e);
