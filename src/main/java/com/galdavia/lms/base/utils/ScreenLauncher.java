@@ -345,11 +345,12 @@ public final class ScreenLauncher {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{supportEmail});
         intent.putExtra(Intent.EXTRA_SUBJECT, academyName);
         intent.putExtra(Intent.EXTRA_TEXT, footer);
+        Intent chooser = Intent.createChooser(intent, academyName);
         if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
-            context.startActivity(Intent.createChooser(intent, academyName));
+            context.startActivity(chooser);
         } catch (ActivityNotFoundException e) {
             SMALog.e(e);
             Toast.makeText(context, supportEmail, Toast.LENGTH_SHORT).show();
