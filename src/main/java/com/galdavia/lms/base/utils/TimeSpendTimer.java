@@ -21,7 +21,7 @@ public final class TimeSpendTimer {
             @Override
             public void run() {
                 SMALog.d("timer has runing  ");
-                startTime++;
+                spendTime++;
             }
         };
     }
@@ -58,8 +58,8 @@ public final class TimeSpendTimer {
      */
     public void reset() {
         timer.cancel();
-        // running is left unchanged. After reset, resume does nothing unless pause or
-        // setRunning(false) came first.
+        // running is cleared, so a later resume starts the timer again.
+        running = false;
         startTime = spendTime = 0;
     }
 
