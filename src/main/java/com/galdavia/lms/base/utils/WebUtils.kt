@@ -11,6 +11,7 @@ import android.webkit.CookieSyncManager
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import com.galdavia.lms.base.activity.BaseActivity
 import com.galdavia.lms.settings.manager.SettingManager
 import com.galdavia.util.SMAAppPreference
@@ -51,8 +52,15 @@ object WebUtils {
                 override fun onCreateWindow(
                     view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message
                 ): Boolean {
-                    // Create a new WebView and hand it to the transport
+                    // Create a new WebView and hand it to the transport; its first navigation is shown in the current view
                     val newWebView = WebView(activity)
+                    newWebView.webViewClient = object : WebViewClient() {
+                        override fun shouldOverrideUrlLoading(v: WebView, url: String): Boolean {
+                            view.loadUrl(url)
+                            view.post { newWebView.destroy() }
+                            return true
+                        }
+                    }
                     (resultMsg.obj as WebView.WebViewTransport).setWebView(newWebView)
                     resultMsg.sendToTarget()
                     return true
