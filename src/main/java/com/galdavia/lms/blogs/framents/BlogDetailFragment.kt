@@ -254,7 +254,7 @@ class BlogDetailFragment : BaseFragment() {
 
                 it.keywordsList?.let { data ->
                     if (data.isNotEmpty()) {
-                        tvKeyword?.visibility = View.GONE
+                        tvKeyword?.visibility = View.VISIBLE
                         recyclerViewTags?.adapter = TagsBlogListAdapter(activity as BaseActivity?, data)
                     }
                 }
