@@ -99,9 +99,11 @@ init {
                 tvSubCategoryTitle.text = ""
             }
 
-            // A price of -1 or lower leaves the price text as it is.
+            // A price of -1 or lower clears the price text.
             if (course.price > -1) {
                 tvPrice.text = context?.getString(R.string.course_price, course.currency, course.price)
+            } else {
+                tvPrice.text = ""
             }
 
             val imageUrl = BaseFragment.getPhotoUrl(course.image)
