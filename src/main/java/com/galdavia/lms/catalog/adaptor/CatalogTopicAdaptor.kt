@@ -66,8 +66,9 @@ class CatalogTopicAdaptor(private val context: BaseActivity?, private val list: 
 
 
             // The course header shows only when the name is non-empty and differs, ignoring case,
-            // from the row bound before.
-            if(!TextUtils.isEmpty(data.parentcoursename) && !parentCourse.equals(data.parentcoursename, ignoreCase = true)) {
+            // from the row above.
+            val previousCourse = if (position > 0) list[position - 1].parentcoursename else ""
+            if(!TextUtils.isEmpty(data.parentcoursename) && !previousCourse.equals(data.parentcoursename, ignoreCase = true)) {
                 tvCourseName.visibility = View.VISIBLE
             }
             else
@@ -75,8 +76,10 @@ class CatalogTopicAdaptor(private val context: BaseActivity?, private val list: 
 
             // When there are no subtopics, the view is hidden only for rows that have a parent
             // course name.
-            if(data.topic_subtopic != null && data.topic_subtopic.size>0)
+            if(data.topic_subtopic != null && data.topic_subtopic.size>0) {
                 tvSubTopic.text = TextUtils.join("\n",data.topic_subtopic)
+                tvSubTopic.visibility = View.VISIBLE
+            }
             else {
                 tvSubTopic.text = ""
                 if(!TextUtils.isEmpty(data.parentcoursename))
@@ -87,7 +90,7 @@ class CatalogTopicAdaptor(private val context: BaseActivity?, private val list: 
             }
 
 
-            // Stored after the comparison, so the next bind compares against this row.
+            // Stores the parent course name of the row bound last.
             parentCourse= data.parentcoursename
 
 
