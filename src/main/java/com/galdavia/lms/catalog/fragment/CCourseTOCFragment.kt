@@ -100,6 +100,7 @@ class CCourseTOCFragment : BaseFragment() {
 
         courseId?.let { viewModel.initCategoryToc(it) }
         // The pair holds either the loaded TOC (first) or the request error (second)
+        viewModel.catalogTocList.removeObservers(this)
         viewModel.catalogTocList.observe(this, {
             try {
                 it?.first?.let { response ->
