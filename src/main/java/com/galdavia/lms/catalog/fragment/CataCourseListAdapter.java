@@ -97,6 +97,8 @@ public class CataCourseListAdapter extends RecyclerView.Adapter<CataCourseListAd
                 // -2 marks a course with no progress value, so the bar is not made visible for it.
                 if (course.getProgress() != -2) {
                     progressBar.setVisibility(View.VISIBLE);
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
 
             }
