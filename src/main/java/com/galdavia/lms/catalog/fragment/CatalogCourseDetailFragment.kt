@@ -1,5 +1,6 @@
 package com.galdavia.lms.catalog.fragment
 
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -554,7 +555,7 @@ class CatalogCourseDetailFragment : BaseFragment() {
                         ?.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
                     wvDescription?.getSettings()?.setUseWideViewPort(true)
                     wvDescription?.getSettings()?.setLoadWithOverviewMode(true)
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= 19 && (activity!!.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                         WebView.setWebContentsDebuggingEnabled(true)
                     }
 
