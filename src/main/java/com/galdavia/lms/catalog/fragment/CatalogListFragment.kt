@@ -261,8 +261,12 @@ class CatalogListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             showSubCategoryList()
         }
 
-        // This adds a new observer on every call to refreshList, including each swipe refresh. The
-        // first and second values of the pair are each passed to updateData when non-null.
+        // The observer is added only when none is registered, so later calls, including each swipe
+        // refresh, reuse it. The first and second values of the pair are each passed to updateData
+        // when non-null.
+        if (viewModel.catalogList.hasObservers()) {
+            return
+        }
         viewModel.catalogList.observe(this, Observer { pair ->
             if (pair?.first != null) {
                 updateData(pair.first)
