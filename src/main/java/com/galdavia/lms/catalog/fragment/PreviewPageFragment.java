@@ -1,6 +1,7 @@
 package com.galdavia.lms.catalog.fragment;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -115,7 +116,7 @@ public class PreviewPageFragment extends BaseFragment {
         } else {
             String pdfJsUrl = SettingManager.getInstance().getPDFJSUrl();
             if (type == OMBookPageType.PDF.getType() && !TextUtils.isEmpty(pdfJsUrl)) {
-                url = pdfJsUrl + "?file=" + url;
+                url = pdfJsUrl + "?file=" + Uri.encode(url);
             }
             showActivityProgress();
             webView.loadUrl(url);
