@@ -1,5 +1,6 @@
 package com.galdavia.lms.catalog.utils
 
+import android.net.Uri
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
@@ -8,6 +9,8 @@ import com.galdavia.lms.base.utils.ScreenLauncher
 import com.galdavia.util.AppUtil
 import com.galdavia.util.SMALog
 import com.galdavia.util.SMAPreference
+import java.util.concurrent.FutureTask
+import java.util.concurrent.TimeUnit
 
 class AppJavaScriptEnroll(
     private val activity: BaseActivity? = null,
@@ -19,6 +22,7 @@ class AppJavaScriptEnroll(
     fun getCredentials(): String? {
         SMALog.d("from javascript getCredentials ")
         return try {
+            if (!isTrustedPage()) return null
             val sessionId = SMAPreference.getFromPref("PREF_IS_SESSION_ID", "")
             val secret_key = AppUtil.getAPISecurityKey()
             val salt = AppUtil.md5(secret_key)
@@ -57,6 +61,18 @@ class AppJavaScriptEnroll(
         } catch (e: Exception) {
             SMALog.e(e)
         }
+    }
+
+    private fun isTrustedPage(): Boolean {
+        val view = webView ?: return false
+        val expected = url?.let { Uri.parse(it) } ?: return false
+        val task = FutureTask<String?> { view.url }
+        view.post(task)
+        val current = task.get(2, TimeUnit.SECONDS)?.let { Uri.parse(it) } ?: return false
+        return expected.scheme != null && expected.host != null &&
+            expected.scheme.equals(current.scheme, true) &&
+            expected.host.equals(current.host, true) &&
+            expected.port == current.port
     }
 
 }
