@@ -113,8 +113,8 @@ public class CoursePlanDetailFragment extends BaseFragment implements CoursePlan
 		// Horizontal rules and h2 get the accent colour. The fixed 1024 viewport, with the
 		// single-column layout set in initViews, lays out the server HTML at desktop width.
 		String page = "<html><head>" +
-				"<style>hr{margin:0px; height:1px;border:none;color:" + hexColor + ";background-color:" + hexColor + ";\"}" +
-				"h2{margin:0px; height:1px;border:none;color:" + hexColor + ";\"}" +
+				"<style>hr{margin:0px; height:1px;border:none;color:" + hexColor + ";background-color:" + hexColor + ";}" +
+				"h2{margin:0px; height:1px;border:none;color:" + hexColor + ";}" +
 				"</style><meta name=\"viewport\" content=\"width=1024, maximum-scale=1.0\">" +
 				"\n</head><body style='margin:10px'><p> " + text + "</p></body></html>";
 		SMALog.e("  page object " + page);
