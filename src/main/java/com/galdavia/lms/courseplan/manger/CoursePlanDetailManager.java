@@ -52,6 +52,10 @@ public class CoursePlanDetailManager {
                             return;
                         }
                         Courseplandetail detail = getStored();
+                        if (TextUtils.isEmpty(response.getCourse_plan_html()) && detail != null) {
+                            listener.onSuccess(detail);
+                            return;
+                        }
                         try {
                             if (detail == null) {
                                 detail = new Courseplandetail();
