@@ -77,8 +77,8 @@ public class Ombookpage extends SugarRecord implements Serializable, Comparable<
             List<Ombookpage> pageList;
 
             if (deleteCourse) {
-                pageList = Ombookpage.find(Ombookpage.class, "  ombookid = ? ",
-                        "" + ombookchapter.getOmbookid());
+                pageList = Ombookpage.find(Ombookpage.class, "  ombookid = ? and cid = ? ",
+                        "" + ombookchapter.getOmbookid(), "" + ombookchapter.getCid());
             } else {
 
                 pageList = Ombookpage.find(Ombookpage.class, " upadted = ?   and ombookid = ? ",
@@ -89,11 +89,9 @@ public class Ombookpage extends SugarRecord implements Serializable, Comparable<
 
             if (deleteCourse) {
                 for (Ombookpage ombookpage : pageList) {
-                    // The chapter counter is checked for each page, and deleteOfflinePage lowers
-                    // it by one per removed directory. With totaldownloaded 2 and five downloaded
-                    // pages, the first two directories go, the counter reaches 0, and the other
-                    // three are left on disk.
-                    if (ombookpage != null && ombookchapter.getTotaldownloaded() > 0) {
+                    // deleteOfflinePage lowers the chapter counter by one per removed directory
+                    // and never below 0; every page directory of the chapter is removed.
+                    if (ombookpage != null) {
                         ombookpage.deleteOfflinePage(context, ombookchapter);
                     }
                 }
@@ -271,11 +269,11 @@ public class Ombookpage extends SugarRecord implements Serializable, Comparable<
 
     public File getLocalFile(Context context, String offlineurl2, String url2) {
         String name = "";
-        if (!TextUtils.isEmpty(getVimeoVideo())) {
+        if (TextUtils.equals(url2, url) && !TextUtils.isEmpty(getVimeoVideo())) {
             name = getVimeoVideo();
 
         } else {
-            name = Cofile.getFileNameFromUrl(url);
+            name = Cofile.getFileNameFromUrl(url2);
         }
         File f = new File(getOfflinePath(context), name);
 
