@@ -20,8 +20,8 @@ import java.util.List;
  * response, supportedfiles (JSON text) and maxsizeinmb limit the upload and deleteurl removes an
  * uploaded file.
  *
- * The natural order is the learner's arrangement (student_answer as a position) when both
- * options have one, otherwise the server's option order (oid).
+ * The natural order is the learner's arrangement (student_answer as a position) for options
+ * that have one, placed before those that do not, which keep the server's option order (oid).
  */
 public class Option extends SugarRecord implements Serializable, Comparable<Option> {
 
@@ -197,6 +197,9 @@ public class Option extends SugarRecord implements Serializable, Comparable<Opti
         Integer theirs = position(other.student_answer);
         if (mine != null && theirs != null) {
             return mine.compareTo(theirs);
+        }
+        if (mine != null || theirs != null) {
+            return mine != null ? -1 : 1;
         }
         return Integer.compare(oid, other.oid);
     }
