@@ -51,6 +51,8 @@ public class COExoPlayer {
             player.setMediaItem(MediaItem.fromUri(Uri.parse(url)));
             player.prepare();
             prepared = true;
+        } else if (player.getPlaybackState() == Player.STATE_IDLE) {
+            player.prepare();
         }
         player.setPlayWhenReady(true);
     }
