@@ -72,6 +72,7 @@ class PhotoChangeManger(val context: Activity?, val listener: ProgressListener?)
                             builder.setPicture(s3Url)
                                     .setListener(object : SMAVolleyListener<SavePracticeRecordingResponse> {
                                         override fun onErrorResponse(error: VolleyError?) {
+                                            listener?.hideProgressBar()
                                             UIUtils.showShortToast(context, error?.message)
                                         }
 
