@@ -429,10 +429,13 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     override fun requestAPICall() {
-        // Without internet, or with gamification off, no request is made, and nothing here stops
-        // the spinner that refreshList or onRefresh started.
+        // Without internet, or with gamification off, no request is made, and the spinner that
+        // refreshList or onRefresh started is stopped after any pending post.
         if (com.galdavia.util.Utils.isInternetAvailable(activity)) {
             if (SettingManager.getInstance().isGamificationEnabled) viewModel?.initGamificationApi()
+            else swipeRefreshLayout.post { completeRefresh() }
+        } else {
+            swipeRefreshLayout.post { completeRefresh() }
         }
     }
 
