@@ -282,12 +282,12 @@ public class HomeActivity extends BaseActivity {
         catalogListFragment = new ExploreListFragment();
         myCourseListFragment = CoursesListFragment.newInstance(getString(R.string.my_courses));
 
-        // The stack gets a new entry unless the tab equals the current top. That check only runs
-        // with more than one entry, so with zero or one entry every selection is pushed.
+        // The stack gets a new entry unless the tab equals the current top. An empty stack always
+        // gets the entry.
         bottomBar.setOnTabSelectListener(new com.roughike.bottombar.OnTabSelectListener() {
             @Override
             public void onTabSelected(int tabId) {
-                boolean addTabInStack = tabStack.size() > 1 ? tabStack.peek() != tabId : true;
+                boolean addTabInStack = tabStack.isEmpty() || tabStack.peek() != tabId;
                 if (addTabInStack) {
                     tabStack.push(tabId);
                 }
