@@ -186,7 +186,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             tvJoinCourse.setVisibility(View.GONE);
             // A completed course (status matched ignoring case) gets white text on a green border
             // with no progress bar. Other courses get grey text on a transparent background. A
-            // progress of -2 leaves the bar's visibility as it was.
+            // progress of -2 hides the bar.
             if (CourseStatus.COMPLETED.getType().equalsIgnoreCase(courseStatus)) {
                 tvStatus.setTextColor(ContextCompat.getColor(context, R.color.white));
                 tvStatus.setBackgroundResource(R.drawable.round_corner_border_green);
@@ -196,6 +196,8 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 tvStatus.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                 if (course.getProgress() != -2) {
                     progressBar.setVisibility(View.VISIBLE);
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
             tvBatch.setText(course.getGradename());
