@@ -1,5 +1,6 @@
 package com.galdavia.lms.home.adaptor;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,7 @@ public class PackCourseListAdapter extends RecyclerView.Adapter<PackCourseListAd
         final View llStatus;
         private final View llLocked;
         private final GlideImageView icon;
+        private final Drawable joinCourseBackground;
         /**
          * Set on every bind so the activation dialog acts on the pack now shown in this reused
          * holder, not on one bound earlier.
@@ -101,6 +103,7 @@ public class PackCourseListAdapter extends RecyclerView.Adapter<PackCourseListAd
             this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
             this.llStatus = itemView.findViewById(R.id.llStatus);
             this.llLocked = itemView.findViewById(R.id.llLocked);
+            this.joinCourseBackground = tvJoinCourse.getBackground();
 
         }
 
@@ -134,6 +137,7 @@ public class PackCourseListAdapter extends RecyclerView.Adapter<PackCourseListAd
             tvTitle.setText(packCourse.getTitle());
             tvStatus.setText("");
             progressBar.setProgress(packCourse.getProgress());
+            progressBar.setVisibility(View.VISIBLE);
             tvStatus.setVisibility(View.GONE);
 
             // Negative progress means not started: the label shows the not-started type on a
@@ -145,6 +149,7 @@ public class PackCourseListAdapter extends RecyclerView.Adapter<PackCourseListAd
                     tvJoinCourse.setBackgroundColor(ContextCompat.getColor(context, R.color.theme_secondary_green));
                 } else {
                     tvJoinCourse.setText(context.getString(R.string.in_progress));
+                    tvJoinCourse.setBackground(joinCourseBackground);
                 }
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(context.getString(R.string.completed_percentage, packCourse.getProgress()));
