@@ -108,11 +108,14 @@ class BatchResourceFragment : BaseFragment(), BatchResourceListener,
         // A null or empty list ends in the zero state.
         if (batchResponse == null || batchResponse.size == 0) {
             completeRefresh()
+            hideActivityProgress()
             showZeroState()
         } else {
             updateData(batchResponse)
             hideActivityProgress()
-            adapter = BatchResourceAdapter(activity as BaseActivity, batchID, batchResponse)
+            if (isAdded && adapter == null) {
+                adapter = BatchResourceAdapter(activity as BaseActivity, batchID, batchResponse)
+            }
         }
     }
 
