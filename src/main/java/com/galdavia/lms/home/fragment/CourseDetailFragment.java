@@ -96,6 +96,7 @@ public final class CourseDetailFragment extends BaseFragment implements OMBookCh
      */
     private ViewPager2 viewPager;
     private TabLayout tabLayout;
+    private TabLayoutMediator tabLayoutMediator;
     /**
      * Pager tab labels, read by position in the TabLayoutMediator. The CDTapAdapter is built from
      * this same list, so labels and pages stay the same length. showTabs narrows it to Content
@@ -610,6 +611,9 @@ public final class CourseDetailFragment extends BaseFragment implements OMBookCh
                     .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int i, CharSequence text) {
+                            if (i < 0 || TextUtils.isEmpty(text)) {
+                                return false;
+                            }
                             saveSelectOneOMBook(list, i, text);
                             dialog.dismiss();
                             return true;
@@ -718,13 +722,17 @@ public final class CourseDetailFragment extends BaseFragment implements OMBookCh
             // listTab by position.
             viewPager.setAdapter(createCardAdapter());// Set up the ViewPager with the sections adapter.
 
-            new TabLayoutMediator(tabLayout, viewPager,
+            if (tabLayoutMediator != null) {
+                tabLayoutMediator.detach();
+            }
+            tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager,
                     new TabLayoutMediator.TabConfigurationStrategy() {
                         @Override
                         public void onConfigureTab(TabLayout.Tab tab, int position) {
                             tab.setText(listTab.get(position));
                         }
-                    }).attach();
+                    });
+            tabLayoutMediator.attach();
 
 
         } else {
