@@ -85,6 +85,7 @@ public class CourseDetailTabFragment extends BaseFragment {
      * list there is a single Content tab.
      */
     private void setupTabs(){
+        tabList.clear();
         if (courseRes.getTabList()!=null && courseRes.getTabList().size()>0){
             List<KeyPair> tabs = courseRes.getTabList();
             if (tabs.size()==1){
