@@ -297,6 +297,9 @@ public class CourseDetailTocFragment extends BaseFragment implements OMBookChoos
                     .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+                            if (TextUtils.isEmpty(text)) {
+                                return false;
+                            }
                             saveSelectOneOMBook(ombooks, which, text);
                             dialog.dismiss();
                             return true;
