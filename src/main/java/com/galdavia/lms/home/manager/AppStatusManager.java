@@ -1,5 +1,6 @@
 package com.galdavia.lms.home.manager;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.android.volley.VolleyError;
@@ -50,7 +51,7 @@ public class AppStatusManager implements SMAVolleyListener<AppStatusResponse> {
                 .setAccess_code(accessCode + "")
                 .setPackage_name(activity.getPackageName())
                 .setPlatform(Platform.Android.getType() + "")
-                .setVersion_code("4")
+                .setVersion_code(getInstalledVersionCode())
                 .setSdk_version(Build.VERSION.SDK_INT + "")
                 .setListener(this)
                 .setTag(activity)
@@ -59,6 +60,14 @@ public class AppStatusManager implements SMAVolleyListener<AppStatusResponse> {
         // onResponse.
         appStatusAPI.execute(getAppStatusRefresh);
 
+    }
+
+    private String getInstalledVersionCode() {
+        try {
+            return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode + "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "4";
+        }
     }
 
     // Expired once an hour has passed since the last stored refresh
