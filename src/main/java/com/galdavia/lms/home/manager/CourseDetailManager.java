@@ -101,6 +101,8 @@ public class CourseDetailManager {
         current.setTotalpackcourses(response.getTotal_courses());
         current.setProgress(response.getCourse_progress());
         current.save();
+        SugarRecord.deleteAll(PackCourse.class, "courseid = ? and gradeid = ?", String.valueOf(current.getCourseid()),
+                String.valueOf(current.getGradeid()));
         if (response.getOmbook() == null) {
             return;
         }
