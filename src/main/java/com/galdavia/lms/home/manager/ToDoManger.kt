@@ -71,9 +71,10 @@ class ToDoManger(val context : Context)
                         else if(todoType == Todo.UPCOMING)
                         {
                             // Any start that is neither today nor tomorrow counts as upcoming.
-                            // Classes are not checked against the current time, so a class that
-                            // started before today also lands here.
-                            if(!DateTimeUtil.isTomorrow(startTime) && !DateUtils.isToday(startDateInMilliSec))
+                            // A class that started before today lands here only while its end
+                            // time has not passed.
+                            if(!DateTimeUtil.isTomorrow(startTime) && !DateUtils.isToday(startDateInMilliSec)
+                                && endDateInMilliSec >= System.currentTimeMillis())
                             {
                                 val classData = ToDoData()
                                 classData.initClass(it, CourseProgressType.UPCOMING, Todo.UPCOMING)
@@ -174,9 +175,10 @@ class ToDoManger(val context : Context)
                 {
                     // Any course that has not ended or finished and does not start today or
                     // tomorrow lands here, including one that started earlier and is still
-                    // running. Courses get no removal pass in getToDoMap, so a course that started
-                    // yesterday and ends today shows in TODAY as ENDS and here as well.
-                    if(!DateTimeUtil.isTomorrow(startTime) && !DateUtils.isToday(startDateInMilliSec))
+                    // running. Courses get no removal pass in getToDoMap, so a course that ends
+                    // today or tomorrow is left out here, as it is already listed there as ENDS.
+                    if(!DateTimeUtil.isTomorrow(startTime) && !DateUtils.isToday(startDateInMilliSec)
+                        && !DateUtils.isToday(endDateInMilliSec) && !DateTimeUtil.isTomorrow(endDatetime))
                     {
                         val courseData = ToDoData()
                         courseData.initCourse(course, CourseProgressType.UPCOMING, Todo.UPCOMING)
