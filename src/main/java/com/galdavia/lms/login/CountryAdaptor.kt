@@ -72,7 +72,7 @@ class CountryAdaptor(
                 imgPresent.setImageResource(R.drawable.ic_circle_outline)
 
             rootView.setOnClickListener {
-                selected = code?.country_short
+                selected = "+${code?.cc}"
                 // Rebinds every row so the old check mark clears and the new one appears.
                 notifyDataSetChanged()
 
