@@ -203,7 +203,7 @@ class PhoneManger constructor(
                         // countryCode "+91 ", typing "9" gives "+91 9". The startsWith check stops
                         // a second prefix.
                         if (!s.toString().startsWith(cc) && number.isNotEmpty()) {
-                            editText.setText(cc + s)
+                            editText.setText(cc + s.toString().removePrefix(cc.trim()))
                             editText.setSelection(editText.text.length)
                             leftDrawable = R.drawable.ic_baseline_list_24
                             added = false
