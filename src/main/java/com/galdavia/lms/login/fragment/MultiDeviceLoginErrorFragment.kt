@@ -109,7 +109,7 @@ class MultiDeviceLoginErrorFragment : DialogFragment() {
                     // any other status keeps it open and shows error_description.
                     if (response != null && response.status == 1) {
                         (activity as BaseActivity?)?.showShortToast(response.message)
-                        dismiss()
+                        if (isAdded) dismiss()
                     } else
                         (activity as BaseActivity?)?.showShortToast(response?.error_description)
 
