@@ -145,6 +145,7 @@ class OTPBottomDialogFragment : BottomSheetDialogFragment(), View.OnClickListene
             .setCalling_code(phoneManger?.callingCodeTrim())
             .setListener(object : SMAVolleyListener<OTPSendResponse?> {
                 override fun onResponse(response: OTPSendResponse?) {
+                    if (!isAdded) return
                     if (response != null) {
                         // A status of 1 means the OTP was sent. Any other status puts
                         // error_description on the input field and passes it to the listener.
@@ -153,6 +154,7 @@ class OTPBottomDialogFragment : BottomSheetDialogFragment(), View.OnClickListene
                         } else {
                             inputTextLayout?.error = response.error_description
                             socialLoginListener?.onError(response.error_description)
+                            if (otpSendResponse != null) showReSend()
                         }
                         // The progress is hidden only for a non-null response.
                         hideSDProgress()
@@ -160,10 +162,12 @@ class OTPBottomDialogFragment : BottomSheetDialogFragment(), View.OnClickListene
                 }
 
                 override fun onErrorResponse(error: VolleyError?) {
+                    if (!isAdded) return
                     if (error != null && !TextUtils.isEmpty(error.localizedMessage)) {
                         inputTextLayout?.error = error.localizedMessage
                     }
                     socialLoginListener?.onError(error)
+                    if (otpSendResponse != null) showReSend()
                     hideSDProgress()
                 }
             })
@@ -392,6 +396,7 @@ class OTPBottomDialogFragment : BottomSheetDialogFragment(), View.OnClickListene
         // Stops the countdown together with the views, so ticks and the time-over callback no
         // longer reach views that were torn down.
         stopTimer()
+        hideSDProgress()
         super.onDestroyView()
     }
 
