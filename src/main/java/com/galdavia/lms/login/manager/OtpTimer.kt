@@ -29,9 +29,10 @@ class OtpTimer(
 
     override fun onFinish() {
         try {
-            // If activity is null the `!!` throws before the listener is told. The catch only logs
-            // it.
-            textView.text = activity!!.getString(R.string.time_up)
+            // The text changes only while activity is non-null; the listener is told either way.
+            if (activity != null) {
+                textView.text = activity.getString(R.string.time_up)
+            }
             if (listener != null) {
                 listener.onTick(0)
                 listener.onRemainingTimeOver()
