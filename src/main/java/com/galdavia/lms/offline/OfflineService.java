@@ -39,10 +39,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 public abstract class OfflineService extends IntentService {
 
     /**
-     * Set when a job starts. It is cleared in onDestroy and by every sendMessage and sendProgress
-     * call, including progress updates during a job.
+     * Set when a job starts. It is cleared when a job ends and in onDestroy.
      */
-    public static boolean isIntentServiceRunning = false;
+    public static volatile boolean isIntentServiceRunning = false;
 
     private OMbookManager oMbookManager;
     private Ombook omBook;
@@ -106,11 +105,15 @@ public abstract class OfflineService extends IntentService {
             }
         } else if (type == OfflineContentType.CHAPTER.getType()) {
             Ombookchapter omBookChapter = oMbookManager.getOmBookChapter(chapterID);
-            BaseFragment.addCurrentDownload(omBookChapter.getId(), OfflineContentType.CHAPTER.getType());
-            List<Ombookpage> ombookpages = getOmbookpages(omBookChapter, null);
-            downloadPage(ombookpages, omBookChapter);
-            BaseFragment.removeCurrentDownload(omBookChapter.getId(), OfflineContentType.CHAPTER.getType());
-            sendMessage(getString(R.string.downloaded_successfully), OfflineDownloadStatus.DOWNLOADED.getStatus());
+            if (omBookChapter != null) {
+                BaseFragment.addCurrentDownload(omBookChapter.getId(), OfflineContentType.CHAPTER.getType());
+                List<Ombookpage> ombookpages = getOmbookpages(omBookChapter, null);
+                downloadPage(ombookpages, omBookChapter);
+                BaseFragment.removeCurrentDownload(omBookChapter.getId(), OfflineContentType.CHAPTER.getType());
+                sendMessage(getString(R.string.downloaded_successfully), OfflineDownloadStatus.DOWNLOADED.getStatus());
+            } else {
+                sendMessage(getString(R.string.invalid_page_url), OfflineDownloadStatus.FAILED.getStatus());
+            }
         } else if (type == OfflineContentType.PAGE.getType()) {
             Ombookchapter omBookChapter = oMbookManager.getOmBookChapter(chapterID);
             if (omBookChapter != null) {
@@ -122,6 +125,7 @@ public abstract class OfflineService extends IntentService {
                 sendMessage(getString(R.string.invalid_page_url), OfflineDownloadStatus.FAILED.getStatus());
             }
         }
+        isIntentServiceRunning = false;
     }
 
     private boolean isLogedout() {
@@ -343,8 +347,9 @@ public abstract class OfflineService extends IntentService {
                 }
 
             } else {
-                // Without network the chapter entry is cleared and FAILED is sent. The remaining
+                // Without network the page and chapter entries are cleared and FAILED is sent. The remaining
                 // pages of a chapter or book job still call this method.
+                BaseFragment.removeCurrentDownload(ombookpage.getId(), OfflineContentType.PAGE.getType());
                 BaseFragment.removeCurrentDownload(omBookChapter.getId(), OfflineContentType.CHAPTER.getType());
                 sendMessage(getString(R.string.no_network), OfflineDownloadStatus.FAILED.getStatus());
                 return;
@@ -394,7 +399,6 @@ public abstract class OfflineService extends IntentService {
         intent.setAction("ACTION_OFFLINE_DOWNLOAD_OMBOOK");
         intent.putExtras(bundle);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        isIntentServiceRunning = false;
         SMALog.d(" sendMessage called ");
     }
 
@@ -417,7 +421,6 @@ public abstract class OfflineService extends IntentService {
         intent.setAction("ACTION_OFFLINE_DOWNLOAD_OMBOOK");
         intent.putExtras(bundle);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        isIntentServiceRunning = false;
         SMALog.d(" sendProgress called ");
     }
 }
