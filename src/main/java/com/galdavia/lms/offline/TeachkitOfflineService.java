@@ -58,6 +58,7 @@ public final class TeachkitOfflineService extends IntentService implements Downl
     private OMbookOfflineManager offlineOMBookManger;
     private int teachkitID;
     private Bundle bundle;
+    private final Object messageLock = new Object();
     private TeachKitCacheManager teachKitCacheManager;
     private String pageId = "";
     private String cid;
@@ -208,37 +209,41 @@ public final class TeachkitOfflineService extends IntentService implements Downl
      * still holds the last KEY_PROGRESS.
      */
     private void sendMessage(String message, int status) {
-        if (bundle == null) {
-            bundle = new Bundle();
+        synchronized (messageLock) {
+            if (bundle == null) {
+                bundle = new Bundle();
+            }
+            bundle.putInt("KEY_COURSE_ID", courseId);
+            bundle.putInt("KEY_GRADE_ID", gradeId);
+            bundle.putInt("KEY_TEACHKIT_ID", teachkitID);
+            bundle.putString("KEY_MESSAGE", message);
+            bundle.putInt("KEY_TYPE", type);
+            bundle.putInt("KEY_STATUS", status);
+            Intent localIntent = new Intent("ACTION_OFFLINE_DOWNLOAD_TEACHKIT");
+            localIntent.setAction("ACTION_OFFLINE_DOWNLOAD_TEACHKIT");
+            localIntent.putExtras(bundle);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
+            isIntentServiceRunning = false;
+            SMALog.d(" sendMessage called ");
         }
-        bundle.putInt("KEY_COURSE_ID", courseId);
-        bundle.putInt("KEY_GRADE_ID", gradeId);
-        bundle.putInt("KEY_TEACHKIT_ID", teachkitID);
-        bundle.putString("KEY_MESSAGE", message);
-        bundle.putInt("KEY_TYPE", type);
-        bundle.putInt("KEY_STATUS", status);
-        Intent localIntent = new Intent("ACTION_OFFLINE_DOWNLOAD_TEACHKIT");
-        localIntent.setAction("ACTION_OFFLINE_DOWNLOAD_TEACHKIT");
-        localIntent.putExtras(bundle);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
-        isIntentServiceRunning = false;
-        SMALog.d(" sendMessage called ");
     }
 
     private void sendProgress(double progress) {
-        if (bundle == null) {
-            bundle = new Bundle();
+        synchronized (messageLock) {
+            if (bundle == null) {
+                bundle = new Bundle();
+            }
+            bundle.putInt("KEY_COURSE_ID", courseId);
+            bundle.putInt("KEY_GRADE_ID", gradeId);
+            bundle.putInt("KEY_TEACHKIT_ID", teachkitID);
+            bundle.putInt("KEY_TYPE", type);
+            bundle.putDouble("KEY_PROGRESS", progress);
+            Intent localIntent = new Intent("ACTION_OFFLINE_DOWNLOAD_TEACHKIT");
+            localIntent.putExtras(bundle);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
+            isIntentServiceRunning = false;
+            SMALog.d(" sendProgress called ");
         }
-        bundle.putInt("KEY_COURSE_ID", courseId);
-        bundle.putInt("KEY_GRADE_ID", gradeId);
-        bundle.putInt("KEY_TEACHKIT_ID", teachkitID);
-        bundle.putInt("KEY_TYPE", type);
-        bundle.putDouble("KEY_PROGRESS", progress);
-        Intent localIntent = new Intent("ACTION_OFFLINE_DOWNLOAD_TEACHKIT");
-        localIntent.putExtras(bundle);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
-        isIntentServiceRunning = false;
-        SMALog.d(" sendProgress called ");
     }
 
     /**
@@ -252,13 +257,15 @@ public final class TeachkitOfflineService extends IntentService implements Downl
             intent.getExtras();
             try {
                 long EXTRA_DOWNLOAD_ID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                if (EXTRA_DOWNLOAD_ID > 0 && ombookpageHashMap.size() > 0 && ombookpageHashMap.containsKey(EXTRA_DOWNLOAD_ID)) {
-                    Ombookpage ombookpage = ombookpageHashMap.get(EXTRA_DOWNLOAD_ID);
-                    if (ombookpage != null) {
-                        SMALog.d("onComplete EXTRA_DOWNLOAD_ID " + EXTRA_DOWNLOAD_ID);
-                        updateFileSize(context, ombookpage);
+                synchronized (ombookpageHashMap) {
+                    if (EXTRA_DOWNLOAD_ID > 0 && ombookpageHashMap.size() > 0 && ombookpageHashMap.containsKey(EXTRA_DOWNLOAD_ID)) {
+                        Ombookpage ombookpage = ombookpageHashMap.get(EXTRA_DOWNLOAD_ID);
+                        if (ombookpage != null) {
+                            SMALog.d("onComplete EXTRA_DOWNLOAD_ID " + EXTRA_DOWNLOAD_ID);
+                            updateFileSize(context, ombookpage);
+                        }
+                        ombookpageHashMap.remove(EXTRA_DOWNLOAD_ID);
                     }
-                    ombookpageHashMap.remove(EXTRA_DOWNLOAD_ID);
                 }
 
                 sendMessage(getString(R.string.downloaded_successfully), OfflineDownloadStatus.DOWNLOADED.getStatus());
@@ -378,7 +385,9 @@ public final class TeachkitOfflineService extends IntentService implements Downl
             long downloadId = downloadManager.enqueue(r);
             // Registered before polling starts so onComplete can match the completion broadcast to
             // this page.
-            ombookpageHashMap.put(downloadId, ombookpage);
+            synchronized (ombookpageHashMap) {
+                ombookpageHashMap.put(downloadId, ombookpage);
+            }
             boolean downloading = true;
             double progress = 1.0d;
             long lastTime = System.currentTimeMillis();
@@ -386,6 +395,7 @@ public final class TeachkitOfflineService extends IntentService implements Downl
                 while (downloading) {
 
                     if (!com.galdavia.util.Utils.isInternetAvailable(this)) {
+                        downloadManager.remove(downloadId);
                         BaseFragment.removeCurrentDownload(teachkitID, type);
                         sendMessage(getString(R.string.no_network), OfflineDownloadStatus.FAILED.getStatus());
                         break;
@@ -403,8 +413,8 @@ public final class TeachkitOfflineService extends IntentService implements Downl
                         int downloadedIndex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                         // Size is -1 while the total is unknown. For example, 512000 of 2048000
                         // bytes gives progress 25.0.
-                        long size = c.getInt(sizeIndex);
-                        long downloaded = c.getInt(downloadedIndex);
+                        long size = c.getLong(sizeIndex);
+                        long downloaded = c.getLong(downloadedIndex);
                         if (size != -1) {
                             progress = downloaded * 100.0 / size;
                             // Progress is sent at most once a second, and only for PDF pages.
@@ -449,10 +459,12 @@ public final class TeachkitOfflineService extends IntentService implements Downl
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     SMALog.e(e);
+                                    downloadManager.remove(downloadId);
                                 }
                                 break;
                             case DownloadManager.STATUS_FAILED:
                                 reasonCode = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
+                                downloadManager.remove(downloadId);
 
                                 SMALog.i("Reason: " + reasonCode);
                                 downloading = false;
