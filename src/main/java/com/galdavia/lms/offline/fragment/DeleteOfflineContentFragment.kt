@@ -162,6 +162,9 @@ class DeleteOfflineContentFragment : BaseFragment(), TTeachKitListener {
      * Reloads with the same search string, so the list stays filtered after a delete.
      */
     override fun onTeachKitDelete() {
+        if (activity == null || !isAdded) {
+            return
+        }
         showShortToast(getString(R.string.content_files_deleted))
         requestAPICall()
     }
