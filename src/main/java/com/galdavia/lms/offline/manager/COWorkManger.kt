@@ -46,7 +46,7 @@ class COWorkManger(val context: BaseActivity) {
 
     /**
      * Process-wide, thread-safe map of page id to work id. An entry is cleared only in the
-     * SUCCEEDED and FAILED branches of startDownloadingFile, whether or not a URI came back, so a
+     * SUCCEEDED, FAILED and CANCELLED branches of startDownloadingFile, whether or not a URI came back, so a
      * later call can start a fresh download.
      */
     object PDF {
@@ -360,6 +360,9 @@ class COWorkManger(val context: BaseActivity) {
 
                            sendMessage(msg, status, page.id.toLong())
                         }
+                    }
+                    WorkInfo.State.CANCELLED -> {
+                        PDF.pdfHashMap.remove(page.id.toLong(), uUID)
                     }
                     WorkInfo.State.FAILED -> {
                         // Clearing first lets a retry enqueue a new request.
