@@ -132,6 +132,8 @@ class FileDownloadWorker(
 
                 notificationManager.cancel(notificationId)
 
+                if (uri == null) return Result.failure()
+
                 // Callers read the saved location from KEY_FILE_URI as a string.
                 val outputData = workDataOf(
                     Constants.KEY_FILE_URI to  uri.toString()
@@ -140,9 +142,11 @@ class FileDownloadWorker(
                 return Result.success(outputData)
             } catch (e: Exception) {
                 e.printStackTrace()
+                notificationManager.cancel(notificationId)
                 return Result.failure()
             }
         } else {
+            notificationManager.cancel(notificationId)
             return Result.failure()
         }
     }
