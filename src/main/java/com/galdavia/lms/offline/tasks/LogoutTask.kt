@@ -25,8 +25,9 @@ class LogoutTask(private var activity: BaseActivity?, private var isACD: Boolean
             return true
 
         } catch (e: Exception) {
-            // Any exception returns false and skips clearData if thrown before it. The login
+            // Any exception returns false, and local data is still cleared. The login
             // screen still opens either way.
+            runCatching { SMAApplication.clearData() }
             return false
         }
 
