@@ -31,6 +31,7 @@ class OfflineCourseListTask(val activity: BaseActivity?, val searchString: Strin
         // A null list and an empty list both take the error path, so onAvailableSize is reported
         // only for a non-empty list.
         if (activity == null || result?.isEmpty() != false) {
+            activity?.hideSDProgress()
             listener?.onErrorInFile()
             return
         }
