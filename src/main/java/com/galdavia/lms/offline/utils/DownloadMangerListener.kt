@@ -80,6 +80,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
      * url is the local path of the finished download, and file is where the copy goes. Path and
      * size are recorded only if that copy ends up non-empty.
      */
+    @Synchronized
     private fun onDownloadSuccess(
         url: String,
         file: File,
@@ -193,7 +194,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                 DownloadManager.STATUS_PENDING or DownloadManager.STATUS_RUNNING or DownloadManager.STATUS_PAUSED or
                         DownloadManager.STATUS_SUCCESSFUL or DownloadManager.STATUS_FAILED
             )
-            val cursor = manager.query(query)
+            manager.query(query).use { cursor ->
             if (cursor.moveToFirst()) {
                 val urlstring = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI))
                 val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
@@ -220,7 +221,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                     onDownloadSuccess(path,tempFile,urlstring,ombookpage,downloadID.toInt(),100.0)
                 }
             }
-            cursor.close()
+            }
         } catch (e: Exception) {
             SMALog.e(e)
         }
@@ -296,9 +297,9 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
 
 
     /**
-     * One polling pass over a single cursor. It reads only the first row. The pass returns when
-     * the cursor is empty, when the URL has no cached pages, when the file already exists, or on
-     * an exception.
+     * One polling pass over a single cursor. It reads only the first row. The pass returns after
+     * that row's pages are handled, or earlier when the row has no URI, the cursor is empty, the
+     * URL has no cached pages, the file already exists, or on an exception.
      */
     @SuppressLint("Range")
     fun listen() {
@@ -312,7 +313,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
             // Reset after each progress pass, so rows are read at most once per 2000 ms.
             var initTime = System.currentTimeMillis()
 
-                val cursor = manager.query(query)
+                manager.query(query).use { cursor ->
 
                         while (true){
                             var urlstring: String? = null
@@ -337,7 +338,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                                             // started by checkForRegister can stop.
                                             checkDownloading = false
                                             SMALog.d("this url is progress $urlstring} downloadStatus $downloadStatus")
-                                            continue
+                                            return
                                         }
                                         SMALog.d("this url is progress $urlstring} downloadStatus $downloadStatus")
                                         filesCache = cacheManager.getDownloadingTeachKitPages(urlstring!!)
@@ -421,7 +422,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                                         // PENDING, RUNNING and PAUSED states fall through with no
                                         // action.
                                         when (downloadStatus) {
-                                            DownloadManager.STATUS_SUCCESSFUL -> {
+                                            DownloadManager.STATUS_SUCCESSFUL -> if (progress != 100.0) {
                                                 val uri =
                                                     Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)))
                                                 val path = uri.path
@@ -462,11 +463,13 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                                     return
                                 }
                             }
+                            return
                         }
 
 
 
 
+                }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
