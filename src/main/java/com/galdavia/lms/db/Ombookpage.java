@@ -385,7 +385,9 @@ public class Ombookpage extends SugarRecord implements Serializable, Comparable<
                 if (OMBookPageType.SVG.getType() == getPtype()) {
                     File cssDest = new File(getTmpOfflinePath(context), "stylesheet.css");
                     File cssSrc = new File(getOfflinePath(context), "stylesheet.css");
-                    OfflineEncryption.decrypt(cssSrc.getAbsolutePath(), cssDest.getAbsolutePath(), context);
+                    if (cssSrc.exists()) {
+                        OfflineEncryption.decrypt(cssSrc.getAbsolutePath(), cssDest.getAbsolutePath(), context);
+                    }
                     return dest.getAbsolutePath();
                 }
 

@@ -64,10 +64,13 @@ class OfflineEncryptionNew {
                 dis.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                throw e
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
             try {
                 val file = File(outputFilePath)
@@ -77,10 +80,9 @@ class OfflineEncryptionNew {
                 val stream = encryptedFile(file, context).openFileOutput()
 
 
-                stream.write(bytes)
-                stream.close()
+                stream.use { it.write(bytes) }
             } catch (e: Exception) {
-
+                throw e
             }
             SMALog.d(" file encrypted input " + inputFilePath + " file encrypted out put " + outputFilePath)
 
@@ -97,8 +99,8 @@ class OfflineEncryptionNew {
             val timeStart = System.currentTimeMillis()
             val file = File(inputFilePath)
             try {
-                val inputStream = encryptedFile(file, context).openFileInput()
-                val fileOutputStream = FileOutputStream(File(outputFilePath))
+                encryptedFile(file, context).openFileInput().use { inputStream ->
+                FileOutputStream(File(outputFilePath)).use { fileOutputStream ->
                 val data = ByteArray(1024)
                 var size: Int
                 // read returns -1 at end of stream, so the loop stops on any result that is not
@@ -106,12 +108,15 @@ class OfflineEncryptionNew {
                 while (inputStream.read(data).also { size = it } > 0) {
                     fileOutputStream.write(data, 0, size)
                 }
-                inputStream.close()
-                fileOutputStream.close()
+                }
+                }
             } catch (e: FileNotFoundException) {
                 System.err.println("FileStreamsTest: $e")
+                throw e
             } catch (e: IOException) {
                 System.err.println("FileStreamsTest: $e")
+                File(outputFilePath).delete()
+                throw e
             }
             SMALog.d(" file decrypted input " + inputFilePath + " file decrypted out put " + outputFilePath)
             SMALog.d(" file decrypted time " + (System.currentTimeMillis() - timeStart)+
