@@ -525,6 +525,7 @@ class DownloadTeachkitTask(
         SMALog.e(
             "DownloadManager count " + download1.count + " " + download1.isFirst + " " + ombookpageHashMap.size
         )
+        download1.close()
     }
 
     /**
@@ -653,6 +654,11 @@ class DownloadTeachkitTask(
         } catch (e: Exception) {
             e.printStackTrace()
             SMALog.e(e)
+            BaseFragment.removeCurrentDownload(ombookpage.id.toLong(), OfflineContentType.PAGE.type)
+            sendMessage(
+                context.getString(R.string.error_in_downloading),
+                OfflineDownloadStatus.FAILED.status
+            )
         }
     }
 
