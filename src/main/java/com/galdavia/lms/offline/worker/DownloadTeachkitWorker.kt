@@ -299,6 +299,7 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
 
             downloadPages(newList, name)
             BaseFragment.removeCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
+            return Result.success()
 
 
         } else {
@@ -307,8 +308,8 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
             return sendMessage(message, OfflineDownloadStatus.FAILED.status)
         }
 
-        // Reached by a TEACHKIT request whose id is not positive and after the PAGE branch
-        // finishes. Neither path sends a final message at this point.
+        // Reached by a TEACHKIT request whose id is not positive. No final message is sent at
+        // this point.
         return Result.failure()
     }
 
@@ -610,12 +611,14 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
             q.setFilterByStatus(DownloadManager.STATUS_PENDING or DownloadManager.STATUS_PAUSED or DownloadManager.STATUS_RUNNING or DownloadManager.STATUS_FAILED)
             val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             val cursor = downloadManager.query(q)
-            if (cursor.count > 0) {
-                if (cursor.moveToFirst()) {
-                    val downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
-                    val downloadId = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID))
-                    val removeStatus = downloadManager.remove(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)))
-                    SMALog.d("checkAndCleanDownloads downloadStatus $downloadStatus downloadId $downloadId removeStatus $removeStatus")
+            cursor.use {
+                if (cursor.count > 0) {
+                    if (cursor.moveToFirst()) {
+                        val downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                        val downloadId = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID))
+                        val removeStatus = downloadManager.remove(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)))
+                        SMALog.d("checkAndCleanDownloads downloadStatus $downloadStatus downloadId $downloadId removeStatus $removeStatus")
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -753,6 +756,7 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
                                     }
                                 } else {
                                     SMALog.d(" progress stopped sending at  $progress")
+                                    c.close()
                                     continue@downloadingLoop
                                 }
                             }
@@ -802,10 +806,12 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
 
                                 } catch (e : Exception){
 
-                                    // The row stays SUCCESSFUL, so the next poll attempts the copy
-                                    // again.
+                                    // A failed copy ends the wait and is reported as a failure.
                                     e.printStackTrace()
                                     SMALog.e(e)
+                                    error = 8
+                                    c.close()
+                                    break@downloadingLoop
                                 }
                             }
                             DownloadManager.STATUS_RUNNING -> {
@@ -839,6 +845,7 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
 
                          userCanceledDownload = true
 
+                        c.close()
                         break@downloadingLoop
                     }
                     c.close()
