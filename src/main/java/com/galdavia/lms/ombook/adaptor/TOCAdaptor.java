@@ -156,7 +156,7 @@ public class TOCAdaptor extends RecyclerView.Adapter<TOCAdaptor.SSViewHolder> {
             float percent = 0;
             percent = ((float) ombookchapter.getTotaldownloaded() / (float) ombookchapter.getTotalpages()) * 100;
             // Negative results are clamped to 0 before they reach the ring and the label.
-            if (percent <= 0) {
+            if (percent <= 0 || Float.isNaN(percent)) {
                 percent = 0;
             }
             this.circularProgressbar.setProgress(percent);
@@ -188,7 +188,9 @@ public class TOCAdaptor extends RecyclerView.Adapter<TOCAdaptor.SSViewHolder> {
             LinearLayoutManager layoutManager = new LinearLayoutManager(imgExpand.getContext(), RecyclerView.VERTICAL, false);
             recyclerViewTocPage.setLayoutManager(layoutManager);
             recyclerViewTocPage.setItemAnimator(new DefaultItemAnimator());
-            recyclerViewTocPage.addItemDecoration(new RecyclerDivider(2));
+            if (recyclerViewTocPage.getItemDecorationCount() == 0) {
+                recyclerViewTocPage.addItemDecoration(new RecyclerDivider(2));
+            }
             // The page adapter gets null for the selected page, so pages in the inline list carry
             // no selection from this screen.
             TOCPageAdaptor tocpageAdaptor = new TOCPageAdaptor(context, tocpages, tocFragment, null, tocFragment.getoMbookManager(),
@@ -201,6 +203,9 @@ public class TOCAdaptor extends RecyclerView.Adapter<TOCAdaptor.SSViewHolder> {
             // The chapter is stored on the holder because onTOCPages needs it after the task
             // returns.
             this.ombookchapter = ombookchapter;
+            expanded = false;
+            imgExpand.setImageResource(R.drawable.ic_baseline_expand_more_24);
+            tocPageContainer.setVisibility(View.GONE);
             if (isExpandFeature) {
                 imgExpand.setVisibility(View.VISIBLE);
                 imgExpand.setOnClickListener(new View.OnClickListener() {
