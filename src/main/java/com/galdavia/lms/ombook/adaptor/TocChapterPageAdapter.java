@@ -396,12 +396,12 @@ public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The fragment is told first. The row is then rebound so the new selection's
-                    // highlight is drawn.
+                    // The fragment is told first. The rows are then rebound so the highlight
+                    // moves to the new selection.
                     tocFragment.onPageClicked(page);
 
                     selectedPage = page;
-                    getOuter().notifyItemChanged(getBindingAdapterPosition());
+                    getOuter().notifyDataSetChanged();
                 }
             });
 
