@@ -263,8 +263,7 @@ public class DefaultFragment extends OMBookPageBaseFragment {
                                 "\n .img-responsive {max-width: none ;" +
                                 "height : 100%;" +
                                 "margin-left: auto; margin-right: auto; display: block; " +
-                                "}"
-                                + page.getPtype();
+                                "}";
                     } else {
 
                         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
