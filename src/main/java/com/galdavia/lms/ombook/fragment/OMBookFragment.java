@@ -416,6 +416,7 @@ public class OMBookFragment extends BaseFragment implements OMBookListener, View
             if (pages.get(pos).getPtype() == OMBookPageType.MCC_CHECKBOX.getType() ||
                     pages.get(pos).getPtype() == OMBookPageType.MCC_TIME.getType()) {
                 setPagerCurrentItem(pos - 1);
+                return;
             }
         }
 
@@ -425,8 +426,8 @@ public class OMBookFragment extends BaseFragment implements OMBookListener, View
         OMBookPageBaseFragment fragment = adaptor.getFragment(lastPageIndex);
         if (fragment instanceof VideoFragment) {
             ((VideoFragment) fragment).onOmBookPageChanged(pages.size(), pos);
-            lastPageIndex = pos;
         }
+        lastPageIndex = pos;
 
         // An empty chapterId means pages were just loaded, so the first selection after a load
         // records no time. The call must come before currentPageNumber is reassigned, because
