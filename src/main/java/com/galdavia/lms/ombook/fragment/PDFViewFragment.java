@@ -96,7 +96,7 @@ public class PDFViewFragment extends OMBookPageBaseFragment implements OnPageCha
 			// Offline, only an existing local file can be shown, and only with offline support on.
 			if (getActivity() != null && !Utils.isInternetAvailable(getActivity())) {
 
-				getString(R.string.no_network);
+				tvError.setText(getString(R.string.no_network));
 				progressBar.setProgress(0);
 				if (SettingManager.getInstance().isOfflineSupport()) {
 					File file = page.getPDFFile(getContext());
@@ -143,7 +143,7 @@ public class PDFViewFragment extends OMBookPageBaseFragment implements OnPageCha
 			COWorkManger workManger = new COWorkManger(((BaseActivity) getActivity()));
 			workManger.startDownloadingFile(page.getPtitle(), page.getUrl(), "PDF", page);
 			reTry.setVisibility(View.GONE);
-			progressBar.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
 			progressBar.setProgress(0);
 			tvError.setText(getString(R.string.document_loading));
 
