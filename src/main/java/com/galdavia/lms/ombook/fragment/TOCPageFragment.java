@@ -113,6 +113,8 @@ public class TOCPageFragment extends BaseFragment implements TOCPageListener {
         }
         if (ombookpages != null) {
             updateData(ombookpages);
+        } else {
+            hideActivityProgress();
         }
     }
 
