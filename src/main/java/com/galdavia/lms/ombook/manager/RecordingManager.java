@@ -181,12 +181,15 @@ public abstract class RecordingManager implements MediaRecorder.OnInfoListener, 
                 // stop() throws a RuntimeException when no valid data was captured, e.g. right
                 // after start or after a failed start. It is only logged.
                 mRecorder.stop();
-                mRecorder.release();
             }
         } catch (RuntimeException e) {
             SMALog.e(e);
         } catch (Exception e) {
             SMALog.e(e);
+        } finally {
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
         }
         // Cleared in every case, so a later stop never touches this recorder again.
         mRecorder = null;
