@@ -105,6 +105,7 @@ public class TmpVoiceOverManger implements ExoPlayer.EventListener {
         initMediaControls();
         setPlayPause(true);
         disablePlayButton();
+        updateSeekBar();
     }
 
     /**
@@ -239,8 +240,8 @@ public class TmpVoiceOverManger implements ExoPlayer.EventListener {
                     mCurrentProgressTextView.setText(DateTimeUtil.getTimeString(exoPlayer.getCurrentPosition()));
                     updateSeekBar();
                 } else if (exoPlayer == null && fromUser) {
+                    exoPlayer = new COExoPlayer(activity, locUrl);
                     prepareExoPlayerFromURL();
-                    updateSeekBar();
                 }
             }
 
