@@ -56,7 +56,6 @@ public class VideoManager implements VideoListener {
                 if (url.contains("www.youtube.com/watch?")
                         || url.contains("https://youtu.be/")) {
                     errorMsg = activity.getString(R.string.page_not_supports);
-                    activity.showShortToast(errorMsg);
                 } else {
                     errorMsg = activity.getString(R.string.page_not_downloaded);
                 }
