@@ -138,10 +138,10 @@ public class ContentUpdateRunnable implements Runnable,SMAVolleyListener<UpdateC
         UpdateContentAccessRequest.ContentAccessJson.LastAccess lastAccess = new UpdateContentAccessRequest.ContentAccessJson.LastAccess();
 
 
-        if (TextUtils.isEmpty(lastAccess.getChapter_id())
-                || "null".equalsIgnoreCase(lastAccess.getChapter_id())
-                || TextUtils.isEmpty(lastAccess.getPid())
-                || "null".equalsIgnoreCase(lastAccess.getPid())
+        if (TextUtils.isEmpty(ombook.getLast_access_chapter())
+                || "null".equalsIgnoreCase(ombook.getLast_access_chapter())
+                || TextUtils.isEmpty(ombook.getLast_access_page())
+                || "null".equalsIgnoreCase(ombook.getLast_access_page())
                 ) {
             savedAccessJson.setLast_access(lastAccess);
         } else {
