@@ -80,7 +80,7 @@ public class ProgressRunnable {
             boolean unlock_next = false;
             for (PackCourse pack_course : pack_courses) {
                 OMbookManager oMbookManager = new OMbookManager(activity, course.getCourseid(), course.getGradeid(), pack_course.getOmbook_id(), pack_course.getSubcourseid(), 0, null);
-                // The -2 and -1 codes enter the sum as they are.
+                // The -2 and -1 codes are stored as they are and count as no progress in the sum.
                 int local_progress = getOMBookProgress(oMbookManager);
                 pack_course.setProgress(local_progress);
                 if (unlock_next) {
@@ -89,7 +89,7 @@ public class ProgressRunnable {
                 pack_course.save();
                 // Set after the save, so it unlocks only the next pack course in list order.
                 unlock_next = (local_progress == 100);
-                progress = progress + local_progress;
+                progress = progress + Math.max(local_progress, 0);
 
             }
             // Limited courses divide by the larger of activated and number of courses, e.g. sum
@@ -117,7 +117,7 @@ public class ProgressRunnable {
             for (Ombook ombook : ombookList){
                 OMbookManager oMbookManager1 = new OMbookManager(activity, course.getCourseid(), course.getGradeid(), ombook.getOmbookid(), ombook.getSub_course_id(), 0, null);
                 int local_progress = getOMBookProgress(oMbookManager1);
-                progress = progress+local_progress;
+                progress = progress + Math.max(local_progress, 0);
             }
 
             // With a single selected book the sum is kept undivided.
