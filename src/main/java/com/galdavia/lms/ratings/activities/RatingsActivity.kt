@@ -46,11 +46,23 @@ class RatingsActivity : BaseActivity(), RatingDelegate {
             return
         }
         if(!dataList.isNullOrEmpty()) {
+            clearPages()
             // A new adapter is built on every load, so pages reflect the current pending list.
             pagerAdapter = RagingPagerAdapter(supportFragmentManager, dataList,this)
             pager?.adapter = pagerAdapter
         }
         hideSDProgress()
+    }
+
+    private fun clearPages() {
+        val viewPager = pager ?: return
+        val oldCount = viewPager.adapter?.count ?: return
+        viewPager.adapter = null
+        val transaction = supportFragmentManager.beginTransaction()
+        for (position in 0 until oldCount) {
+            supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$position")?.let { transaction.remove(it) }
+        }
+        transaction.commitNowAllowingStateLoss()
     }
 
     override fun getLayoutResource(): Int = R.layout.activity_ratings
