@@ -156,7 +156,7 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
         }
 
         bundle = getIntent().getExtras();
-        mAction = bundle.getString("KEY_ACTION_SEARCH");
+        mAction = bundle == null ? null : bundle.getString("KEY_ACTION_SEARCH");
         // On a matching action, mScreenType and searchSource stay null, and the suggestion
         // fragment falls back to COURSE.
         if (getString(R.string.action_search).equalsIgnoreCase(mAction)) {
@@ -200,7 +200,8 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
     /**
      * An empty query keeps the previous searchText, so KEY_SEARCH_STRING holds the last non-empty
      * trimmed query, or null if there was none. The bundle is the intent extras reused as result
-     * arguments. Only COURSE and TEACHKIT_DELETE react here.
+     * arguments. Only COURSE (including a null screen type, as in the suggestions) and
+     * TEACHKIT_DELETE react here.
      */
     @Override
     public void onSearchAction(String searchText, SearchType searchType) {
@@ -215,7 +216,7 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
         }
         bundle.putString("KEY_SEARCH_STRING", this.searchText);
 
-        if (mScreenType == SearchType.COURSE) {
+        if (mScreenType == SearchType.COURSE || mScreenType == null) {
             // Listeners are attached here rather than in onCreate, so the toolbar tap only reopens
             // suggestions once a query exists.
             addToolBar();
