@@ -115,7 +115,7 @@ public class AutoSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * performFiltering runs on Filter's worker thread and also updates filterText, which later
+     * performFiltering runs on Filter's worker thread; publishResults updates filterText, which later
      * binds use for highlighting. An empty constraint keeps the whole original list.
      */
     class SuggestionFilter extends Filter {
@@ -134,12 +134,12 @@ public class AutoSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String s = "original filtered list " + filteredSuggestionList;
             filteredList.clear();
             Filter.FilterResults results = new Filter.FilterResults();
-            filterText = constraint.toString();
+            String lowerConstraint = constraint.toString().toLowerCase();
             if (constraint.length() == 0) {
                 filteredList.addAll(originalList);
             } else {
                 for (School bean : originalList) {
-                    if (bean.getDomain().toLowerCase().contains(constraint)) {
+                    if (bean.getDomain().toLowerCase().contains(lowerConstraint)) {
                         filteredList.add(bean);
                     }
                 }
@@ -151,6 +151,7 @@ public class AutoSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            filterText = constraint.toString();
             filteredSuggestionList.clear();
             filteredSuggestionList.addAll((ArrayList<School>) results.values);
             String s = "publishing results " + filteredSuggestionList;
@@ -252,6 +253,7 @@ public class AutoSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
            super(itemView);
            suggestionClearTv = (AppFontTextView) itemView.findViewById(R.id.clear_all_text_view);
            recentSearchTv = (AppFontTextView) itemView.findViewById(R.id.recentSearch);
+           suggestionClearTv.setOnClickListener(this);
        }
 
        @Override
