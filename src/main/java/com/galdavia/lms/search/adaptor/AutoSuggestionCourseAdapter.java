@@ -184,9 +184,8 @@ public class AutoSuggestionCourseAdapter extends RecyclerView.Adapter<RecyclerVi
 
             } else {
                 for (TCourse item : originalList) {
-                    // Only the title is lowercased, so a constraint containing upper-case letters
-                    // matches nothing.
-                    if (item.getTitle().toLowerCase().contains(constraint)) {
+                    // Both the title and the constraint are lowercased, so matching ignores case.
+                    if (item.getTitle().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         filteredList.add(item);
                     }
                 }
@@ -284,6 +283,7 @@ public class AutoSuggestionCourseAdapter extends RecyclerView.Adapter<RecyclerVi
             super(itemView);
             suggestionClearTv = (AppFontTextView) itemView.findViewById(R.id.clear_all_text_view);
             recentSearchTv = (AppFontTextView) itemView.findViewById(R.id.recentSearch);
+            suggestionClearTv.setOnClickListener(this);
 
         }
 
