@@ -120,11 +120,12 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // Highlights the first match only. For "java basics" with filterText "bas", start is 5
             // and the span covers 5..8.
-            int start = data.toLowerCase().indexOf(filterText.toString());
+            String currentFilter = filterText;
+            int start = data.toLowerCase().indexOf(currentFilter);
 
             if(start != -1) {
 
-                spanString.setSpan(fcs, start, start +filterText.length(),
+                spanString.setSpan(fcs, start, start +currentFilter.length(),
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             }
@@ -196,8 +197,8 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 filteredList.addAll(originalList);
             } else {
                 for (String item : originalList) {
-                    // Only the item is lowercased, so an upper-case constraint matches nothing.
-                    if (item.toLowerCase().contains(constraint)) {
+                    // Both the item and the constraint are lowercased, so matching ignores case.
+                    if (item.toLowerCase().contains(constraint.toString().toLowerCase())) {
                         filteredList.add(item);
                     }
                 }
