@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -225,21 +226,21 @@ public class SearchSuggestionFragment extends BaseFragment {
     /** Narrows the shown suggestions to those containing the text (ignoring case). */
     private void filter(String text) {
         String constraint = text.trim().toLowerCase(Locale.getDefault());
-        if (recentAdapter != null) {
-            recentAdapter.getFilter().filter(constraint);
-        } else if (courseAdapter != null) {
-            courseAdapter.getFilter().filter(constraint);
-            courseAdapter.setSuggestionText();
-        } else if (domainAdapter != null) {
-            domainAdapter.getFilter().filter(constraint);
-            domainAdapter.setSuggestionText();
-        }
-        rvSuggestions.post(new Runnable() {
+        Filter.FilterListener onFiltered = new Filter.FilterListener() {
             @Override
-            public void run() {
+            public void onFilterComplete(int count) {
                 showEmpty();
             }
-        });
+        };
+        if (recentAdapter != null) {
+            recentAdapter.getFilter().filter(constraint, onFiltered);
+        } else if (courseAdapter != null) {
+            courseAdapter.getFilter().filter(constraint, onFiltered);
+            courseAdapter.setSuggestionText();
+        } else if (domainAdapter != null) {
+            domainAdapter.getFilter().filter(constraint, onFiltered);
+            domainAdapter.setSuggestionText();
+        }
     }
 
     /** The empty-list message, when nothing is left to pick. */
