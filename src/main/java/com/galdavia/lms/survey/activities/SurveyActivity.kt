@@ -82,15 +82,13 @@ class SurveyActivity : BaseActivity(), SurveyListener {
 
     override fun onCompleteFromWeb() {
         val pendingCourseSurvey = manger.getPendingCourseSurvey(this.surveyId)
-        var msg = getString(R.string.close_survey)
-        if (pendingCourseSurvey == null || pendingCourseSurvey.isEmpty()) {
-            msg = getString(R.string.view_next_survey)
-        }
 
         // The submitted flag and the dialog both run on the UI thread.
         runOnUiThread {
             this.survey?.submited = 1
             this.survey?.save()
+            // Read after this survey is marked, so only other pending surveys offer a next one.
+            val msg = getString(if (manger.getPendingCourseSurvey(null).isEmpty()) R.string.close_survey else R.string.view_next_survey)
             // The dialog is shown only while surveys remain pending.
             pendingCourseSurvey?.let { erSurveys ->
                 if (erSurveys.isEmpty()) {
