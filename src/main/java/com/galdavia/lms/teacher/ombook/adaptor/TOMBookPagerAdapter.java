@@ -59,7 +59,7 @@ public class TOMBookPagerAdapter extends FragmentStatePagerAdapter implements IP
         try {
             // The fragment is looked up before the super call so that stopLoading can still reach
             // it. Its entry is dropped afterwards, so the map keeps only live pages.
-            OMBookPageBaseFragment obj = (OMBookPageBaseFragment) fragMap.get(position);
+            OMBookPageBaseFragment obj = (OMBookPageBaseFragment) object;
             super.destroyItem(container, position, object);
             obj.stopLoading();
             fragMap.remove(position);
