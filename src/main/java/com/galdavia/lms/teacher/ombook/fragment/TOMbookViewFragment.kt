@@ -178,15 +178,17 @@ class TOMbookViewFragment : BaseFragment(), TOMBooViewListener, ViewPager.OnPage
     /**
      * The chapter is read before currentPageNumber is updated, so currentOMbookchapter is the
      * chapter of the page being left. If a shorter page list has left the old index out of range,
-     * the new position is ignored.
+     * that chapter is not read; a position outside the list is ignored.
      */
     override fun onPageSelected(position: Int) {
-        if (pages.size <= currentPageNumber) {
-            SMALog.d("IndexOutOfBoundsException  onPageSelected size " + pages.size + " currentPageNumber " + currentPageNumber)
+        if (pages.size <= position) {
+            SMALog.d("IndexOutOfBoundsException  onPageSelected size " + pages.size + " position " + position)
             return
         }
-        currentOMbookchapter =
-            manger.cacheManger?.getOmBookChapter(pages[currentPageNumber].cid)
+        if (pages.size > currentPageNumber) {
+            currentOMbookchapter =
+                manger.cacheManger?.getOmBookChapter(pages[currentPageNumber].cid)
+        }
         // The voice-over of the old page stops before the new page's voice-over starts.
         voiceOverManger?.stopVoiceOver()
 
