@@ -134,10 +134,10 @@ class TOMBookViewManger(private val context: BaseActivity?, val coureId:Int, val
     }
 
     /**
-     * An empty page list triggers an API fetch instead of reaching the delegate.
+     * An empty page list triggers one API fetch; if a fetch already ran, it reaches the delegate.
      */
     override fun onSuccessCacheOMBookChapterPages(pages: List<Ombookpage>) {
-        if (!pages.isEmpty()){
+        if (!pages.isEmpty() || apiCalled){
             delegate?.onSuccessCacheOMBookChapterPages(pages)
         }else{
             apicall()
