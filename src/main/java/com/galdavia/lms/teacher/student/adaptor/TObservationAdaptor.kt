@@ -82,7 +82,7 @@ class TObservationAdaptor(
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.itemAnimator = DefaultItemAnimator()
             val dividerONE: Int = AppUtil.convertDpToPixel(AppUtil.dividerDpONE, context)
-            recyclerView.addItemDecoration(
+            if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(
                 RecyclerDivider(
                    dividerONE
                 )
