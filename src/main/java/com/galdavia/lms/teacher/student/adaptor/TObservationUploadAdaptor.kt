@@ -149,6 +149,7 @@ class TObservationUploadAdaptor(
         ) {
             val url = item.url
             val name = item.name
+            container.removeAllViews()
             showDownloadView(url, name)
         }
 
