@@ -293,6 +293,7 @@ class TClassAttendanceFragment  : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
             completeRefresh()
         } catch (e: Exception) {
             SMALog.e(e)
+            completeRefresh()
         }
     }
 
