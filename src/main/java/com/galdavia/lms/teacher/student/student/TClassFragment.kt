@@ -187,9 +187,9 @@ class TClassFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, TCl
     }
 
     private fun refreshData(isShowProgress: Boolean) {
-        // Loads only while the fragment is visible, so the onResume call and swipe refreshes do
-        // nothing when it is hidden or off screen.
-        if (!isVisible) {
+        // Loads only while the fragment is added, shown and has a visible view, so the onResume
+        // call and swipe refreshes do nothing when it is hidden or has no view.
+        if (!isAdded || isHidden || view?.visibility != View.VISIBLE) {
             return
         }
         swipeRefreshLayout!!.isRefreshing = true
