@@ -119,6 +119,8 @@ class TStudentProgressFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
     private var viewModel: TLearnerProgressVM? = null
 
+    private var contentDivider: RecyclerView.ItemDecoration? = null
+
     /**
      * Re-enables swipe and hides the zero state. Callers that need the zero state must show it
      * afterwards.
@@ -265,7 +267,10 @@ class TStudentProgressFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                         }
                     recyclerView.adapter = mAdapter
                 } else {
-                    recyclerView.addItemDecoration(RecyclerDivider(AppUtil.convertDpToPixel(AppUtil.dividerDp, activity)))
+                    contentDivider?.let { recyclerView.removeItemDecoration(it) }
+                    val divider = RecyclerDivider(AppUtil.convertDpToPixel(AppUtil.dividerDp, activity))
+                    recyclerView.addItemDecoration(divider)
+                    contentDivider = divider
                     mData.course_content_info?.course_info?.let { useContentInfo ->
                         if (useContentInfo.size == 1) {
                             val mAdapter = TMCCObservationAdaptor(activity as BaseActivity, useContentInfo)
