@@ -117,6 +117,7 @@ class TeachKitCacheManager : OMbookBaseManager {
                 // order.
                 TTeachkitpage.updateTeachKitPageStatus(teachkitId)
                 val teachkit = TTeachkit.getTeachKit(teachkitId)
+                val hasNewVersion = (teachkit?.version ?: 0) > (teachkit?.apiversion ?: 0)
 
                 try {
                     teachkit?.title = response.title
@@ -229,7 +230,7 @@ class TeachKitCacheManager : OMbookBaseManager {
                 }
 
                 try {
-                    if (teachkit?.version ?: 0 > teachkit?.apiversion ?: 0) {
+                    if (hasNewVersion) {
                         val findWithQuery =
                             TBatchTeachkit.getTBatchTeachkits(teachkitId)
                         for (model in findWithQuery) {
