@@ -229,7 +229,7 @@ class TTeachKitListingFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                                     dbTeachkit.totaldownloaded = 0
                                     dbTeachkit.save()
                                 }
-                                if (data.size > position){
+                                if ((tocAdaptor?.list?.size ?: 0) > position){
                                     tocAdaptor?.list?.get(position)?.totaldownloaded = 0
                                     tocAdaptor?.notifyItemChanged(position)
                                 }
