@@ -381,7 +381,7 @@ class TeachKitDetailFragment : BaseFragment(), ViewPager.OnPageChangeListener, T
   override fun onPageScrolled(n: Int, f: Float, n2: Int) {}
 
   override fun onPageSelected(n: Int) {
-    if (pages.size <= currentPageNumber) {
+    if (pages.size <= n) {
       SMALog.d("IndexOutOfBoundsException" + "  onPageSelected size " + pages.size + " currentPageNumber " + currentPageNumber)
       return
     } else {
@@ -406,6 +406,13 @@ class TeachKitDetailFragment : BaseFragment(), ViewPager.OnPageChangeListener, T
       showShortToast(getString(R.string.refreshing_ombook))
       showActivityProgress()
       manger.init(reload, hideInstruction, false)
+    }
+  }
+
+  override fun onResume() {
+    super.onResume()
+    if (startTime > 0 && isStopTimer()) {
+      startTime = DateTimeUtil.getCurrentLocalTimeInMilliSecond()
     }
   }
 
