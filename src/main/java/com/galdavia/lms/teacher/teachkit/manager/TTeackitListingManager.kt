@@ -252,7 +252,6 @@ class TTeackitListingManager(private val context: BaseActivity?, val courseId: I
                 teachkits.teachkitid = teachkit.id
                 // Flag new content when a newer version exists for a kit that is already downloaded
                 if (teachkits != null
-                        && teachkits.newcontent == 0
                         && teachkits.apiversion < teachkit.version
                         && teachkits.totaldownloaded > 0
                         && !BaseFragment.isContainsInCurrentDownloadList(teachkits.teachkitid.toLong(), OfflineContentType.TEACHKIT.type)
