@@ -159,8 +159,6 @@ public abstract class SMAVolleySynacronusRequest<Req, Res extends ValueObject>
 		} catch (Exception e) {
 			deliverError(new ParseError(e));
 		}
-
-		deliverError(new ParseError());
 	}
 
 	@Override
