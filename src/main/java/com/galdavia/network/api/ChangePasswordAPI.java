@@ -73,6 +73,7 @@ public class ChangePasswordAPI extends SMAVolleyRequest<ChangePasswordRequest, L
 
     private ChangePasswordAPI(ChangePasswordAPI another) {
         super(another);
+        this.request = another.request;
     }
 
     public static class Builder {
