@@ -52,6 +52,7 @@ public class GetS3PolicyAPI extends SMAVolleyRequest<GETS3PolicyRequest, GetS3Po
 
     private GetS3PolicyAPI(GetS3PolicyAPI another) {
         super(another);
+        this.request = another.request;
     }
 
     public static class Builder {
