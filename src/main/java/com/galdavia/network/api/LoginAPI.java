@@ -86,6 +86,7 @@ public class LoginAPI extends SMAVolleyRequest<LoginRequest, LoginResponse> {
 
     private LoginAPI(LoginAPI another) {
         super(another);
+        this.request = another.request;
     }
 
     public static class Builder {
