@@ -59,6 +59,7 @@ public class MDLResetAPI extends SMAVolleyRequest<MDLResetRequest, MDLResetRespo
 
     private MDLResetAPI(MDLResetAPI another) {
         super(another);
+        this.request = another.request;
     }
 
     public static class Builder {
