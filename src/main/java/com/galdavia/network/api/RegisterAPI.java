@@ -49,8 +49,8 @@ public class RegisterAPI extends SMAVolleyRequest<RegisterRequest, LoginResponse
         params.put("device_ua", request.getDeviceUA());
         params.put("mobile_calling_code", request.getMobile_calling_code());
         params.put("calling_code", request.getCalling_code());
-        params.put("mobile_country_code", request.getDailing_country_code());
-        params.put("dailing_country_code", request.getMobile_country_code());
+        params.put("mobile_country_code", request.getMobile_country_code());
+        params.put("dailing_country_code", request.getDailing_country_code());
 
         return params;
     }
