@@ -71,8 +71,8 @@ public class S3UploadFileApi<Res> {
         mRequestBuilder.url(s3BucketURL);
         addField("key", s3_path);
         MimeTypeMap mtmTmp = MimeTypeMap.getSingleton();
-        String type = mtmTmp.getMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf(".")).replace(".", ""));
-        addField("Content-Type", type);
+        String type = mtmTmp.getMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf(".") + 1).replace(".", ""));
+        addField("Content-Type", type == null ? "" : type);
         addField("Content-Disposition", "");
         addField("AWSAccessKeyId", s3PolicyResponse.getMY_AWS_KEY_ID());
         String path;
@@ -167,6 +167,7 @@ public class S3UploadFileApi<Res> {
     private class UploadTask extends COAsyncTask<String> {
         private Request param;
         private String path;
+        private volatile boolean errorPosted;
 
         public void setParams(Request params) {
             this.param = params;
@@ -182,11 +183,16 @@ public class S3UploadFileApi<Res> {
                 SMALog.d(param.url().toString());
                 SMALog.d(param.method());
                 Response response = mCLient.newCall(param).execute();
-                if (response != null && response.isSuccessful()) {
+                boolean success = response != null && response.isSuccessful();
+                if (response != null) {
+                    response.close();
+                }
+                if (success) {
                     return path;
                 }
 
             } catch (final IOException e) {
+                errorPosted = true;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -194,6 +200,7 @@ public class S3UploadFileApi<Res> {
                     }
                 });
             } catch (final Exception e) {
+                errorPosted = true;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -211,7 +218,7 @@ public class S3UploadFileApi<Res> {
 
                 if (value != null) {
                     listener.onSuccess(value);
-                } else {
+                } else if (!errorPosted) {
                     listener.onError(new Exception("Request Failed"));
                 }
             } catch (Exception e) {
