@@ -23,6 +23,7 @@ public class SocialLoginAPI extends SMAVolleyRequest<SocailLoginRequest, LoginRe
 
     private SocialLoginAPI(SocialLoginAPI request) {
         super(request);
+        this.request = request.request;
     }
 
     @Override
