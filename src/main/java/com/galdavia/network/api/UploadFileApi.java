@@ -119,6 +119,7 @@ public class UploadFileApi<Res> {
 
     private class UploadTask extends COAsyncTask<String> {
         private Request param;
+        private volatile boolean errorReported;
 
         public void setParams(Request params) {
             this.param = params;
@@ -133,8 +134,12 @@ public class UploadFileApi<Res> {
                 if (response != null && response.isSuccessful()) {
                     return response.body().string();
                 }
+                if (response != null) {
+                    response.close();
+                }
 
             } catch (final IOException e) {
+                errorReported = true;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -142,6 +147,7 @@ public class UploadFileApi<Res> {
                     }
                 });
             } catch (final Exception e) {
+                errorReported = true;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -160,7 +166,7 @@ public class UploadFileApi<Res> {
                 if (value != null) {
                     Res requestResponse = mMapper.readValue(value, responseClass);
                     listener.onSuccess(requestResponse);
-                } else {
+                } else if (!errorReported) {
                     listener.onError(new Exception("Request Failed"));
                 }
             } catch (IOException e) {
