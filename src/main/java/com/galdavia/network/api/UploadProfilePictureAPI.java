@@ -21,6 +21,7 @@ public class UploadProfilePictureAPI extends SMAVolleyRequest<UploadProfilePictu
 
     private UploadProfilePictureAPI(UploadProfilePictureAPI request) {
         super(request);
+        this.request = request.request;
     }
 
     @Override
