@@ -78,6 +78,7 @@ public class OtpRegisterAPI
 
     private OtpRegisterAPI(OtpRegisterAPI requst) {
         super(requst);
+        this.request = requst.request;
     }
 
     /**
