@@ -68,6 +68,7 @@ public class OtpVerifyAPI
 
     private OtpVerifyAPI(OtpVerifyAPI requst) {
         super(requst);
+        this.request = requst.request;
     }
 
     /**
