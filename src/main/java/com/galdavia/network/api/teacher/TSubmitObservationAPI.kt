@@ -10,7 +10,7 @@ import com.galdavia.util.SMAPreference
 
 class TSubmitObservationAPI : SMAVolleyRequest<SubmitObservationRequest, GenricResponse> {
     /**
-     * Kept so getParams() can build the form body; only the main constructor assigns it.
+     * Kept so getParams() can build the form body; set by the main and copy constructors.
      */
     private var request: SubmitObservationRequest? = null
 
@@ -54,7 +54,9 @@ class TSubmitObservationAPI : SMAVolleyRequest<SubmitObservationRequest, GenricR
         return TSubmitObservationAPI(this)
     }
 
-    private constructor(api: TSubmitObservationAPI) : super(api)
+    private constructor(api: TSubmitObservationAPI) : super(api) {
+        this.request = api.request
+    }
 
     /**
      * Two setter styles exist. The setX methods that return nothing can't be chained. The fluent
