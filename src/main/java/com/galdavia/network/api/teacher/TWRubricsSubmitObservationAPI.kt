@@ -42,7 +42,9 @@ class TWRubricsSubmitObservationAPI : SMAVolleyRequest<SubmitObservationWithoutR
         return TWRubricsSubmitObservationAPI(this)
     }
 
-    private constructor(api: TWRubricsSubmitObservationAPI) : super(api)
+    private constructor(api: TWRubricsSubmitObservationAPI) : super(api) {
+        this.request = api.request
+    }
 
     class Builder {
         // Public vars, so they can be set without the fluent methods; of_assign_id defaults to 0.
