@@ -336,7 +336,7 @@ public class UserCoursesResponse extends ValueObject {
         }
 
         @JsonIgnoreProperties(ignoreUnknown = true)
-        public static class ScheduleDetails implements Comparable<ScheduleDetails> {
+        public static class ScheduleDetails implements Comparable<ScheduleDetails>, Serializable {
 
             private String batch_name;
             private int class_no;
@@ -431,7 +431,7 @@ public class UserCoursesResponse extends ValueObject {
         }
 
         @JsonIgnoreProperties(ignoreUnknown = true)
-        public static class CourseOmbookRes {
+        public static class CourseOmbookRes implements Serializable {
 
             private int ombook_id;
             private String ombook_title;
