@@ -68,7 +68,7 @@ public class VimeoMp4Response extends ValueObject {
         return "VimeoMp4Response{" +
                 "status='" + status + '\'' +
                 ", name='" + name + '\'' +
-                ", files=" +
+                ", files=" + files +
                 '}';
     }
 
