@@ -39,7 +39,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             // gaps still sum to 30 and the outer edges get none.
             outRect.left = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
             outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
-            outRect.top = spacing; // item top
+            if (((GridLayoutManager)parent.getLayoutManager()).getSpanSizeLookup().getSpanGroupIndex(position, spanCount) > 0) {
+                outRect.top = spacing; // item top
+            }
         }
     }
 }
