@@ -49,6 +49,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 int deltaY = lastY - eventY;
+                lastY = eventY;
                 if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
                     deltaY -= scrollConsumed[1];
                     lastY = eventY - scrollOffset[1];
