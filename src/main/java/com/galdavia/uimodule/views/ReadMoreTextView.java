@@ -38,6 +38,7 @@ public class ReadMoreTextView extends AppFontTextView {
     private int trimLength = 240;
     private int lineEndIndex = -1;
     private boolean settingText;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public ReadMoreTextView(Context context) {
         super(context);
@@ -57,7 +58,7 @@ public class ReadMoreTextView extends AppFontTextView {
     private void init() {
         setMovementMethod(LinkMovementMethod.getInstance());
         setHighlightColor(Color.TRANSPARENT);
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // In line mode the cut point is known only once the text has been laid out.
@@ -69,7 +70,19 @@ public class ReadMoreTextView extends AppFontTextView {
                     }
                 }
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
     }
 
     public int getTrimMode() {
