@@ -24,6 +24,7 @@ abstract class COAsyncTask<T> {
                 onPostExecute(result)
             }
         }
+        executor.shutdown()
     }
 
     open fun onPreExecute() {}
