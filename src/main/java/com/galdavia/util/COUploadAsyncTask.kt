@@ -19,11 +19,12 @@ abstract class COUploadAsyncTask<T> {
         executor.execute {
             // the whole params array is passed on as a single argument
             val result = doInBackground(params)
-            val result1 = doInBackground(params)
+            val result1 = result
             handler.post {
                 // A null first result falls back to the second call's result.
                 result?.let { onPostExecute(it) } ?: onPostExecute(result1)
             }
+            executor.shutdown()
         }
     }
 
