@@ -3,6 +3,7 @@ package net.selrelio
 import source.LineSource
 
 import okhttp3.Headers
+import okhttp3.internal.addHeaderLenient
 
 class HeadersReader(private val source: LineSource) {
 
@@ -15,7 +16,7 @@ class HeadersReader(private val source: LineSource) {
             val line = readLine()
             // An empty line ends the header block.
             if (line.isEmpty()) break
-            builder.add(line)
+            addHeaderLenient(builder, line)
         }
 
         return builder.build()
