@@ -133,7 +133,7 @@ class PhoneManger constructor(
         if (!isPhoneTypeEnabled) {
             isPhoneTypeEnabled = SettingManager.getInstance().isPhoneTypeEnabled
             isPhoneOrEmailTypeEnabled = SettingManager.getInstance().isPhoneOrEmailTypeEnabled
-            editText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         }
         if (isPhoneTypeEnabled) {
             editText.inputType = InputType.TYPE_CLASS_NUMBER

@@ -915,7 +915,7 @@ class SignupFragment : BaseFragment(), View.OnClickListener, DrawableTouchListen
                 this.etPwd,
                 -2,
                 -2,
-                R.drawable.ic_visibility_off_24dp,
+                R.drawable.ic_visibility_24dp,
                 -2
             )
         } else {
@@ -923,13 +923,13 @@ class SignupFragment : BaseFragment(), View.OnClickListener, DrawableTouchListen
 
             // The visible state uses VISIBLE_PASSWORD, and the hidden state restores class text
             // with the password variation.
-            this.etPwd?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            this.etPwd?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             BaseFragment.setDrawableForView(
                 this.context,
                 this.etPwd,
                 -2,
                 -2,
-                R.drawable.ic_visibility_24dp,
+                R.drawable.ic_visibility_off_24dp,
                 -2
             )
         }
