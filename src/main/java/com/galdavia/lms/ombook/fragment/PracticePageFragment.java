@@ -115,6 +115,7 @@ public class PracticePageFragment extends OMBookPageBaseFragment implements View
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
+                            recordingManager.stopRecording(true);
                             getActivity().finish();
                         }
                     });
@@ -286,6 +287,7 @@ public class PracticePageFragment extends OMBookPageBaseFragment implements View
      */
     @Override
     public void onRecordingFailed(String errorMsg) {
+        tvRecorderTitle.setText(getString(R.string.review_recording));
         tapToStartRecording.setVisibility(View.VISIBLE);
         recorderContainer.setVisibility(View.GONE);
         recordingReviewContainer.setVisibility(View.GONE);
