@@ -129,7 +129,7 @@ public class TocChapterPageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          */
         private void setProgress(Ombookchapter chapter) {
             float progress = ((float) (chapter.getTotaldownloaded()) / (float) (chapter.getTotalpages())) * 100;
-            if (progress <= 0) {
+            if (progress <= 0 || Float.isNaN(progress)) {
                 progress = 0;
             }
             circularProgressbar.setProgress(progress);
