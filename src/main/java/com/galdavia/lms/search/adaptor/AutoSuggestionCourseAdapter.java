@@ -175,9 +175,6 @@ public class AutoSuggestionCourseAdapter extends RecyclerView.Adapter<RecyclerVi
 
             filteredList.clear();
             final FilterResults results = new FilterResults();
-            // Stored so rows can highlight the typed text and clicks can pass it on. Filter runs
-            // this method on a background thread.
-            filterText=constraint.toString();
             // An empty constraint shows every course.
             if (constraint.length() == 0) {
                 filteredList.addAll(originalList);
@@ -202,7 +199,9 @@ public class AutoSuggestionCourseAdapter extends RecyclerView.Adapter<RecyclerVi
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-
+            // Stored so rows can highlight the typed text and clicks can pass it on. This runs on
+            // the main thread, with the list that the text belongs to.
+            filterText=constraint.toString();
             filteredSuggestionList.clear();
             filteredSuggestionList.addAll((ArrayList<TCourse>) results.values);
             notifyDataSetChanged();
