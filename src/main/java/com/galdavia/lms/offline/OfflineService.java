@@ -281,8 +281,8 @@ public abstract class OfflineService extends IntentService {
                             // so far into data_total_size. The download manager reports the total
                             // as -1 until it is known, so progress is only computed after that.
                             // For example, 500 of 2000 bytes gives 25.0.
-                            long data_downloaded = cursor.getInt(bytes_downloaded);
-                            long data_total_size = cursor.getInt(dl_progress);
+                            long data_downloaded = cursor.getLong(bytes_downloaded);
+                            long data_total_size = cursor.getLong(dl_progress);
 
                             if (data_downloaded != -1) {
                                 double progress = (data_total_size * 100.0) / data_downloaded;

@@ -148,8 +148,8 @@ public class CODownloadManger {
                                 int bytes_downloaded = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                                 int bytes_total = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 
-                                long dl_progress = ((cursor.getInt(bytes_downloaded)));
-                                long total = (cursor.getInt(bytes_total));
+                                long dl_progress = ((cursor.getLong(bytes_downloaded)));
+                                long total = (cursor.getLong(bytes_total));
                                 // A total of -1 means the size is not known yet. For example, 512
                                 // of 2048 bytes logs 25.0.
                                 if (total != -1) {
@@ -261,8 +261,8 @@ public class CODownloadManger {
                                 int bytes_downloaded = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                                 int bytes_total = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 
-                                long dl_progress = ((cursor.getInt(bytes_downloaded)));
-                                long total = (cursor.getInt(bytes_total));
+                                long dl_progress = ((cursor.getLong(bytes_downloaded)));
+                                long total = (cursor.getLong(bytes_total));
                                 if (total != -1) {
                                     SMALog.d(" progress " +((dl_progress * 100.0) / total));
                                 }

@@ -734,8 +734,8 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
 
                         val sizeIndex = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
                         val downloadIndex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
-                        var size = c.getInt(sizeIndex).toLong()
-                        val downloaded = c.getInt(downloadIndex).toLong()
+                        var size = c.getLong(sizeIndex)
+                        val downloaded = c.getLong(downloadIndex)
                         // The total size is -1 while unknown. Example: 512000 of 2048000 bytes
                         // gives a progress of 25.0.
                         if (size != -1L) {
