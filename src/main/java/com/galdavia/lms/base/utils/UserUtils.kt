@@ -92,7 +92,7 @@ object UserUtils {
         } catch (e: java.lang.Exception) {
             SMALog.e("Logout error ", e)
         }
-        SMAPreference.clearUserData()
+        SMAApplication.clearData()
         try {
             Handler(Looper.getMainLooper()).post(Runnable {
                 pContext?.let {
