@@ -57,6 +57,7 @@ public class OMBookCheckAnswerAPI extends SMAVolleyRequest<OMBookCheckAnswerRequ
 
     private OMBookCheckAnswerAPI(OMBookCheckAnswerAPI another) {
         super(another);
+        this.request = another.request;
     }
 
     public static class Builder {

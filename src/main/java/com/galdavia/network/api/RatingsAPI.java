@@ -75,6 +75,7 @@ public class RatingsAPI extends SMAVolleyRequest<RatingRequest, AppStatusRespons
 
     private RatingsAPI(RatingsAPI another) {
         super(another);
+        this.request = another.request;
     }
 
     /**

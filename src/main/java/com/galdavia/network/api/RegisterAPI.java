@@ -67,6 +67,7 @@ public class RegisterAPI extends SMAVolleyRequest<RegisterRequest, LoginResponse
 
     private RegisterAPI(RegisterAPI another) {
         super(another);
+        this.request = another.request;
     }
 
     public static class Builder {
