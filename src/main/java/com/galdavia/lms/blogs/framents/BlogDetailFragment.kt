@@ -178,6 +178,8 @@ class BlogDetailFragment : BaseFragment() {
         // This requests the detail for the id. Results are delivered through the observers below,
         // which are tied to this fragment's lifecycle.
         blogId?.let { viewModel.initBlogDetails(it) }
+        viewModel.blogDetails.removeObservers(this)
+        viewModel.errorMessage.removeObservers(this)
         viewModel.blogDetails.observe(this, Observer<BlogDetailResponse> {
             // If updateData throws, the exception is only logged, and the progress indicator is
             // not hidden here.

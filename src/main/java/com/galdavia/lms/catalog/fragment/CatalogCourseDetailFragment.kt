@@ -275,6 +275,7 @@ class CatalogCourseDetailFragment : BaseFragment() {
         // rendered in turn, so second is drawn after first and overwrites shared views. An
         // exception is logged and ends that update, leaving the progress indicator up if it came
         // before the hide call.
+        viewModel.catalogList.removeObservers(this)
         viewModel.catalogList.observe(this) { catalogCourse ->
             try {
                 if (catalogCourse?.first != null) {
