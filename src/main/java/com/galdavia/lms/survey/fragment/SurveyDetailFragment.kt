@@ -89,7 +89,7 @@ class SurveyDetailFragment : BaseFragment(), SurveyListener {
             wvDescription?.settings?.domStorageEnabled = true
             wvDescription?.settings?.setAppCacheEnabled(true)
             wvDescription?.settings?.loadsImagesAutomatically = true
-            WebView.setWebContentsDebuggingEnabled(true)
+            if ((requireActivity().applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0) WebView.setWebContentsDebuggingEnabled(true)
             wvDescription?.webViewClient = COWebviewClientEnroll(
                 activity as BaseActivity?,
                 wvDescription,
