@@ -168,11 +168,12 @@ class ProfileDetailsFragment : BaseFragment(), OnRefreshListener {
     }
 
     override fun requestAPICall() {
-        // When offline, no request is sent and isRefreshing is left as it was, including the true
-        // set by onRefresh.
+        // When offline, no request is sent and the spinner that onRefresh started is stopped.
         if (SMAUtils.isInternetAvailable(activity)) {
             swipeRefreshLayout.isRefreshing = true
             viewModel?.initProfileApi()
+        } else {
+            completeRefresh()
         }
     }
 
