@@ -383,7 +383,11 @@ public class OMBookFragment extends BaseFragment implements OMBookListener, View
     @Override
     public void onPageSelected(int pos) {
         SMALog.e("page selected : " + pos);
-        if (pages.size() <= currentPageNumber || pages.size() <= pos) {
+        // A refresh that shortened the book leaves no page to leave; the new page stands for it.
+        if (pages.size() <= currentPageNumber) {
+            currentPageNumber = pos;
+        }
+        if (pages.size() <= pos) {
             SMALog.d("IndexOutOfBoundsException  onPageSelected size " + pages.size() + " currentPageNumber " + currentPageNumber);
             return;
         }
