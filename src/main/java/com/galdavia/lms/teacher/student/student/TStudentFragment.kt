@@ -123,9 +123,9 @@ class TStudentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, T
     }
 
     private fun refreshData(activityProgress: Boolean) {
-        // Does nothing until the fragment is visible; onResume calls this again with activity
-        // progress on.
-        if (!isVisible)
+        // Does nothing until the fragment is added, shown and has a visible view; onResume calls
+        // this again with activity progress on.
+        if (!isAdded || isHidden || view?.visibility != View.VISIBLE)
             return
         swipeRefreshLayout.isRefreshing = true
         // Without a batch the manager is asked with batch id 0.
