@@ -56,7 +56,7 @@ public class TeachkitPagerAdapter extends FragmentStatePagerAdapter implements I
         try {
             // The fragment is looked up before the base class destroys it. Afterwards it stops
             // loading and leaves the map, so getFragment returns null for that position.
-            OMBookPageBaseFragment fragment = fragMap.get(position);
+            OMBookPageBaseFragment fragment = (OMBookPageBaseFragment) item;
             super.destroyItem(container, position, item);
             fragment.stopLoading();
             fragMap.remove(position);
