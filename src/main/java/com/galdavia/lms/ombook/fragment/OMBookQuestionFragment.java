@@ -463,7 +463,7 @@ public class OMBookQuestionFragment extends OMBookPageBaseFragment implements On
     private void updateUI() {
         optionRecyclerView.setVisibility(View.VISIBLE);
         optionRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        optionRecyclerView.addItemDecoration(new RecyclerDivider(AppUtil.convertDpToPixel(1, getActivity())));
+        if (optionRecyclerView.getItemDecorationCount() == 0) optionRecyclerView.addItemDecoration(new RecyclerDivider(AppUtil.convertDpToPixel(1, getActivity())));
         optionRecyclerView.setNestedScrollingEnabled(false);
         resourceContainer1.setVisibility(View.GONE);
         resourceContainer.setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class OMBookQuestionFragment extends OMBookPageBaseFragment implements On
         solutionWebview.setVisibility(View.GONE);
         recyclerViewOMBAnswer.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerViewOMBAnswer.setItemAnimator(new DefaultItemAnimator());
-        recyclerViewOMBAnswer.addItemDecoration(new RecyclerDivider(2));
+        if (recyclerViewOMBAnswer.getItemDecorationCount() == 0) recyclerViewOMBAnswer.addItemDecoration(new RecyclerDivider(2));
         seekbar.setClickable(false);
         seekbar.setEnabled(false);
 
