@@ -1,12 +1,15 @@
 package com.galdavia.lms.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galdavia.lms.Notification.activity.NotificationActivity;
 import com.galdavia.lms.R;
@@ -70,6 +73,14 @@ public class NotificationInboxTest {
     public void clearAllEmptiesTheList() throws Exception {
         inbox.findViewById(R.id.markall).performClick();
         program.run(1500);
+        // Pulled to refresh after the clear: the server has none left, so the spinner stops on the empty state.
+        SwipeRefreshLayout spinner = inbox.findViewById(R.id.swipeRefreshLayout);
+        spinner.setRefreshing(true);
+        ((NotificationActivity) inbox).onRefresh();
+        program.run(2500);
+        List<String> shown = program.visibleTexts();
+        assertFalse("still refreshing", spinner.isRefreshing());
+        assertTrue(shown.toString(), shown.contains("No notifications") && !shown.contains("Level up!"));
         inbox.finish();
         shadowOf(home).clickMenuItem(R.id.menu_notification);
         program.run(2500);
