@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -77,9 +78,13 @@ public class TeachKitDownloadTest {
     public void aNewerVersionOnTheServerShowsAsUpdateAndDownloadsAgain() throws Exception {
         File old = download(program, "Counting to ten", COUNTING);
         assertTrue(TeachkitsEndpoints.publishRevision(program.server(), COUNTING));
-        listing(program).onRefresh();
-        until(program, () -> rowIcon(program, "Counting to ten") == R.drawable.ic_cloud_sync);
-        assertEquals(R.drawable.ic_cloud_sync, rowIcon(program, "Counting to ten"));
+        // Pulled to refresh twice: the update stays shown while the downloaded copy is the old one.
+        for (int pull = 1; pull <= 2; pull++) {
+            listing(program).onRefresh();
+            until(program, () -> !spinner(program).isRefreshing());
+            program.run(500);
+            assertEquals("after pull " + pull, R.drawable.ic_cloud_sync, rowIcon(program, "Counting to ten"));
+        }
 
         row(program, "Counting to ten").findViewById(R.id.rlDownload).performClick();
         program.run(300);
@@ -171,6 +176,10 @@ public class TeachKitDownloadTest {
         return (TTeachKitListingFragment) ((androidx.fragment.app.FragmentActivity) program.current())
                 .getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TTeachKitListingFragment).findFirst().get();
+    }
+
+    static SwipeRefreshLayout spinner(StartProgram program) {
+        return listing(program).requireView().findViewById(R.id.swipe_refresh_layout);
     }
 
     /** The list row showing this title (waiting a while for the list to show it). */
