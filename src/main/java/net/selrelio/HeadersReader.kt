@@ -1,11 +1,10 @@
 package net.selrelio
 
-import source.LineSource
-
 import okhttp3.Headers
 import okhttp3.internal.addHeaderLenient
+import okio.BufferedSource
 
-class HeadersReader(private val source: LineSource) {
+class HeadersReader(private val source: BufferedSource) {
 
     /** Bytes remaining in the header. */
     private var bytesRemaining = HEADER_LIMIT.toLong()
@@ -23,7 +22,7 @@ class HeadersReader(private val source: LineSource) {
     }
 
     fun readLine(): String {
-        val line = source.readStrictLine(bytesRemaining)
+        val line = source.readUtf8LineStrict(bytesRemaining)
         // All lines share one 256 KiB budget.
         bytesRemaining -= line.length.toLong()
         return line

@@ -1,48 +1,35 @@
 package net.selrelio
 
 import java.io.IOException
+import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Test
-import source.LineSource
 
 class HeadersReaderTest {
 
-    /** Lines in memory; refuses a line longer than the limit it is given, as the contract says. */
-    private class ListLineSource(lines: List<String>) : LineSource {
-        private val remaining = ArrayDeque(lines)
-        val limits = mutableListOf<Long>()
-
-        override fun readStrictLine(limit: Long): String {
-            limits += limit
-            val line = remaining.removeFirst()
-            if (line.length > limit) throw IOException("line longer than $limit")
-            return line
-        }
-    }
-
     @Test
     fun readsUntilTheEmptyLine() {
-        val source = ListLineSource(listOf("Content-Type: text/html", "Set-Cookie: a=1", "", "body"))
+        val source = Buffer().writeUtf8("Content-Type: text/html\r\nSet-Cookie: a=1\r\n\r\nbody")
 
         val headers = HeadersReader(source).readHeaders()
 
         assertEquals(2, headers.size)
         assertEquals("text/html", headers["Content-Type"])
-        assertEquals(3, source.limits.size)
+        assertEquals("body", source.readUtf8())
     }
 
     @Test
     fun oneBudgetIsSharedByAllLines() {
         val first = "X-A: " + "a".repeat(200 * 1024 - 5)
         val second = "X-B: " + "b".repeat(100 * 1024 - 5)
-        val source = ListLineSource(listOf(first, second, ""))
+        val source = Buffer().writeUtf8("$first\r\n$second\r\n\r\n")
 
         try {
             HeadersReader(source).readHeaders()
             fail("the second line is past the 256 KiB budget")
         } catch (expected: IOException) {
-            assertEquals(listOf(256L * 1024, 256L * 1024 - first.length), source.limits)
+            assertEquals(second.length + 4L, source.size)
         }
     }
 }
