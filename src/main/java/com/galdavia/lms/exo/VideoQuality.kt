@@ -4,7 +4,7 @@ class VideoQuality {
 
     companion object {
         val AUTO = "AUTO"
-        val SD_320 : String = "SD 360"
+        val SD_360 : String = "SD 360"
         val SD_540 : String = "SD 540"
         val HD_720 : String = "HD 720"
         val HD_1080 : String = "HD 1080"

@@ -46,7 +46,7 @@ class VideoSettingBottomDialogFragment :
         val list = ArrayList<String>()
         list.clear()
         if (type == VideoSettingType.Quality) {
-            list.add(VideoQuality.SD_320)
+            list.add(VideoQuality.SD_360)
             list.add(VideoQuality.SD_540)
             list.add(VideoQuality.HD_720)
             list.add(VideoQuality.HD_1080)
@@ -145,10 +145,10 @@ class VideoSettingBottomDialogFragment :
             videoSettingType = VideoSettingType.Quality
             listOptions = getOptionsList(videoSettingType)
             adapter?.setItemList(listOptions)
-            // Same key and SD_320 default as the label below, so the highlighted option matches
+            // Same key and SD_360 default as the label below, so the highlighted option matches
             // the shown text when nothing is stored yet.
             val selectedQuality = SMAPreference.getFromPref(
-                "PREF_SELECTED_VIMEO_VIDEO_QUALITY", VideoQuality.SD_320
+                "PREF_SELECTED_VIMEO_VIDEO_QUALITY", VideoQuality.SD_360
             )
             adapter?.setSelecetedItem(selectedQuality)
             recyclerView?.adapter?.notifyDataSetChanged()
@@ -168,7 +168,7 @@ class VideoSettingBottomDialogFragment :
             recyclerView?.adapter?.notifyDataSetChanged()
         }
         val selectedVimeoQuality = SMAPreference.getFromPref(
-            "PREF_SELECTED_VIMEO_VIDEO_QUALITY", VideoQuality.SD_320
+            "PREF_SELECTED_VIMEO_VIDEO_QUALITY", VideoQuality.SD_360
         )
         tvSelectedQuality?.setText(selectedVimeoQuality)
         val selectedVimeoSpeed = SMAPreference.getFromPref(

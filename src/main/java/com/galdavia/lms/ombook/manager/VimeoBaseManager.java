@@ -182,7 +182,7 @@ public abstract  class VimeoBaseManager implements SMAVolleyListener<VimeoMp4Res
             // The preference holds "<quality> <height>", e.g. "HD 720" gives quality "hd" and
             // height "720". If the height part is missing, the index error is caught and null is
             // returned.
-            String vimeoQuality = SMAPreference.getFromPref("PREF_SELECTED_VIMEO_VIDEO_QUALITY",VideoQuality.Companion.getSD_320());
+            String vimeoQuality = SMAPreference.getFromPref("PREF_SELECTED_VIMEO_VIDEO_QUALITY",VideoQuality.Companion.getSD_360());
             String[] quality = vimeoQuality.split(" ");
             videoList = VimeoVideo.find(VimeoVideo.class, " videoid = ? and quality = ? and height = ?", vimeoId, quality[0].toLowerCase(), quality[1]);
         } catch (Exception e) {
@@ -201,7 +201,7 @@ public abstract  class VimeoBaseManager implements SMAVolleyListener<VimeoMp4Res
 
         List<VimeoVideo> videoList = new ArrayList<>();
         try {
-            String vimeoQuality =  SMAPreference.getFromPref("PREF_SELECTED_VIMEO_VIDEO_QUALITY",VideoQuality.Companion.getSD_320());
+            String vimeoQuality =  SMAPreference.getFromPref("PREF_SELECTED_VIMEO_VIDEO_QUALITY",VideoQuality.Companion.getSD_360());
             String[] quality = vimeoQuality.split(" ");
             String qualityFirst = quality[0].toLowerCase();
             String height = quality[1];

@@ -26,16 +26,16 @@ class QualitySelectionAdaptor(val dailog: DialogFragment?, val listener:VimeoQua
 
     /**
      * The four qualities are listed in fixed order. The current choice is read from the same
-     * preference key that a click writes, and falls back to SD_320 when nothing is stored.
+     * preference key that a click writes, and falls back to SD_360 when nothing is stored.
      */
     init {
 
         list.clear()
-        list.add(VideoQuality.SD_320)
+        list.add(VideoQuality.SD_360)
         list.add(VideoQuality.SD_540)
         list.add(VideoQuality.HD_720)
         list.add(VideoQuality.HD_1080)
-        selected = SMAPreference.getFromPref("PREF_SELECTED_VIMEO_VIDEO_QUALITY",VideoQuality.SD_320)
+        selected = SMAPreference.getFromPref("PREF_SELECTED_VIMEO_VIDEO_QUALITY",VideoQuality.SD_360)
 
     }
 
