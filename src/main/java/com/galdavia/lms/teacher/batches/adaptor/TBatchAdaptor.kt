@@ -38,7 +38,7 @@ class TBatchAdaptor (
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): SSViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SSViewHolder {
         return SSViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_t_batch_list, parent, false))
     }
 

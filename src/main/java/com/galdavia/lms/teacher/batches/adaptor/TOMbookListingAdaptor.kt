@@ -29,7 +29,7 @@ class TOMbookListingAdaptor (
      */
     override fun onBindViewHolder(holder: SSViewHolder, position: Int) { try { holder.updataData(list.get(position)) } catch (e: Exception) { e.printStackTrace() } }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): SSViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SSViewHolder {
         return SSViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_t_ombooklist, parent, false))
     }
 
