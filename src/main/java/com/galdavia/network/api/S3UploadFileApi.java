@@ -71,7 +71,7 @@ public class S3UploadFileApi<Res> {
         mRequestBuilder.url(s3BucketURL);
         addField("key", s3_path);
         MimeTypeMap mtmTmp = MimeTypeMap.getSingleton();
-        String type = mtmTmp.getMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf(".") + 1).replace(".", ""));
+        String type = mtmTmp.getMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf(".") + 1));
         addField("Content-Type", type == null ? "" : type);
         addField("Content-Disposition", "");
         addField("AWSAccessKeyId", s3PolicyResponse.getMY_AWS_KEY_ID());
