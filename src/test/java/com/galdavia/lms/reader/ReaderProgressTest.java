@@ -11,6 +11,9 @@ import android.view.View;
 import com.galdavia.lms.R;
 import com.galdavia.lms.ombook.fragment.OMBookFragment;
 import com.galdavia.lms.start.StartProgram;
+import com.galdavia.lmsserver.TeachkitsEndpoints;
+
+import org.codehaus.jackson.JsonNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,24 @@ public class ReaderProgressTest {
         pager(reader).setCurrentItem(position);
         program.run(1500);
         return page(reader, position).getView();
+    }
+
+    @Test
+    public void thePageSheWasOnWhenTheModuleWasSentIsTheServersLastAccess() throws Exception {
+        OMBookFragment reader = openCourse(program, "Science Explorers");
+        View finish = show(reader, 8);
+        // Completing the module sends the Plants chapter's progress at once.
+        finish.findViewById(R.id.btnModuleAction).performClick();
+        program.run(2000);
+        JsonNode lastAccess = null;
+        for (JsonNode enrolment : TeachkitsEndpoints.stored(program.server(), "enrollments")) {
+            if (enrolment.path("user_id").asLong() == 501 && enrolment.path("course_id").asLong() == 9102) {
+                lastAccess = enrolment.path("last_access");
+            }
+        }
+        // The server keeps her last page, Finish: Plants, to resume the book from.
+        assertEquals(String.valueOf(lastAccess), "7211", lastAccess.path("chapter_id").asText());
+        assertEquals(String.valueOf(lastAccess), "7321", lastAccess.path("pid").asText());
     }
 
     @Test
