@@ -274,18 +274,17 @@ public abstract class OfflineService extends IntentService {
                         q.setFilterById(enqueueId);
                         Cursor cursor = manager.query(q);
                         if (cursor.moveToFirst()) {
-                            int bytes_downloaded = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-                            int dl_progress = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                            int bytes_total = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+                            int bytes_downloaded = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 
-                            // COLUMN_TOTAL_SIZE_BYTES goes into data_downloaded and bytes received
-                            // so far into data_total_size. The download manager reports the total
-                            // as -1 until it is known, so progress is only computed after that.
-                            // For example, 500 of 2000 bytes gives 25.0.
+                            // The download manager reports the total as -1 until it is known, so
+                            // progress is only computed after that. For example, 500 of 2000
+                            // bytes gives 25.0.
+                            long data_total_size = cursor.getLong(bytes_total);
                             long data_downloaded = cursor.getLong(bytes_downloaded);
-                            long data_total_size = cursor.getLong(dl_progress);
 
-                            if (data_downloaded != -1) {
-                                double progress = (data_total_size * 100.0) / data_downloaded;
+                            if (data_total_size != -1) {
+                                double progress = (data_downloaded * 100.0) / data_total_size;
                                 // Progress is sent at most once per second, so fast polling does
                                 // not flood receivers with broadcasts.
                                 if (System.currentTimeMillis() - duration > 1000) {
