@@ -17,21 +17,21 @@ class RemoveDownloadsWorker(private val context: Context, private val workerPara
     @SuppressLint("Range")
     fun checkAndCleanDownloads(): Result {
         try {
-            val downloadManager = DownloadManager.Query()
+            val query = DownloadManager.Query()
             // The status constants are bit flags, so or-ing them matches a download that is
             // pending, running, paused or failed.
-            downloadManager.setFilterByStatus(DownloadManager.STATUS_PENDING or DownloadManager.STATUS_RUNNING or DownloadManager.STATUS_PAUSED or DownloadManager.STATUS_FAILED)
+            query.setFilterByStatus(DownloadManager.STATUS_PENDING or DownloadManager.STATUS_RUNNING or DownloadManager.STATUS_PAUSED or DownloadManager.STATUS_FAILED)
             val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-            val cur = manager.query(downloadManager)
-            var downloadStatus = 0L
+            val cur = manager.query(query)
+            var downloadId = 0L
             val startTime = System.currentTimeMillis()
 
             // only the first matching download is removed
             if (cur.count > 0 && cur.moveToFirst()) {
-                downloadStatus = cur.getLong(cur.getColumnIndex(DownloadManager.COLUMN_ID))
+                downloadId = cur.getLong(cur.getColumnIndex(DownloadManager.COLUMN_ID))
 
-                SMALog.d("checkAndCleanDownloads downloadStatus downloadId " + downloadStatus + " removeStatus " +
-                        manager.remove(downloadStatus))
+                SMALog.d("checkAndCleanDownloads downloadStatus downloadId " + downloadId + " removeStatus " +
+                        manager.remove(downloadId))
             }
             cur.close()
         }catch (e:Exception){
