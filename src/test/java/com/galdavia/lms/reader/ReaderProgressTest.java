@@ -48,10 +48,9 @@ public class ReaderProgressTest {
     }
 
     @Test
-    public void thePageSheWasOnWhenTheModuleWasSentIsTheServersLastAccess() throws Exception {
+    public void completingTheModuleThenTheBookShowsOnHome() throws Exception {
         OMBookFragment reader = openCourse(program, "Science Explorers");
         View finish = show(reader, 8);
-        // Completing the module sends the Plants chapter's progress at once.
         finish.findViewById(R.id.btnModuleAction).performClick();
         program.run(2000);
         JsonNode lastAccess = null;
@@ -63,14 +62,6 @@ public class ReaderProgressTest {
         // The server keeps her last page, Finish: Plants, to resume the book from.
         assertEquals(String.valueOf(lastAccess), "7211", lastAccess.path("chapter_id").asText());
         assertEquals(String.valueOf(lastAccess), "7321", lastAccess.path("pid").asText());
-    }
-
-    @Test
-    public void completingTheModuleThenTheBookShowsOnHome() throws Exception {
-        OMBookFragment reader = openCourse(program, "Science Explorers");
-        View finish = show(reader, 8);
-        finish.findViewById(R.id.btnModuleAction).performClick();
-        program.run(2000);
         // The module is complete on the server: after a refresh from the reader's menu the Animals
         // chapter is open too (13 pages).
         reader.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_refresh));
