@@ -85,7 +85,6 @@ object UserUtils {
 
 
             if (!userloggedOff) LogoutAPI.Builder().build().execute()
-            SMAApplication.clearData()
             val manager =
                 pContext?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
             manager?.cancelAll()
