@@ -5,8 +5,8 @@ import com.orm.SugarRecord;
 import java.io.Serializable;
 
 /**
- * The signed-in user's profile as the login answer gave it, one row per user id (userid). The
- * password is the one typed at sign-in.
+ * The signed-in user's profile as the login answer gave it, one row per user id (userid). No
+ * password is stored.
  */
 public class User extends SugarRecord implements Serializable {
 

@@ -3,12 +3,14 @@ package com.galdavia.lms.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galdavia.lms.R;
+import com.galdavia.lms.db.User;
 import com.galdavia.lms.db.teacher.TCourse;
 import com.galdavia.lms.home.activities.HomeActivity;
 import com.galdavia.lms.home.fragment.CoursesListFragment;
@@ -71,6 +73,8 @@ public class SignOutTest extends AccountScreens {
         program.signIn(LEARNER, LEARNER_PASSWORD);
         assertEquals(HomeActivity.class, program.current().getClass());
         String session = SMAPreference.getFromPref("PREF_IS_SESSION_ID", "");
+        // The profile is stored on the device, the typed password is not.
+        assertNull(SugarRecord.first(User.class).getPassword());
 
         tap(R.id.tab_profile);
         program.run(1000);

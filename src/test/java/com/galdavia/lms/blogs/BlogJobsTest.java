@@ -1,12 +1,17 @@
 package com.galdavia.lms.blogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.galdavia.lms.R;
+import com.galdavia.lms.blogs.framents.BlogListFragment;
 import com.galdavia.lms.start.StartProgram;
 
 import java.util.List;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The academy's blog from the home screen: the list of posts and one post in full. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +56,15 @@ public class BlogJobsTest {
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Ten minutes of reading aloud"));
         program.tapText(null, "Why we count with stories", 1500);
         assertTrue(program.visibleTexts().toString(), program.visibleTexts().contains("Ravi Deshpande"));
+    }
+
+    @Test
+    public void aRefreshThatFailsStopsTheSpinnerAndSaysSo() throws Exception {
+        program.server().stop();
+        ((BlogActivity) program.current()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BlogListFragment).map(f -> (BlogListFragment) f).findFirst().get().onRefresh();
+        program.run(2000);
+        assertFalse(((SwipeRefreshLayout) program.current().findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }

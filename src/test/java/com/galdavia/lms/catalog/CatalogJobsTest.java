@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -165,6 +166,23 @@ public class CatalogJobsTest {
         String cookies = android.webkit.CookieManager.getInstance().getCookie(url);
         assertTrue(cookies, cookies.contains("sessionid=" + sessionId));
         assertTrue(StartProgram.serverRequest(sessionId, "/blog/embed/", null).asText().contains("A night sky diary"));
+        // A link to another site opens in the browser, away from the bridge; one on the academy's stays.
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://news.example.org/stars"));
+        assertEquals("https://news.example.org/stars", shadowOf(web).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(page, APIUtil.PRODUCTION_URL + "/blog/embed/2/"));
+        // Back steps through the page's own history before it closes the screen.
+        shadowOf(page).setCanGoBack(true);
+        web.onBackPressed();
+        assertFalse(web.isFinishing());
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        // A file pick the learner cancels answers the page's file input, with nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<Object> picked = new java.util.ArrayList<>();
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, picked::add, null);
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(java.util.Collections.singletonList(null), picked);
         // The page's "Browse courses" link calls the bridge, which opens the catalog tab.
         ((AppJavaScriptEnroll) shadowOf(page).getJavascriptInterface("appJavaScriptEnroll")).gotoCatalog();
         program.run(2000);

@@ -181,8 +181,14 @@ public class WebViewUrlFragment extends BaseFragment {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    // Returning false keeps every navigation, including links to other hosts,
-                    // inside this WebView.
+                    // On the blog page, which holds the app's bridge, a link to another host opens
+                    // in the browser. Every other navigation stays inside this WebView.
+                    Uri target = Uri.parse(url);
+                    if (getString(R.string.blog).equalsIgnoreCase(title) && target.getHost() != null
+                            && !target.getHost().equalsIgnoreCase(Uri.parse(SURVEY_URL).getHost())) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                        return true;
+                    }
                     return false;
                 }
             });
@@ -228,9 +234,8 @@ public class WebViewUrlFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 // Both callback styles receive the same Uri. If resolving it failed, selectedData
-                // stays null and the array holds one null element. On a non-OK result neither
-                // callback is answered here; it stays stored until the next chooser request
-                // answers it with null.
+                // stays null and the array holds one null element. A non-OK result answers both
+                // with null below.
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(selectedData);
                     mUploadMessage = null;
@@ -238,6 +243,15 @@ public class WebViewUrlFragment extends BaseFragment {
                 if (mUploadMessages != null)
                 {
                     mUploadMessages.onReceiveValue(new Uri[]{selectedData});
+                    mUploadMessages = null;
+                }
+            } else {
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
+                }
+                if (mUploadMessages != null) {
+                    mUploadMessages.onReceiveValue(null);
                     mUploadMessages = null;
                 }
             }
@@ -303,7 +317,6 @@ public class WebViewUrlFragment extends BaseFragment {
                 getFromFileSystem();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
                                         String capture) {
                 if (mUploadMessage != null) {

@@ -146,7 +146,8 @@ object UserUtils {
                     user.firstname = response.first_name
                     user.lastname = response.last_name
                     user.phone = response.phone
-                    user.password = pass
+                    // The typed password is not kept on the device.
+                    user.password = null
                     user.dateofbirth = response.date_of_birth
                     user.usertype = response.getGetUsertype()
                     user.city = response.city

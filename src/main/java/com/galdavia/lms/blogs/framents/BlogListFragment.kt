@@ -55,6 +55,7 @@ class BlogListFragment : BaseFragment(),SwipeRefreshLayout.OnRefreshListener {
         // reaches updateData(). If viewModel is still null here, no observer is attached and the
         // list never shows.
         viewModel?.blogListHome?.observe(this, Observer { blogs -> updateData(blogs) })
+        viewModel?.errorMessage?.observe(this, Observer { error -> onError(error) })
 
         refreshList()
 

@@ -69,11 +69,10 @@ public final class SettingsActivity extends SinglePaneActivity {
 
     @Override
     public void onBackPressed() {
-        // Exceptions from the web fragment's handler are logged and the default back handling
-        // still runs. super.onBackPressed is reached exactly once on every path.
+        // A web page that stepped back through its own history keeps the screen open. Otherwise,
+        // and when the web fragment's handler throws (logged), the default back handling runs once.
         try {
-            if (webViewUrlFragment != null && webViewUrlFragment.onBackPressed()) {
-                super.onBackPressed();
+            if (webViewUrlFragment != null && !webViewUrlFragment.onBackPressed()) {
                 return;
             }
         } catch (Exception e) {
