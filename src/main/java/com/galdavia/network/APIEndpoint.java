@@ -72,10 +72,7 @@ public enum APIEndpoint {
     PRACTICE_RECORDING_WITH_DRAW("/apis/revert-practice-recording-submission/"),
 
     SOCIAL_LOGIN("/apis/social-authentication/"),
-    /**
-     * There is no leading slash, and the base is joined to it unchanged.
-     */
-    QUESTION("lms/questions/get_json/%s/"),
+    QUESTION("/lms/questions/get_json/%s/"),
 
     PUSHNOTIFICATION("/pushnotification/my-notifications/"),
     UPDATENOTIFICATION("/pushnotification/update_received_status/"),

@@ -5,7 +5,8 @@ import com.orm.SugarRecord;
 import java.io.Serializable;
 
 /**
- * A quiz (assessment) being taken: its record id qr on the server, where it belongs (grade,
+ * A quiz (assessment) being taken: its record id qr on the server, the quiz id it was opened by
+ * (quizid, which finds it again offline), where it belongs (grade,
  * course, book, chapter) and what governs taking it: type, settings (the assessment settings as
  * the server's JSON text), attempts used, the closing date, the time limit in seconds and the
  * total marks.
@@ -13,6 +14,7 @@ import java.io.Serializable;
 public class Quiz extends SugarRecord implements Serializable {
 
     private int qr;
+    private int quizid;
     private int gradeid;
     private int courseid;
     private int ombookid;
@@ -35,6 +37,10 @@ public class Quiz extends SugarRecord implements Serializable {
 
     public void setQr(int qr) {
         this.qr = qr;
+    }
+
+    public void setQuizid(int quizid) {
+        this.quizid = quizid;
     }
 
     public int getGradeid() {

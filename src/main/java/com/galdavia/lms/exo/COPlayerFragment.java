@@ -170,8 +170,9 @@ public class COPlayerFragment extends Fragment implements Player.EventListener, 
         player.release();
         vimeoVideo = chosen;
         createPlayer(chosen.getLink());
-        player.seekTo(position);
+        // Started first: loading the new file resets the position, so the seek comes after it.
         player.onStart();
+        player.seekTo(position);
         updatePlayButton(true);
     }
 

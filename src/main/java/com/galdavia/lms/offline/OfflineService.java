@@ -358,9 +358,9 @@ public abstract class OfflineService extends IntentService {
             SMALog.e(e);
         }
         BaseFragment.removeCurrentDownload(ombookpage.getId(), OfflineContentType.PAGE.getType());
-        // After this page's entry is removed, FAILED is sent only for a page job, or when exactly
-        // one entry remains in the current page download list.
-        if (type == OfflineContentType.PAGE.getType() || BaseFragment.getCurrentPageDownloadList().size() == 1) {
+        // After this page's entry is removed, FAILED is sent only for a page job, or when no page
+        // remains in the current page download list.
+        if (type == OfflineContentType.PAGE.getType() || BaseFragment.getCurrentPageDownloadList().isEmpty()) {
             BaseFragment.removeCurrentDownload(omBookChapter.getId(), OfflineContentType.CHAPTER.getType());
             sendMessage(getString(R.string.error_in_downloading), OfflineDownloadStatus.FAILED.getStatus());
         }

@@ -501,9 +501,9 @@ public final class TeachkitOfflineService extends IntentService implements Downl
             sendMessage(getString(R.string.insufficient_storage_message), OfflineDownloadStatus.NOT_SPACE_AVILABLE.getStatus());
             return;
         }
-        // In a batch, a failure is broadcast only when this is the last tracked page. Otherwise
+        // In a batch, a failure is broadcast only when no other page is still tracked. Otherwise
         // the loop in downloadPages goes on silently to the next page.
-        if (type == OfflineContentType.PAGE.getType() || BaseFragment.getCurrentPageDownloadList().size() == 1) {
+        if (type == OfflineContentType.PAGE.getType() || BaseFragment.getCurrentPageDownloadList().isEmpty()) {
             BaseFragment.removeCurrentDownload(teachkitID, OfflineContentType.TEACHKIT.getType());
             sendMessage(getString(R.string.error_in_downloading), OfflineDownloadStatus.FAILED.getStatus());
         }

@@ -55,6 +55,26 @@ public class SignUpTest extends AccountScreens {
     }
 
     @Test
+    public void aPasswordWithAPercentSignIsCheckedLikeAnyOther() throws Exception {
+        start(null);
+        tap(R.id.link_registerNow);
+        program.run(1000);
+        fillForm("kiran.new@galdavia-demo.example");
+        type(R.id.input_password, "ab%d");
+        tap(R.id.btn_signup);
+        program.run(1500);
+        String tooShort = program.current().getString(R.string.password_shouldbe_minmum, 6);
+        assertEquals(tooShort, ShadowToast.getTextOfLatestToast());
+        assertEquals(tooShort, String.valueOf(((com.google.android.material.textfield.TextInputLayout) view(R.id.il_password)).getError()));
+
+        type(R.id.input_password, "river%stone9");
+        tap(R.id.btn_signup);
+        program.run(4000);
+        assertEquals(HomeActivity.class, program.current().getClass());
+        assertEquals(1, StartProgram.serverAnswer("kiran.new@galdavia-demo.example", "river%stone9", null, null).path("status").asInt());
+    }
+
+    @Test
     public void signUpWithOtpVerifiesTheEmailFirst() throws Exception {
         start(variant("otp-signup", "validate_registration_username_with_otp", 1));
         tap(R.id.link_registerNow);

@@ -111,6 +111,16 @@ public class TakeQuizJobsTest {
     }
 
     @Test
+    public void aQuizOpenedOnceOpensAgainOffline() throws Exception {
+        Activity quiz = program.tap("Greetings Quiz", 3000);
+        quiz.finish();
+        program.returnTo(home);
+        com.galdavia.lms.offline.OfflineHost.network(false);
+        program.tap("Greetings Quiz", 3000);
+        assertTrue(program.visibleTexts().toString(), program.visibleTexts().containsAll(List.of("1 / 8", "Hello", "See you")));
+    }
+
+    @Test
     public void questionsLeftUnansweredScoreNothing() throws Exception {
         Activity quiz = program.tap("Greetings Quiz", 3000);
         StartProgram.tapText(Screen.page(quiz), "Hello");

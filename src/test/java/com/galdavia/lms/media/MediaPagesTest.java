@@ -211,6 +211,7 @@ public class MediaPagesTest {
         turnTo(program, reader, 5);
         assertEquals(View.GONE, voiceOver.getVisibility());
         assertEquals(false, player.getPlayWhenReady());
+        assertEquals(Player.STATE_IDLE, ((SimpleExoPlayer) field(player, "player")).getPlaybackState());
         assertEquals(null, field(manager, "exoPlayer"));
     }
 

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galdavia.lms.R;
+import com.galdavia.lms.exo.COExoPlayer;
 import com.galdavia.lms.exo.COPlayerActivity;
 import com.galdavia.lms.exo.COPlayerFragment;
 import com.galdavia.lms.exo.VideoSettingBottomDialogFragment;
@@ -97,8 +98,12 @@ public class VideoQualityTest {
         VideoSettingBottomDialogFragment sheet = openSettings(program, player);
         assertEquals(View.VISIBLE, sheet.getView().findViewById(R.id.llQuality).getVisibility());
         assertEquals("SD 360", ((TextView) sheet.getView().findViewById(R.id.tvSelectedQuality)).getText().toString());
+        ((COExoPlayer) field(player, "player")).seekTo(30000);
         choose(sheet, R.id.tvSelectedQuality, "HD 720");
         assertEquals(FILES + "720p/file.mp4", exoUrl(player));
+        // The HD file plays on from where the SD one was.
+        assertTrue(String.valueOf(((COExoPlayer) field(player, "player")).getCurrentPosition()),
+                ((COExoPlayer) field(player, "player")).getCurrentPosition() >= 30000);
 
         choose(openSettings(program, player), R.id.tvSelectedPlaybackSpeed, "0.5x");
         assertEquals(0.5f, speed(player), 0.001f);

@@ -89,6 +89,18 @@ public class ChapterDownloadTest {
     }
 
     @Test
+    public void aPageThatFailsToDownloadIsReported() throws Exception {
+        openCourse(program);
+        Ombookpage image = page("7316");
+        image.setUrl(image.getUrl() + ".missing");
+        image.save();
+        row(program, "Plants").findViewById(R.id.imgProgress).performClick();
+        host.runStartedServices();
+        program.run(1500);
+        assertEquals(program.current().getString(R.string.error_in_downloading), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void downloadWithTheNetworkOffIsRefused() throws Exception {
         openCourse(program);
         OfflineHost.network(false);

@@ -56,6 +56,19 @@ public class RatingsJobsTest {
     }
 
     @Test
+    public void aRatingSavedAfterTheScreenIsRecreatedStillClosesIt() throws Exception {
+        org.robolectric.android.controller.ActivityController<RatingsActivity> turned =
+                org.robolectric.Robolectric.buildActivity(RatingsActivity.class, program.current().getIntent()).setup();
+        turned.recreate();
+        RatingsActivity ratings = turned.get();
+        ((RatingBar) ratings.findViewById(R.id.ratingbar)).setRating(4f);
+        ((TextView) ratings.findViewById(R.id.etComments)).setText("Clear and friendly lessons");
+        ratings.findViewById(R.id.btn_submit).performClick();
+        program.run(2000);
+        assertTrue(ratings.isFinishing());
+    }
+
+    @Test
     public void emptyCommentIsRefused() throws Exception {
         ((RatingBar) program.current().findViewById(R.id.ratingbar)).setRating(4f);
         program.current().findViewById(R.id.btn_submit).performClick();

@@ -118,7 +118,7 @@ public class TakeQuizManger implements SMAVolleyListener<TakeQuizResponse> {
 
     private Quiz getStoredQuiz() {
         try {
-            List<Quiz> quizzes = SugarRecord.find(Quiz.class, " gradeid = ? and qr = ? ", "" + gradeId, "" + quizId);
+            List<Quiz> quizzes = SugarRecord.find(Quiz.class, " gradeid = ? and quizid = ? ", "" + gradeId, "" + quizId);
             return quizzes.isEmpty() ? null : quizzes.get(0);
         } catch (Exception e) {
             SMALog.e(e);
@@ -149,15 +149,19 @@ public class TakeQuizManger implements SMAVolleyListener<TakeQuizResponse> {
         listener.onSuccessQuestinList(questions, quiz, response.getSections());
     }
 
-    /** Replaces the stored quiz, questions and options of this quiz record with the response's. */
+    /**
+     * Replaces the stored quiz, questions and options of this quiz record with the response's. The
+     * quiz is kept under the quiz id it was opened by too, which finds it offline.
+     */
     private Quiz saveQuiz(TakeQuizResponse.QuizDetails details) {
         int qr = details.getQr() > 0 ? details.getQr() : quizId;
-        SugarRecord.deleteAll(Quiz.class, " gradeid = ? and qr = ? ", "" + gradeId, "" + qr);
+        SugarRecord.deleteAll(Quiz.class, " gradeid = ? and (qr = ? or quizid = ?) ", "" + gradeId, "" + qr, "" + quizId);
         SugarRecord.deleteAll(Question.class, " gradeid = ? and quizid = ? ", "" + gradeId, "" + qr);
         SugarRecord.deleteAll(Option.class, " gradeid = ? and quizid = ? ", "" + gradeId, "" + qr);
 
         Quiz quiz = new Quiz();
         quiz.setQr(qr);
+        quiz.setQuizid(quizId);
         quiz.setGradeid(gradeId);
         quiz.setTitle(details.getTitle());
         quiz.setType(details.getType());

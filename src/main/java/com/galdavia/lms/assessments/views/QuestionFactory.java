@@ -371,7 +371,6 @@ public class QuestionFactory extends QuestionBase implements OnStartDragListener
                     } else if (TextUtils.isEmpty(option.getStudent_answer()) && (question.getType() == QuestionType.BLANKS.getType() || question.getType() == QuestionType.ORDER.getType() || question.getType() == QuestionType.NUMERICAL.getType() || question.getType() == QuestionType.SHORT_ANSWER.getType() )) {
                         SMALog.v(option.getStudent_answer()+"11");
                         option.save();
-                        isAnswerGiven = false;
                     } else if (TextUtils.isEmpty(option.getStudent_answer()) && question.getType() == QuestionType.MATCH.getType()) {
                         option.save();
                         SMALog.d("option saved question id " + question.getQid() + " " + option.toString());

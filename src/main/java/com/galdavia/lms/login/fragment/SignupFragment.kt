@@ -402,12 +402,12 @@ class SignupFragment : BaseFragment(), View.OnClickListener, DrawableTouchListen
 
             // The password must pass the name check and be at least 6 characters. Any 5-character
             // value gets the length message, whatever the name check says.
-            if (!ValidationUtils.isNameValid(pwdValue) || String.format(pwdValue)
+            if (!ValidationUtils.isNameValid(pwdValue) || pwdValue
                     .length < 6
             ) {
                 // The field argument here has no effect, because the length message is non-empty
                 // and takes priority in showError.
-                if (String.format(pwdValue).length < 6) {
+                if (pwdValue.length < 6) {
                     showError(
                         ilPwd,
                         pwdValue,
@@ -426,6 +426,7 @@ class SignupFragment : BaseFragment(), View.OnClickListener, DrawableTouchListen
         } catch (e: Exception) {
             SMALog.e(e)
             showError(ilPwd, pwdValue, getString(R.string.str_password))
+            return false
         }
 
         if (!ValidationUtils.isNameValid(firstnameValue)) {
@@ -476,10 +477,10 @@ class SignupFragment : BaseFragment(), View.OnClickListener, DrawableTouchListen
         removeError(ilEmail)
 
         try {
-            if (!ValidationUtils.isNameValid(pwdValue) || String.format(pwdValue)
+            if (!ValidationUtils.isNameValid(pwdValue) || pwdValue
                     .length < 6
             ) {
-                if (String.format(pwdValue).length < 6) {
+                if (pwdValue.length < 6) {
                     showError(
                         ilPwd,
                         pwdValue,
@@ -498,6 +499,7 @@ class SignupFragment : BaseFragment(), View.OnClickListener, DrawableTouchListen
         } catch (e: Exception) {
             SMALog.e(e)
             showError(ilPwd, pwdValue, getString(R.string.str_password))
+            return false
         }
 
         if (!ValidationUtils.isNameValid(firstnameValue)) {

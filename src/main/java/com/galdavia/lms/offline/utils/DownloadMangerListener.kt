@@ -98,9 +98,8 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                     updateFileSize(context, ombookpage, 100)
                 }
             }
-            // DownloadManager.remove also deletes the downloaded file, so this must stay after the
-            // copy.
-            manager.remove(downloadId.toLong())
+            // DownloadManager.remove also deletes the downloaded file, so the callers remove the
+            // download after every page that shares its URL has its copy.
             updateDownloadQueue(ombookpage)
             SMALog.d(tempFile.exists().toString() + " moved url " + file.exists() + " " + file.absolutePath)
             DownloadTeachkitWorker.downloadMap.remove(ombookpage.id)
@@ -220,6 +219,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                     }
                     onDownloadSuccess(path,tempFile,urlstring,ombookpage,downloadID.toInt(),100.0)
                 }
+                manager.remove(downloadID)
             }
             }
         } catch (e: Exception) {
@@ -386,6 +386,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                                             }
 
                                             onDownloadSuccess(path, tempFile, urlstring, ombookpage, downloadId, 100.0)
+                                            manager.remove(downloadId.toLong())
                                             return
                                         }
 

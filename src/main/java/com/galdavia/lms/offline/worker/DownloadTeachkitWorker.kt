@@ -875,7 +875,7 @@ class DownloadTeachkitWorker(private val context: Context, private val workerPar
 
             // A generic FAILED is sent only for single-page requests or when this was the last
             // page in progress. Otherwise the remaining pages continue.
-            if (type == OfflineContentType.PAGE.type || BaseFragment.getCurrentPageDownloadList().size == 1) {
+            if (type == OfflineContentType.PAGE.type || BaseFragment.getCurrentPageDownloadList().isEmpty()) {
                 BaseFragment.removeCurrentDownload(teachkitID.toLong(), OfflineContentType.TEACHKIT.type)
                 val message = context.getString(R.string.error_in_downloading)
                 sendMessage(message, OfflineDownloadStatus.FAILED.status)

@@ -68,6 +68,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Shows one question page of an OMBook: the question HTML, an optional resource, answer options
  * and the evaluation result. Answers are checked by the server, or locally when offline support is
@@ -235,8 +237,8 @@ public class OMBookQuestionFragment extends OMBookPageBaseFragment implements On
                 option.save();
             }
             // Each option becomes one JSON object string, e.g. option 12 answered "true" gives
-            // {"opt_id":12,"answer":"true"}. The answer text is inserted as it stands.
-            options.add("{\"opt_id\":" + option.getOid() + ",\"answer\":\"" + student_answer + "\"}");
+            // {"opt_id":12,"answer":"true"}. The answer text is quoted as a JSON string.
+            options.add("{\"opt_id\":" + option.getOid() + ",\"answer\":" + JSONObject.quote(student_answer) + "}");
         }
 
         // If no option has an answer, no request is made and the progress indicator is never

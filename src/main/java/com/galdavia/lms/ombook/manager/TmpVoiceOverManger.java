@@ -271,7 +271,7 @@ public class TmpVoiceOverManger implements ExoPlayer.EventListener {
     }
 
     /**
-     * Pauses and drops the player reference, and the tick loop ends with it. Does nothing if there
+     * Pauses, releases and drops the player, and the tick loop ends with it. Does nothing if there
      * is no player or button.
      */
     public void stopVoiceOver() {
@@ -280,6 +280,8 @@ public class TmpVoiceOverManger implements ExoPlayer.EventListener {
         }
         btnPlay.setImageResource(R.drawable.ic_play_arrow_black_24dp);
         exoPlayer.setPlayWhenReady(false);
+        exoPlayer.removeListener(this);
+        exoPlayer.release();
         isPlaying = false;
         exoPlayer = null;
         mHandler.removeCallbacks(mRunnable);

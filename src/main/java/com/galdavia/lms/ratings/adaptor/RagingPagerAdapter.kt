@@ -1,6 +1,7 @@
 package com.galdavia.lms.ratings.adaptor
 
 import android.annotation.SuppressLint
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -17,12 +18,18 @@ class RagingPagerAdapter(fm: FragmentManager, private val list: List<PendingCour
     override fun getCount(): Int {return list.size}
 
     /**
-     * Runs only when the fragment manager has no fragment for this position, so only new fragments
-     * get the delegate.
+     * Runs only when the fragment manager has no fragment for this position.
      */
     override fun getItem(position: Int): Fragment {
         val fragment = RatingFragment.getInstance(list[position])
         fragment.delegate = delegate
+        return fragment
+    }
+
+    /** A page the fragment manager restored, e.g. after rotation, gets the delegate too. */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
+        (fragment as? RatingFragment)?.delegate = delegate
         return fragment
     }
 

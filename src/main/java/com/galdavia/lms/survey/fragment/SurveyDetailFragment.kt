@@ -58,6 +58,7 @@ class SurveyDetailFragment : BaseFragment(), SurveyListener {
         fun getInstance(rating: Survey): SurveyDetailFragment {
             val bundle = Bundle()
             bundle.putSerializable(KEY_SURVEY, rating)
+            bundle.putLong("KEY_ID", rating.sid)
             val fragment = SurveyDetailFragment()
             fragment.arguments = bundle
             return fragment

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdavia.lms.R;
 import com.galdavia.lms.base.activity.BaseActivity;
+import com.galdavia.lms.base.enums.ItemType;
 import com.galdavia.lms.db.teacher.TCourse;
 import com.galdavia.uimodule.views.AppFontTextView;
 
@@ -66,10 +67,17 @@ public class TTeachKitLAdaptor extends RecyclerView.Adapter<TTeachKitLAdaptor.SS
 
 
         /**
-         * Only the title is set here. The position, tType and imgViewIcon are not touched.
+         * Only the title is set here: a header row's names its group. The position, tType and
+         * imgViewIcon are not touched.
          */
         public void updataData(TCourse tCourse, final int position) {
-            tvTitle.setText(tCourse.getTitle());
+            if (tCourse.getType() == ItemType.HEADER_ACTIVE.getType()) {
+                tvTitle.setText(context.getString(R.string.active_courses));
+            } else if (tCourse.getType() == ItemType.HEADER_INACTIVE.getType()) {
+                tvTitle.setText(context.getString(R.string.other_courses));
+            } else {
+                tvTitle.setText(tCourse.getTitle());
+            }
         }
     }
 }

@@ -176,9 +176,9 @@ class TCourseListCacheManager(val handler: Handler) {
                             if (course != null) {
                                 course!!.setType(ItemType.ITEM.getType())
                             }
-                            // Labels are joined only when there are two or more, e.g. ["A","B"]
-                            // becomes "A, B". With one label the stored label is left unchanged.
-                            if (res.getLabel_json() != null && res.getLabel_json().size > 1) {
+                            // Labels are joined, e.g. ["A","B"] becomes "A, B" and ["A"] stays
+                            // "A". With no labels the stored label is left unchanged.
+                            if (res.getLabel_json() != null && res.getLabel_json().size > 0) {
                                 if (course != null) {
                                     course!!.setLabel(res.getLabel_json().joinToString(", "))
                                 }
