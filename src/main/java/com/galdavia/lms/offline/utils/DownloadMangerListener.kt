@@ -86,7 +86,6 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
         file: File,
         urlstring: String,
         ombookpage: TTeachkitpage,
-        downloadId: Int,
         progress: Double
     ) {
         val tempFile = File(url)
@@ -217,7 +216,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                     if (!path.isNullOrEmpty()) {
                         path = Uri.parse(path).path
                     }
-                    onDownloadSuccess(path,tempFile,urlstring,ombookpage,downloadID.toInt(),100.0)
+                    onDownloadSuccess(path,tempFile,urlstring,ombookpage,100.0)
                 }
                 manager.remove(downloadID)
             }
@@ -351,6 +350,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                                 return
                             }
 
+                            var copied = false
                             for (ombookpage in filesCache) {
                                 try {
                                     val pageId = ombookpage.teachkitid.toLong()
@@ -385,7 +385,7 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                                                 path = Uri.parse(path).path
                                             }
 
-                                            onDownloadSuccess(path, tempFile, urlstring, ombookpage, downloadId, 100.0)
+                                            onDownloadSuccess(path, tempFile, urlstring, ombookpage, 100.0)
                                             manager.remove(downloadId.toLong())
                                             return
                                         }
@@ -412,8 +412,9 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                                                     val path = uri.path
                                                     onDownloadSuccess(
                                                         path.toString(), tempFile,
-                                                        urlstring, ombookpage, downloadId, progress
+                                                        urlstring, ombookpage, progress
                                                     )
+                                                    copied = true
                                                 }
                                             }
                                         }
@@ -429,8 +430,9 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                                                 val path = uri.path
                                                 onDownloadSuccess(
                                                     path.toString(), tempFile,
-                                                    urlstring, ombookpage, downloadId, progress
+                                                    urlstring, ombookpage, progress
                                                 )
+                                                copied = true
                                             }
                                             DownloadManager.STATUS_FAILED -> {
                                                 updateDownloadQueue(ombookpage)
@@ -463,6 +465,10 @@ class DownloadMangerListener(val context: Context?, val downloadType: OfflineCon
                                     e.printStackTrace()
                                     return
                                 }
+                            }
+                            // Removed once every page of this URL has its copy (it deletes the file).
+                            if (copied) {
+                                manager.remove(downloadId.toLong())
                             }
                             return
                         }
