@@ -107,4 +107,32 @@ public class ReaderProgressTest {
         int at = courses.indexOf("\"course_id\":9102");
         assertTrue(courses, courses.substring(at).contains("\"progress\":100"));
     }
+
+    @Test
+    public void aModuleCompletedWhileTheServerIsAwayCountsForCompleteCourse() throws Exception {
+        OMBookFragment reader = openCourse(program, "Science Explorers");
+        show(reader, 8).findViewById(R.id.btnModuleAction).performClick();
+        program.run(2000);
+        reader.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_refresh));
+        program.run(2500);
+        View scorm = null;
+        for (int position = 9; position <= 11; position++) {
+            scorm = show(reader, position);
+        }
+        // The Animals module is completed on its SCORM page while the server can't be reached:
+        // only her time record holds it complete, not the chapter.
+        program.server().stop();
+        android.webkit.WebView web = scorm.findViewById(R.id.webview);
+        ((com.galdavia.lms.ombook.utils.AppJavaScriptScorm) org.robolectric.Shadows.shadowOf(web)
+                .getJavascriptInterface("appJavaScriptScorm")).onJavaScriptClickCompleteModule("completed", "passed", "7212");
+        program.run(500);
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        program.run(2000);
+        show(reader, 12).findViewById(R.id.btnModuleAction).performClick();
+        program.run(1000);
+        // No chapter is listed as still to complete: the course completes and the screen closes.
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(program.current().isFinishing());
+    }
 }

@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.galdavia.lms.R;
 import com.galdavia.lms.base.activity.BaseActivity;
 import com.galdavia.lms.base.fragment.OMBookPageBaseFragment;
+import com.galdavia.lms.db.Chaptertimespend;
 import com.galdavia.lms.db.Ombookchapter;
 import com.galdavia.lms.ombook.adaptor.NotCompletedChapterAdapter;
 import com.galdavia.lms.ombook.manager.OMbookManager;
@@ -39,8 +40,10 @@ public class EndOfCourseFragment extends OMBookPageBaseFragment {
         btnAction.setText(R.string.complete_course);
         btnAction.setOnClickListener(v -> {
             List<Ombookchapter> notCompleted = new ArrayList<>();
-            for (Ombookchapter chapter : new OMbookManager(courseId, gradeId, omBookId, subCourseId).getOmbookChapters()) {
-                if (!chapter.isCompleted()) {
+            OMbookManager manager = new OMbookManager(courseId, gradeId, omBookId, subCourseId);
+            for (Ombookchapter chapter : manager.getOmbookChapters()) {
+                Chaptertimespend record = manager.getChaptertimespend(chapter.getCid(), false);
+                if (!chapter.isCompleted() && (record == null || !record.isCompleted())) {
                     notCompleted.add(chapter);
                 }
             }
