@@ -57,7 +57,7 @@ public class CheckboxFragment extends OMBookPageBaseFragment {
         }
         Chaptertimespend record = new OMbookManager(courseId, gradeId, omBookId, subCourseId)
                 .getChaptertimespend(chapter.getCid(), false);
-        boolean completed = chapter.isCompleted() || (record != null && record.isCompleted());
+        boolean completed = OMbookManager.isCompleted(chapter, record);
         tvMessage.setText(completed ? R.string.module_completed : R.string.module_complete_when_done);
         btnAction.setEnabled(!completed);
     }

@@ -11,7 +11,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.galdavia.lms.R;
 import com.galdavia.lms.base.activity.BaseActivity;
 import com.galdavia.lms.base.fragment.OMBookPageBaseFragment;
-import com.galdavia.lms.db.Chaptertimespend;
 import com.galdavia.lms.db.Ombookchapter;
 import com.galdavia.lms.ombook.adaptor.NotCompletedChapterAdapter;
 import com.galdavia.lms.ombook.manager.OMbookManager;
@@ -42,8 +41,7 @@ public class EndOfCourseFragment extends OMBookPageBaseFragment {
             List<Ombookchapter> notCompleted = new ArrayList<>();
             OMbookManager manager = new OMbookManager(courseId, gradeId, omBookId, subCourseId);
             for (Ombookchapter chapter : manager.getOmbookChapters()) {
-                Chaptertimespend record = manager.getChaptertimespend(chapter.getCid(), false);
-                if (!chapter.isCompleted() && (record == null || !record.isCompleted())) {
+                if (!OMbookManager.isCompleted(chapter, manager.getChaptertimespend(chapter.getCid(), false))) {
                     notCompleted.add(chapter);
                 }
             }

@@ -64,7 +64,7 @@ public class TimeSpendFragment extends OMBookPageBaseFragment {
         long spentMillis = record == null ? 0 : Math.max(record.getTimespend(), record.getServertimespend());
         long spentMinutes = TimeUnit.MILLISECONDS.toMinutes(spentMillis);
         long requiredMinutes = Utils.getLongFromString(chapter.getCompletion_refrence());
-        boolean completed = chapter.isCompleted() || (record != null && record.isCompleted());
+        boolean completed = OMbookManager.isCompleted(chapter, record);
         if (completed) {
             tvMessage.setText(R.string.module_completed);
         } else {

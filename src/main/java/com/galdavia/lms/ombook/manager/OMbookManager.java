@@ -129,6 +129,11 @@ public class OMbookManager extends OMbookBaseManager implements SMAVolleyListene
         return Course.getCourse(courseId, batchId);
     }
 
+    /** A chapter counts as completed when its own flag or its time record (may be null) says so. */
+    public static boolean isCompleted(Ombookchapter chapter, Chaptertimespend record) {
+        return chapter.isCompleted() || (record != null && record.isCompleted());
+    }
+
     /**
      * The time record of a chapter of this book. When none is stored it returns null, or with
      * create true a new unsaved record holding the book keys and the chapter's completion
