@@ -67,7 +67,7 @@ public class TTeachKitLAdaptor extends RecyclerView.Adapter<TTeachKitLAdaptor.SS
 
 
         /**
-         * Only the title is set here: a header row's names its group. The position, tType and
+         * Only the title is set here: a header row's title names its group. The position, tType and
          * imgViewIcon are not touched.
          */
         public void updataData(TCourse tCourse, final int position) {
